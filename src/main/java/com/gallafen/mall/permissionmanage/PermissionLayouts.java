@@ -1,0 +1,11 @@
+package com.gallafen.mall.permissionmanage;
+
+public final class PermissionLayouts {
+
+	/**
+	 * These are compile-time constants, so callers inline them and need rebuilding after a change.
+	 */
+	public static final int permissionLayoutA = 2131558566;
+	public static final int permissionLayoutB = 2131558692;
+	public static final int permissionLayoutC = 2131558693;
+}
