@@ -4,7 +4,8 @@ Reads target/aars.txt (written by maven-dependency-plugin), puts each AAR's clas
 (test-only AARs into target/test-aar-classes), rewrites the AARs' resources into a form Debian's aapt reads,
 links them with src/main/res into one resource table (target/resources.ap_), writes R.java for the app's
 packages and for every library, copies src/main/java without the files named in pending.txt to target/app-src,
-and writes Robolectric's test_config.properties.
+lists the @ServiceRegister classes in META-INF/service-register.txt, and writes Robolectric's
+test_config.properties.
 """
 import os
 import re
@@ -244,6 +245,21 @@ def sources():
             shutil.copy(os.path.join(d, f), t)
 
 
+def service_index():
+    """Lists the classes marked @ServiceRegister, for the ServiceLocator stand-in (the SDK's processor is absent)."""
+    out = os.path.join(T, "app-src")
+    found = []
+    for d, _, files in os.walk(out):
+        for f in files:
+            text = open(os.path.join(d, f), encoding="utf-8").read()
+            if "@ServiceRegister" in text:
+                pkg = re.search(r"^package\s+([\w.]+)", text, re.M)
+                found.append((pkg.group(1) + "." if pkg else "") + f.rsplit(".", 1)[0])
+    d = os.path.join(T, "classes", "META-INF")
+    os.makedirs(d, exist_ok=True)
+    open(os.path.join(d, "service-register.txt"), "w").write("".join(c + "\n" for c in sorted(found)))
+
+
 def robolectric_config():
     d = os.path.join(T, "test-classes", "com", "android", "tools")
     os.makedirs(d, exist_ok=True)
@@ -256,4 +272,5 @@ def robolectric_config():
 if __name__ == "__main__":
     link(unpack())
     sources()
+    service_index()
     robolectric_config()
