@@ -1,0 +1,89 @@
+// Stand-in for the DingTalk PaaS (AIM) IM cloud: the conversations and messages it keeps (not served by any registry).
+package com.alibaba.dingpaas.aim;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The IM cloud of this process, in memory: conversations by cid with their messages. Every user's module
+ * reads and writes the same store, so a message sent by one member shows up for every member.
+ */
+final class AIMCloud {
+    static final AIMCloud INSTANCE = new AIMCloud();
+
+    private final Map<String, AIMPubConversation> conversations = new LinkedHashMap<>();
+    private final Map<String, List<AIMPubMessage>> messages = new LinkedHashMap<>();
+    private final AtomicLong nextMid = new AtomicLong(1);
+
+    private AIMCloud() {
+    }
+
+    /** The single chat of these two users; created on first request, returned again afterwards. */
+    synchronized AIMPubConversation singleConversation(String a, String b, Map<String, String> ext, boolean[] created) {
+        String first = a.compareTo(b) <= 0 ? a : b;
+        String second = first.equals(a) ? b : a;
+        String cid = first + ":" + second + "@single";
+        AIMPubConversation conv = conversations.get(cid);
+        if (conv == null) {
+            conv = new AIMPubConversation();
+            conv.cid = cid;
+            conv.userids.add(a);
+            conv.userids.add(b);
+            if (ext != null) {
+                conv.extension.putAll(ext);
+            }
+            conv.createdAt = System.currentTimeMillis();
+            conv.modifyTime = conv.createdAt;
+            conversations.put(cid, conv);
+            messages.put(cid, new ArrayList<>());
+            created[0] = true;
+        }
+        return conv;
+    }
+
+    synchronized AIMPubConversation conversation(String cid) {
+        return cid == null ? null : conversations.get(cid);
+    }
+
+    synchronized ArrayList<AIMPubConversation> conversationsOf(String uid) {
+        ArrayList<AIMPubConversation> out = new ArrayList<>();
+        for (AIMPubConversation c : conversations.values()) {
+            if (c.userids.contains(uid)) {
+                out.add(c);
+            }
+        }
+        out.sort((x, y) -> Long.compare(y.modifyTime, x.modifyTime));
+        return out;
+    }
+
+    /** Stores the message in its conversation and makes it the conversation's latest one. */
+    synchronized AIMPubMessage append(String sender, AIMPubMsgSendMessage send) {
+        AIMPubConversation conv = conversations.get(send.cid);
+        if (conv == null) {
+            return null;
+        }
+        AIMPubMessage msg = new AIMPubMessage();
+        msg.mid = "mid-" + nextMid.getAndIncrement();
+        msg.localid = send.localid;
+        msg.cid = send.cid;
+        msg.sender = sender;
+        msg.createdAt = System.currentTimeMillis();
+        msg.content = send.content == null ? new AIMPubMsgContent()
+                : new AIMPubMsgContent(send.content.contentType, send.content.data);
+        if (send.extension != null) {
+            msg.extension.putAll(send.extension);
+        }
+        messages.get(send.cid).add(msg);
+        conv.lastMsg = msg;
+        conv.modifyTime = msg.createdAt;
+        return msg;
+    }
+
+    synchronized ArrayList<AIMPubMessage> messages(String cid) {
+        List<AIMPubMessage> list = cid == null ? null : messages.get(cid);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+}

@@ -1,0 +1,82 @@
+// Stand-in for the DingTalk PaaS (AIM) SDK's message service (not served by any registry).
+package com.alibaba.dingpaas.aim;
+
+import com.alibaba.dingpaas.base.DPSError;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class AIMPubMsgService {
+    private final AIMPubModule module;
+
+    AIMPubMsgService(AIMPubModule module) {
+        this.module = module;
+    }
+
+    /**
+     * Sends a message into its conversation as this module's user. The message is stored, becomes the
+     * conversation's latest, and every member's message and conversation listeners are told; then
+     * {@code listener} gets progress 1.0 and the stored message. A message without a known conversation
+     * of this user fails.
+     *
+     * @param userData caller data echoed nowhere (kept for the call's shape)
+     */
+    public void sendMessage(AIMPubMsgSendMessage message, AIMPubMsgSendMsgListener listener, HashMap<String, String> userData) {
+        if (message == null) {
+            fail(listener, DPSError.CODE_INVALID_PARAM, "invalid param", "message is null");
+            return;
+        }
+        AIMPubConversation conv = AIMCloud.INSTANCE.conversation(message.cid);
+        if (conv == null || !conv.userids.contains(module.getUid())) {
+            fail(listener, DPSError.CODE_NOT_FOUND, "conversation not found",
+                    "no conversation " + message.cid + " for user " + module.getUid());
+            return;
+        }
+        AIMPubMessage stored = AIMCloud.INSTANCE.append(module.getUid(), message);
+        ArrayList<AIMPubMessage> added = new ArrayList<>();
+        added.add(stored);
+        ArrayList<AIMPubConversation> changed = new ArrayList<>();
+        changed.add(conv);
+        for (AIMPubModule m : AIMPubModule.modulesOf(conv.userids)) {
+            for (AIMPubMsgListener l : m.msgListeners()) {
+                l.onAddedMessages(added);
+            }
+            for (AIMPubConvListener l : m.convListeners()) {
+                l.onUpdatedConversations(changed);
+            }
+        }
+        if (listener != null) {
+            listener.onProgress(1.0);
+            listener.onSuccess(stored);
+        }
+    }
+
+    /** The messages of a conversation of this user, oldest first (empty if it is not this user's). */
+    public ArrayList<AIMPubMessage> listLocalMessages(String cid) {
+        AIMPubConversation conv = AIMCloud.INSTANCE.conversation(cid);
+        if (conv == null || !conv.userids.contains(module.getUid())) {
+            return new ArrayList<>();
+        }
+        return AIMCloud.INSTANCE.messages(cid);
+    }
+
+    public void addMsgListener(AIMPubMsgListener listener) {
+        synchronized (module) {
+            if (listener != null && !module.msgListeners.contains(listener)) {
+                module.msgListeners.add(listener);
+            }
+        }
+    }
+
+    public void removeMsgListener(AIMPubMsgListener listener) {
+        synchronized (module) {
+            module.msgListeners.remove(listener);
+        }
+    }
+
+    private static void fail(AIMPubMsgSendMsgListener listener, int code, String reason, String developerMessage) {
+        if (listener != null) {
+            listener.onFailure(new DPSError(code, reason, developerMessage));
+        }
+    }
+}
