@@ -42,6 +42,52 @@ def aar_name(path):
     return re.sub(r"-\d[\w.\-]*$", "", base)
 
 
+# Old support-library names still used by AARs published for Jetifier (SmartRefreshLayout's kernel),
+# mapped to the androidx / material classes on the class path.
+SUPPORT_TO_ANDROIDX = [
+    ("android/support/annotation/", "androidx/annotation/"),
+    ("android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"),
+    ("android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"),
+    ("android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"),
+    ("android/support/v4/view/NestedScrolling", "androidx/core/view/NestedScrolling"),
+    ("android/support/v4/view/ScrollingView", "androidx/core/view/ScrollingView"),
+    ("android/support/v4/view/ViewCompat", "androidx/core/view/ViewCompat"),
+    ("android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"),
+    ("android/support/v4/widget/NestedScrollView", "androidx/core/widget/NestedScrollView"),
+    ("android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"),
+]
+
+
+def jetify(data):
+    """Rewrites support-library class names in a class file's constant pool (slashed and dotted forms)."""
+    if b"android/support/" not in data and b"android.support." not in data:
+        return data
+    pairs = []
+    for old, new in SUPPORT_TO_ANDROIDX:
+        pairs.append((old.encode(), new.encode()))
+        pairs.append((old.replace("/", ".").encode(), new.replace("/", ".").encode()))
+    count = int.from_bytes(data[8:10], "big")
+    out = bytearray(data[:10])
+    i, idx = 10, 1
+    while idx < count:
+        tag = data[i]
+        if tag == 1:
+            n = int.from_bytes(data[i + 1:i + 3], "big")
+            text = data[i + 3:i + 3 + n]
+            for old, new in pairs:
+                text = text.replace(old, new)
+            out += bytes([1]) + len(text).to_bytes(2, "big") + text
+            i += 3 + n
+        else:
+            size = {3: 5, 4: 5, 5: 9, 6: 9, 7: 3, 8: 3, 9: 5, 10: 5, 11: 5, 12: 5, 15: 4, 16: 3, 17: 5, 18: 5,
+                    19: 3, 20: 3}[tag]
+            out += data[i:i + size]
+            i += size
+        idx += 2 if tag in (5, 6) else 1
+    out += data[i:]
+    return bytes(out)
+
+
 def fix_values(text, name):
     text = re.sub(r"<id\s+name=(\"[^\"]+\")\s*/>", r'<item type="id" name=\1/>', text)
     text = re.sub(r"(<attr\s+name=\"android:[^\"]+\")\s+format=\"[^\"]*\"", r"\1", text)
@@ -83,7 +129,11 @@ def unpack():
                         if m.endswith(".class") or (not m.endswith("/") and not m.startswith("META-INF/")):
                             target = os.path.join(dest, m)
                             if not os.path.exists(target):
-                                z.extract(m, dest)
+                                if m.endswith(".class"):
+                                    os.makedirs(os.path.dirname(target), exist_ok=True)
+                                    open(target, "wb").write(jetify(z.read(m)))
+                                else:
+                                    z.extract(m, dest)
         if test_only:
             continue
         manifest = open(os.path.join(out, "AndroidManifest.xml"), encoding="utf-8").read()
