@@ -2,7 +2,7 @@ package com.gallafen.mall.app
 
 import android.app.Application
 import android.os.SystemClock
-import appdelegate.AppDelegate
+import delegate.AppDelegate
 import appdelegate.AppDelegateConfig
 import boot.BootListener
 import com.alibaba.fastjson.JSONObject

@@ -15,7 +15,7 @@ import com.gallafen.push.agoo.init.InitAGOO
 import com.gallafen.mall.InitLogin
 import com.gallafen.mall.im.IMInitTask
 import com.gallafen.mall.launch.task.InitAliMemberTask
-import com.gallafen.mall.launch.task.InitBizLogEnableTask
+import com.gallafen.mall.launch.task.InitBizLogTask as InitBizLogEnableTask
 import com.gallafen.mall.launch.task.InitHomeCacheTask
 import com.gallafen.mall.launch.task.InitGlobalNotifyTask
 import com.gallafen.mall.user.device.FetchAppStoreTrackTask
