@@ -56,6 +56,7 @@ import pe.MainThreadPoster
 import s9.LayoutRes
 import s9.ViewIdRes
 import web.callback.WebViewCallback
+import com.gallafen.browser.ui.SharedInfoAction as SharedInfoListener
 import u9.EnvironmentFlags
 import y9.BasePageRouter
 import java.net.URL
