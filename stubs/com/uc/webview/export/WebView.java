@@ -165,6 +165,10 @@ public class WebView extends FrameLayout {
         }
     }
 
+    public boolean getVerticalScrollBarEnabled() {
+        return mCore.isVerticalScrollBarEnabled();
+    }
+
     @Override
     public void setVerticalScrollBarEnabled(boolean enabled) {
         super.setVerticalScrollBarEnabled(enabled);
