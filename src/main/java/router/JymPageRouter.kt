@@ -15,7 +15,7 @@ import app.hostconfig.AppConfig
 import logging.AppLogger
 import params.PageParamsBuilder
 import resources.R
-import routing.BasePageRouter
+import router.BasePageRouter
 
 object JymPageRouter : BasePageRouter() {
     val SELLER_PAGE = Navigation.PageType(

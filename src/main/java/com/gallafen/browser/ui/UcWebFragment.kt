@@ -57,7 +57,7 @@ import s9.LayoutRes
 import s9.ViewIdRes
 import web.callback.WebViewCallback
 import u9.EnvironmentFlags
-import y9.BasePageRouter
+import router.BasePageRouter
 import java.net.URL
 
 /**

@@ -20,7 +20,7 @@ import com.r2.diablo.base.links.ktx.links
 import com.r2.diablo.base.links.ktx.linksSettings
 import com.r2.diablo.sdk.passport.account.connect.entry.PassportLinkHandler
 import log.AppLogger
-import pages.BasePageRouter
+import router.BasePageRouter
 import router.AppRouter
 import java.util.Locale
 

@@ -33,7 +33,7 @@ import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.GundamEnvironmentHolder
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import app.jym.router.JymNavigation
-import app.jym.router.PageNavigator
+import navigation.PageNavigator
 import je.PageParamsBuilder
 import oe.Logger
 import vg.ConfigCenter

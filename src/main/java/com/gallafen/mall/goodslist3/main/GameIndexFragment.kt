@@ -61,7 +61,7 @@ import com.r2.diablo.arch.library.base.util.ViewUtils
 import config.AppContext
 import log.AppLogger
 import navigator.GoodsListRouter
-import page.BasePageRouter
+import router.BasePageRouter
 import recycler.RecyclerViewHelper
 import router.RouterPages
 import ui.KeyboardUtils

@@ -11,7 +11,7 @@ import com.gallafen.mall.ui.dialog.DialogHelper
 import com.r2.diablo.arch.componnent.gundamx.core.GundamEnvironmentHolder
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import com.r2.diablo.arch.componnent.gundamx.core.Notification2
-import navigation.PageRouter
+import router.PageRouter
 
 /**
  * Dialog asking the user to log in again; it dismisses itself once an account login is announced.

@@ -16,7 +16,7 @@ import com.gallafen.mall.ui.CommonActionBarComponent
 import com.gallafen.mall.ui.SwitchView
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import app.jym.router.PageRouter
+import router.PageRouter
 import ib.PrivacyColors
 import ib.PrivacyLayouts
 import ib.PrivacyStrings

@@ -1,0 +1,8 @@
+package router
+
+/** Facade: RouterPages.pages is [PageRouter]. */
+object RouterPages {
+    @JvmStatic
+    val pages: PageRouter
+        get() = PageRouter.INSTANCE
+}
