@@ -17,6 +17,9 @@ class PageRouter private constructor() {
 
     fun getUserDetailPage(): Navigation.PageType = JymPages.get("userDetail")
 
+    val searchPage: Navigation.PageType
+        get() = JymPages.get("search")
+
     companion object {
         @JvmField
         val INSTANCE = PageRouter()
