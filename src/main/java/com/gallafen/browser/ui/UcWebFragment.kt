@@ -58,7 +58,7 @@ import s9.ViewIdRes
 import web.callback.WebViewCallback
 import com.gallafen.browser.ui.SharedInfoAction as SharedInfoListener
 import u9.EnvironmentFlags
-import y9.BasePageRouter
+import router.BasePageRouter
 import java.net.URL
 
 /**
