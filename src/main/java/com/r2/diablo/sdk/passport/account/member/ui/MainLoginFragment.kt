@@ -50,7 +50,7 @@ import com.r2.diablo.sdk.passport.account.member.viewmodel.MainLoginViewModel
 import com.r2.diablo.sdk.passport.container_abstract.config.LoginOpenConfig
 import com.r2.diablo.sdk.tracker.annotation.TrackIgnore
 import com.r2.diablo.sdk.unified_account.export.service.PassportOauthInterface
-import eg.LoadingDialog
+import com.gallafen.base.uikit.dialog.LoadingDialog
 import jg.DensityUtils
 import mg.ContextUtil
 import mg.DeviceUtil
