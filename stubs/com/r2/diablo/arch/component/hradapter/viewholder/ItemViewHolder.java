@@ -78,6 +78,11 @@ public class ItemViewHolder<D> extends RecyclerView.ViewHolder {
         return helper;
     }
 
+    /** The item view. */
+    public View getView() {
+        return itemView;
+    }
+
     public Context getContext() {
         return itemView.getContext();
     }

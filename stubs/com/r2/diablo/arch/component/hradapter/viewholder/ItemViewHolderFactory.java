@@ -25,20 +25,20 @@ public class ItemViewHolderFactory<D> {
         int convert(List<D> list, int position);
     }
 
-    private static final class LayoutCreator implements ViewHolderCreator<ItemViewHolder> {
+    private static final class LayoutCreator implements ViewHolderCreator<ItemViewHolder<?>> {
         final int layoutId;
-        final Class<? extends ItemViewHolder> holderClass;
+        final Class<? extends ItemViewHolder<?>> holderClass;
 
-        LayoutCreator(int layoutId, Class<? extends ItemViewHolder> holderClass) {
+        LayoutCreator(int layoutId, Class<? extends ItemViewHolder<?>> holderClass) {
             this.layoutId = layoutId;
             this.holderClass = holderClass;
         }
 
         @Override
-        public ItemViewHolder create(ViewGroup parent, int viewType) {
+        public ItemViewHolder<?> create(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
             try {
-                Constructor<? extends ItemViewHolder> constructor = holderClass.getConstructor(View.class);
+                Constructor<? extends ItemViewHolder<?>> constructor = holderClass.getConstructor(View.class);
                 return constructor.newInstance(itemView);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot create " + holderClass.getName()
@@ -47,7 +47,7 @@ public class ItemViewHolderFactory<D> {
         }
     }
 
-    private final SparseArray<ViewHolderCreator> creators = new SparseArray<>();
+    private final SparseArray<ViewHolderCreator<?>> creators = new SparseArray<>();
     private final SparseArray<Object> listeners = new SparseArray<>();
     private PositionToViewTypeConverter<D> converter;
 
@@ -62,20 +62,20 @@ public class ItemViewHolderFactory<D> {
         this.converter = converter;
     }
 
-    public ItemViewHolderFactory<D> add(int viewType, int layoutId, Class<? extends ItemViewHolder> holderClass) {
+    public ItemViewHolderFactory<D> add(int viewType, int layoutId, Class<? extends ItemViewHolder<?>> holderClass) {
         return add(viewType, layoutId, holderClass, null);
     }
 
-    public ItemViewHolderFactory<D> add(int viewType, int layoutId, Class<? extends ItemViewHolder> holderClass,
+    public ItemViewHolderFactory<D> add(int viewType, int layoutId, Class<? extends ItemViewHolder<?>> holderClass,
                                         Object listener) {
         return add(viewType, new LayoutCreator(layoutId, holderClass), listener);
     }
 
-    public ItemViewHolderFactory<D> add(int viewType, ViewHolderCreator<? extends ItemViewHolder> creator) {
+    public ItemViewHolderFactory<D> add(int viewType, ViewHolderCreator<? extends ItemViewHolder<?>> creator) {
         return add(viewType, creator, null);
     }
 
-    public ItemViewHolderFactory<D> add(int viewType, ViewHolderCreator<? extends ItemViewHolder> creator,
+    public ItemViewHolderFactory<D> add(int viewType, ViewHolderCreator<? extends ItemViewHolder<?>> creator,
                                         Object listener) {
         creators.put(viewType, creator);
         if (listener != null) {
@@ -86,7 +86,7 @@ public class ItemViewHolderFactory<D> {
         return this;
     }
 
-    public SparseArray<ViewHolderCreator> getViewHolderCreators() {
+    public SparseArray<ViewHolderCreator<?>> getViewHolderCreators() {
         return creators;
     }
 
@@ -107,7 +107,7 @@ public class ItemViewHolderFactory<D> {
 
     /** Builds the holder for a view type and hands it the listener registered with that type. */
     public ItemViewHolder<?> create(ViewGroup parent, int viewType) {
-        ViewHolderCreator creator = creators.get(viewType);
+        ViewHolderCreator<?> creator = creators.get(viewType);
         if (creator == null) {
             throw new IllegalStateException("no view holder registered for view type " + viewType);
         }

@@ -4,6 +4,6 @@ package com.r2.diablo.arch.component.hradapter.viewholder;
 import android.view.ViewGroup;
 
 /** Builds the holder (and its item view) for one view type. */
-public interface ViewHolderCreator<VH extends ItemViewHolder> {
+public interface ViewHolderCreator<VH extends ItemViewHolder<?>> {
     VH create(ViewGroup parent, int viewType);
 }
