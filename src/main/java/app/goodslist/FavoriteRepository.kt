@@ -5,7 +5,7 @@ import com.gallafen.common.mtop.DiabloDataResult
 import com.gallafen.common.mtop.MtopClient
 import com.gallafen.mall.goodslist3.api.FavoriteApi
 import response.ApiResponse
-import request.ApiParamsBuilder
+import params.ApiParamsBuilder
 import kotlin.collections.listOf
 
 /**

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.gallafen.mall.goodslist3.bean.GoodsListParams3
 import com.gallafen.mall.goodslist3.bean.SearchConditionDTO
-import request.ApiParamsBuilder
+import params.ApiParamsBuilder
 import java.util.HashMap
 
 /**

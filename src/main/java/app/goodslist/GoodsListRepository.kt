@@ -12,7 +12,7 @@ import com.gallafen.mall.privacymanage.api.IPrivacyManageService
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import logging.AppLogger
 import response.ApiResponse
-import request.ApiParamsBuilder
+import params.ApiParamsBuilder
 import java.util.HashMap
 
 class GoodsListRepository(

@@ -9,8 +9,8 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.ext
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.extra.UseWua
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.method.ApiVersion
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.param.Body
-import xd.ApiResponse
-import zd.ApiParamsBuilder
+import response.ApiResponse
+import params.ApiParamsBuilder
 
 /**
  * Mtop endpoints for onboarding. Every call is a suspend function and must run inside a coroutine.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import me.AppContext
 import oe.AppLogger
-import zd.ApiParamsBuilder
+import params.ApiParamsBuilder
 
 /**
  * Holds the user's chosen games. State loads once, on first access of this object.

@@ -7,7 +7,7 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.ext
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.method.ApiVersion
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.param.Body
 import response.ApiResponse
-import request.ApiParamsBuilder
+import params.ApiParamsBuilder
 
 /**
  * Suspending call, so it runs from a coroutine; posts version 1.0 of this method.

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import params.ApiParams
+import params.ApiParamsBuilder as ApiParams
 import thread.MainThreadPoster
 
 /**

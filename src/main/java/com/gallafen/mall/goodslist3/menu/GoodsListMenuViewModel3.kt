@@ -36,8 +36,8 @@ import na.SearchConditionFormatter
 import na.StatHelper
 import oe.AppLogger
 import pe.MainThreadPoster
-import xd.ApiResponse
-import zd.ApiParamsBuilder
+import response.ApiResponse
+import params.ApiParamsBuilder
 
 /**
  * mOptionParams is one instance that is changed in place. Every goodsListParams publish sends that

@@ -43,7 +43,7 @@ import logging.DebugLog
 import res.AnimIds
 import res.LayoutIds
 import res.ViewIds
-import state.ApiResponse
+import response.ApiResponse
 
 class GoodsOptionFragment : BaseBizRootViewFragment(),
     SearchQueryStore {

@@ -22,7 +22,7 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import ha.LayoutIds
 import ha.ViewIds
-import xd.ApiResponse
+import response.ApiResponse
 
 class MenuPriceOptionView(
     context: Context,

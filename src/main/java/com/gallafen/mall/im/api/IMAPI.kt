@@ -7,8 +7,8 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.ext
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.method.ApiVersion
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.method.NeedLogin
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.param.Body
-import xd.ApiResponse
-import zd.ApiParamsBuilder
+import response.ApiResponse
+import params.ApiParamsBuilder
 
 /**
  * 提供IM接口主要功能

@@ -19,7 +19,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.GundamEnvironmentHolder
 import com.r2.diablo.arch.library.base.util.DisplayUtils
 import context.AppContext
 import logging.AppLogger
-import request.ApiParamsBuilder
+import params.ApiParamsBuilder
 import response.ApiResponse
 import security.KeyDecoder
 

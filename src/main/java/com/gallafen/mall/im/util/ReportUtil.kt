@@ -15,7 +15,7 @@ import com.gallafen.mall.ui.dialog.DialogHelper
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import app.hostconfig.AppConfig
-import request.ApiParamsBuilder
+import params.ApiParamsBuilder
 import router.PageRouter
 
 /**

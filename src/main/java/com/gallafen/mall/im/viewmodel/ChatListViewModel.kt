@@ -63,7 +63,7 @@ import config.HtmlParamHelper
 import env.AppEnvironment
 import html.HtmlLoader
 import logging.AppLogger
-import request.RequestParams
+import params.ApiParamsBuilder as RequestParams
 
 class ChatListViewModel : ViewModel(), OnMessageEventListener {
     companion object {

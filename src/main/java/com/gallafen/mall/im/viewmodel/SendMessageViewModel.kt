@@ -25,7 +25,7 @@ import com.gallafen.mall.im.chat.list.CardItem
 import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.mall.picture.matisse.internal.entity.Item
 import com.r2.diablo.arch.library.base.util.JsonUtil
-import apiparams.ApiParamsBuilder
+import params.ApiParamsBuilder
 import app.hostconfig.AppConfig
 import fileutil.PathUtils
 import kotlinx.coroutines.launch

@@ -10,7 +10,7 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.par
 
 import response.ApiResponse
 
-import request.ApiParamsBuilder
+import params.ApiParamsBuilder
 
 /**
  * Every call here is a suspending Mtop POST that sends an ApiParamsBuilder body, requires login

@@ -13,7 +13,7 @@ import com.gallafen.mall.message.bean.SysMesDto
 import com.gallafen.mall.message.bean.SystemMessage
 import com.gallafen.mall.pagination.PageData
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
-import request.ApiParamsBuilder
+import params.ApiParamsBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

@@ -9,7 +9,7 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.ext
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.method.ApiVersion
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.param.Body
 import response.ApiResponse
-import request.ApiParamsBuilder
+import params.ApiParamsBuilder
 
 /**
  * Every call here is posted over MTOP at API version 1.0 with the UseWua flag, and each result

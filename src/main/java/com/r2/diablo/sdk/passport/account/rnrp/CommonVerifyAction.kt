@@ -2,7 +2,7 @@ package com.r2.diablo.sdk.passport.account.rnrp
 
 import com.r2.diablo.sdk.passport.account.api.dto.request.authenticate.GetCommonAuthUrlReqDTO
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject
-import apiresult.ApiResponse
+import response.ApiResponse
 import com.r2.diablo.sdk.unified_account.export.listener.OnSecurityStateChangeListener
 
 import kotlin.jvm.internal.Ref

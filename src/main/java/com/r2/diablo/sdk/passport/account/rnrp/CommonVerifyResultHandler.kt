@@ -9,7 +9,7 @@ import com.r2.diablo.sdk.passport.account_container.fragment.IResultListener
 import com.r2.diablo.sdk.unified_account.export.entity.SecurityRespInfo
 import com.r2.diablo.sdk.unified_account.export.listener.OnSecurityStateChangeListener
 import com.r2.diablo.passport_stat.local.LoginStatTracker
-import apiresult.ApiResponse
+import response.ApiResponse
 import metalog.MetaLogFactory
 import kotlin.jvm.internal.Ref
 

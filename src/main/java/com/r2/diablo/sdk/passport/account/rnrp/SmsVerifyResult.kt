@@ -8,7 +8,7 @@ import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.passport.account_container.fragment.IResultListener
 import com.r2.diablo.sdk.unified_account.export.entity.SecurityRespInfo
 import com.r2.diablo.sdk.unified_account.export.listener.OnSecurityStateChangeListener
-import network.ApiResponse
+import response.ApiResponse
 import stat.StatLogger
 
 /**

@@ -17,7 +17,7 @@ import com.r2.diablo.sdk.unified_account.export.entity.SecurityRespInfo
 import com.r2.diablo.sdk.unified_account.export.listener.OnSecurityStateChangeListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.ApiResponse
+import response.ApiResponse
 
 /**
  * startRealNameCoroutine RNRP扩展方法 协程版

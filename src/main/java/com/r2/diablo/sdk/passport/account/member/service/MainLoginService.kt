@@ -46,7 +46,7 @@ import oe.AppLogger
 import org.json.JSONObject
 import tf.MetaLogFactory
 import wg.LoginCodeCallback
-import xd.ApiResponse
+import response.ApiResponse
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.Dispatchers

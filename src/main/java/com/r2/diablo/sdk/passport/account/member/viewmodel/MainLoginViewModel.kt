@@ -3,7 +3,7 @@ package com.r2.diablo.sdk.passport.account.member.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import apiresult.ApiResponse
+import response.ApiResponse
 import apiresult.safeApiCall
 import bizlog.MetaLogFactory
 import callback.LoginCodeCallback

@@ -10,7 +10,7 @@ import com.r2.diablo.sdk.passport.account.core.ktx.isSuccess
 import com.r2.diablo.sdk.passport.account.member.service.MemberNotifyService
 import kg.LoginResult
 import kotlin.jvm.internal.Ref
-import xd.ApiResponse
+import response.ApiResponse
 
 /**
  * 登录

@@ -8,7 +8,7 @@ import com.r2.diablo.passport_stat.local.LoginStatTracker
 import com.r2.diablo.sdk.passport.account.core.ktx.isSuccess
 import com.r2.diablo.sdk.passport.account.member.repository.LoginRepository
 import bizlog.MetaLogFactory
-import apiresult.ApiResponse
+import response.ApiResponse
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 

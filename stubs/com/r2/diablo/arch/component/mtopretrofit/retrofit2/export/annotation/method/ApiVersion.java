@@ -1,0 +1,16 @@
+// Stand-in for the mtop retrofit client's ApiVersion (not served by any registry).
+package com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.method;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** The mtop API version, e.g. "1.0". */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ApiVersion {
+    String value();
+}
