@@ -42,9 +42,6 @@ final class GsonSupport {
     private GsonSupport() {
     }
 
-    static final Gson GSON = builder(false, false).create();
-    static final Gson GSON_NULL_LIST_AS_EMPTY = builder(true, false).create();
-    static final Gson GSON_WITH_NULLS = builder(false, true).create();
 
     static Gson forFeatures(SerializerFeature... features) {
         boolean emptyLists = false;
@@ -413,4 +410,9 @@ final class GsonSupport {
         }
         return GSON.toJsonTree(value);
     }
+
+    // Created last: the builders above use the strategies and adapters declared before this point.
+    static final Gson GSON = builder(false, false).create();
+    static final Gson GSON_NULL_LIST_AS_EMPTY = builder(true, false).create();
+    static final Gson GSON_WITH_NULLS = builder(false, true).create();
 }
