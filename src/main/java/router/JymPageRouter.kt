@@ -3,7 +3,7 @@ package router
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import application.AppContext
+import environment.AppContext
 import com.alibaba.fastjson.JSONObject
 import com.gallafen.mall.utils.isAllowedString
 import com.gallafen.mall.utils.isAllowedUri

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.gallafen.base.common.TextUtil
 import com.gallafen.common.stat.StatTracker
 import com.gallafen.mall.login.api.UserLoginHelper
-import core.AppContext
+import environment.AppContext
 import logging.AppLogger
 import loginui.IdRes
 

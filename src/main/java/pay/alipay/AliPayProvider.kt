@@ -8,7 +8,7 @@ import com.gallafen.pay.PaymentLauncher
 import com.gallafen.pay.api.AliPayInfo
 import com.gallafen.pay.api.IPayCallback
 import logging.AppLogger
-import executor.MainThreadPoster
+import threading.MainThreadPoster
 
 /**
  * Launches an Alipay payment and reports the outcome to the callback and to StatTracker.

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONException
 import com.alibaba.fastjson.JSONObject
 import com.alipay.sdk.app.AuthTask
-import com.gallafen.base.common.AppLogger
+import logging.AppLogger
 import com.gallafen.common.stat.StatTracker
 import com.gallafen.container.IBrowserContainer
 import com.gallafen.gcmall.wechat.miniprogram.WXMiniProgram

@@ -5,7 +5,7 @@ import com.gallafen.privacy.api.IPrivacyService
 import com.gallafen.privacy.api.LaunchAdapter
 import com.gallafen.privacy.ui.PrivacyCheckDialog
 import com.r2.diablo.arch.componnent.axis.annotation.ServiceRegister
-import env.AppContext
+import environment.AppContext
 
 /**
  * 隐私服务api实现

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.gallafen.base.common.Md5Utils;
-import app.AppContext;
+import environment.AppContext;
 import download.DownloadTask;
 import logging.AppLogger;
 import threading.MainThreadPoster;

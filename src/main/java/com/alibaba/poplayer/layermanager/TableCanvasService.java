@@ -22,7 +22,7 @@ import com.alibaba.poplayer.trigger.InternalTriggerController;
 import com.alibaba.poplayer.trigger.page.PageTriggerService;
 
 import helper.HomeDetector;
-import util.Logger;
+import logging.Logger;
 import util.ScreenUtil2;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.alibaba.poplayer.trigger.HuDongPopRequest;
 
 import helper.LayerRequestMap;
 import helper.RequestStatusUtil;
-import util.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Message
 import android.webkit.ValueCallback
-import com.gallafen.base.common.AppLogger
+import logging.AppLogger
 import com.gallafen.permission.api.IPermissionService
 import com.gallafen.permission.api.OnResultCallback
 import com.gallafen.picture.api.IPictureService

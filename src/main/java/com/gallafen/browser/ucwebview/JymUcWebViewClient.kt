@@ -22,7 +22,7 @@ import com.uc.webview.export.WebResourceRequest
 import com.uc.webview.export.WebResourceResponse
 import com.uc.webview.export.WebView
 import java.net.URISyntaxException
-import logger.AppLogger
+import logging.AppLogger
 import threading.MainThreadPoster
 import service.ServiceHub
 import web.callback.WebViewCallback

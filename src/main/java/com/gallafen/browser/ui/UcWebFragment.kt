@@ -50,13 +50,13 @@ import com.r2.diablo.arch.library.base.util.DisplayUtils
 import com.r2.diablo.base.webview.IWebViewSslErrorHandler
 import com.ut.mini.UTAnalytics
 import app.keyboard.KeyboardChangeObserver
-import oe.AppLogger
-import me.AppContext
-import pe.MainThreadPoster
+import logging.AppLogger
+import environment.AppContext
+import threading.MainThreadPoster
 import s9.LayoutRes
 import s9.ViewIdRes
 import web.callback.WebViewCallback
-import u9.EnvironmentFlags
+import env.EnvironmentFlags
 import y9.BasePageRouter
 import java.net.URL
 

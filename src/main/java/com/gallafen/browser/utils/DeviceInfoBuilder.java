@@ -16,7 +16,7 @@ import com.r2.diablo.arch.library.base.util.ChannelUtil;
 import com.r2.diablo.arch.library.base.util.DisplayUtils;
 import com.r2.diablo.base.DiablobaseApp;
 import com.r2.diablo.hotpatch.PatchVersionUtil;
-import appenv.AppContext;
+import environment.AppContext;
 import logging.AppLogger;
 import umid.UmidTokenProvider;
 

@@ -3,7 +3,7 @@ package com.gallafen.browser.utils
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.r2.diablo.arch.library.base.util.JsonUtil
-import config.AppContext
+import environment.AppContext
 
 import java.util.Locale
 

@@ -2,7 +2,7 @@ package com.gallafen.common.mtop
 
 import android.text.TextUtils
 import appconfig.AppConfigHolder
-import appinfo.BuildConstants
+import config.BuildConstants
 import com.aligame.superlaunch.task.o_2
 import com.gallafen.common.stat.StatTracker
 import com.r2.diablo.arch.library.base.util.ChannelUtil

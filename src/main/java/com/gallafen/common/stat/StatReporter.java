@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 import environment.AppContext;
-import tasks.MainThreadPoster;
+import threading.MainThreadPoster;
 
 public class StatReporter {
 

@@ -15,7 +15,7 @@ import java.util.UUID;
 
 import environment.AppContext;
 import logging.AppLogger;
-import tasks.MainThreadPoster;
+import threading.MainThreadPoster;
 
 public class UsageStatManager implements ActivityStatusManager.AppStatusListener{
 

@@ -3,7 +3,7 @@ package com.gallafen.common.stat
 import android.text.TextUtils
 import com.r2.diablo.arch.library.base.util.g_2
 import com.r2.diablo.sdk.diablousertrack.DiabloUserTrack
-import log.AppLogger
+import logging.AppLogger
 import java.net.URLEncoder
 
 class UserTrackAdapter {

@@ -7,7 +7,7 @@ import appdelegate.AppDelegateConfig
 import boot.BootListener
 import com.alibaba.fastjson.JSONObject
 import com.gallafen.arch.storagekv.MMKVStorage
-import com.gallafen.base.common.AppLog
+import logging.AppLogger as AppLog
 import com.gallafen.base.common.StartupClock
 import com.gallafen.browser.api.IBrowserService
 import com.gallafen.common.stat.StatTracker
@@ -20,10 +20,10 @@ import com.r2.diablo.base.DiablobaseOptions
 import com.r2.diablo.base.perf.ktx.perfSettings
 import com.taobao.application.common.ApmManager
 import config.BuildConstants
-import core.AppContext
+import environment.AppContext
 import env.AppEnv
 import launch.SuperLaunch
-import log.AppLogger
+import logging.AppLogger
 import provider.AppDelegateProvider
 import security.SecurityConfig
 

@@ -19,7 +19,7 @@ import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.base.links.ktx.links
 import com.r2.diablo.base.links.ktx.linksSettings
 import com.r2.diablo.sdk.passport.account.connect.entry.PassportLinkHandler
-import log.AppLogger
+import logging.AppLogger
 import pages.BasePageRouter
 import router.AppRouter
 import java.util.Locale

@@ -3,7 +3,7 @@ package com.gallafen.mall.onboard
 import android.net.Uri
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import appcontext.AppContext
+import environment.AppContext
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.gallafen.common.mtop.MtopClient

@@ -10,8 +10,8 @@ import com.r2.diablo.arch.library.base.util.JsonUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import me.AppContext
-import oe.AppLogger
+import environment.AppContext
+import logging.AppLogger
 import zd.ApiParamsBuilder
 
 /**

@@ -8,7 +8,7 @@ import cb.PictureSelectionBuilder
 
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
-import com.gallafen.base.common.AppLogger
+import logging.AppLogger
 import com.gallafen.mall.picture.matisse.MimeType
 import com.gallafen.mall.picture.matisse.internal.entity.CaptureStrategy
 import com.gallafen.mall.picture.matisse.internal.ui.DefaultBrowsePicFragment
@@ -21,8 +21,8 @@ import com.r2.diablo.arch.componnent.gundamx.core.GundamEnvironmentHolder
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import com.r2.diablo.base.webview.handler.BaseBridgeHandler
 import db.SearchQueryListener
-import me.AppContext
-import oe.LogHelper
+import environment.AppContext
+import logging.AppLogger as LogHelper
 
 import java.util.ArrayList
 import java.util.HashSet

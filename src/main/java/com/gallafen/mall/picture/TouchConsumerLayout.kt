@@ -15,7 +15,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI
 
 import kotlin.jvm.JvmOverloads
 
-import oe.LogHelper
+import logging.AppLogger as LogHelper
 
 /**
  * Keeps the parent from intercepting vertical drags above a screen line, and reports leftover

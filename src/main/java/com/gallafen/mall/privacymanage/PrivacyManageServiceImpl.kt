@@ -2,7 +2,7 @@ package com.gallafen.mall.privacymanage
 
 import com.gallafen.mall.privacymanage.api.IPrivacyManageService
 import com.r2.diablo.arch.componnent.axis.annotation.ServiceRegister
-import me.AppContext
+import environment.AppContext
 
 @ServiceRegister(serviceInterface = IPrivacyManageService::class)
 class PrivacyManageServiceImpl : IPrivacyManageService {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.gallafen.base.common.AppLogger
+import logging.AppLogger
 import com.gallafen.base.uikit.fragment.BaseBizRootViewFragment
 import com.gallafen.common.stat.StatTracker
 import com.gallafen.mall.login.api.ILoginService

@@ -248,7 +248,7 @@ public class ShareActivity extends FragmentActivity implements douyinhandler.Dou
             douyinsdk.DouyinApi.register(new douyinsdk.DouyinConfig("YOUR_DOUYIN_CLIENT_KEY"));
             douyinsdk.DouyinApi.create(this).handleIntent(this.getIntent(), this);
         } catch (Exception e) {
-            applog.AppLogger.error(e);
+            logging.AppLogger.error(e);
         }
         mShareManager = new PlatformRegistry();
         mShareManager.loadPlatforms(mPlatformList, isNewStyleShare);
@@ -287,9 +287,9 @@ public class ShareActivity extends FragmentActivity implements douyinhandler.Dou
         // refreshed so it can redraw from the new count.
         if (platform.isNewBadge()) {
             String countKey = "share_item_new_count_" + platform.getName();
-            int old = appenv.AppContext.getInstance().getStorage().get(countKey, 0);
+            int old = environment.AppContext.getInstance().getStorage().get(countKey, 0);
             if (old < 3) {
-                appenv.AppContext.getInstance().getStorage().put(countKey, old + 1);
+                environment.AppContext.getInstance().getStorage().put(countKey, old + 1);
                 ((BaseAdapter)parent.getAdapter()).notifyDataSetChanged();
             }
         }
@@ -318,7 +318,7 @@ public class ShareActivity extends FragmentActivity implements douyinhandler.Dou
             try {
                 share(platform);
             } catch (Exception e) {
-                applog.AppLogger.warn(e);
+                logging.AppLogger.warn(e);
                 ToastUtil.toast("分享失败");
             }
             lastClickTime = System.currentTimeMillis();
@@ -326,7 +326,7 @@ public class ShareActivity extends FragmentActivity implements douyinhandler.Dou
             try {
                 share(platform);
             } catch (Exception e) {
-                applog.AppLogger.warn(e);
+                logging.AppLogger.warn(e);
                 ToastUtil.toast("分享失败");
             }
             lastClickTime = System.currentTimeMillis();
@@ -394,7 +394,7 @@ public class ShareActivity extends FragmentActivity implements douyinhandler.Dou
         shareBean.setLogoId(mLogoId);
         shareBean.setPosterPath(mPosterPath);
         shareBean.setPosterParams(this.mPosterParams);
-        appenv.AppContext.getInstance().getStorage().put("share_url", mShareUrl);
+        environment.AppContext.getInstance().getStorage().put("share_url", mShareUrl);
         Log.d("ShareActivity", "share info = " + shareBean.toString());
         share(shareBean, mShareListener);
     }
@@ -417,12 +417,12 @@ public class ShareActivity extends FragmentActivity implements douyinhandler.Dou
 
     @Override
     public void onReq(douyinmodel.DouyinReq baseReq) {
-        applog.AppLogger.info("douyin: ========");
+        logging.AppLogger.info("douyin: ========");
     }
 
     @Override
     public void onResp(douyinmodel.DouyinResp baseResp) {
-        applog.AppLogger.info("douyin: baseResp========" + baseResp.getType());
+        logging.AppLogger.info("douyin: baseResp========" + baseResp.getType());
         // A response of type 4 is passed on as a failure with its error code and message. Any
         // other type is reported as success.
         if (baseResp.getType() == 4) {
@@ -438,7 +438,7 @@ public class ShareActivity extends FragmentActivity implements douyinhandler.Dou
     public void onErrorIntent(Intent intent) {
         // -998 is the error code documented on onCodeEvent for Intent errors.
         mShareListener.onCodeEvent("DouYin", -998, "Intent出错了");
-        applog.AppLogger.info("douyin: Intent========");
+        logging.AppLogger.info("douyin: Intent========");
     }
 
     @Override
@@ -506,7 +506,7 @@ public class ShareActivity extends FragmentActivity implements douyinhandler.Dou
                     return;
                 }
                 PosterInfo result = res == null ? null : res.getResult();
-                applog.AppLogger.info("ShareTag, ShareActivity Load poster onSuccess " + result);
+                logging.AppLogger.info("ShareTag, ShareActivity Load poster onSuccess " + result);
 
                 // A missing result or an empty image URL goes through onFailure, giving one
                 // failure path for stats and toast.
@@ -591,7 +591,7 @@ public class ShareActivity extends FragmentActivity implements douyinhandler.Dou
 
                         @Override
                         public void onLoadingFailed(String s, Throwable throwable) {
-                            applog.AppLogger.warn(throwable);
+                            logging.AppLogger.warn(throwable);
                             StatTracker.event("share_load_poster_image_failed")
                                     .add("item_id", itemId)
                                     .add("k1", time)
@@ -611,7 +611,7 @@ public class ShareActivity extends FragmentActivity implements douyinhandler.Dou
 
             @Override
             public void onFailure(@NonNull MtopRequestInfo request, @Nullable String code, @Nullable String message) {
-                applog.AppLogger.warn("ShareTag, ShareActivity Load poster onFailure " + code + ", " + message);
+                logging.AppLogger.warn("ShareTag, ShareActivity Load poster onFailure " + code + ", " + message);
                 StatTracker.event("share_load_poster_server_failed")
                         .add("item_id", itemId)
                         .add("k1", time)

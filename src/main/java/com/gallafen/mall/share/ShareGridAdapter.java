@@ -13,7 +13,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.gallafen.common.stat.StatTracker;
 
-import me.AppContext;
+import environment.AppContext;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.gallafen.container.ICommonActionBar
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
 import res.DisputeResIds
 import res.MallLayouts
-import thread.MainThreadPoster
+import threading.MainThreadPoster
 
 /**
  * The context must be non-null even though the constructors accept Context?. The !! throws

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import oe.AppLogger;
+import logging.AppLogger;
 
 /**
  * Draws a divider after each attached child of a RecyclerView, along the child's bottom for

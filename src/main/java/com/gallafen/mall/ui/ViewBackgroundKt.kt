@@ -7,7 +7,7 @@ import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.r2.diablo.arch.library.base.util.DisplayUtils
 import com.r2.diablo.arch.library.base.util.ViewUtils
-import me.AppContext
+import environment.AppContext
 
 fun View.setRoundedBackground(
     @ColorInt colorInt: Int,

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import appcontext.AppContext
+import environment.AppContext
 import com.gallafen.base.uikit.fragment.BaseDataFragment
 import com.gallafen.base.uikit.widget.NestedRefreshLayout
 import com.gallafen.common.ext.ExtUtils

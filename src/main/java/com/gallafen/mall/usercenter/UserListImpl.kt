@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import params.ApiParams
-import thread.MainThreadPoster
+import threading.MainThreadPoster
 
 /**
  * All map state here is read and written only on the main thread, since the HashMaps have no

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
 
-import com.gallafen.base.common.AppLogger
+import logging.AppLogger
 import com.gallafen.base.uikit.dialog.LoadingDialog
 import com.gallafen.base.uikit.fragment.BaseBizRootViewFragment
 import com.gallafen.mall.login.api.ILoginService

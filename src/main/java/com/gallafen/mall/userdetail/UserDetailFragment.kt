@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.gallafen.base.common.AppLogger
+import logging.AppLogger
 import com.gallafen.base.uikit.dialog.LoadingDialog
 import com.gallafen.base.uikit.fragment.BaseBizRootViewFragment
 import com.gallafen.common.imageloader.ImageUtils
@@ -35,7 +35,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import app.jym.router.JymNavigation
 import app.jym.router.PageNavigator
 import je.PageParamsBuilder
-import oe.Logger
+import logging.Logger
 import vg.ConfigCenter
 
 class UserDetailFragment : BaseBizRootViewFragment() {

@@ -16,7 +16,7 @@ import com.gallafen.common.imageloader.ImageUtils
 import com.gallafen.notificaiton.FeatureToggles
 import com.gallafen.notification.api.NotifyMessage
 import com.r2.diablo.arch.component.imageloader.LoadImageCallback
-import app.AppContext
+import environment.AppContext
 
 /**
  * Posts each message as a system notification, with a large icon when iconUrl loads.

@@ -22,7 +22,7 @@ import com.gallafen.notificaiton.NotifyViewIds
 import com.gallafen.notification.api.INotificationService
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.library.base.util.DisplayUtils
-import env.AppContext
+import environment.AppContext
 import java.text.SimpleDateFormat
 import java.util.Date
 

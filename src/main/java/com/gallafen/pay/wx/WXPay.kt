@@ -11,8 +11,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import appcontext.AppContext
-import applog.AppLogger
+import environment.AppContext
+import logging.AppLogger
 
 /**
  * 微信支付

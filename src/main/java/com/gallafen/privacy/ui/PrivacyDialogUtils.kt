@@ -35,7 +35,7 @@ import com.gallafen.privacy.ProtocolInfo
 import com.gallafen.privacy.util.PrivacyStatisticsUtil
 
 import app.keyboard.BaseDialog
-import me.AppContext
+import environment.AppContext
 import logging.AppLogger
 
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package com.gallafen.mall.app.browser
 
-import buildinfo.BuildConstants
+import config.BuildConstants
 import com.aligame.superlaunch.task.LaunchTask
 import com.r2.diablo.base.Diablobase
 import com.r2.diablo.base.app

@@ -21,8 +21,8 @@ import com.r2.diablo.arch.library.base.util.JsonUtil
 import com.r2.diablo.base.webview.DiablobaseWebView
 import com.r2.diablo.base.webview.IWVBridgeSource
 import com.r2.diablo.base.webview.handler.IWVBridgeHandler
-import executor.MainThreadPoster
-import logger.AppLogger
+import threading.MainThreadPoster
+import logging.AppLogger
 import router.PageRouter
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder

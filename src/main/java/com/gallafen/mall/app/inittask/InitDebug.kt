@@ -1,7 +1,7 @@
 package com.gallafen.mall.app.inittask
 
 import app.hostconfig.AppConfig
-import appcore.AppContext
+import environment.AppContext
 import com.aligame.superlaunch.task.LaunchTask
 import com.gallafen.developers.api.EnvAdapter
 import com.gallafen.developers.api.IDevelopersService

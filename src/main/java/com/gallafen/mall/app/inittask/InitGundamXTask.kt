@@ -1,6 +1,6 @@
 package com.gallafen.mall.app.inittask
 
-import appcontext.AppContext
+import environment.AppContext
 import bootstrap.AppBootstrap
 import com.aligame.superlaunch.task.LaunchTask
 import com.gallafen.mall.activity.MainHostActivity

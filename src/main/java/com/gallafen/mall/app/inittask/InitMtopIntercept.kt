@@ -10,7 +10,7 @@ import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.taobao.tao.remotebusiness.IRemoteBaseListener
 import com.alibaba.fastjson.JSONObject
 import com.gallafen.mall.utils.PublicParamsUtils
-import appcore.AppContext
+import environment.AppContext
 import mtopsdk.mtop.domain.MtopResponse
 import mtopsdk.mtop.intf.MtopSetting
 import logging.AppLogger

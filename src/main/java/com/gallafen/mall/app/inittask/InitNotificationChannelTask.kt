@@ -8,7 +8,7 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import androidx.annotation.ChecksSdkIntAtLeast
-import appcontext.AppContext
+import environment.AppContext
 import com.aligame.superlaunch.task.LaunchTask
 
 /**

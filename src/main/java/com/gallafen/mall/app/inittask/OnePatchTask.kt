@@ -1,6 +1,6 @@
 package com.gallafen.mall.app.inittask
 
-import appcore.AppContext
+import environment.AppContext
 import com.aligame.superlaunch.task.LaunchTask
 import com.r2.diablo.hotpatch.HotpatchConfig
 import com.r2.diablo.hotpatch.initHotpatch

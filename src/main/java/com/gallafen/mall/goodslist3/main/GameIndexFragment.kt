@@ -58,8 +58,8 @@ import com.r2.diablo.arch.componnent.gundamx.core.RegisterNotifications
 import com.r2.diablo.arch.library.base.environment.ActivityStatusManager
 import com.r2.diablo.arch.library.base.util.BundleArgUtil
 import com.r2.diablo.arch.library.base.util.ViewUtils
-import config.AppContext
-import log.AppLogger
+import environment.AppContext
+import logging.AppLogger
 import navigator.GoodsListRouter
 import page.BasePageRouter
 import recycler.RecyclerViewHelper

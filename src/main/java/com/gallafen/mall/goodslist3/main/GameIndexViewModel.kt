@@ -15,8 +15,8 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import com.r2.diablo.arch.library.base.util.JsonUtil
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.BundleWrapper
-import me.AppContext
-import oe.AppLogger
+import environment.AppContext
+import logging.AppLogger
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

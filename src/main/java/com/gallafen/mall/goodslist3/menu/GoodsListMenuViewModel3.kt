@@ -31,11 +31,11 @@ import com.r2.diablo.arch.library.base.util.JsonUtil
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import me.AppContext
+import environment.AppContext
 import na.SearchConditionFormatter
 import na.StatHelper
-import oe.AppLogger
-import pe.MainThreadPoster
+import logging.AppLogger
+import threading.MainThreadPoster
 import xd.ApiResponse
 import zd.ApiParamsBuilder
 

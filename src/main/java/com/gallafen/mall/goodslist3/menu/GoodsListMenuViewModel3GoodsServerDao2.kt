@@ -2,7 +2,7 @@ package com.gallafen.mall.goodslist3.menu
 
 import com.gallafen.mall.goodslist3.database.GoodsListDatabase
 import com.gallafen.mall.goodslist3.database.GoodsServerDao
-import app.AppContext
+import environment.AppContext
 
 object GoodsListMenuViewModel3GoodsServerDao2 : () -> GoodsServerDao? {
 

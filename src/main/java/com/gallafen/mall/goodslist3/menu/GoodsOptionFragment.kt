@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
-import com.gallafen.base.common.AppLogger
+import logging.AppLogger
 import com.gallafen.base.uikit.fragment.BaseBizRootViewFragment
 import com.gallafen.common.mtop.DiabloDataResult
 import com.gallafen.common.mtop.ResultBuilder
@@ -39,7 +39,7 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import com.r2.diablo.arch.library.base.util.DisplayUtils
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import app.keyboard.KeyboardChangeObserver
-import logging.DebugLog
+import logging.AppLogger as DebugLog
 import res.AnimIds
 import res.LayoutIds
 import res.ViewIds

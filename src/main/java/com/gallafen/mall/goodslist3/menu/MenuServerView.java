@@ -23,7 +23,7 @@ import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory;
 
 import res.LayoutIds;
 import res.ViewIds;
-import util.AppLogger;
+import logging.AppLogger;
 
 import java.util.List;
 

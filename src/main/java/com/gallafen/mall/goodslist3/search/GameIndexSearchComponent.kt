@@ -24,8 +24,8 @@ import com.r2.diablo.arch.library.base.util.Json
 import res.GameSearchDrawableIds
 import res.LayoutIds
 import res.ViewIds
-import env.AppContext
-import log.AppLogger
+import environment.AppContext
+import logging.AppLogger
 
 class GameIndexSearchComponent @JvmOverloads constructor(
     context: Context?, attrs: AttributeSet?, defStyleAttr: Int = 0

@@ -17,7 +17,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.airbnb.lottie.LottieAnimationView
-import com.gallafen.base.common.AppLogger
+import logging.AppLogger
 import com.gallafen.base.common.StringUtils
 import com.gallafen.base.common.TextMeasureUtils
 import com.gallafen.base.uikit.fragment.BaseDataFragment
@@ -46,8 +46,8 @@ import ha.ColorIds
 import ha.LayoutIds
 import ha.ViewIds
 import na.StatHelper
-import oe.AppLogger as OeAppLogger
-import me.AppContext
+import logging.AppLogger as OeAppLogger
+import environment.AppContext
 import java.util.Arrays
 
 /**

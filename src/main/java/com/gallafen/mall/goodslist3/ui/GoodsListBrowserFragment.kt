@@ -16,7 +16,7 @@ import res.LayoutIds
 import res.ViewIds
 import scroll.attachSingleDirectionScroll
 import stat.StatHelper
-import threads.MainThreadPoster
+import threading.MainThreadPoster
 
 class GoodsListBrowserFragment : BaseBizRootViewFragment() {
 

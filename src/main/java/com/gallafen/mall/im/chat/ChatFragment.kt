@@ -28,10 +28,10 @@ import com.r2.diablo.arch.componnent.gundamx.core.RegisterFragmentTagKeys
 import app.hostconfig.AppConfig
 import app.keyboard.KeyboardChangeObserver
 import app.keyboard.KeyboardHeightListener
-import log.AppLogger
+import logging.AppLogger
 import navigation.PageNavigator
 import router.BasePageRouter
-import thread.MainThreadPoster
+import threading.MainThreadPoster
 
 @RegisterFragmentTagKeys("bundle_conversation_target_id", "bundle_conversation_biz_id")
 class ChatFragment : BaseDataFragment() {

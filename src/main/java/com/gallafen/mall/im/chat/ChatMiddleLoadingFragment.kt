@@ -9,7 +9,7 @@ import com.gallafen.base.uikit.fragment.BaseBizRootViewFragment
 import com.gallafen.mall.im.IdRes
 import com.gallafen.mall.im.ImAttrs
 import com.gallafen.mall.im.LayoutRes
-import executor.MainThreadPoster
+import threading.MainThreadPoster
 import router.MessageRouter
 
 class ChatMiddleLoadingFragment : BaseBizRootViewFragment(),Runnable {

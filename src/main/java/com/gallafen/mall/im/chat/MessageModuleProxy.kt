@@ -15,7 +15,7 @@ import com.alibaba.dingpaas.aim.AIMPubMessage
 import com.alibaba.dingpaas.aim.AIMPubModule
 import com.alibaba.dingpaas.aim.AIMPubMsgSendMsgListener
 import com.alibaba.dingpaas.base.DPSError
-import com.gallafen.base.common.AppLogger
+import logging.AppLogger
 import com.gallafen.common.stat.StatTracker
 import com.gallafen.mall.im.IMModule
 import com.gallafen.mall.im.api.IMService

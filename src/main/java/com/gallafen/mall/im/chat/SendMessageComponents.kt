@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import com.gallafen.base.common.AppLogger
+import logging.AppLogger
 import com.gallafen.base.uikit.widget.ButtonView
 import com.gallafen.common.stat.PageStatProvider
 import com.gallafen.mall.im.R

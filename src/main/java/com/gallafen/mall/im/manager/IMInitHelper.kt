@@ -17,7 +17,7 @@ import com.gallafen.mall.im.util.ImHostHolder
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.GundamEnvironmentHolder
 import com.r2.diablo.arch.library.base.util.DisplayUtils
-import context.AppContext
+import environment.AppContext
 import logging.AppLogger
 import request.ApiParamsBuilder
 import response.ApiResponse

@@ -20,7 +20,7 @@ import com.gallafen.mall.login.api.model.UserLoginInfo
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import com.r2.diablo.arch.componnent.gundamx.core.Notification2
 
-import log.AppLogger
+import logging.AppLogger
 
 /**
  * 响应 [onNotify] 收到的 [Notification2] 通知，处理 IM 登录或者 IM 登出

@@ -24,7 +24,7 @@ import com.gallafen.push.api.model.PushProData
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.library.base.util.JsonUtil
 import app.hostconfig.AppConfig
-import logger.AppLogger
+import logging.AppLogger
 
 /**
  * Turns received IM messages into local notifications. Every step after the filter is

@@ -12,7 +12,7 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logger.AppLogger
+import logging.AppLogger
 
 /**
  * Fetches IM SDK tokens from the backend inside a GlobalScope coroutine. The callback runs on that

@@ -21,7 +21,7 @@ import com.gallafen.mall.im.viewmodel.MessageVo
 import com.gallafen.mall.stat.LogViewHolder
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.library.base.util.TimeUtils
-import me.AppContext
+import environment.AppContext
 
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.gallafen.base.common.AppLogger
+import logging.AppLogger
 import com.gallafen.common.mtop.DiabloMtopAPI
 import com.gallafen.common.mtop.MtopCallback
 import com.gallafen.common.mtop.MtopRequestInfo
@@ -15,7 +15,7 @@ import com.gallafen.mall.im.chat.list.CardItem
 import com.gallafen.mall.im.viewmodel.MessageVo
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.library.base.util.ThrowableUtil
-import logging.LogUtil
+import logging.AppLogger as LogUtil
 
 object ButtonEventHandler {
 

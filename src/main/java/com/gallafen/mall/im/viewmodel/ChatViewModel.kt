@@ -32,8 +32,8 @@ import com.r2.diablo.base.DiablobaseApp
 import com.alibaba.fastjson.JSONObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.AppContext
-import log.AppLogger
+import environment.AppContext
+import logging.AppLogger
 import params.ApiParamsBuilder
 import device.SearchQueryListener
 import java.util.HashMap

@@ -2,7 +2,7 @@ package com.gallafen.mall.im.viewmodel
 
 import cn.gardero.im.core.callback.IDataCallback
 import cn.gardero.im.core.entity.ConversationInfo
-import log.AppLogger
+import logging.AppLogger
 
 /**
  * Completes the biz id route after a conversation is created. The result still passes the owner

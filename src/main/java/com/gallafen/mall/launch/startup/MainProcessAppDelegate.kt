@@ -15,8 +15,8 @@ import com.r2.diablo.arch.componnent.gundamx.core.FragmentStatusManager
 import com.r2.diablo.arch.componnent.gundamx.core.GundamEnvironmentHolder
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import com.r2.diablo.arch.componnent.gundamx.core.Notification2
-import context.AppContext
-import log.AppLogger
+import environment.AppContext
+import logging.AppLogger
 import app.startup.StartupStageListener
 
 import config.SchedulerConfiguration

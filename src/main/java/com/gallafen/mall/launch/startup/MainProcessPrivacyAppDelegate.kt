@@ -13,7 +13,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.FragmentStatusManager
 import com.r2.diablo.arch.componnent.gundamx.core.GundamEnvironmentHolder
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import com.r2.diablo.arch.componnent.gundamx.core.Notification2
-import log.AppLogger
+import logging.AppLogger
 import app.startup.StartupStageListener
 
 import config.SchedulerConfiguration

@@ -1,7 +1,7 @@
 package com.gallafen.mall.launch.task
 
 import com.ali.user.open.core.callback.InitResultCallback
-import log.AppLogger
+import logging.AppLogger
 
 class InitAliMemberCallback : InitResultCallback {
     /**

@@ -1,6 +1,6 @@
 package com.gallafen.mall.launch.task
 
-import app.AppContext
+import environment.AppContext
 import com.ali.user.open.core.AliMemberSDK
 import com.ali.user.open.core.config.ConfigManager
 import com.ali.user.open.core.config.Environment

@@ -3,7 +3,7 @@ package com.gallafen.mall.launch.task
 import com.aligame.superlaunch.task.LaunchTask
 import com.gallafen.base.common.OaidHelper
 import com.gallafen.common.stat.StatTracker
-import log.AppLogger
+import logging.AppLogger
 
 /**
  * 初始化 OAID

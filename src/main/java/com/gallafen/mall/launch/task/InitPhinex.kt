@@ -3,7 +3,7 @@ package com.gallafen.mall.launch.task
 import android.app.Application
 import android.os.Build
 import androidx.annotation.Keep
-import app.AppContext
+import environment.AppContext
 import com.aligame.superlaunch.task.LaunchTask
 import com.gallafen.common.imageloader.ImageUtils
 

@@ -1,7 +1,7 @@
 package com.gallafen.mall.launch.task
 
 import androidx.annotation.Keep
-import app.AppContext
+import environment.AppContext
 import com.algame.badge.count.BadgeCountManager
 import com.algame.badge.count.BadgeCountNode
 import com.aligame.superlaunch.task.LaunchTask

@@ -2,7 +2,7 @@ package com.gallafen.mall.message.badge
 
 import com.algame.badge.count.BadgeEnabledChecker
 
-import app.AppContext
+import environment.AppContext
 
 class MessageBadgeSetting : BadgeEnabledChecker {
     override fun isBadgeEnabled(badgeId: String?): Boolean {

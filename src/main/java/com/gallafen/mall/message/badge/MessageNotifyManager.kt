@@ -4,7 +4,7 @@ import com.gallafen.mall.message.MessageInterceptorsManager
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import com.r2.diablo.arch.componnent.gundamx.core.Notification2
 
-import app.AppContext
+import environment.AppContext
 
 import logging.AppLogger
 

@@ -26,8 +26,8 @@ import com.gallafen.mall.tab.TanHaoTabLayout
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import app.jym.router.JRouter
-import oe.AppLogger
-import pe.MainThreadPoster
+import logging.AppLogger
+import threading.MainThreadPoster
 import ui.scroll.attachSingleDirectionScroll
 import wa.LoginEvent
 

@@ -8,7 +8,7 @@ import com.gallafen.mall.message.ui.BizMessageItem
 import com.gallafen.notification.api.INotificationService
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.library.base.util.TimeUtil
-import me.AppContext
+import environment.AppContext
 
 /**
  * The list holds at most one guide item: viewType 3 for login, or viewType 2 for the notification

@@ -16,7 +16,7 @@ import com.gallafen.mall.onboard.holder.SwitchGameItemListener
 import com.gallafen.mall.onboard.viewmodel.OnBoardViewModel
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
-import me.AppContext
+import environment.AppContext
 
 class OnBoardSelectGameFragment: BaseDataFragment() {
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.gallafen.base.common.AppLogger
+import logging.AppLogger
 import com.gallafen.common.ext.SpmUtils
 import com.gallafen.mall.onboard.GameLayouts
 import com.gallafen.mall.onboard.GameViewIds

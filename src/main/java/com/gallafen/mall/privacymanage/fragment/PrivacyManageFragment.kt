@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
-import com.gallafen.base.common.AppLogger
+import logging.AppLogger
 import com.gallafen.base.uikit.fragment.BaseBizRootViewFragment
 import com.gallafen.common.stat.StatTracker
 import com.gallafen.mall.api.ILegacyCookieService

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.gallafen.base.common.AppLogger
+import logging.AppLogger
 import com.gallafen.common.imageloader.ImageLoadView
 import com.gallafen.common.imageloader.ImageUtils
 import com.gallafen.mall.login.api.UserLoginHelper

@@ -20,7 +20,7 @@ import res.StyleableIds;
 import java.util.HashMap;
 import java.util.List;
 
-import log.AppLogger;
+import logging.AppLogger;
 
 /**
  * Row of equally wide tabs, one per title, 62dp high, inside a vertical LinearLayout. Clicks find

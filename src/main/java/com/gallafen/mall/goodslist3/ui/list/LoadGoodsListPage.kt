@@ -13,7 +13,7 @@ import com.r2.diablo.arch.component.hradapter.model.TypeEntry
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import settings.AppSettings
+import environment.AppContext as AppSettings
 
 // content 为空时先把 data 解析为 T，再按 T 取出 content
 private inline fun <reified T> GoodsDeliverComponent.contentAs(): T? {

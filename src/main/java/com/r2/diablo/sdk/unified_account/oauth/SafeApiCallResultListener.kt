@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.r2.diablo.sdk.passport.account_container.fragment.IResultListener
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import logger.AppLogger
+import logging.AppLogger
 import safeapi.LoginCodeCallback
 
 /**

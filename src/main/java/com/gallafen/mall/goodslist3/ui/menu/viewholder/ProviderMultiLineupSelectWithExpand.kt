@@ -22,7 +22,7 @@ import com.r2.diablo.arch.library.base.util.ViewUtils
 import ha.ViewIds
 import ha.LayoutIds
 
-import pe.MainThreadPoster
+import threading.MainThreadPoster
 
 /**
  * Holds one multi-select condition group: tabs for option groups above a 3-column grid of values,

@@ -4,7 +4,7 @@ import com.gallafen.base.uikit.widget.RecyclerTabLayout
 import com.gallafen.mall.goodslist3.bean.ConditionOptionNodeDTO
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder
 
-import oe.AppLogger
+import logging.AppLogger
 
 internal class TabSelectListener(private val optionGroups: List<ConditionOptionNodeDTO>?,
     private val holder: ProviderMultiLineupSelectWithExpand

@@ -42,7 +42,7 @@ import mg.isEmpty
 import mg.toLoginRespDTO
 import mg.toQueryUserInfo
 import mg.useConnectCodeForOldSession
-import oe.AppLogger
+import logging.AppLogger
 import org.json.JSONObject
 import tf.MetaLogFactory
 import wg.LoginCodeCallback

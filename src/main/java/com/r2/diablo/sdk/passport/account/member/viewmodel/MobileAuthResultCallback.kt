@@ -3,7 +3,7 @@ package com.r2.diablo.sdk.passport.account.member.viewmodel
 import android.os.Bundle
 import com.r2.diablo.sdk.passport.account_container.fragment.IResultListener
 import kotlin.coroutines.Continuation
-import oe.AppLogger
+import logging.AppLogger
 import wg.LoginCodeCallback
 
 /**

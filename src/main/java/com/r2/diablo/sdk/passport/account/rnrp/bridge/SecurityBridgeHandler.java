@@ -31,7 +31,7 @@ import com.r2.diablo.sdk.passport.account.rnrp.jsbridge.IInternalCallback;
 import com.r2.diablo.sdk.passport.account.rnrp.log.StatEventBuilder;
 import com.r2.diablo.sdk.unified_account.export.entity.SecurityRespInfo;
 import com.r2.diablo.sdk.unified_account.export.listener.OnSecurityStateChangeListener;
-import logger.AppLogger;
+import logging.AppLogger;
 import tracker.SpmTracker;
 
 /**

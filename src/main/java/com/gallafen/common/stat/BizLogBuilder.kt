@@ -1,0 +1,4 @@
+package com.gallafen.common.stat
+
+/** The older name of [StatTracker]. */
+typealias BizLogBuilder = StatTracker
