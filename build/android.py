@@ -126,7 +126,7 @@ def unpack():
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
                     for m in z.namelist():
-                        if m.endswith(".class") or (not m.endswith("/") and not m.startswith("META-INF/")):
+                        if m.endswith((".class", ".kotlin_module")) or (not m.endswith("/") and not m.startswith("META-INF/")):
                             target = os.path.join(dest, m)
                             if not os.path.exists(target):
                                 if m.endswith(".class"):
