@@ -31,36 +31,42 @@ object MainThreadPoster {
     fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
 
     @JvmStatic
-    fun post(runnable: Runnable) {
+    fun post(runnable: Runnable?) {
+        runnable ?: return
         handler.post(runnable)
     }
 
     @JvmStatic
-    fun postTask(runnable: Runnable) {
+    fun postTask(runnable: Runnable?) {
+        runnable ?: return
         handler.post(runnable)
     }
 
     @JvmStatic
-    fun postDelayed(delayMillis: Long, runnable: Runnable) {
+    fun postDelayed(delayMillis: Long, runnable: Runnable?) {
+        runnable ?: return
         handler.postDelayed(runnable, delayMillis)
     }
 
     @JvmStatic
-    fun remove(runnable: Runnable) {
+    fun remove(runnable: Runnable?) {
+        runnable ?: return
         handler.removeCallbacks(runnable)
     }
 
     @JvmStatic
-    fun runOnUiThread(runnable: Runnable) {
+    fun runOnUiThread(runnable: Runnable?) {
+        runnable ?: return
         if (isMainThread()) runnable.run() else handler.post(runnable)
     }
 
     /** Runs on the main thread: at once when called there, else queued. */
     @JvmStatic
-    fun execute(runnable: Runnable) = runOnUiThread(runnable)
+    fun execute(runnable: Runnable?) = runOnUiThread(runnable)
 
     @JvmStatic
-    fun runInBackground(runnable: Runnable) {
+    fun runInBackground(runnable: Runnable?) {
+        runnable ?: return
         background.execute(runnable)
     }
 

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * before [enableBizLog] is called are held and delivered once it is.
  */
 class StatTracker @JvmOverloads constructor(
-    action: String = "",
+    action: String? = "",
     eventId: String = EVENT_CUSTOM,
     biz: String = BIZ_STAT
 ) {
@@ -25,7 +25,7 @@ class StatTracker @JvmOverloads constructor(
     private var committed = false
 
     init {
-        fields[KEY_ACTION] = action
+        fields[KEY_ACTION] = action ?: ""
         fields[KEY_EVENT_ID] = eventId
         fields[KEY_BIZ] = biz
     }
@@ -53,13 +53,13 @@ class StatTracker @JvmOverloads constructor(
 
     // ---- kind, for the instance forms ----
 
-    fun click(spm: String?, page: PageStatProvider?): StatTracker =
+    fun click(spm: String?, page: Any?): StatTracker =
         setAction(ACTION_CLICK, EVENT_CLICK).setSpm(spm, page)
 
-    fun show(spm: String?, page: PageStatProvider?): StatTracker =
+    fun show(spm: String?, page: Any?): StatTracker =
         setAction(ACTION_SHOW, EVENT_SHOW).setSpm(spm, page)
 
-    fun exposure(spm: String?, page: PageStatProvider?): StatTracker = show(spm, page)
+    fun exposure(spm: String?, page: Any?): StatTracker = show(spm, page)
 
     private fun setAction(action: String, eventId: String): StatTracker {
         fields[KEY_ACTION] = action
@@ -79,6 +79,7 @@ class StatTracker @JvmOverloads constructor(
     fun addParam(key: String, value: Any?): StatTracker = put(key, value)
     fun putArg(key: String, value: Any?): StatTracker = put(key, value)
     fun putParam(key: String, value: Any?): StatTracker = put(key, value)
+    fun param(key: String, value: Any?): StatTracker = put(key, value)
     fun withParam(key: String, value: Any?): StatTracker = put(key, value)
     fun setFeild(key: String, value: Any?): StatTracker = put(key, value)
     fun setField(key: String, value: Any?): StatTracker = put(key, value)
@@ -103,9 +104,9 @@ class StatTracker @JvmOverloads constructor(
     }
 
     /** The full spm of an element of [page]; the page's name goes in too. */
-    fun setSpm(spm: String?, page: PageStatProvider?): StatTracker {
+    fun setSpm(spm: String?, page: Any?): StatTracker {
         setSpm(spm)
-        page?.let { fields[KEY_PAGE] = it.getBizLogPageName() }
+        pageName(page)?.let { fields[KEY_PAGE] = it }
         return this
     }
 
@@ -114,10 +115,10 @@ class StatTracker @JvmOverloads constructor(
         setSpm(buildSpm(page, block, position)).also { fields[KEY_PAGE] = page }
 
     fun withSpm(spm: String?): StatTracker = setSpm(spm)
-    fun withSpm(spm: String?, page: PageStatProvider?): StatTracker = setSpm(spm, page)
+    fun withSpm(spm: String?, page: Any?): StatTracker = setSpm(spm, page)
     fun addSpm(spm: String?): StatTracker = setSpm(spm)
     fun setPageSpm(spm: String?): StatTracker = setSpm(spm)
-    fun setPageSpm(spm: String?, page: PageStatProvider?): StatTracker = setSpm(spm, page)
+    fun setPageSpm(spm: String?, page: Any?): StatTracker = setSpm(spm, page)
     fun setPageSpm(spm: String?, page: String?): StatTracker = setSpm(spm).setPage(page)
     fun spm(page: String?, block: String?, position: String?): StatTracker = setSpm(page, block, position)
     fun setArgs(page: String?, block: String?, position: String?): StatTracker = setSpm(page, block, position)
@@ -126,16 +127,23 @@ class StatTracker @JvmOverloads constructor(
     fun location(page: String?, block: String?, position: String?): StatTracker = setSpm(page, block, position)
     fun withParams(page: String?, block: String?, position: String?): StatTracker = setSpm(page, block, position)
 
+    /** The name of a page: a [PageStatProvider]'s biz-log name, or the text given. */
+    private fun pageName(page: Any?): String? = when (page) {
+        is PageStatProvider -> page.getBizLogPageName()
+        is CharSequence -> page.toString()
+        else -> null
+    }
+
     fun setPage(page: String?): StatTracker {
         fields[KEY_PAGE] = page
         return this
     }
 
-    fun setPage(page: PageStatProvider?): StatTracker = setPage(page?.getBizLogPageName())
+    fun setPage(page: Any?): StatTracker = setPage(pageName(page))
     fun withPage(page: String?): StatTracker = setPage(page)
-    fun withPage(page: PageStatProvider?): StatTracker = setPage(page)
+    fun withPage(page: Any?): StatTracker = setPage(page)
     fun addPage(page: String?): StatTracker = setPage(page)
-    fun addPage(page: PageStatProvider?): StatTracker = setPage(page)
+    fun addPage(page: Any?): StatTracker = setPage(page)
 
     /** The page name and its spm, plus the spm of the page before (url) and the one before that (pre). */
     @JvmOverloads
@@ -213,66 +221,66 @@ class StatTracker @JvmOverloads constructor(
         // ---- factories ----
 
         @JvmStatic
-        fun event(action: String): StatTracker = StatTracker(action)
+        fun event(action: String?): StatTracker = StatTracker(action)
 
         @JvmStatic
-        fun newEvent(action: String): StatTracker = StatTracker(action)
+        fun newEvent(action: String?): StatTracker = StatTracker(action)
 
         @JvmStatic
         @JvmOverloads
-        fun create(action: String = ""): StatTracker = StatTracker(action)
+        fun create(action: String? = ""): StatTracker = StatTracker(action)
 
         @JvmStatic
-        fun begin(action: String): StatTracker = StatTracker(action)
+        fun begin(action: String?): StatTracker = StatTracker(action)
 
         @JvmStatic
-        fun track(action: String): StatTracker = StatTracker(action)
+        fun track(action: String?): StatTracker = StatTracker(action)
 
         @JvmStatic
-        fun makeEvent(action: String): StatTracker = StatTracker(action)
+        fun makeEvent(action: String?): StatTracker = StatTracker(action)
 
         /** A technical (non-business) event. */
         @JvmStatic
-        fun makeTech(action: String): StatTracker = StatTracker(action, EVENT_CUSTOM, BIZ_TECH)
+        fun makeTech(action: String?): StatTracker = StatTracker(action, EVENT_CUSTOM, BIZ_TECH)
 
         @JvmStatic
         fun instance(): StatTracker = StatTracker()
 
         @JvmStatic
         @JvmOverloads
-        fun click(action: String = ACTION_CLICK): StatTracker = StatTracker(action, EVENT_CLICK)
+        fun click(action: String? = ACTION_CLICK): StatTracker = StatTracker(action, EVENT_CLICK)
 
         @JvmStatic
         @JvmOverloads
-        fun clickEvent(action: String = ACTION_CLICK): StatTracker = click(action)
+        fun clickEvent(action: String? = ACTION_CLICK): StatTracker = click(action)
 
         @JvmStatic
         @JvmOverloads
-        fun newClickEvent(action: String = ACTION_CLICK): StatTracker = click(action)
+        fun newClickEvent(action: String? = ACTION_CLICK): StatTracker = click(action)
 
         @JvmStatic
         @JvmOverloads
-        fun makeClick(action: String = ACTION_CLICK): StatTracker = click(action)
+        fun makeClick(action: String? = ACTION_CLICK): StatTracker = click(action)
 
         @JvmStatic
         @JvmOverloads
-        fun exposure(action: String = ACTION_SHOW): StatTracker = StatTracker(action, EVENT_SHOW)
+        fun exposure(action: String? = ACTION_SHOW): StatTracker = StatTracker(action, EVENT_SHOW)
 
         @JvmStatic
         @JvmOverloads
-        fun show(action: String = ACTION_SHOW): StatTracker = exposure(action)
+        fun show(action: String? = ACTION_SHOW): StatTracker = exposure(action)
 
         @JvmStatic
         @JvmOverloads
-        fun showEvent(action: String = ACTION_SHOW): StatTracker = exposure(action)
+        fun showEvent(action: String? = ACTION_SHOW): StatTracker = exposure(action)
 
         @JvmStatic
         @JvmOverloads
-        fun newShowEvent(action: String = ACTION_SHOW): StatTracker = exposure(action)
+        fun newShowEvent(action: String? = ACTION_SHOW): StatTracker = exposure(action)
 
         @JvmStatic
         @JvmOverloads
-        fun makeShow(action: String = ACTION_SHOW): StatTracker = exposure(action)
+        fun makeShow(action: String? = ACTION_SHOW): StatTracker = exposure(action)
 
         /** Exposure of the notification-permission prompt. */
         @JvmStatic

@@ -42,6 +42,12 @@ object DisplayUtils {
     }
 
     @JvmStatic
+    fun dpToPx(context: Context?, dp: Int): Int = dpToPx(context, dp.toFloat())
+
+    @JvmStatic
+    fun pxToDp(context: Context?, px: Int): Int = pxToDp(context, px.toFloat())
+
+    @JvmStatic
     fun pxToDp(context: Context?, px: Float): Int {
         val density = context?.resources?.displayMetrics?.density ?: getDensity()
         return (px / density).roundToInt()

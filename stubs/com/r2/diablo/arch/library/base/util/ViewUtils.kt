@@ -23,6 +23,13 @@ object ViewUtils {
     @JvmStatic
     fun dp(dp: Float): Int = dpToPx(dp)
 
+    /** [dp] in pixels, unrounded. */
+    @JvmStatic
+    fun dp2px(dp: Float): Float = dp * density()
+
+    @JvmStatic
+    fun dp2pxInt(dp: Float): Int = dpToPx(dp)
+
     @JvmStatic
     fun pxToDp(px: Float): Int = (px / density()).roundToInt()
 

@@ -5,7 +5,7 @@ import com.r2.diablo.sdk.passport.account_container.fragment.IResultListener
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import logging.AppLogger
-import safeapi.LoginCodeCallback
+import wg.LoginCodeCallback
 
 /**
  * Bridges a callback result into a suspended coroutine. Resuming the same continuation twice

@@ -24,7 +24,7 @@ import res.ViewIds;
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.CollectionUtils;
+import na.CollectionUtils;
 import numbers.NumberParser;
 
 /**

@@ -20,7 +20,7 @@ import ids.ViewIds;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.CollectionUtils;
+import na.CollectionUtils;
 
 /**
  * @desc 标准 单选

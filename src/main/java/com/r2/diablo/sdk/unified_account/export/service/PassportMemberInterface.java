@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function1;
 
 import org.json.JSONObject;
 
-import passportapi.LoginCodeCallback;
+import wg.LoginCodeCallback;
 
 @Keep
 public interface PassportMemberInterface extends IComponent {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import component.ComponentManager;
-import screen.DensityUtils;
+import density.DensityUtils;
 import screen.StatusBarUtils;
 
 /**

@@ -51,8 +51,8 @@ import com.r2.diablo.sdk.passport.container_abstract.config.LoginOpenConfig
 import com.r2.diablo.sdk.tracker.annotation.TrackIgnore
 import com.r2.diablo.sdk.unified_account.export.service.PassportOauthInterface
 import eg.LoadingDialog
-import jg.DensityUtils
-import mg.ContextUtil
+import density.DensityUtils
+import commonutil.ContextUtil
 import mg.DeviceUtil
 import tf.MetaLogFactory
 import vg.OauthComponents

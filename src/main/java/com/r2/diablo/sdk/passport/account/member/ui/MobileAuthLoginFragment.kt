@@ -17,7 +17,7 @@ import com.r2.diablo.sdk.tracker.TrackerUtils
 import com.r2.diablo.sdk.tracker.annotation.PageName
 import font.FontManager
 import metalog.MetaLogFactory
-import theme.ContextUtil
+import commonutil.ContextUtil
 
 /**
  * 一键登录视图

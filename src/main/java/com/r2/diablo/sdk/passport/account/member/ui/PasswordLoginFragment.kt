@@ -27,7 +27,7 @@ import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import com.r2.diablo.sdk.passport.account.member.viewmodel.MainLoginViewModel
 import com.r2.diablo.sdk.tracker.TrackerUtils
 import com.r2.diablo.sdk.tracker.annotation.PageName
-import uiutil.DensityUtils
+import density.DensityUtils
 import commonutil.ContextUtil
 import commonutil.DeviceUtil
 import commonutil.EditTextUtils

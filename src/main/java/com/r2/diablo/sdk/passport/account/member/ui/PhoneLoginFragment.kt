@@ -28,8 +28,8 @@ import com.r2.diablo.sdk.passport.account.member.viewmodel.PhoneLoginViewModel
 import com.r2.diablo.sdk.tracker.TrackerUtils
 import com.r2.diablo.sdk.tracker.annotation.PageName
 import density.DensityUtils
-import widget.ContextUtil
-import widget.EditTextUtils
+import commonutil.ContextUtil
+import commonutil.EditTextUtils
 import metalog.MetaLogFactory
 
 /**

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import apiresult.ApiResponse
 import apiresult.safeApiCall
 import bizlog.MetaLogFactory
-import callback.LoginCodeCallback
+import wg.LoginCodeCallback
 import com.mobile.auth.gatewayauth.model.LoginPhoneInfo
 import com.r2.diablo.passport_stat.local.LoginStatTracker
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginByPasswordReqDTO

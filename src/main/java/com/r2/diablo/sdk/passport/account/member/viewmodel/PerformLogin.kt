@@ -8,7 +8,7 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
 import com.r2.diablo.sdk.passport.account.base.log.PassportLog
 import com.r2.diablo.sdk.passport.account.core.ktx.isSuccess
 import com.r2.diablo.sdk.passport.account.member.service.MemberNotifyService
-import kg.LoginResult
+import loginresult.LoginResult
 import kotlin.jvm.internal.Ref
 import xd.ApiResponse
 
