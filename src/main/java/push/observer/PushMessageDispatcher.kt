@@ -15,7 +15,7 @@ object PushMessageDispatcher : AgooMessageHandler {
     override fun onAgooMessage(message: AgooMessage?) {
         PushLogger.logReceive(MessageMapper.map(message))
         // A missing processor and a null result both count as not shown.
-        if (notificationProcessor?.showNotification(message) != null) {
+        if (notificationProcessor?.showNotification(message) == true) {
             PushLogger.logShow(MessageMapper.map(message))
 
         } else {

@@ -6,8 +6,8 @@ import android.os.Build
 
 object FeatureToggles {
 
-    /** The channel that system notifications are posted to (see SystemNotifyStrategy). */
-    const val CHANNEL_ID = "com.vip.gcmall.N1"
+    /** The channel that system notifications are posted to (see SystemNotifyStrategy); InitNotificationChannelTask creates it. */
+    const val CHANNEL_ID = "com.gallafen.mall.N1"
     const val CHANNEL_NAME = "探号通知"
 
     /**

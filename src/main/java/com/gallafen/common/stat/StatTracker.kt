@@ -126,6 +126,11 @@ class StatTracker @JvmOverloads constructor(
     fun setLocation(page: String?, block: String?, position: String?): StatTracker = setSpm(page, block, position)
     fun location(page: String?, block: String?, position: String?): StatTracker = setSpm(page, block, position)
     fun withParams(page: String?, block: String?, position: String?): StatTracker = setSpm(page, block, position)
+    /** page, spm and the referring spm url / pre spm. */
+    fun addSpm(page: String?, spm: String?, spmUrl: String?, spmPre: String?): StatTracker =
+        setPageInfo(page, spm, spmUrl, spmPre)
+    fun setPropertyList(page: String?): StatTracker = setPage(page)
+    fun addParams(key: String, value: Any?): StatTracker = put(key, value)
 
     /** The name of a page: a [PageStatProvider]'s biz-log name, or the text given. */
     private fun pageName(page: Any?): String? = when (page) {

@@ -19,6 +19,8 @@ class MessageAdapterCreatorManager private constructor() {
         private val instance = lazy(LazyThreadSafetyMode.NONE) { MessageAdapterCreatorManager() }
 
         fun getInstance(): MessageAdapterCreatorManager = instance.value
+
+        fun getInstanceLazy(): MessageAdapterCreatorManager = instance.value
     }
 
     fun getCreators(message: MessageType): List<MessageItemAdapterCreator> {

@@ -26,7 +26,7 @@ class SystemNotifyStrategy : NotifyStrategy {
     private fun createBuilder(context: Context): NotificationCompat.Builder {
         // From Android O (API 26) a notification needs a channel id; the older builder takes none.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationCompat.Builder(context, "com.vip.gcmall.N1")
+            NotificationCompat.Builder(context, FeatureToggles.CHANNEL_ID)
         } else {
             @Suppress("DEPRECATION")
             NotificationCompat.Builder(context)
@@ -67,15 +67,16 @@ class SystemNotifyStrategy : NotifyStrategy {
         }
         mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         // Request code is the builder's hashCode; FLAG_UPDATE_CURRENT replaces the extras of an
-        // existing PendingIntent with the same code and intent.
+        // existing PendingIntent with the same code and intent. FLAG_IMMUTABLE is required from
+        // Android 12 (targetSdk 31).
         val pushIntent: PendingIntent? = PendingIntent.getActivity(
             AppContext.getInstance().application,
             mBuilder.hashCode(),
             NavigationIntents.createLaunchIntent()?.apply {
-                data = msg.navigationUri
+                data = msg.getNavigationUri()
                 putExtra("push_msg", msg)
             },
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         mBuilder.setContentIntent(pushIntent)
         val nm = AppContext.getInstance().application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

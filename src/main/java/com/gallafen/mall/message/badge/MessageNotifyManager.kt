@@ -15,8 +15,8 @@ class MessageNotifyManager : INotify {
             AppLogger.log("MessageLoginManager onNotify() called with: notification = $this")
             when (action) {
                 "action_account_logout" -> {
-                    // On logout the stored topMsgNotification entry is removed.
-                    AppContext.instance().storage().remove("topMsgNotification")
+                    // On logout the stored topMsgNotification setting is removed (back to on).
+                    AppContext.instance().storage().remove("key_message_setting_topMsgNotification")
                 }
                 "browser_notification_foreground" -> {
                     // In the foreground a missing url skips handling. Otherwise the url is handled

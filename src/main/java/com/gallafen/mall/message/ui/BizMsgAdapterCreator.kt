@@ -49,8 +49,8 @@ class BizMsgAdapterCreator : MessageItemAdapterCreator {
         ItemViewHolderFactory<BizMessageItem> { t, position ->
             t[position].itemType
         }.apply {
-            add(2, NotifyPromptViewHolder.layout, NotifyPromptViewHolder::class.java)
-            add(3, NetworkViewHolder.layout, NetworkViewHolder::class.java)
+            add(2, NotifyPromptViewHolder.getLayout(), NotifyPromptViewHolder::class.java)
+            add(3, NetworkViewHolder.getLayout(), NetworkViewHolder::class.java)
             add(4, DividerViewHolder.LAYOUT, DividerViewHolder::class.java)
             setOnViewHolderCreatedListener { viewType, holder ->
                 when (viewType) {

@@ -8,7 +8,7 @@ import com.gallafen.mall.message.MessageAdapterCreatorManager
 import com.gallafen.mall.message.R
 import com.gallafen.mall.message.api.MessageItemAdapterCreator
 import com.gallafen.mall.message.api.MessageType
-import kotlinx.android.synthetic.main.msg_consult_list_fragment.*
+import androidx.recyclerview.widget.RecyclerView
 
 class ConsultMessageFragment : BaseBizRootViewFragment() {
 
@@ -39,7 +39,7 @@ class ConsultMessageFragment : BaseBizRootViewFragment() {
     }
 
     override fun onInitView(view: View) {
-        rv_list.apply {
+        view.findViewById<RecyclerView>(R.id.rv_list).apply {
             layoutManager = this@ConsultMessageFragment.layoutManager
             adapter = getConcatAdapter()
         }

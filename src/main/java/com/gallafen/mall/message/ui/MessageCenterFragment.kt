@@ -29,7 +29,7 @@ import app.jym.router.JRouter
 import logging.AppLogger
 import threading.MainThreadPoster
 import ui.scroll.attachSingleDirectionScroll
-import wa.LoginEvent
+import login.LoginEvent
 
 class MessageCenterFragment : BaseDataFragment(), BadgeChangeListener {
     companion object {
@@ -145,7 +145,7 @@ class MessageCenterFragment : BaseDataFragment(), BadgeChangeListener {
                     .commit()
             }
         })
-        tabLayout.setEventListener(MessageTabClickListener())
+        tabLayout.eventListener = MessageTabClickListener()
         initViewPage(tabs)
         tabLayout.setData(tabs, 0)
     }

@@ -6,7 +6,7 @@ import com.gallafen.mall.tab.TanHaoTabLayout
 class MessageTabClickListener : TanHaoTabLayout.TabClickInterceptor {
     override fun interceptTabClick(
         clickPosition: Int,
-        tabItem: TabBuilder?,
+        tabItem: TabBuilder,
         selectedPosition: Int
     ): Boolean {
         return false

@@ -20,7 +20,7 @@ class MessageTabViewHolder(itemView: View) : ItemViewHolder<TabBuilder>(itemView
     private fun changeSelect() {
         // If the listener is not a DefaultTabEventListener, nothing is updated and a recycled
         // holder keeps its previous color and text.
-        val tabEventListener = listener as? RecyclerTabLayout.DefaultTabEventListener?
+        val tabEventListener = listener as? RecyclerTabLayout.DefaultTabEventListener<*>?
         if (tabEventListener != null) {
             // A tab is selected when its adapter position equals the listener's current item.
             mSelected = adapterPosition == tabEventListener.currentItem

@@ -61,27 +61,22 @@ class SystemMessageFragment : LiveDataPaginationFragment<SysMesDto>() {
         factory.add(0, MessageLayouts.item_system_message, SystemMessageViewHolder::class.java)
         RecyclerViewAdapter(context, factory)
     }
-    override val pageBgColor: Int
-        get() = resources.getColor(MessageColors.page_bg)
+    override fun getPageBgColor(): Int = resources.getColor(MessageColors.page_bg)
 
-    override val isImmerse: Boolean
-        get() = true
+    override fun isImmerse(): Boolean = true
 
     override fun loadingLayout(): Int = MessageLayouts.layout_message_loading
 
-    override val bizLogPageName: String
-        get() = "tanhao_internalmessage"
+    override fun getBizLogPageName(): String = "tanhao_internalmessage"
 
-    override val contentAdapter: RecyclerViewAdapter<SysMesDto>
-        get() = messageAdapter
-    override val contentLayout: Int
-        get() = MessageLayouts.fragment_system_message
+    override fun getContentAdapter(): RecyclerViewAdapter<SysMesDto> = messageAdapter
+
+    override fun getContentLayout(): Int = MessageLayouts.fragment_system_message
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
-    override val paginationDataLiveData: LiveData<ResponseResult<PageData<SysMesDto>>>
-        get() = mViewModel.getPageDataLive()
+    override fun getPaginationDataLiveData(): LiveData<ResponseResult<PageData<SysMesDto>>> = mViewModel.pageDataLive
 
     override fun requestRemoteData(pageNumber: Int) {
         mViewModel.loadSystemMessageList(pageNumber, adapterCreator)

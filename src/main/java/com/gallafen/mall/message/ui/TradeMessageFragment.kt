@@ -14,18 +14,15 @@ import com.gallafen.mall.message.api.MessageType
 class TradeMessageFragment : BaseBizRootViewFragment() {
     private val layoutManager by lazy { LinearLayoutManager(context) }
     private val adapterCreator by lazy { MessageAdapterCreatorManager.getInstanceLazy().getCreators(MessageType.TRADE) }
-    override val contentLayout: Int
-        get() = MessageLayouts.fragment_trade_message
+    override fun getContentLayout(): Int = MessageLayouts.fragment_trade_message
 
     override fun onInitView(view: View) {
         requireView().findViewById<RecyclerView>(MessageIds.recycler_view).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(MessageIds.recycler_view).adapter = getConcatAdapter()
     }
-    override val pageBgColor: Int
-        get() = resources.getColor(MessageColors.page_bg)
+    override fun getPageBgColor(): Int = resources.getColor(MessageColors.page_bg)
 
-    override val isImmerse: Boolean
-        get() = true
+    override fun isImmerse(): Boolean = true
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -61,8 +61,8 @@ class SystemMessageViewModel : ViewModel() {
                             ResponseResult.Success(
                                 PageData(
                                     page = page,
-                                    hasNextPage = hasNextPage,
-                                    result = messageDtoList
+                                    hasNext = hasNextPage,
+                                    data = messageDtoList
                                 )
                             )
                         }

@@ -20,6 +20,11 @@ import java.util.List;
  */
 public class ItemViewHolderFactory<D> {
 
+    /** Told about each holder this factory has just built. */
+    public interface OnViewHolderCreatedListener {
+        void onViewHolderCreated(int viewType, ItemViewHolder<?> holder);
+    }
+
     /** Answers the view type of the item at a position. */
     public interface PositionToViewTypeConverter<D> {
         int convert(List<D> list, int position);
@@ -50,6 +55,7 @@ public class ItemViewHolderFactory<D> {
     private final SparseArray<ViewHolderCreator<?>> creators = new SparseArray<>();
     private final SparseArray<Object> listeners = new SparseArray<>();
     private PositionToViewTypeConverter<D> converter;
+    private OnViewHolderCreatedListener createdListener;
 
     public ItemViewHolderFactory() {
     }
@@ -116,6 +122,13 @@ public class ItemViewHolderFactory<D> {
         if (listener != null) {
             holder.setListener(listener);
         }
+        if (createdListener != null) {
+            createdListener.onViewHolderCreated(viewType, holder);
+        }
         return holder;
+    }
+
+    public void setOnViewHolderCreatedListener(OnViewHolderCreatedListener listener) {
+        this.createdListener = listener;
     }
 }
