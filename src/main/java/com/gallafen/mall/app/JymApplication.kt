@@ -61,12 +61,10 @@ class JymApplication : Application(), ActivityStatusManager.AppStatusListener {
     private fun initSuperLaunch(startTime: Long) {
         val securitySettings = SecurityConfig.createSettings { _, _ -> }
         val performanceSettings = perfSettings { }
-        // Calls getService without a null check, so a missing IBrowserService throws here during
-        // onCreate.
         SuperLaunch.start(
             startTime,
             securitySettings,
-            ServiceLocator.getService(IBrowserService::class.java).iWindvaneAdapter,
+            ServiceLocator.getService(IBrowserService::class.java)?.iWindvaneAdapter,
             LaunchListener(),
             performanceSettings,
             "demomall",
@@ -106,6 +104,7 @@ class JymApplication : Application(), ActivityStatusManager.AppStatusListener {
         // Must run before initSuperLaunch, which resolves IBrowserService through ServiceLocator,
         // initialized here.
         initGlobal()
+        AppContext.getInstance().setApplication(this)
         MMKVStorage().apply {
             this.init()
         }.let {
