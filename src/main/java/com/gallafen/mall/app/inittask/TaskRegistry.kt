@@ -5,13 +5,13 @@ import com.aligame.superlaunch.core.task.Task
 //PENDING import com.gallafen.mall.InitUserCenter
 import com.gallafen.mall.app.browser.InitWindVaneJym
 import com.gallafen.mall.launch.task.InitPhinex
-//PENDING import com.gallafen.mall.launch.task.InitPushAdapter
+import com.gallafen.mall.launch.task.InitPushAdapter
 //PENDING import com.gallafen.mall.launch.task.InitShare
 //PENDING import com.gallafen.mall.launch.task.InitOaidTask
 //PENDING import com.gallafen.mall.order.InitOrder
 //PENDING import com.gallafen.mall.parse.utils.InitParse
 //PENDING import com.gallafen.mall.seller.InitSeller
-//PENDING import com.gallafen.push.agoo.init.InitAGOO
+import com.gallafen.push.agoo.init.InitAGOO
 //PENDING import com.gallafen.mall.InitLogin
 //PENDING import com.gallafen.mall.im.IMInitTask
 import com.gallafen.mall.launch.task.InitAliMemberTask
@@ -19,11 +19,11 @@ import com.gallafen.mall.launch.task.InitBizLogTask as InitBizLogEnableTask
 //PENDING import com.gallafen.mall.launch.task.InitHomeCacheTask
 //PENDING import com.gallafen.mall.launch.task.InitGlobalNotifyTask
 //PENDING import com.gallafen.mall.user.device.FetchAppStoreTrackTask
-//PENDING import com.gallafen.notificaiton.InitNotifyTask
+import com.gallafen.notificaiton.InitNotifyTask
 //PENDING import com.gallafen.operation.InitOperationTask
 //PENDING import com.gallafen.powerpage.InitPowerPageTask
 import com.gallafen.privacy.PrivacyUpdateInitTask
-//PENDING import com.gallafen.push.agoo.init.InitACCSTask
+import com.gallafen.push.agoo.init.InitACCSTask
 //PENDING import com.gallafen.upgrade.InitCheckUpgradeTask
 //PENDING import com.gallafen.upgrade.InitUpgradeTask
 import app.hostconfig.InitHostOrangeTask
@@ -63,14 +63,14 @@ class TaskRegistry : TaskProvider() {
 //PENDING         getTaskMap().put("InitMtopIntercept", InitMtopIntercept())
 //PENDING         getTaskMap().put("InitMtop", MtopInitTask())
 
-//PENDING         getTaskMap().put("InitPushAdapter", InitPushAdapter())
+        getTaskMap().put("InitPushAdapter", InitPushAdapter())
 
 //PENDING         getTaskMap().put("InitNavigationJumpH5Config", InitNavigationJumpH5ConfigTask())
 
 //PENDING         getTaskMap().put("InitCheckUpgrade", InitCheckUpgradeTask())
 //PENDING         getTaskMap().put("InitUpgrade", InitUpgradeTask())
 //PENDING         getTaskMap().put("InitOperation", InitOperationTask())
-//PENDING         getTaskMap().put("InitNotify", InitNotifyTask())
+        getTaskMap().put("InitNotify", InitNotifyTask())
 
 //PENDING         getTaskMap().put("InitParse", InitParse())
 //PENDING         getTaskMap().put("InitGlobalNotify", InitGlobalNotifyTask())
@@ -92,8 +92,8 @@ class TaskRegistry : TaskProvider() {
 
 //PENDING         getTaskMap().put("InitUserCenter", InitUserCenter())
 
-//PENDING         getTaskMap().put("InitAGOO", InitAGOO())
-//PENDING         getTaskMap().put("InitACCS", InitACCSTask())
+        getTaskMap().put("InitAGOO", InitAGOO())
+        getTaskMap().put("InitACCS", InitACCSTask())
 //PENDING         getTaskMap().put("FetchAppStoreTrackTask", FetchAppStoreTrackTask())
 //PENDING         getTaskMap().put("InitHeartBeat", HeartBeatTask())
         getTaskMap().put("InitWindVane", InitWindVaneJym())
