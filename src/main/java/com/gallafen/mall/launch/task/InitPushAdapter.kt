@@ -14,13 +14,14 @@ class InitPushAdapter : LaunchTask("InitPushAdapter") {
     override fun run() {
         // When the message service is not registered, its init is skipped silently.
         ServiceLocator.getService(IMessageService::class.java)?.init()
-        // Tree shape: root, one message node, then four category children keyed vipMessage,
+        // Tree shape: root, one message node keyed msgTab, then four category children keyed vipMessage,
         // tradeMessage, consultMessage and systemMessage.
         BadgeCountManager.buildTree(object : Function1<BadgeCountNode, Unit> {
             override fun invoke(countNode: BadgeCountNode) {
                 // message node with one child per message category
                 countNode.child(object : Function1<BadgeCountNode, Unit> {
                     override fun invoke(messageNode: BadgeCountNode) {
+                        messageNode.setKey("msgTab")
                         messageNode.child(VipMessageBadgeChild)
                         messageNode.child(TradeMessageBadgeChild)
                         messageNode.child(ConsultMessageBadgeChild)
