@@ -343,7 +343,7 @@ object JymPageRouter : BasePageRouter() {
      * 客服聊聊聊天记录
      */
     val CHAT_HISTORY_PAGE = Navigation.PageType(
-        " chat_history",
+        "chat_history",
         "客服聊天记录",
         "com.gallafen.mall.imnative.activity.ChatHistoryFragment"
     )
@@ -458,7 +458,7 @@ object JymPageRouter : BasePageRouter() {
         // favoriteJumpH5Enable toggle is off. That true lets FAVORITE_PAGE take the URI, so
         // turning the toggle on makes this filter reject those links. The isNullOrEmpty check also
         // lets url be used as non-null in contains.
-        return isAllowedString(url) && !url.isNullOrEmpty() && url.contains("/goods/favorite/list")
+        return url.isAllowedString() && !url.isNullOrEmpty() && url.contains("/goods/favorite/list")
                 && !FeatureToggles.isEnabled("favoriteJumpH5Enable")
     }
 
@@ -483,7 +483,7 @@ object JymPageRouter : BasePageRouter() {
             try {
                 val uri = Uri.parse(uriStr)
                 AppLogger.info("page type chat uri: $uri")
-                if(!isAllowedUri(uri)) {
+                if(!uri.isAllowedUri()) {
                     return false
                 }
                 val segments = uri.pathSegments
@@ -543,7 +543,7 @@ object JymPageRouter : BasePageRouter() {
         if(uriStr?.contains("/ChatMiddleLoadingFragment/") == true) {
             val uri = Uri.parse(uriStr)
             AppLogger.info("page type chat uri: $uri")
-            if(!isAllowedUri(uri)) {
+            if(!uri.isAllowedUri()) {
                 return false
             }
             val names = uri.queryParameterNames
@@ -630,7 +630,7 @@ object JymPageRouter : BasePageRouter() {
             // Uri.parse(null) throws, so a null uriStr ends in the catch and the method returns
             // false.
             val uri = Uri.parse(uriStr)
-            if (uri != null && isAllowedUri(uri)) {
+            if (uri != null && uri.isAllowedUri()) {
                 when (uri.path) {
                     "/usedx/item/reportDetail" -> {
                         isHandler = true
@@ -658,7 +658,7 @@ object JymPageRouter : BasePageRouter() {
         var isHandler = false
         try {
             val uri = Uri.parse(uriStr)
-            if (uri != null && isAllowedUri(uri)) {
+            if (uri != null && uri.isAllowedUri()) {
                 when (uri.path) {
                     "/gamesell/index" -> {
                         isHandler = true
@@ -681,7 +681,7 @@ object JymPageRouter : BasePageRouter() {
         var isHandler = false
         try {
             val uri = Uri.parse(uriStr)
-            if (uri != null && isAllowedUri(uri)) {
+            if (uri != null && uri.isAllowedUri()) {
                 when {
                     // Matched with contains, so any path holding /gamesell/detail/ is taken. The
                     // last path segment becomes newGameId, e.g. /gamesell/detail/77 gives "77".
@@ -706,7 +706,7 @@ object JymPageRouter : BasePageRouter() {
         var isHandler = false
         try {
             val uri = Uri.parse(uriStr)
-            if(uri != null && isAllowedUri(uri)) {
+            if(uri != null && uri.isAllowedUri()) {
                 // Exact path only; nothing is added to fixedParams.
                 if(uri.path == "/account/userInfo") {
                     isHandler = true
@@ -724,7 +724,7 @@ object JymPageRouter : BasePageRouter() {
     private fun isSupplierSearchUri(uriStr: String?, fixedParams: Bundle?): Boolean {
         try {
             val uri = Uri.parse(uriStr)
-            if(uri != null && isAllowedUri(uri)) {
+            if(uri != null && uri.isAllowedUri()) {
                 when(uri.path) {
                     "/supplier/search/gameList" -> {
                         // searchType 1 marks the game-list search. Query parameters are copied
@@ -809,7 +809,7 @@ object JymPageRouter : BasePageRouter() {
                     // Path-based tabs: an empty path or "/" opens game_index, "/publish" opens
                     // seller, and "/account" opens mine. Any other path, or a URI that
                     // isAllowedUri rejects, is not taken.
-                    if (uri != null && isAllowedUri(uri)) {
+                    if (uri != null && uri.isAllowedUri()) {
                         when {
                             TextUtils.isEmpty(uri.path) || uri.path == "/" -> {
                                 fixedParams?.putString("tab", "game_index")

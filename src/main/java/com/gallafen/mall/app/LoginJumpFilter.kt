@@ -23,7 +23,7 @@ class LoginJumpFilter : Navigation.JumpFilter {
     override fun intercept(action: Navigation.Action?, runnable: Runnable?): Boolean {
         // Without a login service nothing is intercepted.
         val loginService = ServiceLocator.getService(ILoginService::class.java) ?: return false
-        if (!loginService.isLogin && loginInterceptFragments.contains(action?.targetClassName)) {
+        if (!loginService.isLogin() && loginInterceptFragments.contains(action?.targetClassName)) {
             ServiceLocator.getService(ILoginService::class.java)?.login(object : LoginCallback {
                 override fun onSuccess(loginEvent: LoginEvent) {
                     runnable?.run()

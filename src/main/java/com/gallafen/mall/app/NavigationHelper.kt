@@ -108,7 +108,7 @@ internal object NavigationHelper {
                             return pair.second
                         }
 
-                        if (uri != null && UrlSchemeWhitelist.instance.isSchemeAllowed(key)) {
+                        if (uri != null && UrlSchemeWhitelist.isSchemeAllowed(key)) {
                             try {
                                 val context = DiablobaseApp.getInstance().application
                                 // URI_INTENT_SCHEME also accepts "intent:" URIs.
@@ -128,7 +128,7 @@ internal object NavigationHelper {
 
                         val action =
                             ServiceLocator.getService(IGoodsListService::class.java)
-                                .parseGoodsListAction(url)
+                                ?.parseGoodsListAction(url)
                         if (action != null) {
                             return action
                         }

@@ -10,7 +10,7 @@ interface IPrivacyService {
     /**
      * 检查隐私弹窗并执行回调
      */
-    fun checkPrivacyDialog(activity: Activity, callback: () -> Unit)
+    fun checkPrivacyDialog(activity: Activity?, callback: () -> Unit)
 
     /**
      * 判断是否可以显示隐私弹窗

@@ -6,8 +6,7 @@ import android.content.DialogInterface
 object PrivacyCheckDialog {
 
     /**
-     * Holds whatever PrivacyDialogUtils.showPrivacyDialog returned. It is changed only by the next
-     * show call.
+     * Holds whatever PrivacyDialogUtils.showPrivacyDialog returned, until the user agrees.
      */
     private var dialogShowing = false
 
@@ -19,6 +18,7 @@ object PrivacyCheckDialog {
      * Which button was pressed is ignored; every click runs the callback.
      */
     private fun onDialogClick(check: () -> Unit, di: DialogInterface, i: Int) {
+        dialogShowing = false
         runCheck(check)
     }
 

@@ -17,7 +17,7 @@ import com.aligame.superlaunch.task.LaunchTask
  */
 class InitNotificationChannelTask : LaunchTask(NAME) {
 
-    private val channelIdHigh = "com.gallafen.mall.N1"
+    private val channelIdHigh = "com.vip.gcmall.N1"
     private val channelName = "探号通知"
     private val channelIdLow = "jym.low.level.N"
     private val channelDescription = "探号服务通知"

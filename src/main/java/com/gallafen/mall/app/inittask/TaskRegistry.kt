@@ -16,11 +16,11 @@ import com.gallafen.mall.launch.task.InitPhinex
 //PENDING import com.gallafen.mall.im.IMInitTask
 import com.gallafen.mall.launch.task.InitAliMemberTask
 import com.gallafen.mall.launch.task.InitBizLogTask as InitBizLogEnableTask
-//PENDING import com.gallafen.mall.launch.task.InitHomeCacheTask
+import com.gallafen.mall.launch.task.InitHomeCacheTask
 //PENDING import com.gallafen.mall.launch.task.InitGlobalNotifyTask
 //PENDING import com.gallafen.mall.user.device.FetchAppStoreTrackTask
 //PENDING import com.gallafen.notificaiton.InitNotifyTask
-//PENDING import com.gallafen.operation.InitOperationTask
+import com.gallafen.operation.InitOperationTask
 //PENDING import com.gallafen.powerpage.InitPowerPageTask
 import com.gallafen.privacy.PrivacyUpdateInitTask
 //PENDING import com.gallafen.push.agoo.init.InitACCSTask
@@ -50,7 +50,7 @@ class TaskRegistry : TaskProvider() {
 //PENDING         getTaskMap().put("InitBizLog", InitBizLogTask())
         getTaskMap().put("InitBizLogEnable", InitBizLogEnableTask())
 //PENDING         getTaskMap().put(InitBridgeTask.NAME, InitBridgeTask())
-//PENDING         getTaskMap().put("InitHomeCacheData", InitHomeCacheTask())
+        getTaskMap().put("InitHomeCacheData", InitHomeCacheTask())
         // The key is "InitPhenix" while the class is InitPhinex. Lookups must use the key
         // spelling.
         getTaskMap().put("InitPhenix", InitPhinex())
@@ -69,7 +69,7 @@ class TaskRegistry : TaskProvider() {
 
 //PENDING         getTaskMap().put("InitCheckUpgrade", InitCheckUpgradeTask())
 //PENDING         getTaskMap().put("InitUpgrade", InitUpgradeTask())
-//PENDING         getTaskMap().put("InitOperation", InitOperationTask())
+        getTaskMap().put("InitOperation", InitOperationTask())
 //PENDING         getTaskMap().put("InitNotify", InitNotifyTask())
 
 //PENDING         getTaskMap().put("InitParse", InitParse())

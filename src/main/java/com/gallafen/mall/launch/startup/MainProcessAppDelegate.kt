@@ -111,8 +111,7 @@ class MainProcessAppDelegate : AppDelegate, INotify, FragmentStatusManager.Fragm
     override fun onFragmentCreate(fragment: BaseFragment?) {
         // Matched by exact class name, so subclasses or renamed fragments never trigger
         // MainFragmentCreate.
-        if (fragment?.javaClass?.name == "com.gallafen.mall.main2.ui.MainFragment2"
-            || fragment?.javaClass?.name == "com.gallafen.mall.main3.ui.MainFragment3") {
+        if (fragment?.javaClass?.name == "com.gallafen.mall.index.fragment.IndexFragment") {
             scheduler?.triggerEvent("MainFragmentCreate", null)
         }
     }

@@ -37,7 +37,7 @@ class MainProcessPrivacyAppDelegate : AppDelegate, INotify, FragmentStatusManage
     private var appStateRegister: AppStateRegister? = null
 
     /**
-     * Set once by onProvisioned and never reset, so later adapter calls do nothing.
+     * Set once by onProvisioned (reset only by a new bindApp), so later adapter calls do nothing.
      */
     private val isProvisionProcessed = AtomicBoolean(false)
 
@@ -63,15 +63,9 @@ class MainProcessPrivacyAppDelegate : AppDelegate, INotify, FragmentStatusManage
     }
 
     override fun bindApp(application: Application?, options: AppDelegateOptions?) {
-        // onProvisioned expects the scheduler assigned below. A call arriving before that still
-        // uses up the one-time flag while every scheduler call is skipped.
-        ServiceLocator.getService(IPrivacyService::class.java)?.setLaunchAdapter(object: LaunchAdapter {
-            override fun executeLaunchInit() {
-                onProvisioned()
-            }
-
-        })
         this.options = options
+        // A new binding is a new launch: it waits for consent again.
+        isProvisionProcessed.set(false)
 
         appStateRegister = AppStateRegister()
 
@@ -84,11 +78,16 @@ class MainProcessPrivacyAppDelegate : AppDelegate, INotify, FragmentStatusManage
                 .build()
 
         scheduler = MainProcessScheduler(configuration)
+        ServiceLocator.getService(IPrivacyService::class.java)?.setLaunchAdapter(object: LaunchAdapter {
+            override fun executeLaunchInit() {
+                onProvisioned()
+            }
+
+        })
     }
 
     override fun onFragmentCreate(fragment: BaseFragment?) {
-        if (fragment?.javaClass?.name == "com.gallafen.mall.main2.ui.MainFragment2"
-            || fragment?.javaClass?.name == "com.gallafen.mall.main3.ui.MainFragment3") {
+        if (fragment?.javaClass?.name == "com.gallafen.mall.index.fragment.IndexFragment") {
             scheduler?.triggerEvent("MainFragmentCreate", null)
         }
     }

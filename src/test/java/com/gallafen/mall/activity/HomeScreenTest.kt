@@ -1,0 +1,45 @@
+package com.gallafen.mall.activity
+
+import android.os.Bundle
+import android.os.Looper
+import android.widget.TextView
+import com.gallafen.mall.index.fragment.IndexFragment
+import com.r2.diablo.arch.componnent.gundamx.core.GundamEnvironmentHolder
+import com.vip.gcmall.R
+import environment.AppContext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The launcher activity after consent: the home page with its four bottom tabs. Run alone, it
+ * prints what the home screen shows (README "Start").
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+
+    @Test
+    fun launcherShowsTheHomeWithFourTabsAndAnswersSelectBottomTab() {
+        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.privacy_agree).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val home = activity.getCurrentFragment() as IndexFragment
+        val labels = home.getTabLabels()
+        println("Home screen (" + activity.javaClass.simpleName + "): bottom tabs " + labels.joinToString(" | ") +
+            "; showing tab " + home.getCurrentTab())
+        assertEquals(listOf("首页", "我要卖", "我的", "消息"), labels)
+        assertEquals("game_index", home.getCurrentTab())
+
+        GundamEnvironmentHolder.getInstance().getEnvironment()
+            .sendNotification("SelectBottomTab", Bundle().apply { putString("tab", "message") })
+        assertEquals("message", home.getCurrentTab())
+        assertTrue(AppContext.getInstance().storage.get("key_user_privacy", false))
+    }
+}
