@@ -68,6 +68,8 @@ class StartupStageListener : BaseStageListener() {
             }
             "stage_main_app_on_create" -> {
                 startupPipeline?.run {
+                    addTask("InitChannelId")
+                    addTask("InitPhenix")
                     addTask("InitMtop")
                     addTask("InitGlobalNotify")
                     // InitMtop is queued alone and again as the first name of two chained pairs,

@@ -37,9 +37,9 @@ public class DiablobaseDataSettings {
         private final DiablobaseDataSettings s = new DiablobaseDataSettings();
 
         @SuppressWarnings({"unchecked", "rawtypes"})
-        public Builder setClientConfig(Map config) { s.clientConfig = config != null ? config : new HashMap<>(); return this; }
+        public Builder setClientConfig(Map<String, String> config) { s.clientConfig = config != null ? config : new HashMap<>(); return this; }
         @SuppressWarnings({"unchecked", "rawtypes"})
-        public Builder setParameters(Map params) { s.parameters = params != null ? params : new HashMap<>(); return this; }
+        public Builder setParameters(Map<String, String> params) { s.parameters = params != null ? params : new HashMap<>(); return this; }
         public Builder setEnabledMasoX(boolean v) { s.enabledMasoX = v; return this; }
         public Builder setEnabledMTop(boolean v) { s.enabledMTop = v; return this; }
         public Builder setOnlineAppKeyIndex(int v) { s.onlineAppKeyIndex = v; return this; }

@@ -155,6 +155,9 @@ class StatTracker @JvmOverloads constructor(
         return this
     }
 
+    fun setPage(page: String?, spm: String?, spmUrl: String?, spmPre: String?): StatTracker =
+        setPageInfo(page, spm, spmUrl, spmPre)
+
     @JvmOverloads
     fun withPageInfo(page: String?, spm: String?, spmUrl: String? = null, spmPre: String? = null): StatTracker =
         setPageInfo(page, spm, spmUrl, spmPre)

@@ -1,13 +1,13 @@
 package com.gallafen.mall.app.inittask
 
 import com.aligame.superlaunch.core.task.Task
-//PENDING import com.gallafen.common.mtop.MtopInitTask
+import com.gallafen.common.mtop.MtopInitTask
 //PENDING import com.gallafen.mall.InitUserCenter
 import com.gallafen.mall.app.browser.InitWindVaneJym
 import com.gallafen.mall.launch.task.InitPhinex
 //PENDING import com.gallafen.mall.launch.task.InitPushAdapter
-//PENDING import com.gallafen.mall.launch.task.InitShare
-//PENDING import com.gallafen.mall.launch.task.InitOaidTask
+import com.gallafen.mall.launch.task.InitShare
+import com.gallafen.mall.launch.task.InitOaidTask
 //PENDING import com.gallafen.mall.order.InitOrder
 //PENDING import com.gallafen.mall.parse.utils.InitParse
 //PENDING import com.gallafen.mall.seller.InitSeller
@@ -17,6 +17,7 @@ import com.gallafen.mall.launch.task.InitPhinex
 import com.gallafen.mall.launch.task.InitAliMemberTask
 import com.gallafen.mall.launch.task.InitBizLogTask as InitBizLogEnableTask
 import com.gallafen.mall.launch.task.InitHomeCacheTask
+import com.gallafen.mall.launch.task.InitSecurityGuardTask
 //PENDING import com.gallafen.mall.launch.task.InitGlobalNotifyTask
 //PENDING import com.gallafen.mall.user.device.FetchAppStoreTrackTask
 //PENDING import com.gallafen.notificaiton.InitNotifyTask
@@ -27,9 +28,9 @@ import com.gallafen.privacy.PrivacyUpdateInitTask
 //PENDING import com.gallafen.upgrade.InitCheckUpgradeTask
 //PENDING import com.gallafen.upgrade.InitUpgradeTask
 import app.hostconfig.InitHostOrangeTask
-//PENDING import app.heartbeat.HeartBeatTask
+import app.heartbeat.HeartBeatTask
 import launch.TaskProvider
-//PENDING import app.jym.router.InitNavigationJumpH5ConfigTask
+import app.jym.router.InitNavigationJumpH5ConfigTask
 
 /**
  * Maps task ids to task instances. Launch code asks for tasks by id through getTask.
@@ -43,7 +44,7 @@ class TaskRegistry : TaskProvider() {
 
         // Where a key comes from the task's NAME constant, the key and the task's own name cannot
         // drift apart.
-//PENDING         getTaskMap().put(InitChannelIdTask.NAME, InitChannelIdTask())
+        getTaskMap().put(InitChannelIdTask.NAME, InitChannelIdTask())
 //PENDING         getTaskMap().put(InitGundamXTask.NAME, InitGundamXTask())
 
         getTaskMap().put("InitAliMember", InitAliMemberTask())
@@ -61,11 +62,11 @@ class TaskRegistry : TaskProvider() {
 //PENDING         getTaskMap().put("InitLogin", InitLogin())
 
 //PENDING         getTaskMap().put("InitMtopIntercept", InitMtopIntercept())
-//PENDING         getTaskMap().put("InitMtop", MtopInitTask())
+        getTaskMap().put("InitMtop", MtopInitTask())
 
 //PENDING         getTaskMap().put("InitPushAdapter", InitPushAdapter())
 
-//PENDING         getTaskMap().put("InitNavigationJumpH5Config", InitNavigationJumpH5ConfigTask())
+        getTaskMap().put("InitNavigationJumpH5Config", InitNavigationJumpH5ConfigTask())
 
 //PENDING         getTaskMap().put("InitCheckUpgrade", InitCheckUpgradeTask())
 //PENDING         getTaskMap().put("InitUpgrade", InitUpgradeTask())
@@ -74,9 +75,9 @@ class TaskRegistry : TaskProvider() {
 
 //PENDING         getTaskMap().put("InitParse", InitParse())
 //PENDING         getTaskMap().put("InitGlobalNotify", InitGlobalNotifyTask())
-//PENDING         getTaskMap().put("InitOaid", InitOaidTask())
+        getTaskMap().put("InitOaid", InitOaidTask())
 
-//PENDING         getTaskMap().put("InitShare", InitShare())
+        getTaskMap().put("InitShare", InitShare())
 
 //PENDING         getTaskMap().put("InitPowerPage", InitPowerPageTask())
         getTaskMap().put("InitPrivacyUpdate", PrivacyUpdateInitTask())
@@ -85,8 +86,8 @@ class TaskRegistry : TaskProvider() {
 
         // The eager and delayed DLog steps are registered under separate ids, so each can be
         // requested on its own.
-//PENDING         getTaskMap().put(InitDLogTask.NAME, InitDLogTask())
-//PENDING         getTaskMap().put(InitDLogDelayTask.NAME, InitDLogDelayTask())
+        getTaskMap().put(InitDLogTask.NAME, InitDLogTask())
+        getTaskMap().put(InitDLogDelayTask.NAME, InitDLogDelayTask())
 
 //PENDING         getTaskMap().put("InitOrder", InitOrder())
 
@@ -95,13 +96,15 @@ class TaskRegistry : TaskProvider() {
 //PENDING         getTaskMap().put("InitAGOO", InitAGOO())
 //PENDING         getTaskMap().put("InitACCS", InitACCSTask())
 //PENDING         getTaskMap().put("FetchAppStoreTrackTask", FetchAppStoreTrackTask())
-//PENDING         getTaskMap().put("InitHeartBeat", HeartBeatTask())
+        getTaskMap().put("InitHeartBeat", HeartBeatTask())
         getTaskMap().put("InitWindVane", InitWindVaneJym())
 //PENDING         getTaskMap().put("InitSeller", InitSeller())
 
         getTaskMap().put("InitHostOrange", InitHostOrangeTask())
 
 //PENDING         getTaskMap().put("DiabloPop", InitDiabloPop())
+
+        getTaskMap().put(InitSecurityGuardTask.NAME, InitSecurityGuardTask())
     }
 
     /**
