@@ -75,12 +75,12 @@ mergedSearchCondition["filter_low_quality"] = singleFactorCondition
 // 2. 价格筛选
 if (this.priceCondition != null) {
 // putAll in this order lets a later map replace an earlier entry with the same key.
-mergedSearchCondition.putAll(this.priceCondition)
+mergedSearchCondition.putAll(this.priceCondition!!)
 }
 
 // 3. 活动筛选
 if (this.activityCondition != null) {
-mergedSearchCondition.putAll(this.activityCondition)
+mergedSearchCondition.putAll(this.activityCondition!!)
 }
 
 // 4. 传入的 queryMap，为空时使用已有的 searchCondition
@@ -113,7 +113,7 @@ if (commonConditionMap == null) {
 commonConditionMap = HashMap()
 }
 // Runs after the trade_mode entries, so an equal key here replaces that value.
-this.queryMap.forEach { (key, value) ->
+this.queryMap!!.forEach { (key, value) ->
 if (TextUtils.isEmpty(key)) return@forEach
 commonConditionMap!![key] = value
 }

@@ -121,6 +121,7 @@ class StatTracker @JvmOverloads constructor(
     fun setPageSpm(spm: String?, page: Any?): StatTracker = setSpm(spm, page)
     fun setPageSpm(spm: String?, page: String?): StatTracker = setSpm(spm).setPage(page)
     fun spm(page: String?, block: String?, position: String?): StatTracker = setSpm(page, block, position)
+    fun spm(spm: String?, page: Any?): StatTracker = setSpm(spm, page)
     fun setArgs(page: String?, block: String?, position: String?): StatTracker = setSpm(page, block, position)
     fun setPosition(page: String?, block: String?, position: String?): StatTracker = setSpm(page, block, position)
     fun setLocation(page: String?, block: String?, position: String?): StatTracker = setSpm(page, block, position)

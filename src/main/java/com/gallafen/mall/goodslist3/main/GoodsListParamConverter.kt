@@ -98,7 +98,7 @@ object GoodsListParamConverter {
      * non-null entry is parsed into a SearchConditionDTO under its own key, so {"a":{…}} yields
      * one entry "a". Null entries are skipped.
      */
-    fun parseConditionMap(json: String?): Map<String, SearchConditionDTO>? {
+    fun parseConditionMap(json: String?): MutableMap<String, SearchConditionDTO>? {
         if (TextUtils.isEmpty(json)) {
             return null
         }

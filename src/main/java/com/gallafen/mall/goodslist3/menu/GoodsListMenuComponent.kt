@@ -70,7 +70,7 @@ class GoodsListMenuComponent(
             override fun onOptionSelected(dropOption: GoodsServerSelectInfo?, isDefault: Boolean, needStat: Boolean) {
                 AppLogger.log("GoodsListMenuComponent MenuServerView onClick == " + isDefault)
                 val tabName = dropOption?.tabText ?: "全部服务器"
-                dropOptionMenu.tabText = DropOption("服务器", tabName)
+                dropOptionMenu.setTabText(DropOption("服务器", tabName))
                 if (isDefault) return
                 viewModel.updateServerInfo(dropOption)
                 closeMenu()
@@ -89,7 +89,7 @@ class GoodsListMenuComponent(
         val sortView = MenuSortView(context, viewModel, owner, object : MenuClickListener<GoodsSortBean> {
             override fun onOptionSelected(dropOption: GoodsSortBean?, isDefault: Boolean, needStat: Boolean) {
                 val tabName = dropOption?.name ?: "综合排序"
-                dropOptionMenu.tabText = DropOption("排序", tabName)
+                dropOptionMenu.setTabText(DropOption("排序", tabName))
                 if (isDefault) return
                 viewModel.updateSort(dropOption?.id, dropOption?.name)
                 closeMenu()
@@ -124,9 +124,9 @@ class GoodsListMenuComponent(
                     }
                 }
                 // The third argument is the number of selected groups; a null map gives 0.
-                dropOptionMenu.tabText = DropOption("价格", selectName, dropOption?.size ?: 0)
+                dropOptionMenu.setTabText(DropOption("价格", selectName, dropOption?.size ?: 0))
                 if (isDefault) return
-                viewModel.updatePrice(dropOption)
+                viewModel.updatePrice(dropOption?.entries?.filter { it.value != null }?.associateTo(mutableMapOf()) { it.key to it.value!! })
                 closeMenu()
             }
         })
@@ -141,7 +141,7 @@ class GoodsListMenuComponent(
 
     private fun initSimpleServerMenu() {
         val serverView = MenuServerSimpleView<GoodsServerBean>(context, object : GoodsListMenuSimpleViewHolder.SimpleItemListener {
-            override fun onItemClick(position: Int, data: List<Any?>?) {
+            override fun onItemClick(position: Int, data: List<Any>) {
                 if (data != null) {
                     val bean = data[position]
                     if (bean is GoodsServerBean) {
@@ -152,7 +152,7 @@ class GoodsListMenuComponent(
                                 (data[i] as? GoodsServerBean)?.isSelected = position == i
                             }
                             val platformName = bean.name
-                            dropOptionMenu.tabText = DropOption("服务器", platformName ?: "全部服务器")
+                            dropOptionMenu.setTabText(DropOption("服务器", platformName ?: "全部服务器"))
                             viewModel.updateServerInfo(GoodsServerSelectInfo(
                                     bean.name,
                                     bean.name,
@@ -193,7 +193,7 @@ class GoodsListMenuComponent(
             localBeans.forEach { bean ->
                 if (bean.isSelected) {
                     val platformName = bean.name
-                    dropOptionMenu.tabText = DropOption("服务器", platformName ?: "全部服务器")
+                    dropOptionMenu.setTabText(DropOption("服务器", platformName ?: "全部服务器"))
                 }
             }
 
@@ -203,7 +203,7 @@ class GoodsListMenuComponent(
 
     private fun initPlatformMenu() {
         val platformView = MenuServerSimpleView<TanhaoPlatformCategoryCardCompDTO>(context, object : GoodsListMenuSimpleViewHolder.SimpleItemListener {
-            override fun onItemClick(position: Int, data: List<Any?>?) {
+            override fun onItemClick(position: Int, data: List<Any>) {
                 if (data != null) {
                     val bean = data[position]
                     if (bean is TanhaoPlatformCategoryCardCompDTO) {
@@ -211,7 +211,7 @@ class GoodsListMenuComponent(
                             for (i in 0 until data.size) {
                                 (data[i] as? TanhaoPlatformCategoryCardCompDTO)?.isSelected = position == i
                             }
-                            dropOptionMenu.tabText = DropOption("系统", bean.platformName ?: "系统")
+                            dropOptionMenu.setTabText(DropOption("系统", bean.platformName ?: "系统"))
                             gameIndexViewModel?.switchPlatform(bean)
                             closeMenu()
                         }
@@ -237,12 +237,12 @@ class GoodsListMenuComponent(
                     it.platformId == viewModel.mOptionParams.platformId
                 }?.let {
                     it.isSelected = true
-                    dropOptionMenu.tabText = DropOption("系统", it.platformName ?: "系统")
+                    dropOptionMenu.setTabText(DropOption("系统", it.platformName ?: "系统"))
                 }
             } else {
                 platformList.first().let {
                     it.isSelected = true
-                    dropOptionMenu.tabText = DropOption("系统", it.platformName ?: "系统")
+                    dropOptionMenu.setTabText(DropOption("系统", it.platformName ?: "系统"))
                 }
             }
 
@@ -288,7 +288,7 @@ class GoodsListMenuComponent(
                                 override fun onResult(result: Bundle?) {
                                     if (result != null) {
                                         val optionMap = GoodsListParamConverter.parseConditionMap(result.getString("optionMap"))
-                                        viewModel.setDropOptionMenu(optionMap, isReset = false, needLoading = true)
+                                        viewModel.setDropOptionMenu(optionMap, false, true)
                                     }
                                 }
                             })
@@ -428,7 +428,7 @@ class GoodsListMenuComponent(
     fun applyEmptyLessKeywordList(list: List<EmptyLessKeywordData>) {
         // Options are applied first with a null map, then price and server selections are
         // confirmed on top of them.
-        viewModel.setDropOptionMenu(null, isReset = false, needLoading = true)
+        viewModel.setDropOptionMenu(null, false, true)
         priceOptionView?.let {
             it.confirmSelection()
         }
@@ -447,7 +447,7 @@ class GoodsListMenuComponent(
         // Each emission replaces the text of the tab it describes, overriding text set during
         // init.
         viewModel.optionTab.observe(owner) {
-            dropOptionMenu.tabText = it
+            dropOptionMenu.setTabText(it)
         }
     }
 }

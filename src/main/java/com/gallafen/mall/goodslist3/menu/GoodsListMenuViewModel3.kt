@@ -954,7 +954,7 @@ class GoodsListMenuViewModel3(
                 // Any failure reading or parsing the stored row, including a missing row, clears
                 // the cache mark and fetches again from the network.
                 try {
-                    val serverJson = goodsServerDao?.query(
+                    val serverJson = goodsServerDao?.queryServers(
                         mOptionParams.gameId,
                         mOptionParams.categoryId,
                         clientId

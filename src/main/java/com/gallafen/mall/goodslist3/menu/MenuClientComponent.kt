@@ -96,9 +96,9 @@ class MenuClientComponent @JvmOverloads constructor(
                 if (goodsServerBean.value == mSelClientId) {
                     selIndex = index
                     mSelClientName = goodsServerBean.name
-                    goodsServerBean.selected = true
+                    goodsServerBean.isSelected = true
                 } else {
-                    goodsServerBean.selected = false
+                    goodsServerBean.isSelected = false
                 }
             }
         } else {
@@ -106,7 +106,7 @@ class MenuClientComponent @JvmOverloads constructor(
             // selected.
             mSelClientId = serverList[selIndex].value
             mSelClientName = serverList[selIndex].name
-            serverList[selIndex].selected = true
+            serverList[selIndex].isSelected = true
         }
         val rtServers = mutableListOf<Long>()
         if ((viewModel?.mOptionParams?.serverId ?: 0) > 0) {
@@ -194,7 +194,7 @@ class MenuClientComponent @JvmOverloads constructor(
     private fun setItemSelected(position: Int, selected: Boolean) {
         // position must be a valid index into dataList.
         val row = adapter.dataList[position] as GoodsServerBean
-        row.selected = selected
+        row.isSelected = selected
         adapter.notifyItemChanged(position, position)
     }
 

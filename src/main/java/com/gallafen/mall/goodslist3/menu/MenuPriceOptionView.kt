@@ -84,7 +84,7 @@ class MenuPriceOptionView(
 
             adapter?.notifyDataSetChanged()
             // 发送最终的查询参数
-            clickListener?.onMenuClick(appliedParams)
+            clickListener?.onOptionSelected(appliedParams, false, true)
 
         }
     }
@@ -98,7 +98,7 @@ class MenuPriceOptionView(
 
         adapter?.notifyDataSetChanged()
         // 发送最终的查询参数
-        clickListener?.onMenuClick(appliedParams)
+        clickListener?.onOptionSelected(appliedParams, false, true)
     }
 
     override fun setVisibility(visibility: Int) {
@@ -130,7 +130,7 @@ class MenuPriceOptionView(
                         draftParams[it.key] = it.value
                         appliedParams[it.key] = it.value
                     }
-                    clickListener?.onMenuClick(draftParams, true)
+                    clickListener?.onOptionSelected(draftParams, true, false)
                     // The whole result is shown as a single row.
                     adapter?.setAll(listOf(it))
                 }
@@ -161,7 +161,7 @@ class MenuPriceOptionView(
                     draftParams[it.key] = it.value
                     appliedParams[it.key] = it.value
                 }
-                clickListener?.onMenuClick(draftParams, true)
+                clickListener?.onOptionSelected(draftParams, true, false)
                 // The rows are rebound with the same list. Only the stored conditions have
                 // changed.
                 adapter?.notifyDataSetChanged()

@@ -92,7 +92,7 @@ public class MenuServerView extends FrameLayout {
                     // For "全部服务器" the display name becomes the selected client's name, while the
                     // raw serverName is still passed as the second argument.
                     if (!needTriggerChange || keepAllSelection){
-                        selectListener.onSelected(new GoodsServerSelectInfo("全部服务器".equals(serverName) ? clientComponent.getMSelClientName() : serverName, serverName, clientId, areaId, serverComponent.getServerId(), serverComponent.getServerIds()), keepAllSelection,true);
+                        selectListener.onOptionSelected(new GoodsServerSelectInfo("全部服务器".equals(serverName) ? clientComponent.getMSelClientName() : serverName, serverName, clientId, areaId, serverComponent.getServerId(), serverComponent.getServerIds()), keepAllSelection,true);
                     }
                 }
             });

@@ -53,7 +53,7 @@ public class DropOptionMenu extends LinearLayout {
         backgroundColor = a.getColor(StyleableIds.backgroundColor, backgroundColor);
         a.recycle();
         container = new LinearLayout(context);
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils.dp2px(62.0F));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils.dp2pxInt(62.0F));
         container.setOrientation(LinearLayout.HORIZONTAL);
         container.setBackgroundColor(backgroundColor);
         container.setLayoutParams(params);
@@ -71,7 +71,7 @@ public class DropOptionMenu extends LinearLayout {
             tab.setMenuText(tabTitles.get(i), true);
             // Width 0 with weight 1 splits the row evenly, so with 4 titles each tab gets a
             // quarter of the width.
-            LayoutParams params = new LayoutParams(0, ViewUtils.dp2px(62.0F), 1f);
+            LayoutParams params = new LayoutParams(0, ViewUtils.dp2pxInt(62.0F), 1f);
             tab.setLayoutParams(params);
             tab.setGravity(Gravity.CENTER);
             // The tag holds the index into tabTitles that onTabClicked reads back.
@@ -91,7 +91,7 @@ public class DropOptionMenu extends LinearLayout {
         // the listener receives the index.
         if (listener != null) {
             updateTabSelection(tabTitles.get((int) v.getTag()));
-            listener.onTabClick((int) v.getTag());
+            listener.onClick((int) v.getTag());
         }
     }
 

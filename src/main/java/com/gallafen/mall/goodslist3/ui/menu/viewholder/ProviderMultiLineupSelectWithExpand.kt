@@ -34,7 +34,7 @@ class ProviderMultiLineupSelectWithExpand( itemView: View) : ItemViewHolder<Sear
     private var displayType: String? = null
      var isExpand =  false
      /**
-      * valueIds selected in this group across all tabs. This is the list handed to the store as
+      * valueIds selected in this group across all tabs. Copies of it go to the store as
       * both conditionList and statConditionList.
       */
      val values = mutableListOf<String>()
@@ -63,8 +63,8 @@ class ProviderMultiLineupSelectWithExpand( itemView: View) : ItemViewHolder<Sear
     }
     private  fun createSearchCondition(groupName: String?): SearchConditionDTO {
         val dto = SearchConditionDTO()
-        dto.conditionList = values
-        dto.statConditionList = values
+        dto.conditionList = ArrayList(values)
+        dto.statConditionList = ArrayList(values)
         dto.selectType = selectType
         dto.groupName = groupName
         dto.displayType = displayType
@@ -107,7 +107,7 @@ class ProviderMultiLineupSelectWithExpand( itemView: View) : ItemViewHolder<Sear
     private fun initTabLayout(data: SearchCondition?) {
         val children = data?.optionGroupList
         goodsRecyclerTabLayout.setup(
-            LineupTabViewHolder.getLayoutId(),
+            LineupTabViewHolder.getLayout(),
             LineupTabViewHolder::class.java
         )
         goodsRecyclerTabLayout.setOnTabSelectedListener(TabSelectListener(children,this))
@@ -181,6 +181,7 @@ class ProviderMultiLineupSelectWithExpand( itemView: View) : ItemViewHolder<Sear
         this.let {
             // Restores the group's earlier selection from the store, or starts empty when none is
             // stored.
+            it.values.clear()
             if (query?.conditionList != null) {
                 it.values.addAll((getListener() as? SearchQueryStore)?.getQuery(data?.groupKey)?.conditionList!!)
             } else {

@@ -30,7 +30,7 @@ public class ProviderMultiSelect extends ItemViewHolder<SearchCondition>  {
 
     /**
      * values holds the selected option value ids and statValues their display names.
-     * createSearchCondition passes these same list objects to the DTO.
+     * createSearchCondition hands copies of them to the DTO.
      */
     private ArrayList<String> values = new ArrayList<>();
     private ArrayList<String> statValues = new ArrayList<>();
@@ -43,8 +43,8 @@ public class ProviderMultiSelect extends ItemViewHolder<SearchCondition>  {
 
     private SearchConditionDTO createSearchCondition(SearchCondition condition) {
         SearchConditionDTO searchConditionDTO = new SearchConditionDTO();
-        searchConditionDTO.setConditionList(values);
-        searchConditionDTO.setStatConditionList(statValues);
+        searchConditionDTO.setConditionList(new ArrayList<>(values));
+        searchConditionDTO.setStatConditionList(new ArrayList<>(statValues));
         searchConditionDTO.setSelectType(condition.getSelectType());
         searchConditionDTO.setGroupName(condition.getGroupName());
         searchConditionDTO.setDisplayType(condition.getDisplayType());
@@ -86,6 +86,7 @@ public class ProviderMultiSelect extends ItemViewHolder<SearchCondition>  {
         // from it. Otherwise the selection starts empty.
         if (((SearchQueryStore)getListener()).getQuery(data.getGroupKey()) != null && !CollectionUtils.isEmpty(
                 ((SearchQueryStore)getListener()).getQuery(data.getGroupKey()).getConditionList())) {
+            values.clear();
             values.addAll(((SearchQueryStore)getListener()).getQuery(data.getGroupKey()).getConditionList());
         } else {
             values.clear();

@@ -57,8 +57,8 @@ public class ProviderMultiSelectWithExpand extends ItemViewHolder<SearchConditio
      */
     private SearchConditionDTO createSearchCondition(String groupName) {
         SearchConditionDTO searchConditionDTO = new SearchConditionDTO();
-        searchConditionDTO.setConditionList(values);
-        searchConditionDTO.setStatConditionList(statValues);
+        searchConditionDTO.setConditionList(new ArrayList<>(values));
+        searchConditionDTO.setStatConditionList(new ArrayList<>(statValues));
         searchConditionDTO.setSelectType(selectType);
         searchConditionDTO.setGroupName(groupName);
         searchConditionDTO.setDisplayType(displayType);
@@ -156,7 +156,7 @@ public class ProviderMultiSelectWithExpand extends ItemViewHolder<SearchConditio
             recyclerView.setVisibility(View.GONE);
             expandView.setVisibility(View.GONE);
             arrowView.setVisibility(View.GONE);
-            expandLayout.setVerticalGravity(View.GONE);
+            expandLayout.setVisibility(View.GONE);
             tv_all.setVisibility(View.GONE);
             return;
         }
@@ -167,6 +167,7 @@ public class ProviderMultiSelectWithExpand extends ItemViewHolder<SearchConditio
         displayType = data.getDisplayType();
         if (((SearchQueryStore)getListener()).getQuery(data.getGroupKey()) != null && !CollectionUtils.isEmpty(
                 ((SearchQueryStore)getListener()).getQuery(data.getGroupKey()).getConditionList())) {
+            values.clear();
             values.addAll(((SearchQueryStore)getListener()).getQuery(data.getGroupKey()).getConditionList());
         } else {
             values.clear();

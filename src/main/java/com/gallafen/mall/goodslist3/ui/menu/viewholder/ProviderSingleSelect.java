@@ -59,9 +59,9 @@ public class ProviderSingleSelect extends ItemViewHolder<SearchCondition> {
         // Stays null when there is no stored query or its condition list is empty. Every option is
         // then cleared.
         List<String> conditionList = null;
-        if (((SearchQueryListener) getListener()).getQuery(condition.getGroupKey()) != null
-            && !CollectionUtils.isEmpty(((SearchQueryListener) getListener()).getQuery(condition.getGroupKey()).getConditionList())) {
-            conditionList = ((SearchQueryListener) getListener()).getQuery(condition.getGroupKey()).getConditionList();
+        if (((SearchQueryStore) getListener()).getQuery(condition.getGroupKey()) != null
+            && !CollectionUtils.isEmpty(((SearchQueryStore) getListener()).getQuery(condition.getGroupKey()).getConditionList())) {
+            conditionList = ((SearchQueryStore) getListener()).getQuery(condition.getGroupKey()).getConditionList();
         }
 
         // Flags are overwritten on every bind, so a selection left over from an earlier bind is
@@ -94,7 +94,7 @@ public class ProviderSingleSelect extends ItemViewHolder<SearchCondition> {
                 if (option.isSelected()) {
                     // 取消选择的
                     option.setSelected(false);
-                    ((SearchQueryListener) getListener()).removeQuery(condition.getGroupKey());
+                    ((SearchQueryStore) getListener()).removeQuery(condition.getGroupKey());
                 } else {
                     // Clears every other option so only the tapped one stays selected.
                     for (int i = 0; i < dataList.size(); i++) {
@@ -114,7 +114,7 @@ public class ProviderSingleSelect extends ItemViewHolder<SearchCondition> {
                     searchConditionDTO.setSelectType(condition.getSelectType());
                     searchConditionDTO.setGroupName(condition.getGroupName());
 
-                    ((SearchQueryListener) getListener()).addQuery(condition.getGroupKey(), searchConditionDTO);
+                    ((SearchQueryStore) getListener()).addQuery(condition.getGroupKey(), searchConditionDTO);
                 }
 
                 // The whole set is refreshed because two items can change, the old selection and

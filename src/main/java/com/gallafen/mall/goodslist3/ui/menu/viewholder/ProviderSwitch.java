@@ -37,7 +37,7 @@ public class ProviderSwitch extends ItemViewHolder<SearchCondition> {
         getHelper().setText(ViewIds.groupNameText, condition.getGroupName());
         SwitchView switchView = getHelper().findView(ViewIds.switchView);
 
-        if (((SearchQueryListener) getListener()).getQuery(condition.getGroupKey()) != null) {
+        if (((SearchQueryStore) getListener()).getQuery(condition.getGroupKey()) != null) {
             switchView.setChecked(true);
         } else {
             switchView.setChecked(false);
@@ -71,9 +71,9 @@ public class ProviderSwitch extends ItemViewHolder<SearchCondition> {
                         // does not.
                         searchConditionDTO.setDisplayType(condition.getDisplayType());
 
-                        ((SearchQueryListener) getListener()).addQuery(condition.getGroupKey(), searchConditionDTO);
+                        ((SearchQueryStore) getListener()).addQuery(condition.getGroupKey(), searchConditionDTO);
                     } else {
-                        ((SearchQueryListener) getListener()).removeQuery(condition.getGroupKey());
+                        ((SearchQueryStore) getListener()).removeQuery(condition.getGroupKey());
                     }
                 }
             });

@@ -6,7 +6,7 @@ import com.gallafen.mall.goodslist3.bean.SearchConditionDTO
  * Stores one query per groupKey. getQuery returns null when the group has none.
  */
 interface SearchQueryStore {
-    fun addQuery(id: String?,query: SearchConditionDTO)
+    fun addQuery(id: String?,query: SearchConditionDTO?)
     fun removeQuery(id: String?)
     fun getQuery(id: String?):SearchConditionDTO?
 }

@@ -1,0 +1,25 @@
+package na
+
+import com.gallafen.common.stat.StatTracker
+import com.gallafen.mall.goodslist3.bean.GoodsListParams3
+
+/** Stat events of the goods list pages, carrying the list's game / category / keyword. */
+object StatHelper {
+
+    /** A click (or exposure) event with the list's query as arguments. */
+    @JvmStatic
+    fun newTracker(params: GoodsListParams3?, isExposure: Boolean): StatTracker {
+        val tracker = if (isExposure) StatTracker.exposure() else StatTracker.click()
+        return putParams(tracker, params)
+    }
+
+    @JvmStatic
+    fun putParams(tracker: StatTracker, params: GoodsListParams3?): StatTracker {
+        if (params == null) return tracker
+        return tracker.put("game_id", params.gameId)
+            .put("platform_id", params.platformId)
+            .put("cid", params.categoryId)
+            .put("keyword", params.keyword)
+            .put("select_id", params.selectId)
+    }
+}
