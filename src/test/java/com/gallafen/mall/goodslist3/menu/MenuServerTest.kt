@@ -1,0 +1,63 @@
+package com.gallafen.mall.goodslist3.menu
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.gallafen.mall.goodslist3.database.GoodsListDatabase
+import com.gallafen.mall.goodslist3.tapRow
+import com.gallafen.mall.goodslist3.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The "服务器" menu: clients, areas and servers from the gateway, the choice applied, the list cached in Room. */
+@RunWith(RobolectricTestRunner::class)
+class MenuServerTest : MenuTestBase() {
+
+    private fun clients() = container.findViewById<RecyclerView>(ha.ViewIds.carrier2020_recycler_view)
+    private fun servers() = container.findViewById<RecyclerView>(res.ViewIds.R0)
+
+    @Test
+    fun choosingAServerFiltersTheListAndCachesTheClientsServers() {
+        waitUntil("client list") { server.count(CLIENTS) == 1 && clients().adapter!!.itemCount == 3 }
+        tab("服务器").performClick()
+        waitUntil("menu open") { container.getChildAt(1).visibility == View.VISIBLE }
+
+        clients().tapRow(1) // 官服
+        waitUntil("servers of 官服") { server.count(SERVERS) == 1 && servers().adapter!!.itemCount == 4 }
+        assertEquals(101L, server.last(SERVERS)!!.getLongValue("clientId"))
+        assertEquals(11L, server.last(SERVERS)!!.getLongValue("categoryId"))
+        // areas: "全区" and the two named areas
+        assertEquals(3, container.findViewById<RecyclerView>(res.ViewIds.area_list).adapter!!.itemCount)
+
+        servers().tapRow(2) // "全部服务器", 一区, 二区 ...
+        waitUntil("choice applied") { viewModel.goodsListParams.value != null }
+        val applied = viewModel.goodsListParams.value!!
+        assertEquals(101L, applied.clientId)
+        assertEquals(12L, applied.serverId)
+        assertEquals("二区", tabText("服务器"))
+        assertEquals(View.GONE, container.getChildAt(1).visibility)
+
+        val dao = GoodsListDatabase.getInstance(RuntimeEnvironment.getApplication()).goodsServerDao
+        val rows = java.util.concurrent.Executors.newSingleThreadExecutor().submit<List<com.gallafen.mall.goodslist3.menu.bean.ServerInfo>> {
+            dao.queryServers(7, 11, 101)
+        }.get()
+        assertEquals(1, rows.size)
+        assertTrue(rows[0].serverJson!!.contains("二区"))
+    }
+
+    @Test
+    fun aClientChosenAgainIsServedFromTheCache() {
+        waitUntil("client list") { clients().adapter!!.itemCount == 3 }
+        tab("服务器").performClick()
+        clients().tapRow(1)
+        waitUntil("servers of 官服") { servers().adapter!!.itemCount == 4 }
+        clients().tapRow(2) // B服: no areas in its answer either way
+        waitUntil("servers of B服") { server.count(SERVERS) == 2 }
+        clients().tapRow(1)
+        waitUntil("官服 again") { servers().adapter!!.itemCount == 4 }
+        assertEquals(2, server.count(SERVERS))
+    }
+}
