@@ -3,6 +3,8 @@ package app.goodslist
 import com.alibaba.fastjson.JSON
 import com.gallafen.common.mtop.DiabloDataResult
 import com.gallafen.common.mtop.MtopClient
+import com.gallafen.mall.favorite.api.FavoriteListApi
+import com.gallafen.mall.favorite.model.FavGoodsListResult
 import com.gallafen.mall.goodslist3.api.FavoriteApi
 import response.ApiResponse
 import params.ApiParamsBuilder
@@ -51,5 +53,25 @@ class FavoriteRepository(
             builder.put("goodsIdList", JSON.toJSONString(listOf(goodsId)))
             return diabloApi.removeFavoriteGoods(builder.build())
 
+    }
+
+    /**
+     * 批量取消收藏
+     * @param goodsIds 商品ID列表
+     */
+    suspend fun removeFavorites(goodsIds: List<String>): ApiResponse<DiabloDataResult<Boolean>> {
+        val builder = ApiParamsBuilder.builder()
+        builder.put("goodsIdList", JSON.toJSONString(goodsIds))
+        return diabloApi.removeFavoriteGoods(builder.build())
+    }
+
+    /**
+     * 收藏商品列表
+     */
+    suspend fun getFavoriteList(page: Int, pageSize: Int): ApiResponse<DiabloDataResult<FavGoodsListResult>> {
+        val builder = ApiParamsBuilder.builder()
+        builder.putInt("page", page)
+        builder.putInt("pageSize", pageSize)
+        return MtopClient.create(FavoriteListApi::class.java).getFavoriteGoodsList(builder.build())
     }
 }

@@ -52,6 +52,10 @@ public class BaseDataFragment extends BaseBizRootViewFragment {
         if (mState == STATE_LOADING) {
             mState = STATE_CONTENT;
         }
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+            mLoadingDialog = null;
+        }
     }
 
     public void showContent() {
@@ -64,5 +68,20 @@ public class BaseDataFragment extends BaseBizRootViewFragment {
 
     public void showEmpty() {
         mState = STATE_EMPTY;
+    }
+
+    private com.gallafen.base.uikit.dialog.LoadingDialog mLoadingDialog;
+
+    /** Shows a blocking loading dialog with the text (hidden again by hideLoading). */
+    public void showLoadingDialog(String text) {
+        if (getContext() == null) {
+            return;
+        }
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new com.gallafen.base.uikit.dialog.LoadingDialog(getContext());
+        }
+        mLoadingDialog.setMessage(text);
+        mLoadingDialog.show();
+        showLoading();
     }
 }
