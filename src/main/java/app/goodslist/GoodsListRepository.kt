@@ -26,7 +26,7 @@ class GoodsListRepository(
     ): ApiResponse<DiabloDataResult<GoodsSearchDeliverResult>> {
             // Uses buildSearchCondition with no queryMap, so params.searchCondition supplies the
             // filters. Paging, uid and the recommend switch are then added on top.
-            val searchCondition = buildSearchCondition(params).apply {
+            val searchCondition = params.buildSearchCondition().apply {
                 // The safe call puts null when no IPrivacyManageService is located.
                 put("personalRecommend", ServiceLocator.getService(IPrivacyManageService::class.java)?.personalRecommendSwitchState)
                 putInt("page", page)

@@ -18,5 +18,6 @@ class GoodslistService : IGoodsListService {
     /**
      * Builds a new handler on every call rather than sharing one.
      */
-    override fun getGoodsListBridgeHandler(): BaseBridgeHandler = GoodsListBridgeHandler()
+    override val goodsListBridgeHandler: BaseBridgeHandler
+        get() = GoodsListBridgeHandler()
 }

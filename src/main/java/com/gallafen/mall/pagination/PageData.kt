@@ -5,7 +5,7 @@ package com.gallafen.mall.pagination
  * the server's cursor for the next request, if it uses one.
  */
 data class PageData<T>(
-    val cursor: String? = null,
+    val cursor: Any? = null,
     val no: Int = 1,
     val hasNext: Boolean = false,
     val data: List<T> = emptyList(),

@@ -80,7 +80,7 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
             refreshValueTag(goodListBean)
         }
         // The first position has no divider above it.
-        getHelper().getView(GoodsIdRes.divider).visibility = if (itemPosition == 0) View.GONE else View.VISIBLE
+        getHelper().getView<View>(GoodsIdRes.divider).visibility = if (itemPosition == 0) View.GONE else View.VISIBLE
     }
 
     private fun dealImages(item: GoodsListBean?) {
@@ -89,11 +89,11 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
 
         // With no images the cover is hidden and its tag is left as it was.
         if (images.isNullOrEmpty()) {
-            getHelper().getView(GoodsIdRes.iv_goods_image).visibility = View.GONE
+            getHelper().getView<View>(GoodsIdRes.iv_goods_image).visibility = View.GONE
             return
         }
 
-        getHelper().getView(GoodsIdRes.iv_goods_image).visibility = View.VISIBLE
+        getHelper().getView<View>(GoodsIdRes.iv_goods_image).visibility = View.VISIBLE
         // The source order is origin image, then fixed wap thumbnail, then wap thumbnail. Only the
         // first image is used.
         val url: String? = if (!images.first().originImage.isNullOrEmpty()) {

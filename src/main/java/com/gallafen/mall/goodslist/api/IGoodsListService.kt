@@ -18,13 +18,13 @@ interface IGoodsListService {
     /**
      * 解析列表页url
      */
-    fun parseGoodsListAction(url: String?): Navigation.Action
+    fun parseGoodsListAction(url: String?): Navigation.Action?
 
     /**
      * 解析列表页url为Bundle
      */
-    fun parseGoodsListBundle(url: String?): Bundle
+    fun parseGoodsListBundle(url: String?): Bundle?
 
     // web菜单扩展bridgeHandler
-    fun getGoodsListBridgeHandler( ) : BaseBridgeHandler
+    val goodsListBridgeHandler: BaseBridgeHandler
 }

@@ -60,7 +60,7 @@ import com.r2.diablo.arch.library.base.util.BundleArgUtil
 import com.r2.diablo.arch.library.base.util.ViewUtils
 import environment.AppContext
 import logging.AppLogger
-import navigator.GoodsListRouter
+import router.GoodsListRouter
 import router.BasePageRouter
 import recycler.RecyclerViewHelper
 import router.RouterPages
@@ -93,7 +93,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return GameIndexViewModel() as T
+                return GameIndexViewModel(isGameIndex()) as T
             }
         }
     }
@@ -218,16 +218,18 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
      * removed before being added. The guard makes repeated offset callbacks no-ops.
      */
     private fun collapseToolbar() {
-        if (requireView().findViewById<GameIndexSearchComponent>(R.id.search_component).parent ==
+        // Looked up once: after removeView the component is no longer in the view tree.
+        val searchComponent = requireView().findViewById<GameIndexSearchComponent>(R.id.search_component)
+        if (searchComponent.parent ==
             requireView().findViewById<FrameLayout>(R.id.toolbar_search_container)
         ) {
             return
         }
         requireView().findViewById<FrameLayout>(R.id.search_container).removeView(
-            requireView().findViewById<GameIndexSearchComponent>(R.id.search_component)
+            searchComponent
         )
         requireView().findViewById<FrameLayout>(R.id.toolbar_search_container).addView(
-            requireView().findViewById<GameIndexSearchComponent>(R.id.search_component)
+            searchComponent
         )
         AppLogger.info("GameIndexTag GameIndexFragment 添加View到collapsingToolbarLayout")
     }
@@ -237,16 +239,17 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
      * when the component is already there.
      */
     private fun unCollapseToolbar() {
-        if (requireView().findViewById<GameIndexSearchComponent>(R.id.search_component).parent ==
+        val searchComponent = requireView().findViewById<GameIndexSearchComponent>(R.id.search_component)
+        if (searchComponent.parent ==
             requireView().findViewById<FrameLayout>(R.id.search_container)
         ) {
             return
         }
         requireView().findViewById<FrameLayout>(R.id.toolbar_search_container).removeView(
-            requireView().findViewById<GameIndexSearchComponent>(R.id.search_component)
+            searchComponent
         )
         requireView().findViewById<FrameLayout>(R.id.search_container).addView(
-            requireView().findViewById<GameIndexSearchComponent>(R.id.search_component)
+            searchComponent
         )
         AppLogger.info("GameIndexTag GameIndexFragment 添加View到parentView")
     }
@@ -317,14 +320,14 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
         }
         mViewModel.loadingStatus.observe(this) {
             if (it is ResponseResult.Success) {
-                requireView().findViewById<GoodsListLoadingView>(R.id.loading_view).showContent()
+                requireView().findViewById<GoodsListLoadingView>(R.id.loading_view).hideIfIdle()
             } else if (it is ResponseResult.Error) {
                 // The invalid-game view appears only in embedded mode; every other error shows the
                 // generic error state.
                 if (it.code == "invalid_game_id" && isGameIndex()) {
-                    requireView().findViewById<GoodsListLoadingView>(R.id.loading_view).showInvalidGame()
+                    requireView().findViewById<GoodsListLoadingView>(R.id.loading_view).showSwitchGameState()
                 } else {
-                    requireView().findViewById<GoodsListLoadingView>(R.id.loading_view).showError()
+                    requireView().findViewById<GoodsListLoadingView>(R.id.loading_view).showLoadFailed()
                 }
             } else if (it is ResponseResult.Loading) {
                 requireView().findViewById<GoodsListLoadingView>(R.id.loading_view).showLoading()
@@ -350,8 +353,8 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
             AppLogger.debug("GameIndexTag GameIndexViewModel selectedCategoryChanged")
             // The page is refreshed before the tab moves; the tab jump has no animation.
             updateCurrentFragment(true)
-            AppLogger.debug("GameIndexTag GameIndexViewModel setCurrentItem = ${mViewModel.selectedCategoryIndex}")
-            tlGameCategory?.setCurrentItem(mViewModel.selectedCategoryIndex, false)
+            AppLogger.debug("GameIndexTag GameIndexViewModel setCurrentItem = ${mViewModel.getSelectedCategoryIndex()}")
+            tlGameCategory?.setCurrentItem(mViewModel.getSelectedCategoryIndex(), false)
         }
         // 搜索条件修改，仅刷新当前页面
         mViewModel.optionParamsChanged.observe(this) {
@@ -365,7 +368,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
         tlGameCategory = findViewById(R.id.tl_game_category)
         tlGameCategory?.let {
             it.setup(
-                TabViewHolder.getLayoutId(), TabViewHolder::class.java,
+                TabViewHolder.getLayout(), TabViewHolder::class.java,
                 requireView().findViewById(R.id.view_pager)
             )
         }
@@ -486,7 +489,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
         // FragmentStateAdapter tags fragments "f" + item id. The item id defaults to the position
         // because getItemId is not overridden, so the selected index finds the page.
         val fragment =
-            childFragmentManager.findFragmentByTag("f${mViewModel.selectedCategoryIndex}")
+            childFragmentManager.findFragmentByTag("f${mViewModel.getSelectedCategoryIndex()}")
         if (fragment is BaseBizFragment) {
             return fragment
         }
@@ -594,7 +597,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
 
     private val selectedGame: SimpleGameItem?
         get() {
-            return mOnBoardService.currentSelectedGame
+            return mOnBoardService.getCurrentSelectedGame()
         }
 
     private fun initDropMenu() {
@@ -673,7 +676,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
                                     if (selectedGame != null) {
                                         AppLogger.debug("GameIndexTag GameIndexViewModel search game: $selectedGame")
                                         setBundleArguments(bundle)
-                                        mViewModel.refresh(bundleWrapper = bundleWrapper)
+                                        mViewModel.refresh(optionBundle = bundleWrapper)
                                     } else {
                                         val keyword = bundle.getString("keyword")
                                         // A missing keywordType defaults to "keyboard".
@@ -689,7 +692,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
                                         mViewModel.selectCategory(
                                             cid,
                                             "fromsearchrecommend",
-                                            disableCaller = true
+                                            notSelectRecommend = true
                                         )
                                         // 设置搜索框值（keywords 显示）
                                         this@GameIndexFragment.view?.findViewById<GameIndexSearchComponent>(
@@ -792,8 +795,8 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
      */
     private fun updateCategoryList() {
         // get current selected category index
-        val categoryList = mViewModel.currentCategoryList
-        val selectedCategoryIndex = mViewModel.selectedCategoryIndex
+        val categoryList = mViewModel.getCurrentCategoryList()
+        val selectedCategoryIndex = mViewModel.getSelectedCategoryIndex()
         AppLogger.debug("GameIndexTag GameIndexViewModel updateCategoryList index:= $selectedCategoryIndex")
         val adapter = object : FragmentStateAdapter(this) {
             override fun createFragment(position: Int): Fragment {

@@ -102,7 +102,7 @@ class GameIndexViewModel(private val fromGameIndex: Boolean) : ViewModel() {
                 optionBundle.bundle().remove("main_cid")
             }
             if (optionParams.gameId <= 0) { // 没有游戏信息，使用之前的游戏信息
-                val game = ServiceLocator.get(IOnBoardService::class.java).currentSelectedGame
+                val game = ServiceLocator.get(IOnBoardService::class.java).getCurrentSelectedGame()
 
                 // A missing or non-numeric onboard id yields 0, which refresh treats as an invalid
                 // game.

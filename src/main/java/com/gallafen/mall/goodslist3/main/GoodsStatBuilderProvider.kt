@@ -13,6 +13,6 @@ interface GoodsStatBuilderProvider {
      * @param block 元素
      * @param position 位置
      */
-    fun generateGoodsStatBuilder(isShow:Boolean, block:String = "0", position:String = "0"): StatTracker
+    fun generateGoodsStatBuilder(isShow:Boolean, block:String = "0", position:String? = "0"): StatTracker?
 
 }

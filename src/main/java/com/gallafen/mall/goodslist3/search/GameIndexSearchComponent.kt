@@ -93,28 +93,18 @@ class GameIndexSearchComponent @JvmOverloads constructor(
     }
 
     private fun updateSearchWords() {
-        val keywords = mutableListOf<String>()
-        var keyword: String? = null
-        // Builds the full query by joining every word with a space, and splits the words as it
-        // goes. Input words fill the single keyword, and when there are several the last one wins.
-        // All other words go into keywords. For example, [a, b(input)] gives "a b", keyword "b"
-        // and keywords ["a"].
-        val keyWord = searchWords.joinToString(" ") {
-            if (it.isInput) {
-                keyword = it.data
-            } else {
-                keywords.add(it.data)
-            }
-
-            it.data
-        }
-        callback?.onSearchWordsChanged(keyWord, keyword, keywords)
+        // The full query joins every word with a space; the keyword type is the last word's, and
+        // every word goes into the keyword list. For example, [a, b(history)] gives "a b",
+        // "history" and ["a", "b"].
+        val keyWord = searchWords.joinToString(" ") { it.data }
+        val keywords = ArrayList(searchWords.map { it.data })
+        callback?.updateSearchWords(keyWord, searchWords.lastOrNull()?.type ?: "keyboard", keywords)
     }
 
     private fun onSearchClick(view: View) {
         saveKeyword()
 
-        statBuilderProvider?.generateStatBuilder(false, "search")?.commit()
+        statBuilderProvider?.generateGoodsStatBuilder(false, "search")?.commit()
     }
 
     /**
@@ -166,7 +156,7 @@ class GameIndexSearchComponent @JvmOverloads constructor(
         } else {
             currentKeyword = ""
         }
-        callback?.openSearch(findViewById<TextView>(ViewIds.searchHint)?.text?.toString(), currentKeyword)
+        callback?.gotoSearch(findViewById<TextView>(ViewIds.searchHint)?.text?.toString(), currentKeyword)
     }
 
     private fun removeWord(searchWord: SearchWord) {
@@ -186,7 +176,7 @@ class GameIndexSearchComponent @JvmOverloads constructor(
         return dataList?.joinToString(" ") { it.data } ?: ""
     }
 
-    fun addSearchWord(searchWord: SearchWord) {
+    fun applySearchWord(searchWord: SearchWord) {
         AppLogger.debug("GameIndexTag: WORD_ORDER: $searchWords")
         // A word flagged isRemove removes its match instead of being added.
         if (searchWord.isRemove) {
@@ -234,7 +224,7 @@ class GameIndexSearchComponent @JvmOverloads constructor(
         }
     }
 
-    fun setCallbacks(
+    fun setup(
         iGenerateGoodsStatBuilder: GoodsStatBuilderProvider,
         iGoodsListSearchCallback: IGoodsListSearchCallback?
     ) {
@@ -242,13 +232,13 @@ class GameIndexSearchComponent @JvmOverloads constructor(
         this.statBuilderProvider = iGenerateGoodsStatBuilder
     }
 
-    fun reset() {
+    fun clearKeywords() {
         clearWords()
         refreshList(false)
     }
 
-    fun hideSearch() {
-        // isShown starts as null, so the first call to either hideSearch or showSearch always
+    fun hideSearchBar() {
+        // isShown starts as null, so the first call to either hideSearchBar or showSearchBar always
         // animates.
         if (isShown == false) {
             return
@@ -270,7 +260,7 @@ class GameIndexSearchComponent @JvmOverloads constructor(
         fadeAnimator?.start()
     }
 
-    fun bindOptions(
+    fun bindGame(
         mOptionParams: GoodsListParams3, gameIcon: ImageView?, gameIconUrl: String?
     ) {
         // Clearing the flag lets exposure stats be sent again for the newly bound options.
@@ -279,12 +269,12 @@ class GameIndexSearchComponent @JvmOverloads constructor(
         loadGameIcon(gameIcon, gameIconUrl)
         val keyword = mOptionParams.keyword
         val keywordType = mOptionParams.keywordType
-        search(keyword, keywordType ?: "keyboard", false)
+        setKeyword(keyword, keywordType ?: "keyboard", false)
     }
 
-    fun search(keyword: String?, keywordType: String = "keyboard", isReloadGoodsList: Boolean = false) {
+    fun setKeyword(keyword: String?, keywordType: String = "keyboard", isReloadGoodsList: Boolean = false) {
         // A search replaces every current tag instead of adding to them.
-        reset()
+        clearKeywords()
         if (!TextUtils.isEmpty(keyword)) {
             val mutableList = mutableListOf<SearchWord>()
             // Splits on single spaces and drops blank pieces, so "a  b" gives two tags, all with
@@ -298,14 +288,14 @@ class GameIndexSearchComponent @JvmOverloads constructor(
             searchWords.addAll(mutableList)
             refreshList(true)
         }
-        // The callback is told only when a reload is requested, so bindOptions fills the tags
+        // The callback is told only when a reload is requested, so bindGame fills the tags
         // without triggering a search.
         if (isReloadGoodsList) {
             updateSearchWords()
         }
     }
 
-    fun showSearch() {
+    fun showSearchBar() {
         if (isShown == true) {
             return
         }
@@ -331,6 +321,13 @@ class GameIndexSearchComponent @JvmOverloads constructor(
     }
 
     /**
+     * A native list page was created: its stat provider can now report the search bar exposure.
+     */
+    fun onListPageCreated() {
+        sendExposureStats()
+    }
+
+    /**
      * The flag is set only when a builder is actually committed, so with no provider nothing is
      * marked sent and a later call tries again.
      */
@@ -342,26 +339,26 @@ class GameIndexSearchComponent @JvmOverloads constructor(
         val showGameSelect = callback?.isGameIndex == true
         if (showGameSelect) {
             // '切换游戏' 按钮的埋点用这个 id
-            statBuilderProvider?.generateStatBuilder(true, "gametogglebtn")?.let {
+            statBuilderProvider?.generateGoodsStatBuilder(true, "gametogglebtn")?.let {
                 it.commit()
                 statSent = true
             }
         } else {
             // 非游戏首页时用这个 id
-            statBuilderProvider?.generateStatBuilder(true, "more")?.let {
+            statBuilderProvider?.generateGoodsStatBuilder(true, "more")?.let {
                 it.commit()
                 statSent = true
             }
         }
 
         // 搜索框的埋点用这个 id
-        statBuilderProvider?.generateStatBuilder(true, "search")?.let {
+        statBuilderProvider?.generateGoodsStatBuilder(true, "search")?.let {
             it.commit()
             statSent = true
         }
 
         // '收藏商品' 的埋点用这个 id
-        statBuilderProvider?.generateStatBuilder(true, "mycollection")?.let {
+        statBuilderProvider?.generateGoodsStatBuilder(true, "mycollection")?.let {
             it.commit()
             statSent = true
         }

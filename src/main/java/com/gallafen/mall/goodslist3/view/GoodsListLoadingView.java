@@ -34,7 +34,7 @@ public class GoodsListLoadingView extends FrameLayout implements View.OnClickLis
     private int marginTop = -1;
 
     public GoodsListLoadingView(@NonNull Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public GoodsListLoadingView(@NonNull Context context, @Nullable AttributeSet attrs) {

@@ -227,4 +227,11 @@ public class BaseFragment extends Fragment implements INotify {
 
     public void onNotify(Notification notification) {
     }
+
+    /** The view with that id in this page's view, or null before the view exists. */
+    @SuppressWarnings("unchecked")
+    public <T extends android.view.View> T findViewById(int id) {
+        android.view.View root = getView();
+        return root == null ? null : (T) root.findViewById(id);
+    }
 }

@@ -23,9 +23,9 @@ object ViewUtils {
     @JvmStatic
     fun dp(dp: Float): Int = dpToPx(dp)
 
-    /** [dp] in pixels, unrounded. */
+    /** [dp] in whole pixels (Java callers pass it to LayoutParams). */
     @JvmStatic
-    fun dp2px(dp: Float): Float = dp * density()
+    fun dp2px(dp: Float): Int = dpToPx(dp)
 
     @JvmStatic
     fun dp2pxInt(dp: Float): Int = dpToPx(dp)

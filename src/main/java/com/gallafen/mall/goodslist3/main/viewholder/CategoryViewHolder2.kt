@@ -16,7 +16,7 @@ class CategoryViewHolder2(itemView: View) : ItemViewHolder<GoodsCategoryBean?>(i
         // The same flag drives both the text and the indicator, so they always show the same
         // selected state.
         var isChecked = false
-        helper.getView(ViewIds.textView).also {
+        helper.getView<View>(ViewIds.textView).also {
             (it as TextView).also {
                 it.text = item?.getName()
                 // Without a listener the item shows as unselected.
@@ -26,7 +26,7 @@ class CategoryViewHolder2(itemView: View) : ItemViewHolder<GoodsCategoryBean?>(i
             }
         }
 
-        helper.getView(ViewIds.indicatorView).also {
+        helper.getView<View>(ViewIds.indicatorView).also {
             it.isSelected = isChecked
         }
         helper.convertView.also {

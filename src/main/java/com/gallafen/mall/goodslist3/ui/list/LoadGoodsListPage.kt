@@ -85,7 +85,7 @@ internal class LoadGoodsListPage(
                 // Reads the element before the type "10" card; at index 0 getOrNull gives null and
                 // nothing changes.
                 val nextComp = list.getOrNull(index - 1)
-                if(nextComp?.isGoods == true) {
+                if(nextComp?.isGoods() == true) {
                     nextComp.contentAs<GoodsListBean>()?.showDivider = false
                 }
             }
@@ -105,7 +105,7 @@ internal class LoadGoodsListPage(
                 model.mExcludeFilterLessGoods = next.excludeFilterLessGoods
                 list?.apply {
                     if(isNotEmpty()
-                        && BoolExt.isTrue(lastOrNull()?.isGoods)) {
+                        && BoolExt.isTrue(lastOrNull()?.isGoods())) {
                         lastOrNull()?.contentAs<GoodsListBean>()?.lastItem = true
                     }
                     val kwComponent = GoodsDeliverComponent()

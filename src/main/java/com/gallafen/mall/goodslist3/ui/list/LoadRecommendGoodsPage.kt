@@ -20,8 +20,8 @@ internal class LoadRecommendGoodsPage(
         val deliverComps: List<GoodsDeliverComponent> = result?.deliverComps?.apply {
             forEach { goodsDeliverComponent ->
                 goodsDeliverComponent.track = result.track
-                if (goodsDeliverComponent.isGoods) {
-                    val listBean = goodsDeliverComponent.goodListBean
+                if (goodsDeliverComponent.isGoods()) {
+                    val listBean = goodsDeliverComponent.getGoodListBean()
                     listBean.putStatArg("state", model.currentListState)
                     listBean.track = result.track
                 }
