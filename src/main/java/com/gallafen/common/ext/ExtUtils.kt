@@ -1,90 +1,87 @@
 package com.gallafen.common.ext
 
 import android.net.Uri
+import java.util.Locale
 
-/**
- * URL helpers: adding, replacing and removing query parameters, and matching a link's host
- * against a list of allowed hosts.
- */
+/** Link helpers: adding, replacing and removing query parameters, and matching links to hosts. */
 object ExtUtils {
 
     /**
-     * [url] with each (key, value) of [params] as a query parameter. A key already in the URL is
-     * replaced when [replace] is true and kept otherwise; null values are left out.
+     * Adds [params] to [url]'s query. With [replace], a parameter already in the link takes the new
+     * value; without it, the link's own value is kept. Null values are left out.
      */
     @JvmStatic
-    fun appendParams(url: String, params: Map<String, *>?, replace: Boolean): String {
+    fun appendParams(url: String, params: Map<String, String?>?, replace: Boolean): String {
         if (params.isNullOrEmpty()) return url
-        val uri = Uri.parse(url)
+        val uri = try {
+            Uri.parse(url)
+        } catch (e: Exception) {
+            return url
+        }
         val existing = uri.queryParameterNames
         val builder = uri.buildUpon().clearQuery()
+        val added = HashSet<String>()
         for (name in existing) {
-            if (replace && params.containsKey(name) && params[name] != null) continue
-            for (value in uri.getQueryParameters(name)) builder.appendQueryParameter(name, value)
+            if (replace && params.containsKey(name) && params[name] != null) {
+                if (added.add(name)) builder.appendQueryParameter(name, params[name])
+            } else {
+                for (value in uri.getQueryParameters(name)) builder.appendQueryParameter(name, value)
+                added.add(name)
+            }
         }
         for ((key, value) in params) {
-            if (value == null) continue
-            if (!replace && existing.contains(key)) continue
-            builder.appendQueryParameter(key, value.toString())
+            if (value != null && key !in added) {
+                builder.appendQueryParameter(key, value)
+                added.add(key)
+            }
         }
         return builder.build().toString()
     }
 
-    /** [url] with one parameter added (see [appendParams]). */
+    /** [appendParams] with the parameters given as key, value, key, value... */
     @JvmStatic
-    fun appendParam(url: String, replace: Boolean, key: String, value: Any?): String =
+    fun addQueryParameters(url: String, replace: Boolean, vararg keyValues: String?): String =
+        appendParams(url, pairs(keyValues), replace)
+
+    @JvmStatic
+    fun appendUrlParams(url: String?, replace: Boolean, vararg keyValues: String?): String? =
+        url?.let { appendParams(it, pairs(keyValues), replace) }
+
+    @JvmStatic
+    fun appendParam(url: String, replace: Boolean, key: String, value: String?): String =
         appendParams(url, mapOf(key to value), replace)
 
-    /** [url] with the parameters given as key, value, key, value, ... (see [appendParams]). */
-    @JvmStatic
-    fun addQueryParameters(url: String, replace: Boolean, vararg keyValues: Any?): String {
-        val params = LinkedHashMap<String, Any?>()
-        var i = 0
-        while (i + 1 < keyValues.size) {
-            keyValues[i]?.let { params[it.toString()] = keyValues[i + 1] }
-            i += 2
-        }
-        return appendParams(url, params, replace)
-    }
-
-    /** As [addQueryParameters]; null when [url] cannot be parsed. */
-    @JvmStatic
-    fun appendUrlParams(url: String?, replace: Boolean, vararg keyValues: Any?): String? {
-        if (url.isNullOrEmpty()) return null
-        return try {
-            addQueryParameters(url, replace, *keyValues)
-        } catch (e: Exception) {
-            null
-        }
-    }
-
-    /** [url] without the parameters named in [keys]. */
+    /** [url] without the query parameters named in [keys]. */
     @JvmStatic
     fun removeQueryParameters(url: String, keys: List<String>): String {
-        val uri = Uri.parse(url)
-        if (uri.isOpaque) return url
+        val uri = try {
+            Uri.parse(url)
+        } catch (e: Exception) {
+            return url
+        }
+        val names = uri.queryParameterNames
+        if (names.none { it in keys }) return url
         val builder = uri.buildUpon().clearQuery()
-        for (name in uri.queryParameterNames) {
-            if (keys.contains(name)) continue
+        for (name in names) {
+            if (name in keys) continue
             for (value in uri.getQueryParameters(name)) builder.appendQueryParameter(name, value)
         }
         return builder.build().toString()
     }
 
-    /** Whether the link is http(s) and its host is one of [hosts] or a subdomain of one. */
+    /** True for an http(s) link whose host is one of [hosts] or a subdomain of one. */
     @JvmStatic
     fun uriMatches(uri: Uri?, hosts: List<String>?): Boolean {
         if (uri == null || hosts.isNullOrEmpty()) return false
-        val scheme = uri.scheme?.lowercase() ?: return false
+        val scheme = uri.scheme?.lowercase(Locale.ROOT)
         if (scheme != "http" && scheme != "https") return false
-        val host = uri.host?.lowercase() ?: return false
-        return hosts.any { allowed ->
-            val h = allowed.trim().lowercase()
+        val host = uri.host?.lowercase(Locale.ROOT) ?: return false
+        return hosts.any {
+            val h = it.lowercase(Locale.ROOT)
             h.isNotEmpty() && (host == h || host.endsWith(".$h"))
         }
     }
 
-    /** [uriMatches] for a link given as text. */
     @JvmStatic
     fun urlMatches(url: String?, hosts: List<String>?): Boolean {
         if (url.isNullOrEmpty()) return false
@@ -93,5 +90,15 @@ object ExtUtils {
         } catch (e: Exception) {
             false
         }
+    }
+
+    private fun pairs(keyValues: Array<out String?>): Map<String, String?> {
+        val map = LinkedHashMap<String, String?>()
+        var i = 0
+        while (i + 1 < keyValues.size) {
+            keyValues[i]?.let { map[it] = keyValues[i + 1] }
+            i += 2
+        }
+        return map
     }
 }

@@ -1,13 +1,18 @@
 package com.gallafen.mall.goodslist3.bean
 
+import androidx.annotation.Keep
+
 /**
- * A filter suggestion shown on an empty or short result: type 2 is the price filter, type 4 a
- * client (valueId) under parentId, other types an option valueId of groupKey.
+ * One suggested filter under an empty or short result: applying it sets the option [valueId] of
+ * group [groupKey] (type 2 price, type 4 client of [parentId], others plain options).
  */
-data class EmptyLessKeywordData(
-    val type: Int = 0,
-    val groupKey: String = "",
-    val valueId: String = "",
-    val parentId: Long? = null,
-    val name: String? = null,
-)
+@Keep
+class EmptyLessKeywordData {
+    var type: Int = 0
+    var groupKey: String = ""
+    var groupName: String? = null
+    var valueId: String = ""
+    var name: String? = null
+    var parentId: Long? = null
+    var isSelected: Boolean = false
+}

@@ -1,6 +1,10 @@
 package com.gallafen.mall.goodslist3.bean
 
-/** The category tabs of a game zone (mtop ...gameZone.getCategoryList). */
+import androidx.annotation.Keep
+
+/** The platforms and categories of a game. */
+@Keep
 class GameIndexCategoryResponseV2 {
-    var categoryList: List<GoodsCategoryBean>? = null
+    var gameId: String? = null
+    var platformCategoryCardCompDTOList: List<TanhaoPlatformCategoryCardCompDTO>? = null
 }

@@ -1,6 +1,9 @@
 package com.gallafen.mall.goodslist3.bean
 
-/** The quick-filter chips of a category (mtop ...category.hot.condition.get.v2). */
+import androidx.annotation.Keep
+
+/** Hot filter options of a category. */
+@Keep
 class HotConditionResult {
-    var list: List<GoodsHotOptionBean>? = null
+    var hotCategoryConditionDTOList: List<GoodsHotOptionBean>? = null
 }
