@@ -95,7 +95,7 @@ class PayBridgeHandler : BaseBridgeHandler(
                     } catch (e: Exception) {
                         Logger.error(e)
                         StatTracker.event("bindAlipay_fail").add("message", ExceptionUtil.describe(e)).commit()
-                        callback?.onHandlerCallback(true, null, AuthResult("拉起支付宝SDK出错"))
+                        callback?.onHandlerCallback(false, null, AuthResult("拉起支付宝SDK出错"))
                     }
                 }
             }
@@ -109,7 +109,7 @@ class PayBridgeHandler : BaseBridgeHandler(
                             .add("k10", true)
                             .commit()
 
-                        WXMiniProgram.lazyInstance()
+                        WXMiniProgram.getInstance()
                             .openMiniProgram(wxMiniProgramPayInfo, true, object : IOpenMiniProgramCallback {
                                 override fun onResp(stateCode: String, extMsg: String?) {
                                     StatTracker.event("mini_program_success")
@@ -160,8 +160,8 @@ class PayBridgeHandler : BaseBridgeHandler(
                         .add("type", "wchat_mini_program")
                         .commit()
 
-                    WXMiniProgram.lazyInstance()
-                        .openMiniProgram(wxMiniProgramPayInfo, callback = object : IOpenMiniProgramCallback {
+                    WXMiniProgram.getInstance()
+                        .openMiniProgram(wxMiniProgramPayInfo, payCallback = object : IOpenMiniProgramCallback {
                             override fun onResp(stateCode: String, extMsg: String?) {
                                 StatTracker.event("mini_program_success")
                                     .add("code", stateCode)
@@ -215,7 +215,7 @@ class PayBridgeHandler : BaseBridgeHandler(
                     .add("type", "wchat_mini_program")
                     .commit()
 
-                WXMiniProgram.lazyInstance().launchPay(wxMiniProgramPayInfo)
+                WXMiniProgram.getInstance().launchPay(wxMiniProgramPayInfo)
             }
             return "true"
         } else {

@@ -19,7 +19,7 @@ class PayService: IPayService {
         when(payInfo){
             is WxPayInfo -> {
                 StatTracker.event("pay_start").add("type", "wxpay").add("from", from).commit()
-                WXPay.getInstanceLazy().pay(null, payInfo, callback, from)
+                WXPay.instance.pay(null, payInfo, callback, from)
             }
             is AliPayInfo -> {
                 StatTracker.event("pay_start").add("type", "alipay").add("from", from).commit()

@@ -19,7 +19,7 @@ import web.callback.WebViewCallback
  * callback may be null. Popup windows get a client built with null, so their title and
  * page-visible events go nowhere.
  */
-class JymUcWebChromeClient(val context: Context,private val callback: WebViewCallback?) : DiabloUCWebChromeClient() {
+class JymUcWebChromeClient(val context: Context?,private val callback: WebViewCallback?) : DiabloUCWebChromeClient() {
 
     private var mPreProgress=0
     private  var  selectMode=0

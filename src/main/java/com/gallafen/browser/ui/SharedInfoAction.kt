@@ -60,11 +60,11 @@ class SharedInfoAction internal constructor(
                             LinkedHashMap<String, Any?>()
                         dataMap.put("platform", platform)
                         resultMap.put("data", dataMap)
-                        // Parentheses make the JSON evaluate as an object expression, e.g.
-                        // ({"success":true,"data":{"platform":p}}). LinkedHashMap keeps success
+                        // The page's callback is called with the result object, e.g.
+                        // cb({"success":true,"data":{"platform":p}}). LinkedHashMap keeps success
                         // before data.
                         fragment.evaluateJavascript(
-                            "(" + JsonUtil.toJsonString(
+                            callback + "(" + JsonUtil.toJsonString(
                                 resultMap
                             ) + ")"
                         )

@@ -66,7 +66,7 @@ import java.net.URL
  */
 @RegisterNotifications("action_game_index_option_changed_web")
 class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer,WebViewCallback {
-    private var mWebView: JymUcWebView? = null
+    internal var mWebView: JymUcWebView? = null
 
     private var mTitle: String? = null
     private var mUrl: String? = null
@@ -170,9 +170,8 @@ class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer,WebViewCallba
         initWebView()
         if (!mIsNestedScrollingEnabled) {
             setRefreshLayout()
-            // A toolbar is added only when there is no noTopBar flag and the bundle does not set
-            // hasTitle.
-            if(!mNoTopBar && !bundleWrapper.getBoolean("hasTitle",false)) {
+            // A toolbar is added only when there is no noTopBar flag and hasTitle is not false.
+            if(!mNoTopBar && bundleWrapper.getBoolean("hasTitle",true)) {
                 val titleLayout =
                     this.view?.findViewById<FrameLayout>(ViewIdRes.titleLayout)
                 titleLayout?.visibility = View.VISIBLE
@@ -351,8 +350,8 @@ class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer,WebViewCallba
         backUrl = bundleWrapper?.getString("backUrl")
         closeOne = bundleWrapper?.getBoolean("closeOne") ?: false
         mIsNestedScrollingEnabled = bundleWrapper.getBoolean("enable_nested_scroll",false)
-        // Only an empty, non-null URL pops the page here.
-        if (mUrl != null && mUrl!!.isEmpty()) {
+        // A page without a url (none, or empty) pops itself.
+        if (mUrl.isNullOrEmpty()) {
             pageFailStat(null, "url 为null")
             popFragment()
             return
@@ -990,7 +989,7 @@ class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer,WebViewCallba
     /**
      * "k2" carries the original URL only when the failing URL differs from it.
      */
-    override fun onWebViewClientPageFailed(url: String?, code: Int, msg: String?, type: String) {
+    override fun onWebViewClientPageFailed(url: String?, code: Int, msg: String?, type: String?) {
         val refreshLayout = view?.findViewById<HomePageRefreshLayout>(ViewIdRes.refreshLayout)
 
         if (refreshLayout !=  null){

@@ -79,7 +79,7 @@ class CookieInterceptor : LoginInterceptor {
         // cleared too.
         if (isTanHao) {
             cookieManager.setCookie(".second-site.example",
-                "jym_session_id = ; domain=$host");
+                "jym_session_id = ; domain=.second-site.example");
         }
         CookieSyncManager.getInstance()?.sync()
 
@@ -123,7 +123,7 @@ class CookieInterceptor : LoginInterceptor {
                 host
             }
             //同步webView的Cookie
-            val cookieSyncManager = CookieSyncManager.getInstance()
+            val cookieSyncManager = CookieSyncManager.createInstance(DiablobaseApp.getInstance().application)
             val cookieManager = CookieManager.getInstance() ?: return@launch
 
             cookieManager.setAcceptCookie(true)
@@ -136,7 +136,7 @@ class CookieInterceptor : LoginInterceptor {
                     cookieManager.setCookie(".second-site.example", "jym_session_id=$jymSessionId");
                     cookieManager.setCookie(
                         ".second-site.example",
-                        "jym_session_id=$jymSessionId; Domain=$host;expiry=null"
+                        "jym_session_id=$jymSessionId; Domain=.second-site.example;expiry=null"
                     );
                 }
             }
@@ -148,7 +148,7 @@ class CookieInterceptor : LoginInterceptor {
             if (ssid != null) {
                 cookieManager.setCookie(host, "ssids=$ssid; Domain=$host;expiry=null")
                 if (isTanHao) {
-                    cookieManager.setCookie(".second-site.example", "ssids=$ssid; Domain=$host;expiry=null")
+                    cookieManager.setCookie(".second-site.example", "ssids=$ssid; Domain=.second-site.example;expiry=null")
                 }
             }
 

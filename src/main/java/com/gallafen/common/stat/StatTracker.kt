@@ -142,6 +142,9 @@ class StatTracker @JvmOverloads constructor(
     fun setPage(page: Any?): StatTracker = setPage(pageName(page))
     fun withPage(page: String?): StatTracker = setPage(page)
     fun withPage(page: Any?): StatTracker = setPage(page)
+
+    /** The spm of the page and the page itself (its name goes in too), as the web page sends them. */
+    fun withPage(spm: String?, page: Any?): StatTracker = setSpm(spm, page)
     fun addPage(page: String?): StatTracker = setPage(page)
     fun addPage(page: Any?): StatTracker = setPage(page)
 

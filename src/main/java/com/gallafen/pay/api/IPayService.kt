@@ -15,7 +15,7 @@ interface IPayService {
     /**
      * 获取bridge handler
      */
-    fun getPayBridgeHandler(): BaseBridgeHandler
+    fun getPayBridgeHandler(): BaseBridgeHandler?
     /**
      * 发起支付
      */

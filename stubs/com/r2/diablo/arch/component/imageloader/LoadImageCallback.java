@@ -9,6 +9,10 @@ public interface LoadImageCallback {
 
     void onLoadingFailed(String imageUri, Throwable throwable);
 
+    /** The load was given up before it ended. */
+    default void onLoadingCancelled(String imageUri) {
+    }
+
     /** A callback whose methods do nothing; override the ones you need. */
     abstract class SimpleLoadImageCallback implements LoadImageCallback {
         @Override

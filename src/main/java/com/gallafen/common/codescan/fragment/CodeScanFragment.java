@@ -223,7 +223,7 @@ public class CodeScanFragment extends BaseBizRootViewFragment {
         }
 
         mBarcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory());
-        mBarcodeView.b(mCallback);
+        mBarcodeView.decodeContinuous(mCallback);
         // Must be set before startBarcode, whose guard requires it; otherwise the first start
         // would be skipped.
         mSetupDone = true;
@@ -241,7 +241,7 @@ public class CodeScanFragment extends BaseBizRootViewFragment {
         // permission grant that arrives in the background leaves the start to onForeground.
         if (mSetupDone && !mBarcodeStarted && isForeground()) {
             mBarcodeStarted = true;
-            mBarcodeView.i();
+            mBarcodeView.resume();
             AppLogger.info("Barcode, started");
         }
     }
@@ -256,7 +256,7 @@ public class CodeScanFragment extends BaseBizRootViewFragment {
         // Once stopped, further calls do nothing until startBarcode runs again.
         if (mBarcodeStarted) {
             mBarcodeStarted = false;
-            mBarcodeView.g();
+            mBarcodeView.pause();
             AppLogger.info("Barcode, stopped");
         }
     }

@@ -66,7 +66,7 @@ class WXMiniProgram {
         //小程序原始id
         req.userName = "YOUR_MINI_PROGRAM_ORIGIN_ID"
         req.path = "pages/PrePay/index?url=${payInfo.url}"
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         wxApi?.sendReq(req)
     }
 
@@ -106,7 +106,7 @@ class WXMiniProgram {
      */
     fun handleResp(resp: BaseResp?) {
         val extMsg = (resp as WXLaunchMiniProgram.Resp).extMsg
-        payCallback?.onResp("100000", extMsg)
+        payCallback?.onResp("10000", extMsg)
         // Each callback gets one report; later responses go nowhere until another openMiniProgram.
         payCallback = null
     }

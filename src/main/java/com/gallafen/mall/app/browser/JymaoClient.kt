@@ -343,7 +343,7 @@ class JymaoClient(private val container: IWVBridgeSource) {
                     }
                     if (PageActionType.ACTION_NO_TITLE_NOREFRESH_WEB_PAGE.typeCode == type) {
                         bundle.putBoolean("refresh", false)
-                        bundle.putBoolean("hasTitle", true)
+                        bundle.putBoolean("hasTitle", false)
                     }
 
                     if (PageActionType.ACTION_AUTO_SHOW_TITLE_WEB_PAGE.typeCode == type) {
@@ -403,7 +403,7 @@ class JymaoClient(private val container: IWVBridgeSource) {
     @com.uc.webview.export.JavascriptInterface
     fun aliPayAuth() {
         AppLogger.log("JymaoClient: aliPayAuth; ")
-        execute("aliPayAuth")
+        execute("bindAlipay")
     }
 
     @JavascriptInterface

@@ -1,0 +1,11 @@
+package com.gallafen.mall.app.browser
+
+import androidx.annotation.Keep
+
+/**
+ * One picture of a page's picture list (getPics): its address.
+ */
+@Keep
+class SearchQueryListener {
+    var url: String? = null
+}

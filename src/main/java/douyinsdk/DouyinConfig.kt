@@ -1,0 +1,4 @@
+package douyinsdk
+
+/** The app's Douyin open-platform client key. */
+class DouyinConfig(val clientKey: String)
