@@ -13,4 +13,11 @@ object SpmUtils {
 
     @JvmStatic
     fun getPageSpm(page: PageStatProvider): String = StatTracker.buildSpm(page.getBizLogPageName(), "0", "0")
+
+    /** [url] with the query parameter [name]=[value] (replacing one of that name); url unchanged when it or name is empty. */
+    @JvmStatic
+    fun addParam(url: String?, name: String?, value: String?): String? {
+        if (url.isNullOrEmpty() || name.isNullOrEmpty()) return url
+        return ExtUtils.appendParams(url, mapOf(name to (value ?: "")), true)
+    }
 }

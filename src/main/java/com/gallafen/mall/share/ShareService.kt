@@ -26,7 +26,7 @@ class ShareService : IShareService {
         sShareCallback = callback?.let { cb -> ShareCallback { platform, statusCode -> cb(platform, statusCode) } }
         val current: Activity? = GundamEnvironmentHolder.getInstance().environment.currentActivity
         val context: Context = current ?: AppContext.getInstance().getApplication()
-        val intent = Intent(context, ShareActivity::class.java).apply {
+        val intent = Intent().setClassName(context, SHARE_ACTIVITY).apply {
             putExtra("title", bean.title)
             putExtra("content", bean.content)
             putExtra("imgUrl", bean.imgUrl)
@@ -41,4 +41,8 @@ class ShareService : IShareService {
     }
 
     override fun getShareBridgeHandler(): BaseBridgeHandler = ShareBridgeHandler()
+
+    private companion object {
+        const val SHARE_ACTIVITY = "com.gallafen.mall.share.ShareActivity"
+    }
 }

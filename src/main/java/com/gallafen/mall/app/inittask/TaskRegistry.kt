@@ -21,7 +21,7 @@ import com.gallafen.mall.launch.task.InitBizLogTask as InitBizLogEnableTask
 //PENDING import com.gallafen.mall.user.device.FetchAppStoreTrackTask
 //PENDING import com.gallafen.notificaiton.InitNotifyTask
 //PENDING import com.gallafen.operation.InitOperationTask
-//PENDING import com.gallafen.powerpage.InitPowerPageTask
+import com.gallafen.powerpage.InitPowerPageTask
 import com.gallafen.privacy.PrivacyUpdateInitTask
 //PENDING import com.gallafen.push.agoo.init.InitACCSTask
 //PENDING import com.gallafen.upgrade.InitCheckUpgradeTask
@@ -78,7 +78,7 @@ class TaskRegistry : TaskProvider() {
 
 //PENDING         getTaskMap().put("InitShare", InitShare())
 
-//PENDING         getTaskMap().put("InitPowerPage", InitPowerPageTask())
+        getTaskMap().put("InitPowerPage", InitPowerPageTask())
         getTaskMap().put("InitPrivacyUpdate", PrivacyUpdateInitTask())
 
         getTaskMap().put("InitOnePatch", OnePatchTask())
