@@ -11,7 +11,7 @@ object ExtUtils {
      * value; without it, the link's own value is kept. Null values are left out.
      */
     @JvmStatic
-    fun appendParams(url: String, params: Map<String, String?>?, replace: Boolean): String {
+    fun appendParams(url: String, params: Map<String, *>?, replace: Boolean): String {
         if (params.isNullOrEmpty()) return url
         val uri = try {
             Uri.parse(url)
@@ -23,7 +23,7 @@ object ExtUtils {
         val added = HashSet<String>()
         for (name in existing) {
             if (replace && params.containsKey(name) && params[name] != null) {
-                if (added.add(name)) builder.appendQueryParameter(name, params[name])
+                if (added.add(name)) builder.appendQueryParameter(name, params[name].toString())
             } else {
                 for (value in uri.getQueryParameters(name)) builder.appendQueryParameter(name, value)
                 added.add(name)
@@ -31,7 +31,7 @@ object ExtUtils {
         }
         for ((key, value) in params) {
             if (value != null && key !in added) {
-                builder.appendQueryParameter(key, value)
+                builder.appendQueryParameter(key, value.toString())
                 added.add(key)
             }
         }

@@ -22,7 +22,7 @@ import com.gallafen.mall.launch.task.InitSecurityGuardTask
 //PENDING import com.gallafen.mall.user.device.FetchAppStoreTrackTask
  import com.gallafen.notificaiton.InitNotifyTask
 import com.gallafen.operation.InitOperationTask
-//PENDING import com.gallafen.powerpage.InitPowerPageTask
+ import com.gallafen.powerpage.InitPowerPageTask
 import com.gallafen.privacy.PrivacyUpdateInitTask
  import com.gallafen.push.agoo.init.InitACCSTask
 //PENDING import com.gallafen.upgrade.InitCheckUpgradeTask
@@ -79,7 +79,7 @@ class TaskRegistry : TaskProvider() {
 
         getTaskMap().put("InitShare", InitShare())
 
-//PENDING         getTaskMap().put("InitPowerPage", InitPowerPageTask())
+         getTaskMap().put("InitPowerPage", InitPowerPageTask())
         getTaskMap().put("InitPrivacyUpdate", PrivacyUpdateInitTask())
 
         getTaskMap().put("InitOnePatch", OnePatchTask())
