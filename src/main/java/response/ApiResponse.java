@@ -137,6 +137,16 @@ public class ApiResponse<T> {
         return throwable;
     }
 
+    /** Same payload as getData(), under the name the passport's oauth code reads. */
+    public T getBody() {
+        return data;
+    }
+
+    /** A one-line description of the gateway answer, for logs. */
+    public String getMtopResponse() {
+        return api + "/" + version + " " + code + " " + message + " (HTTP " + statusCode + ")";
+    }
+
     @Override
     public String toString() {
         return "ApiResponse{api=" + api + ", success=" + success + ", code=" + code + ", message=" + message

@@ -13,6 +13,10 @@ public class UCSoSettings {
     private String mUCCoreRelease32;
     private String mUCCoreRelease64;
 
+    /** The release UC core addresses in use (null when the app runs on Android's WebView only). */
+    public String UC_CORE_URL_64;
+    public String UC_CORE_URL_32;
+
     public static UCSoSettings getInstance() {
         return INSTANCE;
     }
@@ -29,11 +33,13 @@ public class UCSoSettings {
 
     public UCSoSettings setUCCoreRelease32(String url) {
         mUCCoreRelease32 = url;
+        UC_CORE_URL_32 = url;
         return this;
     }
 
     public UCSoSettings setUCCoreRelease64(String url) {
         mUCCoreRelease64 = url;
+        UC_CORE_URL_64 = url;
         return this;
     }
 }

@@ -58,6 +58,23 @@ public class PhoneNumberAuthHelper {
         }
     }
 
+    private volatile TokenResultListener authListener;
+
+    /** The listener that receives the answers of getLoginToken. */
+    public void setAuthListener(TokenResultListener listener) {
+        this.authListener = listener;
+    }
+
+    /** Asks the operator for a login token of the SIM's number; here none can be had. */
+    public void getLoginToken(Context context, int timeout) {
+        String result = failure();
+        reporter.warning("getLoginToken(" + timeout + "): " + result);
+        TokenResultListener listener = authListener;
+        if (listener != null) {
+            listener.onTokenFailed(result);
+        }
+    }
+
     private String failure() {
         boolean licensed = authSDKInfo != null && !authSDKInfo.isEmpty();
         JSONObject json = new JSONObject();

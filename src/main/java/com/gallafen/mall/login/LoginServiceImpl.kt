@@ -35,7 +35,7 @@ import com.r2.diablo.sdk.unified_account.export.callback.BooleanCallback
 import com.r2.diablo.sdk.unified_account.export.entity.LoginType
 import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo
 import com.r2.diablo.sdk.unified_account.export.listener.ILoginListener
-import config.PassportConfig.EnvConfig
+import passport.ContainerConfig.EnvConfig
 import event.LoginEvent
 import logging.AppLogger
 import passport.PassportComponents
@@ -197,11 +197,10 @@ class LoginServiceImpl : ILoginService {
              * */
             override fun getOldLoginStGetter(): OldLoginStGetter? {
                 return object : OldLoginStGetter {
-                    override fun getOldLoginSid(): String? {
-                        // The old sid is read on each call, not captured once, so it reflects the
-                        // repository's state when the getter is asked.
-                        return mOldLoginRepository.c()
-                    }
+                    // The old sid is read on each call, not captured once, so it reflects the
+                    // repository's state when the getter is asked.
+                    override val oldLoginSid: String?
+                        get() = mOldLoginRepository.c()
                 }
             }
         }, containerInitCallBack)
@@ -270,7 +269,7 @@ class LoginServiceImpl : ILoginService {
 
     override fun logout(afterLogout: Runnable?, isShowDialog: Boolean) {
         this.afterLogoutRunnable = afterLogout
-        PassportComponents.instance().memberComponent?.logout(isShowDialog)
+        PassportComponents.instance().memberComponent?.logout(true)
         LoginTracker.trackLogout()
     }
 

@@ -29,7 +29,7 @@ import app.jym.router.JRouter
 import logging.AppLogger
 import threading.MainThreadPoster
 import ui.scroll.attachSingleDirectionScroll
-import wa.LoginEvent
+import event.LoginEvent
 
 class MessageCenterFragment : BaseDataFragment(), BadgeChangeListener {
     companion object {

@@ -1,6 +1,6 @@
 package com.gallafen.mall.login.api.callback
 
-import login.LoginEvent
+import event.LoginEvent
 
 /**
  * Receives the outcome of one login attempt: success, failure or cancel.

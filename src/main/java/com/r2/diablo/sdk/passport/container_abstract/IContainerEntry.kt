@@ -2,7 +2,7 @@ package com.r2.diablo.sdk.passport.container_abstract
 
 import android.net.Uri
 import com.r2.diablo.arch.component.navigation.Navigation
-import passportconfig.ContainerConfig
+import passport.ContainerConfig
 
 /**
  * @description:统一帐号容器入口

@@ -11,6 +11,6 @@ interface IContainerInitCallBack {
      * Reports the result of initialize: the session on success, otherwise an error code and
      * message.
      */
-    fun onSuccess(localSessionInfo: LocalSessionInfo)
-    fun onFailed(code:Int,msg:String)
+    fun onSuccess(localSessionInfo: LocalSessionInfo?)
+    fun onFailed(code: Int, msg: String?)
 }

@@ -1,7 +1,7 @@
 package com.r2.diablo.sdk.passport.container_abstract
 
 import androidx.annotation.Keep
-import passportconfig.ContainerConfig
+import passport.ContainerConfig
 
 /**
  * @description:旧帐号升级时的触发过程

@@ -13,15 +13,27 @@ import kotlinx.coroutines.launch
  */
 object OauthHelper {
 
-    /**
-     * Keyed by platform config. A platform with no entry makes both login and bind stop with a
-     * *_PLATFORM_NOT_EXIST init failure before any auth starts.
-     */
-    private val sOauthProviderMap: HashMap<PassportOauthInterface.OauthPlatformConfig, OauthServiceProvider> by lazy {
-        HashMap()
-    }
-
     private val sOauthRepository by lazy { OauthRepository() }
+
+    internal val repository: OauthRepository
+        get() = sOauthRepository
+
+    val instance: OauthHelper
+        get() = this
+
+    internal fun getRepositoryOf(helper: OauthHelper): OauthRepository = helper.repository
+
+    internal fun handleBindingOf(
+        helper: OauthHelper, activity: Activity, oauthSite: String,
+        platformConfig: PassportOauthInterface.OauthPlatformConfig, token: String,
+        params: Map<String, String>, listener: PassportOauthInterface.OauthListener?, spmb: String
+    ) = helper.handleBinding(activity, oauthSite, platformConfig, token, params, listener, spmb)
+
+    internal fun handleLoginOf(
+        helper: OauthHelper, site: String?, map: Map<String, String>,
+        platformConfig: PassportOauthInterface.OauthPlatformConfig,
+        listener: PassportOauthInterface.OauthListener?, loginSceneType: Int
+    ) = helper.handleLogin(site, map, platformConfig, listener, loginSceneType)
 
     /**
      * 入口
@@ -140,7 +152,7 @@ object OauthHelper {
         if (map.containsKey("authCode")) {
             val authCode = map["authCode"] ?: ""
             GlobalScope.launch {
-                handleLoginCoroutine(
+                com.r2.diablo.sdk.unified_account.oauth.handleLogin(
                     authCode,
                     platformConfig,
                     listener,
@@ -166,7 +178,7 @@ object OauthHelper {
         // Returns at once. The activity stays referenced by the coroutine until the bind work
         // finishes.
         GlobalScope.launch {
-            thirdPartyBindCoroutine(
+            com.r2.diablo.sdk.unified_account.oauth.thirdPartyBind(
                 platformConfig,
                 listener,
                 oauthSite,
@@ -236,7 +248,7 @@ object OauthHelper {
         listener: PassportOauthInterface.OauthListener?
     ) {
         GlobalScope.launch {
-            submitBindingInfoCoroutine(params, token, listener, oauthSite)
+            com.r2.diablo.sdk.unified_account.oauth.submitBindingInfo(params, token, listener, oauthSite)
         }
     }
 

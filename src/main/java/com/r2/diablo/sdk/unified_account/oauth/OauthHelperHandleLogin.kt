@@ -18,7 +18,7 @@ internal suspend fun handleLogin(
     token: String,
     platformConfig: PassportOauthInterface.OauthPlatformConfig,
     listener: PassportOauthInterface.OauthListener?,
-    site: String,
+    site: String?,
     loginSceneType: Int,
     map: Map<*, *>
 ) {
@@ -30,7 +30,7 @@ internal suspend fun handleLogin(
     // Main.
     val response = withContext(Dispatchers.IO) {
         safeApiCall(request) { requestTag ->
-            call(requestTag)
+            OauthHelper.repository.loginWithThirdParty(requestTag)
         }
     }
 
@@ -59,7 +59,8 @@ internal suspend fun handleLogin(
             val loginTicket = JSONObject(JsonUtil.toJson(data))
             withContext(Dispatchers.Main) {
                 // The listener hears of success before the ticket is stored.
-                listener?.onSuccess(site, map)
+                @Suppress("UNCHECKED_CAST")
+                listener?.onSuccess(site, map as Map<String, String>)
             }
             val service = PassportAccount.getInstance()
             service.memberComponent.saveLoginTicket(loginTicket)

@@ -4,14 +4,14 @@ import android.app.Activity
 import com.r2.diablo.sdk.unified_account.export.service.PassportOauthInterface
 
 /**
- * Implementations receive a non-null listener, unlike the nullable listeners elsewhere here.
+ * The listener may be null (the caller then only starts the authorisation).
  */
 interface OauthServiceProvider {
     fun auth(
         activity: Activity,
         oauthSite: String,
         params: Map<String, String>,
-        listener: PassportOauthInterface.OauthListener,
+        listener: PassportOauthInterface.OauthListener?,
         spmb: String
     )
 }

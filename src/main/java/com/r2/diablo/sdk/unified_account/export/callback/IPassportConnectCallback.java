@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.r2.diablo.sdk.unified_account.export.entity.ConnectSessionInfo;
 
-import passportapi.ConnectError;
+import connectmodel.ConnectError;
 
 /**
  * 通用的三方登录回调

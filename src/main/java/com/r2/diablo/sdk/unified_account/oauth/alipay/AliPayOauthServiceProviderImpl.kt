@@ -3,7 +3,7 @@ package com.r2.diablo.sdk.unified_account.oauth.alipay
 import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
-import bizlog.MetaLogFactory
+import metalog.MetaLogFactory
 import com.alipay.sdk.app.AuthTask
 import com.r2.diablo.sdk.passport.account.base.log.PassportLog
 import com.r2.diablo.sdk.passport.account.core.ktx.isSuccess
@@ -111,7 +111,9 @@ class AliPayOauthServiceProviderImpl : BaseOauthServiceProvider() {
                         alipayMsg = null,
                         provider = this@AliPayOauthServiceProviderImpl,
                         justLogApiCode = apiCode,
-                        justLogApiMsg = apiMsg
+                        justLogApiMsg = apiMsg,
+                        listener = listener,
+                        oauthSite = oauthSite
                     )
                 }
                 return@launch

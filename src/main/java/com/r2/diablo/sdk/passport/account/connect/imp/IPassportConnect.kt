@@ -1,7 +1,7 @@
 package com.r2.diablo.sdk.passport.account.connect.imp
 
 import com.r2.diablo.sdk.passport.account.connect.export.PassportConnectCallback
-import connect.ConnectInfo
+import connectmodel.ConnectInfo
 
 interface IPassportConnect {
 

@@ -60,7 +60,6 @@ object PassportCookieUtil {
                 e.printStackTrace()
             }
         }
-        UCCookieManager.getInstance().flush()
     }
 
     @JvmStatic

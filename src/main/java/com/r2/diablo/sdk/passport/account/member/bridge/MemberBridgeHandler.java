@@ -44,7 +44,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
     private static final String ACTION_LOGIN = "login";
     private static final String ACTION_SIGN_OUT = "signout";
     private static final String ACTION_STAT = "stat";
-    private static final String ACTION_IS_INSTALL_TAOBAO = "";
+    private static final String ACTION_IS_INSTALL_TAOBAO = "isInstallTaobao";
     private static final String ACTION_IS_INSTALL_ALI_PAY = "isInstallAliPay";
     private static final String ACTION_OPEN_WINDOW = "openWindow";
     private static final String ACTION_CLOSE_WINDOW = "closeWindow";
@@ -78,7 +78,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
         org.json.JSONObject data = new org.json.JSONObject();
         try {
             loginTypes.add("ALIPAY");
-            loginTypes.add("");
+            loginTypes.add("TAOBAO");
             data.put("data", new org.json.JSONArray(loginTypes.toJSONString()));
         } catch (Throwable e) {
             if (null != callback) {
@@ -86,9 +86,10 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
             }
             return;
         }
-        // the built list is not passed on; an empty object is returned
         if (callback != null) {
-            callback.onHandlerCallback(true, "", new com.alibaba.fastjson.JSONObject());
+            JSONObject result = new JSONObject();
+            result.put("data", loginTypes);
+            callback.onHandlerCallback(true, "", result);
         }
     }
 
@@ -271,7 +272,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
 
             PassportLogBuilder.create(action)
                     .addParam("sceneId", "")
-                    .addParam("",
+                    .addParam("bizId",
                             PassportAbility.getInstance().getConfig().getClientBizId())
                     .addParams(params)
                     .send();
@@ -319,6 +320,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
             JSONObject res = new JSONObject();
             res.put("height", result);
             callback.onHandlerCallback(true, "", res);
+            return;
         } else if (ACTION_GET_STATUS_BAR_HEIGHT_DP.equals(action)) {
             Context context = source.getContext();
             int result = StatusBarUtils.getStatusBarHeight(context);
@@ -326,8 +328,15 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
             JSONObject res = new JSONObject();
             res.put("height", resultDp);
             callback.onHandlerCallback(true, "", res);
+            return;
         } else if (ACTION_SIGN_OUT.equals(action)) {
             signOut(callback);
+            return;
+        } else if (ACTION_VERIFY_ID_CALLBACK.equals(action)) {
+            // The verification page's result goes to the page host, which closes with it.
+            source.onBridgeEvent(ACTION_VERIFY_ID_CALLBACK, params, null);
+            callback.onHandlerCallback(true, "", null);
+            return;
         }
         callback.onHandlerCallback(false, "", null);
     }

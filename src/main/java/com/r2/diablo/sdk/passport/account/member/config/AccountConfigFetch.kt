@@ -8,7 +8,7 @@ import com.taobao.orange.OrangeConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import util.DeviceUtil
+import commonutil.DeviceUtil
 import logging.AppLogger
 
 /**
@@ -55,9 +55,16 @@ class AccountConfigFetch private constructor() {
          * The lazy delegate creates the single instance on first access and synchronizes that
          * creation.
          */
+        @get:JvmName("instanceValue")
         val instance: AccountConfigFetch by lazy {
             AccountConfigFetch()
         }
+
+        @JvmStatic
+        fun getInstance(): AccountConfigFetch = instance
+
+        @JvmStatic
+        fun getAccountConfig(): AccountConfigFetch = instance
     }
 
     /**
@@ -245,7 +252,7 @@ class AccountConfigFetch private constructor() {
                             try {
                                 // The default string "true" parses to true. The false fallback
                                 // applies only if that parse yields null.
-                                preferences.getBoolean(localKey, defaultShow ?: false)
+                                (preferences.getString(localKey, null)?.trim()?.toBooleanStrictOrNull() ?: defaultShow ?: false)
                             } catch (e: Exception) {
                                 null
                             }
@@ -257,7 +264,7 @@ class AccountConfigFetch private constructor() {
                     val defaultShow = JSON.parseObject(default, Boolean::class.java)
                     val show = DiablobaseLocalStorage.getInstance().preferences?.let { preferences ->
                         try {
-                            preferences.getBoolean(localKey, defaultShow ?: false)
+                            (preferences.getString(localKey, null)?.trim()?.toBooleanStrictOrNull() ?: defaultShow ?: false)
                         } catch (e: Exception) {
                             null
                         }
@@ -295,7 +302,7 @@ class AccountConfigFetch private constructor() {
                         val defaultShow = JSON.parseObject(default, Boolean::class.java)
                         val show = DiablobaseLocalStorage.getInstance().preferences?.let { preferences ->
                             try {
-                                preferences.getBoolean(localKey, defaultShow ?: false)
+                                (preferences.getString(localKey, null)?.trim()?.toBooleanStrictOrNull() ?: defaultShow ?: false)
                             } catch (e: Exception) {
                                 null
                             }
@@ -307,7 +314,7 @@ class AccountConfigFetch private constructor() {
                     val defaultShow = JSON.parseObject(default, Boolean::class.java)
                     val show = DiablobaseLocalStorage.getInstance().preferences?.let { preferences ->
                         try {
-                            preferences.getBoolean(localKey, defaultShow ?: false)
+                            (preferences.getString(localKey, null)?.trim()?.toBooleanStrictOrNull() ?: defaultShow ?: false)
                         } catch (e: Exception) {
                             null
                         }
@@ -345,7 +352,7 @@ class AccountConfigFetch private constructor() {
                         val defaultShow = JSON.parseObject(default, Boolean::class.java)
                         val show = DiablobaseLocalStorage.getInstance().preferences?.let { preferences ->
                             try {
-                                preferences.getBoolean(localKey, defaultShow ?: false)
+                                (preferences.getString(localKey, null)?.trim()?.toBooleanStrictOrNull() ?: defaultShow ?: false)
                             } catch (e: Exception) {
                                 null
                             }
@@ -357,7 +364,7 @@ class AccountConfigFetch private constructor() {
                     val defaultShow = JSON.parseObject(default, Boolean::class.java)
                     val show = DiablobaseLocalStorage.getInstance().preferences?.let { preferences ->
                         try {
-                            preferences.getBoolean(localKey, defaultShow ?: false)
+                            (preferences.getString(localKey, null)?.trim()?.toBooleanStrictOrNull() ?: defaultShow ?: false)
                         } catch (e: Exception) {
                             null
                         }
@@ -399,7 +406,7 @@ class AccountConfigFetch private constructor() {
                         val defaultValue = JSON.parseObject(default, Boolean::class.java)
                         DiablobaseLocalStorage.getInstance().preferences?.let { preferences ->
                             try {
-                                preferences.getBoolean(localKey, defaultValue ?: false)
+                                (preferences.getString(localKey, null)?.trim()?.toBooleanStrictOrNull() ?: defaultValue ?: false)
                             } catch (e: Exception) {
                             }
                         }
@@ -409,7 +416,7 @@ class AccountConfigFetch private constructor() {
                     val defaultValue = JSON.parseObject(default, Boolean::class.java)
                     DiablobaseLocalStorage.getInstance().preferences?.let { preferences ->
                         try {
-                            preferences.getBoolean(localKey, defaultValue ?: false)
+                            (preferences.getString(localKey, null)?.trim()?.toBooleanStrictOrNull() ?: defaultValue ?: false)
                         } catch (e: Exception) {
                         }
                     }
@@ -447,7 +454,7 @@ class AccountConfigFetch private constructor() {
                         val defaultSwitch = JSON.parseObject(default, Boolean::class.java)
                         DiablobaseLocalStorage.getInstance().preferences?.let { preferences ->
                             try {
-                                preferences.getBoolean(localKey, defaultSwitch ?: false)
+                                (preferences.getString(localKey, null)?.trim()?.toBooleanStrictOrNull() ?: defaultSwitch ?: false)
                             } catch (e: Exception) {
                             }
                         }
@@ -457,7 +464,7 @@ class AccountConfigFetch private constructor() {
                     val defaultSwitch = JSON.parseObject(default, Boolean::class.java)
                     DiablobaseLocalStorage.getInstance().preferences?.let { preferences ->
                         try {
-                            preferences.getBoolean(localKey, defaultSwitch ?: false)
+                            (preferences.getString(localKey, null)?.trim()?.toBooleanStrictOrNull() ?: defaultSwitch ?: false)
                         } catch (e: Exception) {
                         }
                     }

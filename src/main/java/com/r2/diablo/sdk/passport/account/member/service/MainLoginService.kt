@@ -44,7 +44,7 @@ import mg.toQueryUserInfo
 import mg.useConnectCodeForOldSession
 import logging.AppLogger
 import org.json.JSONObject
-import tf.MetaLogFactory
+import metalog.MetaLogFactory
 import wg.LoginCodeCallback
 import response.ApiResponse
 import java.util.concurrent.atomic.AtomicBoolean
@@ -61,7 +61,14 @@ class MainLoginService private constructor() {
          * A SYNCHRONIZED lazy singleton, so concurrent first access creates only one instance.
          */
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MainLoginService() }
+        @get:JvmName("instanceValue")
         val instance by instanceLazy
+
+        @JvmStatic
+        fun getInstance(): MainLoginService = instance
+
+        @JvmStatic
+        fun getInstanceLazy(): MainLoginService = instance
     }
 
     /**
@@ -78,8 +85,11 @@ class MainLoginService private constructor() {
     /**
      * 地区配置，通过loadAreaCodeData方法获取
      */
+    @get:JvmName("countryCodesValue")
     var countryCodes: List<AppAreaConfigRespDTO.CountryCode>? = null
         private set
+
+    fun getCountryCodes(): List<AppAreaConfigRespDTO.CountryCode>? = countryCodes
 
     /**
      * 标记是否正在登录
@@ -90,6 +100,13 @@ class MainLoginService private constructor() {
      * 旧的登陆态 sid信息 是否正在登录
      */
     private val isOldLoginRunning = AtomicBoolean(false)
+
+    /**
+     * 是否正在进行Connect登录
+     */
+    private val isConnectLoginRunning = AtomicBoolean(false)
+
+    fun isConnectLoginRunning(): Boolean = isConnectLoginRunning.get()
 
     // 老登陆态 sid信息
     val oldSessionId: String?
@@ -219,7 +236,7 @@ class MainLoginService private constructor() {
         }
 
         oldLoginRepository.getOldSwitchLoginInfo { loginInfo ->
-            if (loginInfo == null || loginInfo.cookies.isNullOrEmpty()) {
+            if (loginInfo == null || loginInfo.getCookies().isNullOrEmpty()) {
                 // When there are no cookies, no version is saved either, so the migration will be
                 // tried again on the next call.
                 return@getOldSwitchLoginInfo
@@ -227,11 +244,11 @@ class MainLoginService private constructor() {
             AppLogger.log("MainLoginService oldSwitchLoginStMigrate: migrate old switch login st.")
             // 存储切号数据
             val oldLoginStGetter = PassportEntry.getContainerAdapter().getOldLoginStGetter()
-            val currentVersion = oldLoginStGetter?.getOldSwitchLoginStVersion() ?: 0L
+            val currentVersion = oldLoginStGetter?.oldSwitchLoginStVersion ?: 0L
             // The version is saved before the sessions are written. If no getter is available, 0
             // is stored.
             oldLoginRepository.saveSwitchLoginStVersion(currentVersion)
-            loginInfo.cookies?.map {
+            loginInfo.getCookies()?.map {
                 it.toLoginRespDTO()
             }?.forEach {
                 SwitchAccountSessionUtils.saveSwitchAccountSession(it)
@@ -578,7 +595,7 @@ class MainLoginService private constructor() {
         }
 
         GlobalScope.launch {
-            autoLoginByCodeSuspend(connectCode, connectScene, safeExt, true)
+            autoLoginByCodeSuspend(connectCode, connectScene, safeExt, isConnect = true)
         }
 
     }
@@ -588,6 +605,15 @@ class MainLoginService private constructor() {
      * 关联登录接口
      */
     private suspend fun autoLoginByCodeSuspend(connectCode: String?, connectScene: String?, safeExt: LoginCodeCallback? = null, isOldSid: Boolean = false, isConnect: Boolean = false) {
+        if (isConnect) isConnectLoginRunning.set(true)
+        try {
+            autoLoginByCodeRun(connectCode, connectScene, safeExt, isOldSid, isConnect)
+        } finally {
+            if (isConnect) isConnectLoginRunning.set(false)
+        }
+    }
+
+    private suspend fun autoLoginByCodeRun(connectCode: String?, connectScene: String?, safeExt: LoginCodeCallback?, isOldSid: Boolean, isConnect: Boolean) {
         if (!isConnect) {
             // Stats are suppressed for connect logins; otherwise the scene depends on isOldSid.
             LoginStatTracker.createLoginStat("login_begin", result = true, loginScene = if (isOldSid) "OLD_CLIENT_SESSION_UPGRADE" else "AUTO_LOGIN")

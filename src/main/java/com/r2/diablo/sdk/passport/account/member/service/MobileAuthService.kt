@@ -90,7 +90,7 @@ internal class MobileAuthService private constructor() {
      * 初始化SDK，[initCompleted]在环境检查完成（成功或失败）后回调
      */
     fun initOneKeyLogin(context: Context, initCompleted: (() -> Unit)?) {
-        val isOrangeOpenOneKeyLogin = AccountConfigFetch.getInstance().isShowOneKeyLogin
+        val isOrangeOpenOneKeyLogin = AccountConfigFetch.getInstance().isShowOneKeyLogin()
         PassportLog.d(
             "MobileAuthService init: orange one key login = $isOrangeOpenOneKeyLogin"
         )
@@ -131,7 +131,7 @@ internal class MobileAuthService private constructor() {
         }
         // The config switch is read on every call, so turning it off hides one-key login even
         // after a successful check.
-        return envAvailable && AccountConfigFetch.getInstance().isShowOneKeyLogin
+        return envAvailable && AccountConfigFetch.getInstance().isShowOneKeyLogin()
     }
 
     /**

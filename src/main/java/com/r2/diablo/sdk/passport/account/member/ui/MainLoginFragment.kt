@@ -53,8 +53,8 @@ import com.r2.diablo.sdk.unified_account.export.service.PassportOauthInterface
 import com.gallafen.base.uikit.dialog.LoadingDialog
 import density.DensityUtils
 import commonutil.ContextUtil
-import mg.DeviceUtil
-import tf.MetaLogFactory
+import commonutil.DeviceUtil
+import metalog.MetaLogFactory
 import vg.OauthComponents
 import kotlin.math.min
 
@@ -175,7 +175,7 @@ class MainLoginFragment : PassportBaseFragment() {
 
     private fun getSecondPartyLoginData(): List<SecondPartyLogin> {
         // Null config yields an empty list.
-        return AccountConfigFetch.getInstance().getSecondPartyLoginPrompt() ?: emptyList()
+        return AccountConfigFetch.getInstance().secondPartyLoginPrompt ?: emptyList()
     }
 
     private fun initThirdPartyLogin(
@@ -277,7 +277,7 @@ class MainLoginFragment : PassportBaseFragment() {
                 ContextCompat.getDrawable(wrapperContext, loginOpenConfig.checkBoxDrawableRes)
             }
         }
-        val thirdPartyLoginPrompt =  AccountConfigFetch.getInstance().getSecondPartyLoginPrompt()?.map {
+        val thirdPartyLoginPrompt =  AccountConfigFetch.getInstance().secondPartyLoginPrompt?.map {
             it.name
         }?.joinToString("  |  ")
 
@@ -310,7 +310,7 @@ class MainLoginFragment : PassportBaseFragment() {
 
     private fun observeViewModel() {
         // 当前页面显示
-        if (mainLoginViewModel.phoneLoginMask != null) {
+        if (mainLoginViewModel.getPhoneLoginMask() != null) {
             currShowFragmentTag = LoginFragmentTag.MOBILE_AUTH_LOGIN.tag
             mainLoginViewModel.showChildFragment(LoginFragmentTag.MOBILE_AUTH_LOGIN)
         } else {
@@ -339,7 +339,7 @@ class MainLoginFragment : PassportBaseFragment() {
         // 二次开发通过ViewModel获取协议内容
         mainLoginViewModel.mobileProtocolLive.observe(viewLifecycleOwner) { liceness ->
             val spannableString = liceness?.getProtocolLicenseText(StringIds.protocolAgreementContent,
-                context = requireContext(), needMobileAuthLicense = false)
+                context = requireContext(), isDialog = false)
             // With no protocol text, the checkbox is hidden as well, since nothing is left to
             // agree to.
             if ((spannableString == null) || (spannableString.isEmpty())) {
@@ -682,7 +682,7 @@ class MainLoginFragment : PassportBaseFragment() {
         }
         val protocol = licenseInfo?.getProtocolLicenseText(
             StringIds.protocolDialogContent,
-            context = requireContext(), needMobileAuthLicense = true
+            context = requireContext(), isDialog = true
         )
         // The latest login type is kept here so the buttons of a reused dialog log the current
         // type.

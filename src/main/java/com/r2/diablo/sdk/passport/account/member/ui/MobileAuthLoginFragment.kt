@@ -83,7 +83,7 @@ class MobileAuthLoginFragment : ChildFragment() {
                     }).commitToWidgetClick()
                 // Loading is shown and a token is requested only when the protocol check calls
                 // back; the token observer hides the loading again.
-                mainLoginViewModel.protocolCheckAction(typeName = "一键") {
+                mainLoginViewModel.protocolCheckAction(loginType = "一键") {
                     mainLoginViewModel.showLoading(true)
                     mobileAuthLoginViewModel.getLoginToken()
                 }

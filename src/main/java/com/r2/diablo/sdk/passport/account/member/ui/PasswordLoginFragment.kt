@@ -31,7 +31,7 @@ import density.DensityUtils
 import commonutil.ContextUtil
 import commonutil.DeviceUtil
 import commonutil.EditTextUtils
-import statistics.MetaLogFactory
+import metalog.MetaLogFactory
 
 @PageName("phoneword")
 class PasswordLoginFragment : ChildFragment() {

@@ -145,7 +145,7 @@ internal class PhoneLoginFragment : ChildFragment() {
 
         // Also requires the view model's SMS flag to be exactly true; a null value counts as
         // disabled. This keeps the button off during the countdown even when the phone is valid.
-        val set = (verifyEdit?.length ?: 0) >= phoneLength && phoneLoginViewModel.getSmsBtnEnable().value == true
+        val set = (verifyEdit?.length ?: 0) >= phoneLength && phoneLoginViewModel.smsBtnEnable.value == true
         btnGetVerifyCode?.isEnabled = set
     }
 
@@ -198,7 +198,7 @@ internal class PhoneLoginFragment : ChildFragment() {
                 // The SMS login runs only from inside the protocol-check callback. The click event
                 // above is logged first either way, recording "1" when the protocol was checked
                 // and "2" when not.
-                mainLoginViewModel.protocolCheckAction(loginWay = "验证码") {
+                mainLoginViewModel.protocolCheckAction(loginType = "验证码") {
                     if (InstrumentAPI.support(surgeonFlag, "-1551726280")) {
                         surgeonFlag!!.`surgeon$dispatch`("-1551726280", arrayOf<Any>(this))
                         return@protocolCheckAction
@@ -223,7 +223,7 @@ internal class PhoneLoginFragment : ChildFragment() {
                     surgeonFlag!!.`surgeon$dispatch`("1240745837", arrayOf<Any?>(this, view))
                     return
                 }
-                mainLoginViewModel.protocolCheckAction(loginWay = "验证码") {
+                mainLoginViewModel.protocolCheckAction(loginType = "验证码") {
                     if (InstrumentAPI.support(surgeonFlag, "-2057284905")) {
                         surgeonFlag!!.`surgeon$dispatch`("-2057284905", arrayOf<Any>(this))
                         return@protocolCheckAction
@@ -371,7 +371,7 @@ internal class PhoneLoginFragment : ChildFragment() {
         }
         // Observers are bound to the view lifecycle and registered in onViewCreated, after
         // initView has created the views they update. They detach when the view is destroyed.
-        phoneLoginViewModel.getSmsSendResultLive().observe(getViewLifecycleOwner(),
+        phoneLoginViewModel.smsSendResultLive.observe(getViewLifecycleOwner(),
             object : Observer<String?> {
                 override fun onChanged(message: String?) {
                     if (InstrumentAPI.support(surgeonFlag, "-255688412")) {
@@ -382,7 +382,7 @@ internal class PhoneLoginFragment : ChildFragment() {
                     ToastUtil.showToast(message)
                 }
             })
-        phoneLoginViewModel.getSmsBtnEnable()
+        phoneLoginViewModel.smsBtnEnable
             .observe(getViewLifecycleOwner(), object : Observer<Boolean?> {
                 override fun onChanged(btnEnable: Boolean?) {
                     if (InstrumentAPI.support(surgeonFlag, "-1645402286")) {
@@ -394,7 +394,7 @@ internal class PhoneLoginFragment : ChildFragment() {
                     checkVerifyBtnEnable(etPhone?.getText())
                 }
             })
-        phoneLoginViewModel.getSmsCountdownTime()
+        phoneLoginViewModel.smsCountdownTime
             .observe(getViewLifecycleOwner(), object : Observer<Int?> {
                 override fun onChanged(time: Int?) {
                     if (InstrumentAPI.support(surgeonFlag, "-1920420197")) {
@@ -410,7 +410,7 @@ internal class PhoneLoginFragment : ChildFragment() {
                     btnGetVerifyCode?.text = "${time}s后重新获取"
                 }
             })
-        mainLoginViewModel.getAreaCodeContentLive()
+        mainLoginViewModel.areaCodeContentLive
             .observe(getViewLifecycleOwner(), object : Observer<Pair<String?, String?>?> {
                 override fun onChanged(areaCodeData: Pair<String?, String?>?) {
                     if (InstrumentAPI.support(surgeonFlag, "-1064464260")) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import response.ApiResponse
 import apiresult.safeApiCall
-import bizlog.MetaLogFactory
+import metalog.MetaLogFactory
 import wg.LoginCodeCallback
 import com.mobile.auth.gatewayauth.model.LoginPhoneInfo
 import com.r2.diablo.passport_stat.local.LoginStatTracker
@@ -24,18 +24,19 @@ import com.r2.diablo.sdk.passport.account.member.service.MobileAuthService
 import com.r2.diablo.sdk.passport.account.member.ui.LoginFragmentTag
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import loginresult.LoginResult
 
 class MainLoginViewModel : ViewModel() {
-    private val mainLoginService = MainLoginService.getInstanceLazy()
+    internal val mainLoginService = MainLoginService.getInstanceLazy()
 
     val loginPhoneInfoLive = MutableLiveData<LoginPhoneInfo?>()
 
     val showChildFragmentLive = MutableLiveData<LoginFragmentTag>()
 
-    val protocolLive = MutableLiveData<List<LicenseInfo?>?>()
+    val protocolLive = MutableLiveData<List<LicenseInfo>?>()
 
-    val mobileProtocolLive = MutableLiveData<MutableList<LicenseInfo?>?>()
+    val mobileProtocolLive = MutableLiveData<MutableList<LicenseInfo>?>()
 
     val showProtocolDialogLive = MutableLiveData<Pair<Boolean, String>>()
 
@@ -51,7 +52,7 @@ class MainLoginViewModel : ViewModel() {
     val areaCodeContentLive = MutableLiveData<Pair<String, String>>()
 
     //本机号码预取号
-    private val mobileAuthService = MobileAuthService.getLazyInstance()
+    internal val mobileAuthService = MobileAuthService.instance
 
     var loginSceneType: Int = 1
 
@@ -76,16 +77,16 @@ class MainLoginViewModel : ViewModel() {
         // The fetch runs in the background and is not awaited, so the value read below is whatever
         // the service holds at this moment, not the result of this fetch.
         viewModelScope.launch(Dispatchers.IO) {
-            mobileAuthService.getMaskPhone()
+            mobileAuthService.prefetchNumber()
         }
-        val phoneInfo = mobileAuthService.getLoginPhoneInfo()
+        val phoneInfo = mobileAuthService.getLoginPhoneInfoOrNull()
         loginPhoneInfoLive.value = phoneInfo
         return phoneInfo
     }
 
     //refresh协议
     private fun refreshProtocol(newTag: LoginFragmentTag) {
-        val accountConfig = AccountConfigFetch.getAccountConfig()
+        val accountConfig = AccountConfigFetch.instance
         val licenseList = accountConfig.licenseList
         val newLicenseList = licenseList?.toMutableList()
         val loginPhoneInfo = loginPhoneInfoLive.value
@@ -200,32 +201,32 @@ class MainLoginViewModel : ViewModel() {
         showLoading(true)
         mainLoginService.loginStart()
         viewModelScope.launch(Dispatchers.IO) {
-            val response = when (request) {
-                is LoginWithSmsCodeReqDTO -> loginByPhoneSms(request)
-                is LoginByPasswordReqDTO -> loginByPassword(request)
-                is LoginWithAuthCodeReqDTO -> loginByMobileAuth(request)
-                else -> null
+            // performLogin sends the request by its runtime type, saves the ticket and posts the
+            // result; the login flag is lowered whatever the outcome.
+            try {
+                performLogin(loginType, request as Any, Ref.ObjectRef<com.r2.diablo.sdk.unified_account.export.entity.LoginType>().apply {
+                    element = accountLoginType
+                }, loginTypeName, type)
+            } finally {
+                mainLoginService.loginEnd()
             }
-            // A true result only means safeApiCall returned a response object, not that the server
-            // accepted the login. Code and message stay empty here.
-            loginBizLog(loginType, response != null)
         }
     }
 
     //真正登录
-    private suspend fun loginByMobileAuth(data: LoginWithAuthCodeReqDTO): ApiResponse<ClientResultDTO<LoginWithAuthCodeRespDTO>>? {
+    internal suspend fun loginByMobileAuth(data: LoginWithAuthCodeReqDTO): ApiResponse<ClientResultDTO<LoginWithAuthCodeRespDTO>>? {
         return safeApiCall(LoginCodeCallback(showLoadingLive)) {
             loginRepository.loginByMobileAuth(data)
         }
     }
 
-    private suspend fun loginByPassword(data: LoginByPasswordReqDTO): ApiResponse<ClientResultDTO<LoginByPasswordRespDTO>>? {
+    internal suspend fun loginByPassword(data: LoginByPasswordReqDTO): ApiResponse<ClientResultDTO<LoginByPasswordRespDTO>>? {
         return safeApiCall(LoginCodeCallback(showLoadingLive)) {
             loginRepository.loginByPassword(data)
         }
     }
 
-    private suspend fun loginByPhoneSms(data: LoginWithSmsCodeReqDTO): ApiResponse<ClientResultDTO<LoginWithSmsCodeRespDTO>>? {
+    internal suspend fun loginByPhoneSms(data: LoginWithSmsCodeReqDTO): ApiResponse<ClientResultDTO<LoginWithSmsCodeRespDTO>>? {
         return safeApiCall(
             LoginCodeCallback(showLoadingLive)
         ) {

@@ -4,6 +4,7 @@ import com.r2.diablo.passport_stat.local.LoginStatTracker
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginByPasswordReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginWithAuthCodeReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginWithSmsCodeReqDTO
+import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
 import com.r2.diablo.sdk.passport.account.base.log.PassportLog
 import com.r2.diablo.sdk.passport.account.core.ktx.isSuccess
@@ -18,7 +19,7 @@ import response.ApiResponse
 suspend fun MainLoginViewModel.performLogin(loginType: LoginType, req: Any, loginResType: Ref.ObjectRef<com.r2.diablo.sdk.unified_account.export.entity.LoginType>, logType: String,sceneType: Int) {
     // Null when loginType and the runtime type of req disagree. That case ends in the failure
     // branch with NONE_DATA_ERROR.
-    val loginByPasswordResponse: ApiResponse<LoginRespDTO>? = when {
+    val loginByPasswordResponse: ApiResponse<out ClientResultDTO<out LoginRespDTO>>? = when {
         loginType == LoginType.PHONE_SMS  && req is LoginWithSmsCodeReqDTO -> {
             // 验证码登录
             loginByPhoneSms(req)

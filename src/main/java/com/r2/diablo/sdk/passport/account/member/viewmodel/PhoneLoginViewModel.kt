@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.r2.diablo.passport_stat.local.LoginStatTracker
 import com.r2.diablo.sdk.passport.account.core.ktx.isSuccess
 import com.r2.diablo.sdk.passport.account.member.repository.LoginRepository
-import bizlog.MetaLogFactory
+import metalog.MetaLogFactory
 import response.ApiResponse
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -14,7 +14,7 @@ import com.r2.diablo.sdk.passport.account.member.utils.SwitchAccountSessionUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
-import device.DeviceUtil
+import commonutil.DeviceUtil
 import metalog.MetaLogFactory
 import response.ApiResponse
 
