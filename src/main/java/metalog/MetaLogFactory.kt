@@ -70,7 +70,6 @@ class MetaLogFactory {
             loginResult?.let { put("result", if (it) "success" else "fail") }
         }
 
-        @JvmStatic
         fun create(
             spmb: String?, spmc: String? = null, spmd: String? = null,
             method: String? = null, code: String? = null, msg: String? = null,
@@ -88,7 +87,6 @@ class MetaLogFactory {
         fun createEvent(spmb: String?, spmc: String? = null, spmd: String? = null, result: Boolean? = null): MetaLog =
             MetaLog(spmb, spmc, spmd).apply { result?.let { put("result", if (it) "success" else "fail") } }
 
-        @JvmStatic
         fun createBizLog(
             spmb: String? = null, spma: String? = null, spmc: String? = null, result: Boolean? = null
         ): MetaLog = MetaLog(spmb, spma, spmc).apply { result?.let { put("result", if (it) "success" else "fail") } }

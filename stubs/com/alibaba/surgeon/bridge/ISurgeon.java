@@ -3,5 +3,5 @@ package com.alibaba.surgeon.bridge;
 
 /** A loaded patch: runs the patched body of the method with the given id. */
 public interface ISurgeon {
-    Object surgeon$dispatch(String methodId, Object[] args);
+    Object surgeon$dispatch(String methodId, Object... args);
 }

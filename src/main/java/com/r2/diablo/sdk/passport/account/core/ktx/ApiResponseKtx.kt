@@ -20,9 +20,11 @@ fun isSuccess(response: ApiResponse<*>?): Boolean {
     return result !is ClientResultDTO<*> || result.isSuccess
 }
 
+@JvmName("isSuccessResponse")
 fun ApiResponse<*>?.isSuccess(): Boolean = isSuccess(this)
 
 val ApiResponse<*>?.isSuccess: Boolean
+    @JvmName("isSuccessValue")
     get() = isSuccess(this)
 
 /** The passport server's data of a successful call, else null. */

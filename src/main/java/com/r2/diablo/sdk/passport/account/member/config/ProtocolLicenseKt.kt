@@ -8,7 +8,7 @@ import com.r2.diablo.sdk.passport.account.member.style.ProtocolUrlSpan
 
 fun List<LicenseInfo>.getProtocolLicenseText(@StringRes protocolRes: Int, context: Context, isDialog: Boolean): SpannableString {
     val licenseName = StringBuilder().apply {
-        forEachIndexed { index, licenseInfo ->
+        this@getProtocolLicenseText.forEachIndexed { index, licenseInfo ->
             if (index == 0) {
                 append(licenseInfo.showName)
             } else {

@@ -456,7 +456,7 @@ internal class PhoneLoginFragment : ChildFragment() {
                     arrayOf<Any?>(this)
                 ) as MainLoginViewModel
             }
-            return mainLoginViewModelLazy.getValue()
+            return mainLoginViewModelLazy.value
         }
 
     val phoneLoginViewModel: PhoneLoginViewModel
@@ -467,7 +467,7 @@ internal class PhoneLoginFragment : ChildFragment() {
                     arrayOf<Any?>(this)
                 ) as PhoneLoginViewModel
             }
-            return phoneLoginViewModelLazy.getValue()
+            return phoneLoginViewModelLazy.value
         }
 
     override fun onCreateView(

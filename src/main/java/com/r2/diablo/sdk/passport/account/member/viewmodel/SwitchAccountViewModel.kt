@@ -107,7 +107,7 @@ class SwitchAccountViewModel : ViewModel() {
 
         viewModelScope.launch {
             // Migrated sessions switch through a separate service call.
-            val response: ApiResponse<ClientResultDTO>? = if (!loginRespDTO.isMigrate) {
+            val response: ApiResponse<out ClientResultDTO<out LoginRespDTO>>? = if (!loginRespDTO.isMigrate) {
                 mainLoginService.changeLogin(loginRespDTO)
             } else {
                 mainLoginService.changeLoginMigrate(loginRespDTO)

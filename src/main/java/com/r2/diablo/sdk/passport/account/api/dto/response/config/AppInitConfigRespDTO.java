@@ -1,6 +1,6 @@
 package com.r2.diablo.sdk.passport.account.api.dto.response.config;
 
-/** App initialisation settings of the passport: the default area code and the pages of the account centre. */
+/** App initialisation settings of the passport: the default area code and the pages of the account centre and account help. */
 public class AppInitConfigRespDTO {
     private String bizId;
     private String defaultAreaCode;
@@ -9,6 +9,7 @@ public class AppInitConfigRespDTO {
     private String snsAuthManageUrl;
     private String bindPhoneUrl;
     private String changeMobileUrl;
+    private String forgotPasswordUrl;
 
     public String getBizId() {
         return bizId;
@@ -66,8 +67,16 @@ public class AppInitConfigRespDTO {
         this.changeMobileUrl = changeMobileUrl;
     }
 
+    public String getForgotPasswordUrl() {
+        return forgotPasswordUrl;
+    }
+
+    public void setForgotPasswordUrl(String forgotPasswordUrl) {
+        this.forgotPasswordUrl = forgotPasswordUrl;
+    }
+
     @Override
     public String toString() {
-        return "AppInitConfigRespDTO{" + "bizId=" + bizId + ", " + "defaultAreaCode=" + defaultAreaCode + ", " + "accountSafeUrl=" + accountSafeUrl + ", " + "destroyAccountUrl=" + destroyAccountUrl + ", " + "snsAuthManageUrl=" + snsAuthManageUrl + ", " + "bindPhoneUrl=" + bindPhoneUrl + ", " + "changeMobileUrl=" + changeMobileUrl + "}";
+        return "AppInitConfigRespDTO{" + "bizId=" + bizId + ", " + "defaultAreaCode=" + defaultAreaCode + ", " + "accountSafeUrl=" + accountSafeUrl + ", " + "destroyAccountUrl=" + destroyAccountUrl + ", " + "snsAuthManageUrl=" + snsAuthManageUrl + ", " + "bindPhoneUrl=" + bindPhoneUrl + ", " + "changeMobileUrl=" + changeMobileUrl + ", " + "forgotPasswordUrl=" + forgotPasswordUrl + "}";
     }
 }
