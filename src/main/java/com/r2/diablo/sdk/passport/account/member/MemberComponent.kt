@@ -7,6 +7,7 @@ import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
 import com.r2.diablo.sdk.passport.account.base.log.PassportLog
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.passport.account.member.config.AccountConfigFetch
+import com.r2.diablo.sdk.passport.account.member.repository.OldLoginRepository
 import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import com.r2.diablo.sdk.passport.account.member.service.MemberNotifyService
 import com.r2.diablo.sdk.passport.account.member.ui.MainLoginFragment
@@ -48,8 +49,13 @@ class MemberComponent private constructor() : PassportMemberInterface, PassportI
     override fun initialize(context: Context?, json: JSONObject?): Boolean {
         if (!initialized) {
             initialized = true
-            // Migrate the old client's session before the host asks for auto login.
-            service.oldLoginSidMigrate()
+            // The old client's session is copied now (not in the background), so the auto login the
+            // host asks for next already sees it.
+            val oldLogin = OldLoginRepository()
+            val currentOldSid = oldLogin.getCurrentOldSid()
+            if (currentOldSid != oldLogin.getCacheOldSid()) {
+                oldLogin.saveOldSid(currentOldSid)
+            }
             service.oldSwitchLoginStMigrate()
             MemberNotifyService.instance.onInitCompleted()
         }
