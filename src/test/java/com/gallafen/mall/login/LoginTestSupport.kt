@@ -132,6 +132,39 @@ object LoginTestSupport {
         loginService().init()
     }
 
+    /** Records what a login caller hears. */
+    class RecordingCallback : com.gallafen.mall.login.api.callback.LoginCallback {
+        val successes = CopyOnWriteArrayList<event.LoginEvent>()
+        val failures = CopyOnWriteArrayList<Exception>()
+        var cancels = 0
+
+        override fun onSuccess(loginEvent: event.LoginEvent) {
+            successes.add(loginEvent)
+        }
+
+        override fun onFailed(e: Exception) {
+            failures.add(e)
+        }
+
+        override fun onCancel() {
+            cancels++
+        }
+    }
+
+    /** Opens the login page through the login service; returns the page once it shows. */
+    fun openLoginPage(host: BaseActivity, callback: RecordingCallback): com.r2.diablo.sdk.passport.account.member.ui.MainLoginFragment {
+        loginService().login(callback)
+        waitFor { host.currentFragment is com.r2.diablo.sdk.passport.account.member.ui.MainLoginFragment }
+        return host.currentFragment as com.r2.diablo.sdk.passport.account.member.ui.MainLoginFragment
+    }
+
+    /** The child form of the login page with this tag, once shown. */
+    fun <T : androidx.fragment.app.Fragment> child(page: androidx.fragment.app.Fragment, tag: String): T {
+        waitFor { page.childFragmentManager.findFragmentByTag(tag)?.view != null }
+        @Suppress("UNCHECKED_CAST")
+        return page.childFragmentManager.findFragmentByTag(tag) as T
+    }
+
     /**
      * The login service as a fresh process has it: not initialised, its passport listener not yet
      * added (tests share one process, and init runs once per process).
