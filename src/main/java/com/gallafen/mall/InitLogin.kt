@@ -8,12 +8,12 @@ import com.r2.diablo.arch.componnent.axis.ServiceLocator
 
 class InitLogin : LaunchTask("InitLogin") {
     override fun run() {
-        // Initialises the login service, then adds the web cookie and logout interceptors; skipped
+        // Initialises the login service, then adds the logout and web-cookie interceptors; skipped
         // when no ILoginService is found.
         ServiceLocator.getService(ILoginService::class.java)?.run {
             init()
-            addLoginInterceptor(CookieInterceptor())
             addLoginInterceptor(LogoutCleanInfoInterceptor())
+            addLoginInterceptor(CookieInterceptor())
         }
     }
 
