@@ -9,4 +9,8 @@ public final class GameSearchDrawableIds {
 
     public static final int gameIconPlaceholder = R.drawable.goods_game_icon_placeholder;
     public static final int loadFailed = R.drawable.goods_load_failed;
+    public static final int arrowCollapsedActive = com.vip.gcmall.R.drawable.goods_menu_arrow_collapsed_active;
+    public static final int arrowCollapsedDefault = com.vip.gcmall.R.drawable.goods_menu_arrow_collapsed_default;
+    public static final int arrowExpandedActive = com.vip.gcmall.R.drawable.goods_menu_arrow_expanded_active;
+    public static final int arrowExpandedDefault = com.vip.gcmall.R.drawable.goods_menu_arrow_expanded_default;
 }

@@ -22,6 +22,24 @@ public class GoodsCategoryBean {
     private Track track;
     /** How the category was chosen ("fromuser", "fromsearchrecommend"), for stats; not from the server. */
     private transient String statItemName;
+    private Integer platformId;
+    private transient boolean isSelected;
+
+    public Integer getPlatformId() {
+        return platformId;
+    }
+
+    public void setPlatformId(Integer platformId) {
+        this.platformId = platformId;
+    }
+
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public void setSelected(boolean selected) {
+        isSelected = selected;
+    }
 
     public long getId() {
         return id;
