@@ -278,21 +278,24 @@ def own_symbols(syms):
 
 
 def sources():
-    src = os.path.join(ROOT, "src", "main", "java")
-    out = os.path.join(T, "app-src")
+    """Copies src/main/java to target/app-src and src/test/java to target/test-src, leaving out the pending files
+    (main sources by their path under src/main/java, tests as test/<path under src/test/java>)."""
     pending = set()
     listing = os.path.join(ROOT, "pending.txt")
     if os.path.exists(listing):
         pending = {l.strip() for l in open(listing) if l.strip() and not l.startswith("#")}
-    shutil.rmtree(out, ignore_errors=True)
-    for d, _, files in os.walk(src):
-        for f in files:
-            rel = os.path.relpath(os.path.join(d, f), src)
-            if rel in pending or not f.endswith((".kt", ".java")):
-                continue
-            t = os.path.join(out, rel)
-            os.makedirs(os.path.dirname(t), exist_ok=True)
-            shutil.copy(os.path.join(d, f), t)
+    for src, out, prefix in ((os.path.join(ROOT, "src", "main", "java"), os.path.join(T, "app-src"), ""),
+                             (os.path.join(ROOT, "src", "test", "java"), os.path.join(T, "test-src"), "test/")):
+        shutil.rmtree(out, ignore_errors=True)
+        os.makedirs(out)
+        for d, _, files in os.walk(src):
+            for f in files:
+                rel = os.path.relpath(os.path.join(d, f), src)
+                if prefix + rel in pending or not f.endswith((".kt", ".java")):
+                    continue
+                t = os.path.join(out, rel)
+                os.makedirs(os.path.dirname(t), exist_ok=True)
+                shutil.copy(os.path.join(d, f), t)
 
 
 def service_index():
