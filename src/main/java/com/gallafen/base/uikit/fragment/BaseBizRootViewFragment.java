@@ -99,10 +99,4 @@ public class BaseBizRootViewFragment extends BaseBizFragment implements View.OnC
         mRootView = null;
         mViewInitialized = false;
     }
-
-    /** The view with the id in this page's content, or null before the content exists. */
-    @SuppressWarnings("unchecked")
-    public <T extends View> T findViewById(int id) {
-        return mRootView == null ? null : (T) mRootView.findViewById(id);
-    }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 public class SearchConditionDTO {
     private String groupName;
     private Integer selectType;
-    private Integer displayType;
+    private String displayType;
     private List<String> conditionList;
     private List<String> statConditionList;
 
@@ -33,11 +33,11 @@ public class SearchConditionDTO {
         this.selectType = selectType;
     }
 
-    public Integer getDisplayType() {
+    public String getDisplayType() {
         return displayType;
     }
 
-    public void setDisplayType(Integer displayType) {
+    public void setDisplayType(String displayType) {
         this.displayType = displayType;
     }
 

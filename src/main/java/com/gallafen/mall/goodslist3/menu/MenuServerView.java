@@ -52,7 +52,7 @@ public class MenuServerView extends FrameLayout {
         super(context);
         // A negative areaId marks "全区" as selected, and a positive one selects the matching area.
         // With 0, showAreas changes no flags.
-        areaId = menuViewModel.getMOptionParams().getAreaId();
+        areaId = menuViewModel.getMOptionParams().areaId;
         // Must run before the callbacks below, because they use the components and buttons that
         // initViews looks up.
         initViews();
