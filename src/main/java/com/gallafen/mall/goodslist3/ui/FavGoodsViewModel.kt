@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.goodslist.FavoriteRepository
+import com.gallafen.mall.goods.api.bean.GoodsListBean
 import kotlinx.coroutines.launch
 
 /**
@@ -33,6 +34,9 @@ class FavGoodsViewModel(
             }
         }
     }
+
+    /** The browser's favourite button for the goods shown. */
+    fun favoriteClick(goods: GoodsListBean) = favoriteClick(goods.goodsId, goods.isFav)
 
     /** Adds the goods to the favourites, or removes it when isFav; the state follows the answer. */
     fun favoriteClick(goodsId: String?, isFav: Boolean) {
