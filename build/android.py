@@ -287,6 +287,8 @@ def sources():
     for src, out, prefix in ((os.path.join(ROOT, "src", "main", "java"), os.path.join(T, "app-src"), ""),
                              (os.path.join(ROOT, "src", "test", "java"), os.path.join(T, "test-src"), "test/")):
         shutil.rmtree(out, ignore_errors=True)
+        if prefix:
+            shutil.rmtree(os.path.join(T, "test-classes"), ignore_errors=True)
         os.makedirs(out)
         for d, _, files in os.walk(src):
             for f in files:
