@@ -38,6 +38,7 @@ class LoginStartTest {
             assertTrue(DiablobaseWebView.getInstance().getHandler("thirdPartyBind") is OauthBridgeHandler)
             // The login page's area codes and the account pages come from the server.
             waitFor { MainLoginService.instance.countryCodes?.size == 2 }
+            waitFor { MainLoginService.instance.appInitConfig != null }
             assertEquals("https://account.example/safe", MainLoginService.instance.appInitConfig?.accountSafeUrl)
             assertTrue(gw.called(Gateway.P + "login.autoLogin").isEmpty())
         }
