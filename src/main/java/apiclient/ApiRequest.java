@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import d1.SearchQueryListener;
+import hostconfig.SearchQueryListener;
 
 import java.util.ArrayList;
 import java.util.List;

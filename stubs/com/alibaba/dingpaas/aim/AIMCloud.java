@@ -2,9 +2,12 @@
 package com.alibaba.dingpaas.aim;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -17,6 +20,8 @@ final class AIMCloud {
     private final Map<String, AIMPubConversation> conversations = new LinkedHashMap<>();
     private final Map<String, List<AIMPubMessage>> messages = new LinkedHashMap<>();
     private final AtomicLong nextMid = new AtomicLong(1);
+    /** Per user, the ids of the messages of others this user has read. */
+    private final Map<String, Set<String>> readMids = new HashMap<>();
 
     private AIMCloud() {
     }
@@ -85,5 +90,52 @@ final class AIMCloud {
     synchronized ArrayList<AIMPubMessage> messages(String cid) {
         List<AIMPubMessage> list = cid == null ? null : messages.get(cid);
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /** Marks these messages of the conversation read by this user; true when one was unread before. */
+    synchronized boolean markRead(String uid, String cid, List<String> mids) {
+        List<AIMPubMessage> list = cid == null ? null : messages.get(cid);
+        if (list == null || mids == null) {
+            return false;
+        }
+        Set<String> read = readMids.get(uid);
+        if (read == null) {
+            read = new HashSet<>();
+            readMids.put(uid, read);
+        }
+        boolean changed = false;
+        for (AIMPubMessage m : list) {
+            if (mids.contains(m.mid) && !uid.equals(m.sender)) {
+                changed |= read.add(m.mid);
+            }
+        }
+        return changed;
+    }
+
+    /** A message counts as read by its sender, and by others once they marked it. */
+    synchronized boolean isRead(String uid, AIMPubMessage message) {
+        if (message == null || uid == null) {
+            return false;
+        }
+        if (uid.equals(message.sender)) {
+            return true;
+        }
+        Set<String> read = readMids.get(uid);
+        return read != null && read.contains(message.mid);
+    }
+
+    /** The messages of others in the conversation this user has not read. */
+    synchronized int unreadCount(String uid, String cid) {
+        List<AIMPubMessage> list = cid == null ? null : messages.get(cid);
+        if (list == null) {
+            return 0;
+        }
+        int count = 0;
+        for (AIMPubMessage m : list) {
+            if (!isRead(uid, m)) {
+                count++;
+            }
+        }
+        return count;
     }
 }

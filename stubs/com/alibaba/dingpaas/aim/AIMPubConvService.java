@@ -52,6 +52,11 @@ public class AIMPubConvService {
         return conv != null && conv.userids.contains(module.getUid()) ? conv : null;
     }
 
+    /** How many messages of others in this conversation this user has not read. */
+    public int getUnreadCount(String cid) {
+        return AIMCloud.INSTANCE.unreadCount(module.getUid(), cid);
+    }
+
     public void addConvListener(AIMPubConvListener listener) {
         synchronized (module) {
             if (listener != null && !module.convListeners.contains(listener)) {

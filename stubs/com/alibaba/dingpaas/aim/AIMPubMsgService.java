@@ -60,6 +60,29 @@ public class AIMPubMsgService {
         return AIMCloud.INSTANCE.messages(cid);
     }
 
+    /**
+     * Marks these messages of the conversation read by this user. When that changes the user's unread
+     * count, this user's conversation listeners are told of the conversation.
+     */
+    public void updateMessageToRead(String cid, ArrayList<String> mids) {
+        AIMPubConversation conv = AIMCloud.INSTANCE.conversation(cid);
+        if (conv == null || !conv.userids.contains(module.getUid())) {
+            return;
+        }
+        if (AIMCloud.INSTANCE.markRead(module.getUid(), cid, mids)) {
+            ArrayList<AIMPubConversation> changed = new ArrayList<>();
+            changed.add(conv);
+            for (AIMPubConvListener l : module.convListeners()) {
+                l.onUpdatedConversations(changed);
+            }
+        }
+    }
+
+    /** Whether this user has read the message (a user's own messages count as read). */
+    public boolean isMessageRead(AIMPubMessage message) {
+        return AIMCloud.INSTANCE.isRead(module.getUid(), message);
+    }
+
     public void addMsgListener(AIMPubMsgListener listener) {
         synchronized (module) {
             if (listener != null && !module.msgListeners.contains(listener)) {

@@ -68,6 +68,10 @@ public class BizLog {
         mCallExecutor.execute(runnable);
     }
 
+    LogStat getLogStatOf(BizLogItem logItem) {
+        return getLogStat(logItem.getLogAlias());
+    }
+
     void tryUploadNow(BizLogItem logItem) {
         getLogStat(logItem.getLogAlias()).upload(logItem);
     }

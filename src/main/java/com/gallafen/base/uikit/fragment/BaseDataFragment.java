@@ -56,6 +56,11 @@ public class BaseDataFragment extends BaseBizRootViewFragment {
 
     public void showContent() {
         mState = STATE_CONTENT;
+        View root = getView();
+        View text = root == null ? null : root.findViewWithTag(STATE_MESSAGE_TAG);
+        if (text != null) {
+            text.setVisibility(View.GONE);
+        }
     }
 
     public void showError() {
@@ -65,4 +70,41 @@ public class BaseDataFragment extends BaseBizRootViewFragment {
     public void showEmpty() {
         mState = STATE_EMPTY;
     }
+
+    private CharSequence mStateMessage;
+
+    /**
+     * The empty state with a message for the user (and a second line, and an icon when not 0): the
+     * message is shown over the page.
+     */
+    public void showEmpty(String message, String subMessage, int iconRes) {
+        mState = STATE_EMPTY;
+        mStateMessage = subMessage == null || subMessage.isEmpty() ? message : message + "\n" + subMessage;
+        View root = getView();
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            android.widget.TextView text = group.findViewWithTag(STATE_MESSAGE_TAG);
+            if (text == null) {
+                text = new android.widget.TextView(group.getContext());
+                text.setTag(STATE_MESSAGE_TAG);
+                text.setGravity(android.view.Gravity.CENTER);
+                text.setBackgroundColor(0xFFFFFFFF);
+                text.setTextColor(0xFF5C5F66);
+                group.addView(text, new android.view.ViewGroup.LayoutParams(
+                        android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+            if (iconRes != 0) {
+                text.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
+            }
+            text.setText(mStateMessage);
+            text.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The message of the current empty / error state, or null. */
+    public CharSequence getStateMessage() {
+        return mState == STATE_EMPTY || mState == STATE_ERROR ? mStateMessage : null;
+    }
+
+    private static final String STATE_MESSAGE_TAG = "base_data_fragment_state_message";
 }

@@ -16,7 +16,7 @@ import java.util.Map;
  * A business page: its stat page name and spm ("tanhao.&lt;page&gt;.&lt;block&gt;.&lt;index&gt;"), the page
  * load state (loaded / failed), and the status bar style it asks for.
  */
-public class BaseBizFragment extends BaseFragment {
+public class BaseBizFragment extends BaseFragment implements com.gallafen.common.stat.PageStatProvider {
     public static final String SPM_A = "tanhao";
     public static final String KEY_SPM = "spm";
 
@@ -30,6 +30,7 @@ public class BaseBizFragment extends BaseFragment {
     public String mPageFailMessage;
 
     /** The page name used in stats and spm; the class name by default. */
+    @Override
     public String getBizLogPageName() {
         return getClass().getSimpleName();
     }

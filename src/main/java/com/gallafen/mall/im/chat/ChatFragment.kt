@@ -155,7 +155,7 @@ class ChatFragment : BaseDataFragment() {
             view?.findViewById<ChatActionBarComponents>(R.id.chat_action_bar_components)?.bindViewModel(this, proxy, chatActionViewModel)
             view?.findViewById<SendMessageComponents>(R.id.send_message_bar_components)?.visibility = View.VISIBLE
             view?.findViewById<SendMessageComponents>(R.id.send_message_bar_components)?.bindViewModel(sendMessageViewModel, proxy, this)
-            sendMessageViewModel.localMessage.observe(viewLifecycleOwner, Observer {
+            sendMessageViewModel.getLocalMessage().observe(viewLifecycleOwner, Observer {
                 chatListFragment?.sendLocalMessage(it)
             })
         })

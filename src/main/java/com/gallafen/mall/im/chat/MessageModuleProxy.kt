@@ -35,7 +35,7 @@ class MessageModuleProxy(private val conversationInfo: ConversationInfo) {
         val imService = ServiceLocator.getService(IMService::class.java)
 
         val imModule = imService as? IMModule
-        imModule?.getLoginManager()?.getServiceManager()
+        imModule?.loginManager?.serviceManager
     }
 
     /**
@@ -254,6 +254,16 @@ class MessageModuleProxy(private val conversationInfo: ConversationInfo) {
 
             }
         }, null)
+    }
+
+    /**
+     * Sends a link as a link card: the message goes out with the page's link, title, image and tips
+     * (from the parsed page) in its extension, where the text row reads them.
+     */
+    fun sendLinkCardMessage(messageInfo: MessageInfo, data: Map<String, String?>) {
+        val extension = HashMap<String, String>()
+        data.forEach { (key, value) -> if (value != null) extension[key] = value }
+        sendAliMessage(messageInfo, extension)
     }
 
     fun sendMessage(

@@ -56,7 +56,7 @@ object ConversationManager : OnConversationChangeListener,
     private var reloading: Boolean = false
     private var reloadCallback: ((Boolean) -> Unit)? = null
     override fun onRecallMessage(messageInfoList: MutableList<MessageInfo>?) {
-        SendPushMessage.onReceiveMessages(messageInfoList)
+        SendPushMessage.sendPushMessage(messageInfoList)
     }
 
     /**
@@ -100,7 +100,7 @@ object ConversationManager : OnConversationChangeListener,
                         for (callback in getLoadCallbacks()) {
                             // Login is checked again at delivery time. If IM is no longer logged
                             // in after filtering, listeners get null instead of the filtered list.
-                            callback.loadConversationFinish(if (isImLoggedIn()) list2 else null)
+                            callback.loadConversationFinish(if (isImLoggedIn()) list2 else emptyList())
                         }
                         AppLogger.info("TAN_HAO_MSG_IM ConversationManager refreshAdapter done")
                     } catch (e: Exception) {
@@ -141,14 +141,17 @@ object ConversationManager : OnConversationChangeListener,
 
         ConversationMonitor.createSingleConversation(toUid)
         val startTime = PassMonitor.createSingleConversationStart(toUid)
-        val conv =
-            AIMPubModule.getModuleInstance(UserLoginHelper.getUid()).convService
         // The caller's own uid is required. Without it the callback gets code 9999 with an empty
         // message and no conversation is requested.
         val selfUid = UserLoginHelper.getUid() ?: run {
             callback.onError(9999, "")
             return
         }
+        val conv =
+            AIMPubModule.getModuleInstance(selfUid)?.convService ?: run {
+                callback.onError(9999, "")
+                return
+            }
         // The member list holds two users: self first, then the peer.
         val uids = arrayListOf(selfUid, toUid)
         val param = AIMPubConvCreateSingleConvParam()
@@ -202,8 +205,8 @@ object ConversationManager : OnConversationChangeListener,
             AppLogger.info("TAN_HAO_MSG_IM ConversationManager reload start...")
             val startTime = SystemClock.uptimeMillis()
             reloading = true
-            this.load(RuntimeLoadParam<Any>(1000, 1, object : RuntimeProvider.ILoadResultCallback {
-                override fun onError(param: RuntimeLoadParam<*>?, code: Int, msg: String?) {
+            this.load(RuntimeLoadParam<Any>(1000, 1, object : RuntimeProvider.ILoadResultCallback<Any> {
+                override fun onError(param: RuntimeLoadParam<Any>?, code: Int, msg: String?) {
                     AppLogger.info("TAN_HAO_MSG_IM ConversationManager reload onError() called with: param = $param, code = $code, msg = $msg")
                     // reloading is reset in onError, onFinish and onSuccess, so any of them ends
                     // the load.
@@ -215,12 +218,12 @@ object ConversationManager : OnConversationChangeListener,
                         .put("message", msg).send()
                 }
 
-                override fun onFinish(param: RuntimeLoadParam<*>?) {
+                override fun onFinish(param: RuntimeLoadParam<Any>?) {
                     reloading = false
                     AppLogger.info("TAN_HAO_MSG_IM ConversationManager reload onFinish() called with: param = $param")
                 }
 
-                override fun onSuccess(param: RuntimeLoadParam<*>?, data: List<*>?) {
+                override fun onSuccess(param: RuntimeLoadParam<Any>?, data: List<Any>?) {
                     AppLogger.info("TAN_HAO_MSG_IM ConversationManager reload onSuccess() called with: param = $param, data size = ${data?.size}}")
                     reloading = false
                     // The list is refreshed before the reload callback runs, so listeners get the
@@ -268,7 +271,7 @@ object ConversationManager : OnConversationChangeListener,
        GlobalScope.launch(Dispatchers.IO) {
            delay(300)
             withContext(Dispatchers.Main){
-                SendPushMessage.onReceiveMessages(messageInfoList)
+                SendPushMessage.sendPushMessage(messageInfoList)
             }
         }
     }
@@ -301,7 +304,7 @@ object ConversationManager : OnConversationChangeListener,
 
     private fun getRuntimeProvider(): ConversationRuntimeProvider? {
         val loginManager = ((ServiceLocator.getService(IMService::class.java)) as IMModule).loginManager
-        return loginManager.getConversationRuntimeProvider()
+        return loginManager.conversationRuntimeProvider
     }
 
     private fun refreshAdapterOnMain() {

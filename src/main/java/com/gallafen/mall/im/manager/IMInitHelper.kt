@@ -39,6 +39,11 @@ object IMInitHelper {
      * Volatile so a write made from the init callback is visible to isInitialized() callers on
      * other threads.
      */
+    /** The helper itself (callers write IMInitHelper.instance). */
+    @JvmStatic
+    val instance: IMInitHelper
+        get() = this
+
     @Volatile
     private var initialized = false
 
@@ -75,26 +80,26 @@ object IMInitHelper {
         val loginManager = (service as? IMModule)?.loginManager
         IMSdk.getInstance().init(
             IMSdkConfig.setup().setContext(AppContext.getInstance().context).setDebuggable(false)
-                .setEnv(ImHostHolder.imHostConfig.imConfig.env)
-                .setAppId(ImHostHolder.imHostConfig.imConfig.appId)
+                .setEnv(ImHostHolder.getImHostConfig().imConfig.hostKey)
+                .setAppId(ImHostHolder.getImHostConfig().imConfig.tenant)
                 .setAppName("JYM").setAppVer("1.4.0").setUtdid(DisplayUtils.getUtdid())
                 .setImageAccessMode("cdn_auth")
                 .setSdkPluginList(
                     CollectionsUtil.asList(
                         DingPaasPlugin()
-                            .setPassAppId(ImHostHolder.imHostConfig.imConfig.passAppId)
-                            .setFileAddr(ImHostHolder.imHostConfig.imConfig.fileAddr)
+                            .setPassAppId(ImHostHolder.getImHostConfig().imConfig.tenantCode)
+                            .setFileAddr(ImHostHolder.getImHostConfig().imConfig.httpHost)
                             .setMediaHosts(
                                 CollectionsUtil.singletonArrayList(
-                                    ImHostHolder.imHostConfig.imConfig.mediaHost
+                                    ImHostHolder.getImHostConfig().imConfig.downloadHost
                                 )
                             )
                             .setLongLinkAddr(
-                                ImHostHolder.imHostConfig.imConfig.longLinkAddr
+                                ImHostHolder.getImHostConfig().imConfig.httpsHost
                             ).setAppKey(
                                 // 配置中的 appKey 需解码后再交给 SDK
                                 KeyDecoder.decode(
-                                    ImHostHolder.imHostConfig.imConfig.appKey
+                                    ImHostHolder.getImHostConfig().imConfig.suid
                                 )
                             )
                     )
@@ -129,6 +134,8 @@ object IMInitHelper {
          */
         override fun onError(code: Int, errorMsg: String?, vararg extra: Any?) {
             setInitialized(false)
+            // The chat page waits on this state; without it a failed init leaves it loading.
+            initState.postValue(false)
             AppLogger.info("TAN_HAO_MSG_IM IMInitHelper IMSdk init onError, code=$code, errorMsg=$errorMsg, extra=$extra")
             StatTracker.track("im_init_fail").put("code", code)
                 .put("message", errorMsg)

@@ -159,7 +159,7 @@ class IMLoginManager : INotify {
 
                     AppLogger.info("TAN_HAO_MSG_IM loginIM successfully !!!!!!!!!!!!!!")
 
-                    ConversationManager.reloadConversations()
+                    ConversationManager.reloadConversation()
                 }
 
                 override fun onError(code: Int, errorMsg: String?, vararg extra: Any?) {

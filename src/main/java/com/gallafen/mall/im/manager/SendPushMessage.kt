@@ -8,7 +8,7 @@ import cn.gardero.im.core.entity.MessageInfo
 import cn.gardero.im.core.export.api.IConversationModule
 import com.gallafen.mall.im.IMModule
 import com.gallafen.mall.im.api.IMService
-import com.gallafen.mall.im.bean.SysMesDto
+import com.gallafen.mall.message.bean.SysMesDto
 import com.gallafen.mall.im.chat.list.CardItem
 import com.gallafen.mall.im.util.ConversationUtils
 import com.gallafen.mall.login.api.UserLoginHelper
@@ -137,7 +137,7 @@ object SendPushMessage {
 
         // Only the fixUrl of the first redirect entry is used.
         if (msg.dataType == "custom_system_message") {
-            msg.getDataObject(SysMesDto::class.java)?.sysMesRedirectList?.firstOrNull()?.params?.get("fixUrl")?.let {
+            msg.getDataObject(SysMesDto::class.java)?.sysMesRedirectUrl?.values?.firstOrNull()?.params?.get("fixUrl")?.let {
                 data.navigationUrl = it
             }
         }

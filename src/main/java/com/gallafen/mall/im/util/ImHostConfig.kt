@@ -9,6 +9,10 @@ import hostentry.HostEntry
 
 class ImHostConfig(name: String) : AppEnvConfig<HostEntry>(name) {
 
+    /** The IM cloud settings of the current environment (the online ones when it has none). */
+    val imConfig: HostEntry
+        get() = get() ?: getList(Env.ONLINE).first()
+
     init {
         // ==========================
         // Test 环境

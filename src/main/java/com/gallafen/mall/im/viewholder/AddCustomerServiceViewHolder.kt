@@ -24,7 +24,7 @@ class AddCustomerServiceViewHolder : BaseMessageChatViewHolder<CardItem> {
         authorization = itemView.findViewById<ButtonView>(IdRes.authorization)
     }
 
-    override fun bindChildChatData(data: MessageVo<CardItem?>?) {
+    override fun bindChildChatData(data: MessageVo<CardItem>?) {
         goodsTitle?.text = data?.data?.cardTitle
         goodsPrice?.text = data?.data?.cardContent
         // A click opens jumpUrl and then reports the item with false; the delayed-visibility path

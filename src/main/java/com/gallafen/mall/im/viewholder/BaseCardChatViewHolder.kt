@@ -139,7 +139,7 @@ abstract class BaseCardChatViewHolder : BaseChatViewHolder<CardItem> {
     }
 
 
-    override fun onBindData(data: MessageVo<CardItem?>?) {
+    override fun onBindData(data: MessageVo<CardItem>?) {
         super.onBindData(data)
         if(data==null){
             return
@@ -151,7 +151,7 @@ abstract class BaseCardChatViewHolder : BaseChatViewHolder<CardItem> {
         showButtonGroup(data.data?.buttonGroup)
     }
 
-    override fun showReport(data: MessageVo<CardItem?>?): Boolean {
+    override fun showReport(data: MessageVo<CardItem>?): Boolean {
         // Either cardType or cartType equal to "riskCard" enables reporting.
         val type = data?.data?.cardType == "riskCard" || data?.data?.cartType == "riskCard"
         // 仅针对 riskCard 做举报处理

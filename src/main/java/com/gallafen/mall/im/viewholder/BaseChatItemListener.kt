@@ -6,11 +6,11 @@ import cn.gardero.im.core.entity.MessageInfo
 import com.gallafen.mall.im.util.ReportUtil
 
 abstract  class BaseChatItemListener<T>(private val conversationInfo: ConversationInfo?,
-                                        private val activity: FragmentActivity?) : ChatItemListener<T> {
+                                        private val activity: FragmentActivity?) : ChatItemListener {
     override fun onMessageClicked(message: MessageInfo?) {
     }
 
-    override fun onItemShown(data: T?, position: Int, isShow: Boolean) {
+    override fun onItemShown(data: Any?, position: Int, isShow: Boolean) {
     }
 
     override fun onMessageLongPressed(message: MessageInfo?) {

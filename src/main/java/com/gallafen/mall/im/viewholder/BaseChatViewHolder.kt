@@ -143,7 +143,7 @@ abstract class BaseChatViewHolder<T>(itemView: View) : LogViewHolder<MessageVo<T
         reportTitle = itemView.findViewById(IdRes.report_title) as TextView?
     }
 
-    abstract fun bindChildChatData(data: MessageVo<T>)
+    abstract fun bindChildChatData(data: MessageVo<T>?)
 
     private fun timeStringDatetime(time: Long): String {
         val today = Calendar.getInstance()

@@ -70,9 +70,9 @@ object ButtonEventHandler {
                     var cardItem =
                         JSON.toJavaObject(info.params, CardItem::class.java)
                     var dialogFragment = FunctionDialogFragment()
-                    dialogFragment.setLifecycleOwner(owner)
-                    dialogFragment.setRootMessage(vo)
-                    dialogFragment.setDialogCardItem(cardItem)
+                    dialogFragment.lifecycleOwner = owner
+                    dialogFragment.rootMessage = vo
+                    dialogFragment.dialogCardItem = cardItem
                     JymWindowQueue.getInstance().enqueue(dialogFragment,
                         (owner as? Fragment)?.getActivity(),
                         false)

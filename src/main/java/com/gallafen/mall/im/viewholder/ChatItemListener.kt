@@ -2,9 +2,9 @@ package com.gallafen.mall.im.viewholder
 
 import cn.gardero.im.core.entity.MessageInfo
 
-interface ChatItemListener<T> {
+interface ChatItemListener {
     fun onMessageClicked(message: MessageInfo?)
-    fun onItemShown(data: T?, position: Int, isShow: Boolean)
+    fun onItemShown(data: Any?, position: Int, isShow: Boolean)
     fun onMessageLongPressed(message: MessageInfo?)
 
     fun reportConversation()

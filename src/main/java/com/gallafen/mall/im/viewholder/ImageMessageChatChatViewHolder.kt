@@ -8,7 +8,7 @@ import cn.gardero.im.core.entity.message.data.MessageImageData
 import com.gallafen.common.imageloader.ImageLoadView
 import com.gallafen.common.imageloader.ImageUtils
 import com.gallafen.mall.im.IdRes
-import com.gallafen.mall.im.util.CdnUrlUtils
+import com.gallafen.mall.im.util.replaceCdnHost
 import com.gallafen.mall.im.viewmodel.MessageVo
 import logging.AppLogger
 
@@ -61,7 +61,7 @@ class ImageMessageChatChatViewHolder(itemView: View) :
         // A local path wins. Otherwise the CDN host is replaced, then the URL is resized to the
         // shown width.
         val afterImagePath = if (TextUtils.isEmpty(imageThumUrl)) {
-            imageUtils.resizeUrl(data?.data?.originalUrl?.let { CdnUrlUtils.replaceCdnHost(it) }, size.width)
+            imageUtils.resizeUrl(data?.data?.originalUrl?.let { it.replaceCdnHost() }, size.width)
         } else {
             imageThumUrl
         }

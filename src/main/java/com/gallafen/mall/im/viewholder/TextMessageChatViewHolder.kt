@@ -96,7 +96,7 @@ class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Mess
                 urlText?.text = if (!TextUtils.isEmpty(link)) link else content
 
                 imTextHtmlCard?.setOnClickListener {
-                    listener?.onItemShown(data?.data, itemPosition,  false)
+                    (listener as ChatItemListener?)?.onItemShown(data?.data, itemPosition,  false)
                     Navigation.jumpTo(if (TextUtils.isEmpty(link)) content else link, null)
                 }
 
@@ -115,7 +115,7 @@ class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Mess
                     textView?.text = link
                     textView?.setTextColor(context.resources.getColor(ColorRes.linkText))
                     textView?.setOnClickListener {
-                        listener?.onItemShown(data?.data, itemPosition,  false)
+                        (listener as ChatItemListener?)?.onItemShown(data?.data, itemPosition,  false)
                         Navigation.jumpTo(link, null)
                     }
                 } else {
@@ -137,7 +137,7 @@ class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Mess
                 if (origin is AIMPubMessage) {
                     var extension = origin.extension
                     if (!TextUtils.isEmpty(extension?.get("title"))) {
-                        listener?.onItemShown(vo.data, itemPosition, true)
+                        (listener as ChatItemListener?)?.onItemShown(vo.data, itemPosition, true)
                     }
                 }
             }

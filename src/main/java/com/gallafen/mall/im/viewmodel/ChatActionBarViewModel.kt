@@ -32,10 +32,10 @@ class ChatActionBarViewModel : ViewModel() {
      * ones, so whichever response posts last wins.
      */
     fun loadChatAction(messageModuleProxy: MessageModuleProxy) {
-        this.conversationInfo = messageModuleProxy.conversationInfo
+        this.conversationInfo = messageModuleProxy.getConversationInfo()
         this.messageModuleProxy = messageModuleProxy
 
-        val conversationIdentity = messageModuleProxy.conversationInfo.conversationIdentity
+        val conversationIdentity = messageModuleProxy.getConversationInfo().conversationIdentity
         loadTitleInfo(conversationIdentity.targetId)
     }
 

@@ -60,7 +60,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import config.HtmlParamHelper
-import env.AppEnvironment
+import environment.AppContext as AppEnvironment
 import html.HtmlLoader
 import logging.AppLogger
 import params.ApiParamsBuilder as RequestParams
@@ -138,7 +138,7 @@ class ChatListViewModel : ViewModel(), OnMessageEventListener {
         messageRuntimeModel.init(provider)
 
         if (conversationInfo.unreadCount > 0) {
-            unReadMessageCountLazy.value.value = conversationInfo.unreadCount
+            _unread.value = conversationInfo.unreadCount
 
         }
 
@@ -215,7 +215,7 @@ class ChatListViewModel : ViewModel(), OnMessageEventListener {
         // A dataType missing from the map, or any type before initChatStrategy has run, is
         // rendered by SystemMessageProvider.
         val converter = chatTypeStrategyMap?.get(message.dataType) ?: SystemMessageProvider()
-        return converter.convert(message)
+        return converter.createEntry(message)
     }
 
     /**
@@ -514,10 +514,10 @@ class ChatListViewModel : ViewModel(), OnMessageEventListener {
             override fun onItemRangeChanged(sender: ObservableList<MessageInfo>?, positionStart: Int, itemCount: Int) {
                 AppLogger.debug("initMessageObservable: => onItemRangeChanged , positionStart=$positionStart, itemCount=$itemCount")
                 messageConvertTypeEntryList(sender?.subList(positionStart, positionStart + itemCount), false).forEachIndexed { index, messageTypeEntry ->
-                    messageTypeEntry.entry.isShowMessageTime = messageList.get(positionStart + index)?.entry?.isShowMessageTime ?: false
-                    // The write slot is shifted by the number of pending local messages, and an
-                    // entry is replaced only if that slot already holds one. The time-label flag
-                    // is copied from the entry at the unshifted position rather than recomputed.
+                    messageTypeEntry.entry.isShowMessageTime = messageList.getOrNull(positionStart + tempMessage.size + index)?.entry?.isShowMessageTime ?: false
+                    // The slot is shifted by the number of pending local messages, and an entry
+                    // is replaced only if that slot already holds one; the time-label flag is kept
+                    // from the entry it replaces.
                     messageList[positionStart + tempMessage.size + index]?.also {
                         messageList[positionStart + tempMessage.size + index] = messageTypeEntry
                     }
@@ -582,7 +582,7 @@ class ChatListViewModel : ViewModel(), OnMessageEventListener {
 
             override fun onItemRangeRemoved(sender: ObservableList<MessageInfo>?, positionStart: Int, itemCount: Int) {
                 AppLogger.debug("initMessageObservable: => onItemRangeRemoved, positionStart=$positionStart, itemCount=$itemCount")
-                messageList.removeAt(positionStart)
+                repeat(itemCount) { messageList.removeAt(positionStart) }
             }
 
         })

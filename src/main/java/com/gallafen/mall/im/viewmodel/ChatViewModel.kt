@@ -55,8 +55,8 @@ class ChatViewModel: ViewModel() {
     private val _sendMessageStatus = MutableLiveData<SendMessageStatusDTO>()
     val sendMessageStatus: LiveData<SendMessageStatusDTO> = _sendMessageStatus
 
-    internal val _bannerData = MutableLiveData<List<TypeEntry<ChatTopBannerBean<*>?>>>()
-    val bannerData: LiveData<List<TypeEntry<ChatTopBannerBean<*>?>>> = _bannerData
+    internal val _bannerData = MutableLiveData<List<TypeEntry<ChatTopBannerBean<*>>>>()
+    val bannerData: LiveData<List<TypeEntry<ChatTopBannerBean<*>>>> = _bannerData
 
     private val _liveRoleString = MutableLiveData<String>()
     val liveRoleString: LiveData<String> = _liveRoleString
@@ -117,8 +117,7 @@ class ChatViewModel: ViewModel() {
                 )
                 val result = ResponseConverter.convert(response)
                 val mtopDataResult = result.data
-                val result1: List<HashMap<String, String>>?
-                = mtopDataResult?.result as List<HashMap<String, String>>?
+                val result1 = mtopDataResult?.result
 
                 AppLogger.info("ChatViewModel sss bizIdConvertConversation = $result1")
                 if (result.isSuccess && result1 != null && result1.isNotEmpty()) {

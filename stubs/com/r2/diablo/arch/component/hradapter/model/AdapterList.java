@@ -130,4 +130,14 @@ public class AdapterList<E> extends ArrayList<E> implements IObservableList<E> {
         super.clear();
         notifyRemoved(0, count);
     }
+
+    /** Moves the item at {@code fromPosition} to {@code toPosition}. */
+    public void move(int fromPosition, int toPosition) {
+        if (fromPosition == toPosition) {
+            return;
+        }
+        E item = super.remove(fromPosition);
+        super.add(toPosition, item);
+        for (RecyclerView.AdapterDataObserver o : observers) o.onItemRangeMoved(fromPosition, toPosition, 1);
+    }
 }

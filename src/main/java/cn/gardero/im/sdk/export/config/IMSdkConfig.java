@@ -11,7 +11,7 @@ import cn.gardero.netadapter.host.NGEnv;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import host.SearchQueryListener;
+import hostconfig.SearchQueryListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

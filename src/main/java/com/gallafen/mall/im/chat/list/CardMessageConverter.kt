@@ -2,7 +2,7 @@ package com.gallafen.mall.im.chat.list
 
 import cn.gardero.im.core.entity.ConversationInfo
 import cn.gardero.im.core.entity.MessageInfo
-import com.gallafen.mall.im.util.CustomCardUtils
+import com.gallafen.mall.im.util.isUseExtensionDataCard
 import com.gallafen.mall.im.viewmodel.MessageVo
 import com.gallafen.mall.login.api.ILoginService
 import com.gallafen.mall.login.api.UserLoginHelper
@@ -23,6 +23,7 @@ class CardMessageConverter(private val conversation: ConversationInfo) :
         }
         if (cardId == 10014) {
             val sender = vo.messageInfo?.sender?.targetId == UserLoginHelper.Companion.getCurrentUserId()
+            vo.isSender = sender
             vo.avatar = if (sender) {
                 ServiceLocator.get(ILoginService::class.java)?.userInformation?.avatar
             } else {
@@ -36,7 +37,7 @@ class CardMessageConverter(private val conversation: ConversationInfo) :
         }
         if (cardId == 10012) {
             val sender = vo.messageInfo?.sender?.targetId == UserLoginHelper.Companion.getCurrentUserId()
-            vo.sender = sender
+            vo.isSender = sender
             vo.avatar = if (sender) {
                 ServiceLocator.get(ILoginService::class.java)?.userInformation?.avatar
             } else {
@@ -46,7 +47,7 @@ class CardMessageConverter(private val conversation: ConversationInfo) :
         }
         if (cardId == 10013) {
             val sender = vo.messageInfo?.sender?.targetId == UserLoginHelper.Companion.getCurrentUserId()
-            vo.sender = sender
+            vo.isSender = sender
             vo.avatar = if (sender) {
                 ServiceLocator.get(ILoginService::class.java)?.userInformation?.avatar
             } else {
@@ -70,7 +71,7 @@ class CardMessageConverter(private val conversation: ConversationInfo) :
     override fun parseItem(messageInfo: MessageInfo): CardItem? {
         // Extension-data cards are read entirely from the extension "data" entry; missing or
         // unparseable JSON gives null instead of throwing.
-        val item = if (CustomCardUtils.isUseExtensionDataCard(messageInfo)) {
+        val item = if (messageInfo.isUseExtensionDataCard()) {
             val infoJson = messageInfo.extension?.get("data")
             if (infoJson == null) {
                 null

@@ -14,7 +14,7 @@ import com.r2.diablo.arch.library.base.util.JsonUtils
 
 class CardMessageProvider(private val conversationInfo: ConversationInfo) : MessageConverter<CardItem> {
 
-    override fun getViewType(vo: MessageVo<CardItem>): Int {
+    override fun getViewType(vo: MessageVo<CardItem?>): Int {
         //消息是谁发的
         val senderId = vo.messageInfo?.sender?.targetId
         val isSender = senderId == UserLoginHelper.getUid()

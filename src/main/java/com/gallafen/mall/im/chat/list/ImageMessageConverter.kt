@@ -14,7 +14,7 @@ class ImageMessageConverter(private val conversation: ConversationInfo) :
 
     override fun getViewType(vo: MessageVo<MessageImageData?>): Int {
         val sender = vo.messageInfo?.sender?.targetId == UserLoginHelper.Companion.getCurrentUserId()
-        vo.sender = sender
+        vo.isSender = sender
         vo.avatar = if (sender) {
             ServiceLocator.get(ILoginService::class.java)?.userInformation?.avatar
         } else {

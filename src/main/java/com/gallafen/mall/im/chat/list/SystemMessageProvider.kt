@@ -10,7 +10,7 @@ import com.gallafen.mall.login.api.UserLoginHelper
 
 class SystemMessageProvider : MessageConverter<Unit> {
 
-    override fun getViewType(vo: MessageVo<Unit>): Int {
+    override fun getViewType(vo: MessageVo<Unit?>): Int {
         //消息是谁发的
         val senderId = vo.messageInfo?.sender?.targetId
         val isSender = senderId == UserLoginHelper.getUid()

@@ -17,7 +17,7 @@ import com.r2.diablo.arch.library.base.util.JsonUtils
 
 class TextMessageProvider(private val conversationInfo: ConversationInfo) : MessageConverter<MessageTextData> {
 
-    override fun getViewType(vo: MessageVo<MessageTextData>): Int {
+    override fun getViewType(vo: MessageVo<MessageTextData?>): Int {
         //消息是谁发的
         val senderId = vo.messageInfo?.sender?.targetId
         val isSender = senderId == UserLoginHelper.getUid()

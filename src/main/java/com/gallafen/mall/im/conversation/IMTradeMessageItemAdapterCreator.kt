@@ -1,0 +1,22 @@
+package com.gallafen.mall.im.conversation
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.gallafen.mall.message.api.MessageItemAdapterCreator
+
+/**
+ * The IM trade section of the message centre. IM has no trade rows of its own to add there, so it
+ * adds no adapter and its data is always loaded.
+ */
+class IMTradeMessageItemAdapterCreator : MessageItemAdapterCreator {
+    override fun createAdapter(fragment: Fragment): RecyclerView.Adapter<*>? = null
+
+    override fun fetchBizData(refreshListener: Function1<Boolean, Unit>) {
+        refreshListener(true)
+    }
+
+    override fun clearUnReadCount() {
+    }
+
+    override fun getPriority(): Int = 80
+}
