@@ -26,11 +26,13 @@ final class AIMCloud {
     private AIMCloud() {
     }
 
-    /** The single chat of these two users; created on first request, returned again afterwards. */
+    /** The single chat of these two users (and cid extension); created on first request, returned again afterwards. */
     synchronized AIMPubConversation singleConversation(String a, String b, Map<String, String> ext, boolean[] created) {
         String first = a.compareTo(b) <= 0 ? a : b;
         String second = first.equals(a) ? b : a;
-        String cid = first + ":" + second + "@single";
+        // The app may extend the cid (ext "imKey|cidExt"): one conversation per pair and extension.
+        String cidExt = ext == null ? null : ext.get("imKey|cidExt");
+        String cid = first + ":" + second + (cidExt == null || cidExt.isEmpty() ? "" : "|" + cidExt) + "@single";
         AIMPubConversation conv = conversations.get(cid);
         if (conv == null) {
             conv = new AIMPubConversation();

@@ -31,6 +31,9 @@ fun String?.parseColorOrDefault(@ColorInt defaultColor:Int):Int {
     }
 }
 
+/** [color] parsed, or [defaultColor] when it is null or malformed. */
+fun parseColorOrDefault(color: String?, @ColorInt defaultColor: Int): Int = color.parseColorOrDefault(defaultColor)
+
 /**
  * 带埋点的color解析
  */

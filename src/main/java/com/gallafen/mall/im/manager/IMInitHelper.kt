@@ -1,6 +1,7 @@
 package com.gallafen.mall.im.manager
 
 import androidx.lifecycle.MutableLiveData
+import cn.gardero.im.common.config.SdkPlugin
 import cn.gardero.im.core.DingPaasPlugin
 import cn.gardero.im.core.callback.BooleanCallback
 import cn.gardero.im.core.util.CollectionsUtil
@@ -85,7 +86,7 @@ object IMInitHelper {
                 .setAppName("JYM").setAppVer("1.4.0").setUtdid(DisplayUtils.getUtdid())
                 .setImageAccessMode("cdn_auth")
                 .setSdkPluginList(
-                    CollectionsUtil.asList(
+                    CollectionsUtil.asList<SdkPlugin>(
                         DingPaasPlugin()
                             .setPassAppId(ImHostHolder.getImHostConfig().imConfig.tenantCode)
                             .setFileAddr(ImHostHolder.getImHostConfig().imConfig.httpHost)

@@ -102,7 +102,7 @@ object ConversationUtils {
                     } else {
                         lastMsg.getDataObject(CardItem::class.java)
                     }
-                    val cardTitle = cardItem?.titleString
+                    val cardTitle = cardItem?.getTitleString()
                     result = if (TextUtils.isEmpty(cardTitle)) {
                         "[卡片]"
                     } else {

@@ -16,7 +16,7 @@ abstract class BaseMessageChatViewHolder<T>(itemView: View) : BaseChatViewHolder
     /**
      * Avatar size in pixels (40dp), so the resized image URL matches the shown size.
      */
-    private val AVATAR_WIDTH = ViewUtils.dp2px(40.0f)
+    private val AVATAR_WIDTH = ViewUtils.dp2px(40.0f).toInt()
     val avatarImage: ImageView? = itemView.findViewById(IdRes.avatar_image) as ImageView?
     private val progress: ProgressBar?
     private val flWarning: ImageView?

@@ -37,7 +37,7 @@ object ButtonEventHandler {
                     bizObject.put("imConversationId",
                         vo.messageInfo?.conversationIdentity?.targetId)
                     bizObject.put("imMessageId", vo.messageInfo?.messageId)
-                    DiabloMtopAPI.request(owner, info.params, object : MtopCallback<String>() {
+                    DiabloMtopAPI.request(owner, info.params, object : MtopCallback<String> {
                         override fun onFailure(request: MtopRequestInfo, errorCode: String?, errorMessage: String?) {
                             LogUtil.error("ButtonEventInfo DiabloMtop onFailure "
                                             + request + " " + errorCode + ", " + errorMessage)

@@ -39,7 +39,7 @@ class FunctionDialogFragment : BaseWindowDialogFragment() {
         val title = dialog.findViewById<TextView>(R.id.title)
         val content = dialog.findViewById<TextView>(R.id.dialogContent)
         val buttonContainer = dialog.findViewById<LinearLayout>(R.id.buttonContainer)
-        title.text = dialogCardItem?.titleString
+        title.text = dialogCardItem?.getTitleString()
         content.text = dialogCardItem?.contentSpannable
         // A null or empty buttonGroup leaves the container without buttons.
         val split = dialogCardItem?.buttonGroup
@@ -50,7 +50,7 @@ class FunctionDialogFragment : BaseWindowDialogFragment() {
                     setBackgroundColor(Color.parseColor("#E6E8EB"))
                 }
                 val dividerParams = LinearLayout.LayoutParams(
-                    ViewUtils.dp2px(0.5f), LinearLayout.LayoutParams.MATCH_PARENT
+                    ViewUtils.dp2px(0.5f).toInt(), LinearLayout.LayoutParams.MATCH_PARENT
                 )
                 buttonContainer.addView(divider, dividerParams)
             }

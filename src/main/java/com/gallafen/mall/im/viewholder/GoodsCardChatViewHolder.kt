@@ -24,7 +24,7 @@ class GoodsCardChatViewHolder(itemView: View) : BaseCardChatViewHolder(itemView)
         // If no GoodsCardContent is returned, every view keeps its previous content.
         data?.data?.getContentObject(GoodsCardContent::class.java)?.let {
             // The URL is resized to 60dp in pixels, e.g. 180px at density 3.
-            ImageUtils.loadImage(goodsImage, ImageUtils.resizeUrl(it.image, ViewUtils.dp2px(60F)), ImageUtils.defaultOptions().placeholder(R.drawable.place_holder))
+            ImageUtils.loadImage(goodsImage, ImageUtils.resizeUrl(it.image, ViewUtils.dp2px(60F).toInt()), ImageUtils.defaultOptions().placeholder(R.drawable.place_holder))
             title?.text = it.realTitle
             priceText?.text = "实付款：¥${it.price}"
             if (!TextUtils.isEmpty(it.orderId)) {

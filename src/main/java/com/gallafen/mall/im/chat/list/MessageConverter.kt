@@ -21,7 +21,7 @@ interface MessageConverter<Item> {
      */
     fun createEntry(messageInfo: MessageInfo): TypeEntry<MessageVo<*>> {
         val item = parseItem(messageInfo)
-        val messageVo = MessageVo(messageInfo, item)
+        val messageVo = MessageVo<Item?>(messageInfo, item)
         val viewType = getViewType(messageVo)
         return TypeEntry<MessageVo<*>>(messageVo, viewType)
     }
