@@ -68,9 +68,10 @@ class ChatListFragment : BaseBizRootViewFragment() {
         list.adapter = RecyclerViewAdapter(requireContext(), viewModel.getMessageList(), createFactory())
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                // At the top with a full page loaded: load the older page.
+                // At the top, with no load running or failed: load the older page.
+                val status = viewModel.getLoadMoreStatus().value
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(-1)
-                    && viewModel.getLoadMoreStatus().value == 101
+                    && (status == 100 || status == 101) && viewModel.getMessageList().size >= ChatListViewModel.DEFAULT_LOAD_COUNT
                 ) {
                     viewModel.loadIMChat()
                 }
@@ -124,7 +125,7 @@ class ChatListFragment : BaseBizRootViewFragment() {
         if (boundCid != null) viewModel.sendMessageLocalAndCheckMessage(messageInfo)
     }
 
-    fun getViewModel(): ChatListViewModel = viewModel
+    fun chatListViewModel(): ChatListViewModel = viewModel
 
     private fun createFactory(): ItemViewHolderFactory<TypeEntry<MessageVo<*>>> {
         val listener = ChatListItemListener()

@@ -32,6 +32,7 @@ fun String?.parseColorOrDefault(@ColorInt defaultColor:Int):Int {
 }
 
 /** [color] parsed, or [defaultColor] when it is null or malformed. */
+@JvmName("parseColorOrDefaultOf")
 fun parseColorOrDefault(color: String?, @ColorInt defaultColor: Int): Int = color.parseColorOrDefault(defaultColor)
 
 /**

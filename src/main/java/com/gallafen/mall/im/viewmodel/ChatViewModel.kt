@@ -340,7 +340,7 @@ class ChatViewModel: ViewModel() {
                             topic["toUid"] = result1.toUid
                             // uid and toUid are set here so the later owner check in
                             // checkConversation can pass.
-                            topic["uid"] = UserLoginHelper.getUid()
+                            topic["uid"] = UserLoginHelper.getUid() ?: ""
 
                             topic["imKey|cidExt"] = result1.imKey
                             topic["ext_info"] = serverExtInfo.toString()

@@ -195,7 +195,7 @@ class SendMessageViewModel(private val bizId: String?, private val bizType: Stri
 
     fun statSendGoodsBtn(isShow: Boolean) {
         // With no page or page name the SPM is null, but the event is still committed.
-        val spmc = page?.bizLogPageName?.let { SpmUtils.buildSpm(it, "my_goods_button_exp", "") }
+        val spmc = page?.getBizLogPageName()?.let { SpmUtils.buildSpm(it, "my_goods_button_exp", "") }
         (if (isShow) StatTracker.exposure("show") else StatTracker.click("click")).setSpm(spmc, page).commit()
     }
 

@@ -10,6 +10,6 @@ fun <T> ApiResponse<T>.convert(): ResponseResult<T> = ResponseConverter.convert(
 /** Same as [convert], with the response type spelled out by the caller. */
 fun <R : ApiResponse<T>?, T> R.convertResult(): ResponseResult<T>? = this?.let { ResponseConverter.convert(it) }
 
-/** The DiabloDataResult's result of a successful response, else null. */
-fun <T> ApiResponse<DiabloDataResult<T>>.getDiabloResult(): T? =
-    if (isSuccess) data?.result else null
+/** This response as a ResponseResult of its DiabloDataResult (success: data?.result holds the value). */
+fun <T> ApiResponse<DiabloDataResult<T>>.getDiabloResult(): ResponseResult<DiabloDataResult<T>> =
+    ResponseConverter.convert(this)

@@ -12,6 +12,7 @@ public class MessageImageData {
     private int height;
     private String originalUrl;
     private String thumbnailUrl;
+    private String localPath;
 
     public MessageImageData() {
     }
@@ -68,6 +69,15 @@ public class MessageImageData {
 
     public void setOriginalUrl(String originalUrl) {
         this.originalUrl = originalUrl;
+    }
+
+    /** The picked file on this device (kept while the upload is under way). */
+    public String getLocalPath() {
+        return localPath != null ? localPath : path;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
     public String getThumbnailUrl() {

@@ -1,0 +1,258 @@
+package com.gallafen.mall.im
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.hostconfig.AppConfig
+import router.AppRouter
+import com.alibaba.dingpaas.aim.AIMPubModule
+import com.alibaba.dingpaas.aim.AIMPubMsgContent
+import com.alibaba.dingpaas.aim.AIMPubMsgSendMessage
+import com.alibaba.fastjson.JSON
+import com.gallafen.base.uikit.fragment.BaseDataFragment
+import com.gallafen.mall.im.chat.ChatFragment
+import com.gallafen.mall.im.chat.list.ChatListFragment
+import com.r2.diablo.arch.component.navigation.Navigation
+import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The chat page, opened through the router in the host activity. */
+@RunWith(RobolectricTestRunner::class)
+class ChatPageTest {
+    private val server = ImServer()
+    private lateinit var host: BaseActivity
+    private val me = "40001"
+
+    @Before
+    fun setUp() {
+        imLoggedIn(server, me)
+        server.answer("mtop.jym.imserver.presale.conversation.title.get") { mapOf("title" to "卖家小王", "subtitle" to "在线") }
+        server.answer("mtop.com.jym.imserver.core.IMPaasMsg.canSendMsgByMiddle") { mapOf("code" to 0) }
+        host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        // The app's page table (set up at launch by InitGundamX's NavigationHelper.init).
+        if (Navigation.getPageType("chat") == null) {
+            AppRouter.instance.initRouter()
+        }
+    }
+
+    @After
+    fun tearDown() {
+        imLoggedOut(me)
+        server.close()
+    }
+
+    private fun open(path: String): ChatFragment {
+        Navigation.jumpTo("https://${AppConfig.getHost()}$path", null)
+        waitFor("chat page") { host.currentFragment is ChatFragment }
+        return host.currentFragment as ChatFragment
+    }
+
+    private fun ChatFragment.waitShown(): ChatFragment {
+        waitFor("conversation shown") { state == BaseDataFragment.STATE_CONTENT && listFragment()?.view != null }
+        return this
+    }
+
+    private fun ChatFragment.listFragment(): ChatListFragment? =
+        childFragmentManager.fragments.filterIsInstance<ChatListFragment>().firstOrNull()
+
+    private fun ChatFragment.rows(): Int =
+        listFragment()?.view?.findViewById<RecyclerView>(R.id.chat_list)?.adapter?.itemCount ?: 0
+
+    private fun ChatFragment.waitError(): String {
+        waitFor("error text") { stateMessage != null }
+        return stateMessage.toString()
+    }
+
+    private fun cloudTexts(cid: String): List<String> =
+        AIMPubModule.getModuleInstance(me).msgService.listLocalMessages(cid).map { JSON.parseObject(it.content.data).getString("content") }
+
+    @Test
+    fun opensByConversationIdWithTitleAndMessages() {
+        val conv = cloudConversation(me, "40002", mapOf("uid" to me, "toUid" to "40002", "scene" to "tanhao_detail"))
+        cloudText("40002", conv.cid, "你好，在吗")
+        val page = open("/conversation/${conv.cid}").waitShown()
+
+        waitFor("title") { page.requireView().findViewById<TextView>(IdRes.title).text.toString() == "卖家小王" }
+        assertEquals("在线", page.requireView().findViewById<TextView>(IdRes.subtitle).text.toString())
+        waitFor("message row") { page.rows() == 1 }
+        assertEquals(conv.cid, server.last("mtop.jym.imserver.presale.conversation.title.get")!!.getString("cid"))
+    }
+
+    @Test
+    fun opensByBizIdCreatingTheConversation() {
+        server.answer("mtop.com.jym.imserver.IMPaasConversation.getConversation") {
+            mapOf("toUid" to "40012", "canSendMessageStatus" to 0, "goodsId" to "g-12", "goodsName" to "王者账号", "imKey" to "TH_12")
+        }
+        open("/conversation/thg/g-12").waitShown()
+
+        val params = server.last("mtop.com.jym.imserver.IMPaasConversation.getConversation")!!
+        assertEquals("g-12", params.getString("bizId"))
+        assertEquals("private_chat", params.getString("scene"))
+        val made = AIMPubModule.getModuleInstance(me).convService.listLocalConversations().single { it.userids.contains("40012") }
+        assertEquals("g-12", made.extension["bizId"])
+        assertEquals(me, made.extension["uid"])
+        assertTrue(made.extension["ext_info"]!!.contains("device_info"))
+    }
+
+    @Test
+    fun refusedChatsShowTheirErrorText() {
+        // The server says the goods cannot be chatted about: its text is shown.
+        server.answer("mtop.com.jym.imserver.IMPaasConversation.getConversation") {
+            mapOf("toUid" to "40022", "canSendMessageStatus" to 9, "errorMsg" to "商品已下架")
+        }
+        assertEquals("商品已下架", open("/conversation/thg/g-22").waitError())
+
+        // A conversation of this user whose owners are others fails the owner check.
+        val conv = cloudConversation(me, "40023", mapOf("uid" to "x1", "toUid" to "x2", "scene" to "tanhao_detail"))
+        assertEquals("会话异常，请联系客服[10003]", open("/conversation/${conv.cid}").waitError())
+
+        // A conversation the user is not in is not found.
+        val others = cloudConversation("40024", "40025", mapOf("uid" to "40024", "toUid" to "40025"))
+        assertEquals("会话异常，请联系客服[10002]", open("/conversation/${others.cid}").waitError())
+    }
+
+    @Test
+    fun sendPermissionLimitsTheInputBar() {
+        server.answer("mtop.com.jym.imserver.core.IMPaasMsg.canSendMsgByMiddle") { mapOf("code" to 7, "errorMsg" to "你已被禁言3天") }
+        val conv = cloudConversation(me, "40032", mapOf("uid" to me, "toUid" to "40032", "scene" to "tanhao_detail"))
+        val page = open("/conversation/${conv.cid}").waitShown()
+
+        val limit = page.requireView().findViewById<TextView>(R.id.limit_message)
+        waitFor("limit text") { limit.visibility == View.VISIBLE }
+        assertEquals("你已被禁言3天", limit.text.toString())
+        assertFalse(page.requireView().findViewById<EditText>(R.id.messageEdit).isEnabled)
+    }
+
+    @Test
+    fun sendsTextAndRefusesAnEmptyOne() {
+        val conv = cloudConversation(me, "40042", mapOf("uid" to me, "toUid" to "40042", "scene" to "tanhao_detail"))
+        cloudText("40042", conv.cid, "在吗")
+        val page = open("/conversation/${conv.cid}").waitShown()
+        val edit = page.requireView().findViewById<EditText>(R.id.messageEdit)
+        val send = page.requireView().findViewById<View>(R.id.btn_send)
+        waitFor("input enabled") { edit.isEnabled }
+
+        edit.setText("在的，老板")
+        send.performClick()
+        waitFor("sent") { cloudTexts(conv.cid) == listOf("在吗", "在的，老板") }
+        waitFor("row") { page.rows() == 2 }
+        assertEquals("", edit.text.toString())
+
+        // Only line breaks: the button is off, and a tap sends nothing.
+        edit.setText("\n\n")
+        assertFalse(send.isEnabled)
+        send.performClick()
+        idleMain(300)
+        assertEquals(2, cloudTexts(conv.cid).size)
+    }
+
+    @Test
+    fun aWhitelistedLinkIsSentAsALinkCard() {
+        server.pages["/page/goods"] = """<html><head><title>t</title><meta property="og:title" content="好号推荐"/>
+            <meta property="og:image" content="https://img.example/g.png"/></head><body></body></html>"""
+        server.answer("mtop.jym.imserver.impaas.biz.checkAndConvertUrlMessage") { mapOf("url" to "${server.base}/page/goods", "exts" to mapOf("tips" to "官方链接")) }
+        val conv = cloudConversation(me, "40052", mapOf("uid" to me, "toUid" to "40052", "scene" to "tanhao_detail"))
+        val page = open("/conversation/${conv.cid}").waitShown()
+        val edit = page.requireView().findViewById<EditText>(R.id.messageEdit)
+        waitFor("input enabled") { edit.isEnabled }
+
+        edit.setText("https://m.example.com/goods/1")
+        page.requireView().findViewById<View>(R.id.btn_send).performClick()
+        waitFor("link card") { AIMPubModule.getModuleInstance(me).msgService.listLocalMessages(conv.cid).isNotEmpty() }
+        val sent = AIMPubModule.getModuleInstance(me).msgService.listLocalMessages(conv.cid).single()
+        assertEquals("好号推荐", sent.extension["title"])
+        assertEquals("https://img.example/g.png", sent.extension["imageUrl"])
+        assertEquals("${server.base}/page/goods", sent.extension["link"])
+        assertEquals("官方链接", sent.extension["tips"])
+        waitFor("one row") { page.rows() == 1 }
+    }
+
+    @Test
+    fun listsAPageOfMessagesAndLoadsTheOlderOnes() {
+        val conv = cloudConversation(me, "40062", mapOf("uid" to me, "toUid" to "40062", "scene" to "tanhao_detail"))
+        repeat(35) { cloudText("40062", conv.cid, "m$it") }
+        val page = open("/conversation/${conv.cid}").waitShown()
+        waitFor("first page") { page.rows() == 30 }
+        val model = page.listFragment()!!.chatListViewModel()
+
+        model.loadIMChat()
+        waitFor("older page") { page.rows() == 35 }
+        assertEquals("m0", model.getMessageList()[0].entry.messageInfo!!.getDataObject(cn.gardero.im.core.entity.message.data.MessageTextData::class.java)!!.content)
+    }
+
+    @Test
+    fun messagesCountAsReadOnlyWhileTheChatIsOpen() {
+        val conv = cloudConversation(me, "40072", mapOf("uid" to me, "toUid" to "40072", "scene" to "tanhao_detail"))
+        cloudText("40072", conv.cid, "一")
+        val convService = AIMPubModule.getModuleInstance(me).convService
+        assertEquals(1, convService.getUnreadCount(conv.cid))
+
+        val page = open("/conversation/${conv.cid}").waitShown()
+        waitFor("read on enter") { convService.getUnreadCount(conv.cid) == 0 }
+        cloudText("40072", conv.cid, "二")
+        assertEquals(0, convService.getUnreadCount(conv.cid))
+
+        page.onBackground()
+        cloudText("40072", conv.cid, "三")
+        assertEquals(1, convService.getUnreadCount(conv.cid))
+    }
+
+    @Test
+    fun aFunctionCardButtonSendsItsRequest() {
+        server.answer("mtop.jym.trade.confirm.do") { "ok" }
+        val conv = cloudConversation(me, "40082", mapOf("uid" to me, "toUid" to "40082", "scene" to "tanhao_detail"))
+        val card = mapOf(
+            "cardId" to 30000, "cardTitle" to "确认收货", "cardContent" to """[{"content":"请确认"}]""",
+            "buttonGroup" to listOf(mapOf("actionTitle" to "确认", "eventInfo" to mapOf(
+                "action" to "DiabloMtop", "params" to mapOf("api" to "mtop.jym.trade.confirm.do", "bizParams" to mapOf("orderId" to "o-1"))))))
+        AIMPubModule.getModuleInstance("40082").msgService.sendMessage(AIMPubMsgSendMessage().apply {
+            cid = conv.cid
+            content = AIMPubMsgContent("custom_msg", JSON.toJSONString(card))
+        }, null, null)
+        val page = open("/conversation/${conv.cid}").waitShown()
+        waitFor("card row") { page.rows() == 1 }
+        val list = page.listFragment()!!.requireView().findViewById<RecyclerView>(R.id.chat_list)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val button = list.findViewById<View>(IdRes.button_group)
+        assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
+        waitFor("card request") { server.last("mtop.jym.trade.confirm.do") != null }
+        val params = server.last("mtop.jym.trade.confirm.do")!!
+        assertEquals("o-1", params.getString("orderId"))
+        assertEquals(conv.cid, params.getString("imConversationId"))
+    }
+
+    @Test
+    fun publishChatsShowTheirTopBanner() {
+        imModule().registerChatTopBanner(object : com.gallafen.mall.im.api.IMChatTopCardCreator<String> {
+            override fun createChatTopCardViewHolder(parentViewGroup: android.view.ViewGroup) =
+                Pair(77, com.r2.diablo.arch.component.hradapter.viewholder.ViewHolderCreator<
+                    com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder<com.gallafen.mall.im.api.ChatTopBannerBean<String>>> { _, _ ->
+                    com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder(TextView(parentViewGroup.context))
+                })
+        }, object : com.gallafen.mall.im.api.IChatTopBannerTypeStrategy<String> {
+            override fun checkType(type: String?) = type == "test_goods_card"
+            override fun mapToItem(messageInfo: com.gallafen.mall.im.api.ChatTopBannerTypeBean) = messageInfo.data?.toString()
+            override fun itemType() = 77
+        })
+        server.answer("mtop.jym.imserver.presale.conversation.top.card.get") {
+            listOf(mapOf("cardType" to "test_goods_card", "data" to "g-9"), mapOf("cardType" to "unknown", "data" to "x"))
+        }
+        val conv = cloudConversation(me, "40092", mapOf("uid" to me, "toUid" to "40092", "scene" to "tanhao_goods_publish", "goodsId" to "g-9"))
+        val page = open("/conversation/${conv.cid}").waitShown()
+        val banner = page.requireView().findViewById<com.gallafen.mall.im.chat.ChatTopBannerComponents>(R.id.chat_top_banner_components)
+        waitFor("banner") { banner.getBannerCount() == 1 }
+        assertEquals(View.VISIBLE, banner.visibility)
+        assertEquals("g-9", server.last("mtop.jym.imserver.presale.conversation.top.card.get")!!.getString("goodsId"))
+    }
+}

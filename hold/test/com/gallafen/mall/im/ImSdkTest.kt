@@ -1,0 +1,159 @@
+package com.gallafen.mall.im
+
+import android.os.Bundle
+import apicall.ApiCaller
+import apicall.StatEventBuilder
+import apiclient.ApiRequest
+import cn.gardero.im.common.env.Env
+import cn.gardero.im.common.network.NetworkComponent
+import cn.gardero.im.core.entity.ConversationInfo
+import cn.gardero.im.core.entity.MessageInfo
+import cn.gardero.im.core.entity.conversation.ConversationIdentity
+import cn.gardero.netadapter.host.NGEnv
+import com.alibaba.dingpaas.aim.AIMPubModule
+import com.gallafen.mall.im.chat.MessageModuleProxy
+import com.gallafen.mall.im.conversation.IMConsultMessageItemAdapterCreator
+import com.gallafen.mall.app.inittask.TaskRegistry
+import com.gallafen.mall.im.manager.IMInitHelper
+import com.gallafen.mall.message.MessageAdapterCreatorManager
+import com.gallafen.mall.message.api.MessageType
+import com.gallafen.push.api.IPushMessageObserver
+import com.gallafen.push.api.IPushService
+import com.gallafen.push.api.model.AgooMessage
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The IM SDK side of the app: start, token, login/logout, conversation sync, log upload, local push. */
+@RunWith(RobolectricTestRunner::class)
+class ImSdkTest {
+    private val server = ImServer()
+    private var uid: String? = null
+
+    @After
+    fun tearDown() {
+        uid?.let { imLoggedOut(it) }
+        server.close()
+    }
+
+    private fun login(user: String) {
+        uid = user
+        imLoggedIn(server, user)
+    }
+
+    @Test
+    fun launchTaskStartsTheSdkWithTheOnlineHostConfig() {
+        TaskRegistry().getTask("InitIM")!!.run()
+        waitFor("IM SDK init") { IMInitHelper.isInitialized() }
+
+        assertEquals("gs21wx", Env.getInstance().appId)
+        assertEquals(NGEnv.ONLINE, Env.getInstance().netEnv)
+        assertNotNull(NetworkComponent.getInstance().imBizService)
+    }
+
+    @Test
+    fun loginFetchesTheTokenAndImRequestsCarryIt() {
+        login("30001")
+        waitFor("token fetch") { server.last("mtop.jym.appserver.imserver.token.fetch.get") != null }
+        val params = server.last("mtop.jym.appserver.imserver.token.fetch.get")!!
+        assertEquals("30001", params.getString("uid"))
+        assertEquals("0", params.getString("sdkSource"))
+
+        var answered = false
+        ApiCaller.getInstance().sendRequest(
+            ApiRequest.create().setHostFrom(NetworkComponent.getInstance().imBizService).setApiName("cs/app/conversation.list"),
+            object : StatEventBuilder<String>() {
+                override fun onFailure(errorCode: String?, errorMessage: String?) {
+                    answered = true
+                }
+
+                override fun onSuccess(data: String?) {
+                    answered = true
+                }
+            })
+        waitFor("IM request") { answered }
+        val call = server.imCalls.last { it.path == "/cs/app/conversation.list" }
+        assertEquals("token-30001", call.body.getJSONObject("data").getString("token"))
+    }
+
+    @Test
+    fun accountNotificationsLogImInAndOut() {
+        login("30011")
+        assertTrue(imModule().loginManager.isIMLogin())
+        assertEquals(true, IMInitHelper.getInitState().value)
+        assertNotNull(AIMPubModule.getModuleInstance("30011"))
+
+        imLoggedOut("30011")
+        uid = null
+        assertFalse(imModule().loginManager.isIMLogin())
+        assertEquals(null, imModule().loginManager.serviceManager)
+    }
+
+    @Test
+    fun consultSectionFollowsTheConversations() {
+        login("30021")
+        val conv = cloudConversation("30021", "30022", mapOf("uid" to "30021", "toUid" to "30022", "scene" to "tanhao_detail"))
+        cloudText("30022", conv.cid, "在吗")
+        imModule().registerMessageList()
+        val creator = MessageAdapterCreatorManager.getInstance().getCreators(MessageType.PRIVATE_CHAT)
+            .filterIsInstance<IMConsultMessageItemAdapterCreator>().single()
+        var refreshed = false
+        creator.fetchBizData { refreshed = it }
+        waitFor("conversation list") { refreshed && creator.getConversations().any { it.conversationIdentity.targetId == conv.cid } }
+        assertEquals(1, creator.getConversations().first { it.conversationIdentity.targetId == conv.cid }.unreadCount)
+
+        cloudText("30022", conv.cid, "还在吗")
+        waitFor("list update") { creator.getConversations().first { it.conversationIdentity.targetId == conv.cid }.unreadCount == 2 }
+
+        // A conversation outside the tanhao scenes is not listed.
+        val other = cloudConversation("30021", "30023", mapOf("uid" to "30021", "toUid" to "30023", "scene" to "other"))
+        cloudText("30023", other.cid, "hello")
+        idleMain(500)
+        assertFalse(creator.getConversations().any { it.conversationIdentity.targetId == other.cid })
+    }
+
+    @Test
+    fun aRefusedSendIsUploadedAsATechLog() {
+        login("30031")
+        val gone = ConversationInfo(ConversationIdentity("30031:nobody@single"))
+        val message = MessageInfo(gone.conversationIdentity).apply {
+            dataType = "text"
+            data = """{"content":"hi"}"""
+        }
+        MessageModuleProxy(gone).sendMessage(message)
+        waitFor("log upload") { server.imCalls.any { it.path == "/cs/app/log.addTechRealTimeLog" } }
+        val logs = server.imCalls.first { it.path == "/cs/app/log.addTechRealTimeLog" }.body.getJSONObject("data").getJSONArray("logs")
+        assertTrue(logs.toString(), logs.any { it.toString().contains("im_message_send_fail") })
+        assertEquals(MessageInfo.SEND_STATUS_FAILED, message.sendStatus)
+    }
+
+    @Test
+    fun anIncomingMessageBecomesALocalPush() {
+        login("30041")
+        server.answer("mtop.jym.appserver.user.getUserInfoList") { listOf(mapOf("uid" to "30042", "name" to "卖家A", "avatar" to "a.png")) }
+        val received = CopyOnWriteArrayList<AgooMessage>()
+        ServiceLocator.getService(IPushService::class.java).registerBizType(arrayOf("CHAT"), object : IPushMessageObserver {
+            override fun onMessage(bizType: String?, msgType: Int?, msg: AgooMessage?) {
+                msg?.let { received.add(it) }
+            }
+        })
+        val conv = cloudConversation("30041", "30042", mapOf("uid" to "30041", "toUid" to "30042", "scene" to "tanhao_detail", "imKey|cidExt" to "TH_7"))
+        // Own messages and those of system senders make no push.
+        cloudText("30041", conv.cid, "mine")
+        cloudText("30042", conv.cid, "有人吗")
+        waitFor("local push") { received.isNotEmpty() }
+        idleMain(1000)
+        assertEquals(1, received.size)
+        val body = received[0].messageBody!!
+        assertEquals("卖家A", body.title)
+        assertEquals("有人吗", body.text)
+        assertTrue(body.exts!!.prodata!!.data!!.navigationUrl!!.endsWith("/conversation/${conv.cid}"))
+    }
+}

@@ -1,0 +1,9 @@
+package device
+
+import security.SecurityHelper
+
+/** Device identity values the servers ask for (the same values as SecurityHelper's). */
+object SearchQueryListener {
+    @JvmStatic
+    fun getUmidToken(): String = SecurityHelper.getUmidToken()
+}
