@@ -121,6 +121,7 @@ class StatTracker @JvmOverloads constructor(
     fun setPageSpm(spm: String?, page: Any?): StatTracker = setSpm(spm, page)
     fun setPageSpm(spm: String?, page: String?): StatTracker = setSpm(spm).setPage(page)
     fun spm(page: String?, block: String?, position: String?): StatTracker = setSpm(page, block, position)
+    fun spm(spm: String?, page: Any?): StatTracker = setSpm(spm, page)
     fun setArgs(page: String?, block: String?, position: String?): StatTracker = setSpm(page, block, position)
     fun setPosition(page: String?, block: String?, position: String?): StatTracker = setSpm(page, block, position)
     fun setLocation(page: String?, block: String?, position: String?): StatTracker = setSpm(page, block, position)
@@ -147,6 +148,9 @@ class StatTracker @JvmOverloads constructor(
     fun setPage(page: Any?): StatTracker = setPage(pageName(page))
     fun withPage(page: String?): StatTracker = setPage(page)
     fun withPage(page: Any?): StatTracker = setPage(page)
+
+    /** The spm of the page and the page itself (its name goes in too), as the web page sends them. */
+    fun withPage(spm: String?, page: Any?): StatTracker = setSpm(spm, page)
     fun addPage(page: String?): StatTracker = setPage(page)
     fun addPage(page: Any?): StatTracker = setPage(page)
 
@@ -159,6 +163,9 @@ class StatTracker @JvmOverloads constructor(
         fields[KEY_SPM_PRE] = spmPre
         return this
     }
+
+    fun setPage(page: String?, spm: String?, spmUrl: String?, spmPre: String?): StatTracker =
+        setPageInfo(page, spm, spmUrl, spmPre)
 
     @JvmOverloads
     fun withPageInfo(page: String?, spm: String?, spmUrl: String? = null, spmPre: String? = null): StatTracker =

@@ -4,19 +4,34 @@ import android.view.View
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder
 
 /**
- * A list row that knows when the user sees it: [onBindData] draws the item; [onVisibleToUser] is
- * called when the row is attached to the window, and [onVisibleToUserDelay] once it has stayed on
- * screen for [VISIBLE_DELAY_MS] (exposure stats, read marks). A row detached before then gets no
- * delayed call.
+ * A list item holder that reports when its item is shown: [onVisibleToUser] as soon as the item
+ * view is attached, and [onVisibleToUserDelay] once it has stayed attached for [VISIBLE_DELAY_MS]
+ * (the exposure stat). Subclasses draw the item in [onBindData].
  */
-open class LogViewHolder<D>(itemView: View) : ItemViewHolder<D>(itemView) {
+open class LogViewHolder<D>(itemView: View?) : ItemViewHolder<D>(itemView) {
 
     private var attached = false
 
-    private val visibleDelayTask = Runnable {
+    private val visibleDelayRunnable = Runnable {
         if (attached) {
             onVisibleToUserDelay()
         }
+    }
+
+    /** Draws the item; called on every bind. */
+    open fun onBindData(data: D?) {
+    }
+
+    /** The item view was attached (became visible in the list). */
+    open fun onVisibleToUser() {
+    }
+
+    /** The item has stayed visible for a moment: report its exposure here. */
+    open fun onVisibleToUserDelay() {
+    }
+
+    /** The item view left the list. */
+    open fun onInvisibleToUser() {
     }
 
     override fun onBindItemData(data: D) {
@@ -24,39 +39,19 @@ open class LogViewHolder<D>(itemView: View) : ItemViewHolder<D>(itemView) {
         onBindData(data)
     }
 
-    open fun onBindData(data: D?) {
-    }
-
     override fun onViewAttachedToWindow() {
         super.onViewAttachedToWindow()
         attached = true
         onVisibleToUser()
-        openOnVisibleToUserDelay()
+        itemView.removeCallbacks(visibleDelayRunnable)
+        itemView.postDelayed(visibleDelayRunnable, VISIBLE_DELAY_MS)
     }
 
     override fun onViewDetachedFromWindow() {
         super.onViewDetachedFromWindow()
         attached = false
-        itemView.removeCallbacks(visibleDelayTask)
+        itemView.removeCallbacks(visibleDelayRunnable)
         onInvisibleToUser()
-    }
-
-    /** The row is on screen. */
-    open fun onVisibleToUser() {
-    }
-
-    /** The row left the screen. */
-    open fun onInvisibleToUser() {
-    }
-
-    /** Schedules [onVisibleToUserDelay]; a subclass may call it at once instead. */
-    open fun openOnVisibleToUserDelay() {
-        itemView.removeCallbacks(visibleDelayTask)
-        itemView.postDelayed(visibleDelayTask, VISIBLE_DELAY_MS)
-    }
-
-    /** The row has stayed on screen for [VISIBLE_DELAY_MS]. */
-    open fun onVisibleToUserDelay() {
     }
 
     companion object {

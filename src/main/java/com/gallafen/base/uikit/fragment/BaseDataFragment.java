@@ -52,6 +52,10 @@ public class BaseDataFragment extends BaseBizRootViewFragment {
         if (mState == STATE_LOADING) {
             mState = STATE_CONTENT;
         }
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+            mLoadingDialog = null;
+        }
     }
 
     public void showContent() {
@@ -107,4 +111,19 @@ public class BaseDataFragment extends BaseBizRootViewFragment {
     }
 
     private static final String STATE_MESSAGE_TAG = "base_data_fragment_state_message";
+
+    private com.gallafen.base.uikit.dialog.LoadingDialog mLoadingDialog;
+
+    /** Shows a blocking loading dialog with the text (hidden again by hideLoading). */
+    public void showLoadingDialog(String text) {
+        if (getContext() == null) {
+            return;
+        }
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new com.gallafen.base.uikit.dialog.LoadingDialog(getContext());
+        }
+        mLoadingDialog.setMessage(text);
+        mLoadingDialog.show();
+        showLoading();
+    }
 }

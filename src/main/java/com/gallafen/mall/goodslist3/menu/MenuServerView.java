@@ -52,7 +52,7 @@ public class MenuServerView extends FrameLayout {
         super(context);
         // A negative areaId marks "全区" as selected, and a positive one selects the matching area.
         // With 0, showAreas changes no flags.
-        areaId = menuViewModel.getMOptionParams().getAreaId();
+        areaId = menuViewModel.getMOptionParams().areaId;
         // Must run before the callbacks below, because they use the components and buttons that
         // initViews looks up.
         initViews();
@@ -92,7 +92,7 @@ public class MenuServerView extends FrameLayout {
                     // For "全部服务器" the display name becomes the selected client's name, while the
                     // raw serverName is still passed as the second argument.
                     if (!needTriggerChange || keepAllSelection){
-                        selectListener.onSelected(new GoodsServerSelectInfo("全部服务器".equals(serverName) ? clientComponent.getMSelClientName() : serverName, serverName, clientId, areaId, serverComponent.getServerId(), serverComponent.getServerIds()), keepAllSelection,true);
+                        selectListener.onOptionSelected(new GoodsServerSelectInfo("全部服务器".equals(serverName) ? clientComponent.getMSelClientName() : serverName, serverName, clientId, areaId, serverComponent.getServerId(), serverComponent.getServerIds()), keepAllSelection,true);
                     }
                 }
             });

@@ -14,7 +14,7 @@ import com.r2.diablo.sdk.passport.account.member.utils.SwitchAccountSessionUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
-import device.DeviceUtil
+import commonutil.DeviceUtil
 import metalog.MetaLogFactory
 import response.ApiResponse
 
@@ -107,7 +107,7 @@ class SwitchAccountViewModel : ViewModel() {
 
         viewModelScope.launch {
             // Migrated sessions switch through a separate service call.
-            val response: ApiResponse<ClientResultDTO>? = if (!loginRespDTO.isMigrate) {
+            val response: ApiResponse<out ClientResultDTO<out LoginRespDTO>>? = if (!loginRespDTO.isMigrate) {
                 mainLoginService.changeLogin(loginRespDTO)
             } else {
                 mainLoginService.changeLoginMigrate(loginRespDTO)
