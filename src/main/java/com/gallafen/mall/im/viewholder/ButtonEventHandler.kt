@@ -37,7 +37,7 @@ object ButtonEventHandler {
                     bizObject.put("imConversationId",
                         vo.messageInfo?.conversationIdentity?.targetId)
                     bizObject.put("imMessageId", vo.messageInfo?.messageId)
-                    DiabloMtopAPI.request(owner, info.params, object : MtopCallback<String>() {
+                    DiabloMtopAPI.request(owner, info.params, object : MtopCallback<String> {
                         override fun onFailure(request: MtopRequestInfo, errorCode: String?, errorMessage: String?) {
                             LogUtil.error("ButtonEventInfo DiabloMtop onFailure "
                                             + request + " " + errorCode + ", " + errorMessage)
@@ -70,9 +70,9 @@ object ButtonEventHandler {
                     var cardItem =
                         JSON.toJavaObject(info.params, CardItem::class.java)
                     var dialogFragment = FunctionDialogFragment()
-                    dialogFragment.setLifecycleOwner(owner)
-                    dialogFragment.setRootMessage(vo)
-                    dialogFragment.setDialogCardItem(cardItem)
+                    dialogFragment.lifecycleOwner = owner
+                    dialogFragment.rootMessage = vo
+                    dialogFragment.dialogCardItem = cardItem
                     JymWindowQueue.getInstance().enqueue(dialogFragment,
                         (owner as? Fragment)?.getActivity(),
                         false)
