@@ -130,6 +130,21 @@ object LoginTestSupport {
                 .put(JSONObject().put("code", "852").put("name", "中国香港"))))
         }
         loginService().init()
+        // After the first start-up in this process, the passport's configuration is fetched again
+        // for this test's server (clearSession dropped the stored copy).
+        com.r2.diablo.sdk.passport.account.member.service.MainLoginService.instance.loadAppInitConfig()
+        waitFor { com.r2.diablo.sdk.passport.account.member.service.MainLoginService.instance.appInitConfig != null }
+    }
+
+    /** Setup: the passport saves a login ticket (as a finished login does); waits for the app to take it. */
+    fun signIn(sid: String, passportId: String, uid: String) {
+        val ticket = com.alibaba.fastjson.JSON.parseObject(
+            Gateway.ticket(sid, passportId, uid).toString(),
+            com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO::class.java
+        )
+        ticket.loginSceneType = 1
+        com.r2.diablo.sdk.passport.account.member.service.MainLoginService.instance.saveLoginTicket(ticket)
+        waitFor { loginService().isLogin && loginService().userInformation?.uid == uid }
     }
 
     /** Records what a login caller hears. */

@@ -9,7 +9,7 @@ import com.r2.diablo.sdk.tracker.listener.ViewsObservers
 
 /**
  * The page tracker handed to the metalog SDK at start-up: names pages by their @PageName and
- * watches each resumed activity's views for exposures (once per process).
+ * watches each resumed activity's views for exposures (once per application).
  */
 class c_2 {
 
@@ -23,8 +23,8 @@ class c_2 {
 
     private fun attach(application: Application) {
         synchronized(c_2::class.java) {
-            if (attached) return
-            attached = true
+            if (attachedTo.get() === application) return
+            attachedTo = java.lang.ref.WeakReference(application)
         }
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) = ViewsObservers.start(activity)
@@ -39,6 +39,6 @@ class c_2 {
 
     companion object {
         @Volatile
-        private var attached = false
+        private var attachedTo = java.lang.ref.WeakReference<Application>(null)
     }
 }

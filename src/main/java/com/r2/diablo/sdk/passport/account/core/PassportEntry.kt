@@ -2,6 +2,8 @@ package com.r2.diablo.sdk.passport.account.core
 
 import android.app.Activity
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
@@ -39,6 +41,8 @@ object PassportEntry {
 
     @Volatile
     private var defaultGray = 0
+
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     /** Used until the host binds its adapter: passport pages cannot open, the style is the default. */
     private val emptyAdapter = object : IPassportContainerAdapter {
@@ -114,7 +118,8 @@ object PassportEntry {
             listener?.onResult(null)
             return
         }
-        navigator.navigation(fragmentClass.name, bundle ?: Bundle(), listener)
+        // Posted, so a page can ask for another page while it is itself being created.
+        mainHandler.post { navigator.navigation(fragmentClass.name, bundle ?: Bundle(), listener) }
     }
 
     /** Opens a web page of the passport through the host's web container. */

@@ -49,13 +49,6 @@ class MemberComponent private constructor() : PassportMemberInterface, PassportI
     override fun initialize(context: Context?, json: JSONObject?): Boolean {
         if (!initialized) {
             initialized = true
-            // The old client's session is copied now (not in the background), so the auto login the
-            // host asks for next already sees it.
-            val oldLogin = OldLoginRepository()
-            val currentOldSid = oldLogin.getCurrentOldSid()
-            if (currentOldSid != oldLogin.getCacheOldSid()) {
-                oldLogin.saveOldSid(currentOldSid)
-            }
             service.oldSwitchLoginStMigrate()
             MemberNotifyService.instance.onInitCompleted()
         }
@@ -150,6 +143,13 @@ class MemberComponent private constructor() : PassportMemberInterface, PassportI
 
     /** Auto login: with the stored ticket, else by upgrading the old client's session. */
     override fun autoLogin() {
+        // The old client's session is copied first (not in the background), so the decision below
+        // already sees it.
+        val oldLogin = OldLoginRepository()
+        val currentOldSid = oldLogin.getCurrentOldSid()
+        if (currentOldSid != oldLogin.getCacheOldSid()) {
+            oldLogin.saveOldSid(currentOldSid)
+        }
         if (service.loginTicket == null && service.hasLocalIdOnly() && service.isOldNeedAutoLogin()) {
             service.autoLoginByOld()
         } else {

@@ -103,6 +103,8 @@ object PassportCookieUtil {
         if (cookies.isNullOrEmpty() || !isInMainProcess()) {
             return
         }
+        // A session domain (".a.com") is not a URL; the cookie stores take the site's address.
+        val url = if (url.contains("://")) url else "https://" + url.trimStart('.')
 
         for (entry in cookies) {
             // Each entry becomes one session cookie, e.g. key "sid", value "abc" and domain

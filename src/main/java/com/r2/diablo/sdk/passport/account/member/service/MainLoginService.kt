@@ -479,6 +479,7 @@ class MainLoginService private constructor() {
                     loginStart()
                     if (!useConnectCode) {
                         autoLoginByOldSession(oldSid)
+                        loginEnd()
                         isOldLoginRunning.set(false)
                     } else {
                         // The cached old sid is sent as the connect code. Passing isOldSid = true
@@ -489,6 +490,7 @@ class MainLoginService private constructor() {
                         // other branch, autoLoginByOldSession clears it itself on both success and
                         // failure.
                         oldLoginRepository.clearOldLoginInfo()
+                        loginEnd()
                         isOldLoginRunning.set(false)
                     }
                 }
@@ -531,6 +533,7 @@ class MainLoginService private constructor() {
         val response = safeApiCall(reqDTO) {
             loginRepository.autoLogin(reqDTO)
         }
+        loginEnd()
         val data = response?.getResult()?.data
         var code = response?.getResult()?.code ?: "NONE_DATA_ERROR"
         var msg = response?.getResult()?.msg ?: "接口返回数据为空"

@@ -1,0 +1,128 @@
+package com.gallafen.mall.login
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.net.http.SslError
+import android.os.Bundle
+import android.view.View
+import com.alibaba.fastjson.JSONObject
+import com.gallafen.fastlogin.api.IFastLoginService
+import com.gallafen.mall.login.LoginTestSupport.clearSession
+import com.gallafen.mall.login.LoginTestSupport.initLogin
+import com.gallafen.mall.login.LoginTestSupport.signIn
+import com.gallafen.mall.login.LoginTestSupport.startHost
+import com.gallafen.mall.login.LoginTestSupport.waitFor
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.r2.diablo.base.webview.DiablobaseWebView
+import com.r2.diablo.base.webview.IWVBridgeSource
+import com.r2.diablo.base.webview.IWebViewSslErrorHandler
+import com.r2.diablo.sdk.passport.account.base.utils.AppInstallUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** J12 member bridge, J13 oauth.thirdPartyBind, J15 vMOS fast login: called as a web page calls them. */
+@RunWith(RobolectricTestRunner::class)
+class BridgeTest {
+
+    /** A page calling the bridge; records the answers. */
+    class Page(private val context: Context) : IWVBridgeSource {
+        val answers = CopyOnWriteArrayList<Triple<Boolean, String?, Any?>>()
+
+        fun call(method: String, args: JSONObject = JSONObject()) {
+            val handler = DiablobaseWebView.getInstance().getHandler(method)
+                ?: throw AssertionError("no bridge handler for $method")
+            handler.handleAsync(this, method, args) { ok, msg, data -> answers.add(Triple(ok, msg, data)) }
+        }
+
+        override fun getContext(): Context = context
+        override fun getSourceView(): View? = null
+        override fun getSourceBundle(): Bundle = Bundle()
+        override fun getSourceType(): String = "h5"
+        override fun getStatusBarHeight(): Int = 60
+        override fun close() {}
+        override fun reload() {}
+        override fun loadUrl(url: String?): Boolean = false
+        override fun getCurrentUrl(): String = "https://h5.gcmall.example/page"
+        override fun interceptBack(intercept: Boolean) {}
+        override fun pullRefresh(source: String?, currentPage: Int) {}
+        override fun switchToTab(tab: String?, trigger: Int) {}
+        override fun onBridgeEvent(type: String?, event: Any?, ext: Any?) {}
+        override fun onBridgeCallback(type: String?, data: Any?) {}
+        override fun processPageError(errorCode: Int, errorMsg: String?) {}
+        override fun processSslError(handler: IWebViewSslErrorHandler?, error: SslError?) {}
+        override fun onPageLoadComplete(param: Bundle?) {}
+        override fun onPageLoadComplete(param1: String?, param2: String?) {}
+        override fun onPageLoadComplete(param1: String?, param2: String?, param3: String?, param4: String?) {}
+    }
+
+    @Test
+    fun memberBridgeAnswersLoginStateAndInstallChecks() {
+        Gateway().use { gw ->
+            clearSession()
+            initLogin(gw)
+            signIn("sid-b", "p-b", "u-b")
+            val page = Page(RuntimeEnvironment.getApplication())
+
+            page.call("login", JSONObject())
+            assertEquals("sid-b", (page.answers.last().third as JSONObject).getString("sessionId"))
+
+            page.call("isInstallAliPay")
+            assertEquals("0", (page.answers.last().third as JSONObject).getString("install"))
+            shadowOf(RuntimeEnvironment.getApplication().packageManager)
+                .installPackage(PackageInfo().apply { packageName = AppInstallUtils.PACKAGE_TAOBAO })
+            page.call("isInstallTaobao")
+            assertEquals("1", (page.answers.last().third as JSONObject).getString("install"))
+
+            page.call("getLoginTypeShowList")
+            assertEquals(listOf("ALIPAY", "TAOBAO"), (page.answers.last().third as JSONObject).getJSONArray("data").toList())
+
+            val before = page.answers.size
+            page.call("getStatusBarHeight")
+            assertEquals(before + 1, page.answers.size)
+            assertEquals(60, (page.answers.last().third as JSONObject).getIntValue("height"))
+        }
+    }
+
+    @Test
+    fun thirdPartyBindReportsTheBindPagesResult() {
+        Gateway().use { gw ->
+            clearSession()
+            initLogin(gw)
+            startHost()
+            signIn("sid-d", "p-d", "u-d")
+            val page = Page(RuntimeEnvironment.getApplication())
+
+            page.call("thirdPartyBind", JSONObject().fluentPut("platform", "alipay"))
+            waitFor { page.answers.isNotEmpty() }
+            val result = (page.answers.single().third as JSONObject)["result"] as Bundle
+            // No Alipay on this device: the bind page ends without binding.
+            assertFalse(result.getBoolean("oauth_status"))
+            assertEquals("NOT_INSTALL_ALIPAY", result.getString("error_code"))
+        }
+    }
+
+    @Test
+    fun vmosFastLoginHandsTheSignedInSession() {
+        Gateway().use { gw ->
+            clearSession()
+            initLogin(gw)
+            signIn("sid-v", "p-v", "u-v")
+            val handler = ServiceLocator.getService(IFastLoginService::class.java).vmosHandler
+            DiablobaseWebView.getInstance().registerDiabloWVApiHandler(handler)
+            val page = Page(RuntimeEnvironment.getApplication())
+
+            page.call("fastLogin")
+            val answer = page.answers.single()
+            assertTrue(answer.first)
+            assertEquals("sid-v", (answer.third as JSONObject).getString("sessionId"))
+            assertEquals("u-v", (answer.third as JSONObject).getString("uid"))
+        }
+    }
+}
