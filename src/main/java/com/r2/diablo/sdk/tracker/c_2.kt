@@ -3,9 +3,9 @@ package com.r2.diablo.sdk.tracker
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.sdk.tracker.annotation.PageName
 import com.r2.diablo.sdk.tracker.listener.ViewsObservers
+import environment.AppContext
 
 /**
  * The page tracker handed to the metalog SDK at start-up: names pages by their @PageName and
@@ -14,7 +14,7 @@ import com.r2.diablo.sdk.tracker.listener.ViewsObservers
 class c_2 {
 
     init {
-        DiablobaseApp.getInstance()?.application?.let { attach(it) }
+        AppContext.getInstance().application?.let { attach(it) }
     }
 
     /** The page name of a page object (@PageName), else its class name. */
