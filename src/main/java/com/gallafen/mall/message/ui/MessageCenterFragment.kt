@@ -145,7 +145,7 @@ class MessageCenterFragment : BaseDataFragment(), BadgeChangeListener {
                     .commit()
             }
         })
-        tabLayout.setEventListener(MessageTabClickListener())
+        tabLayout.eventListener = MessageTabClickListener()
         initViewPage(tabs)
         tabLayout.setData(tabs, 0)
     }
