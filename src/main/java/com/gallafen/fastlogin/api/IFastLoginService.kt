@@ -6,5 +6,5 @@ import com.r2.diablo.base.webview.handler.BaseBridgeHandler
  * Exposes one read-only BaseBridgeHandler; implementations decide what it handles.
  */
 interface IFastLoginService {
-    val vmosHandler: BaseBridgeHandler
+    val vMOSHandler: BaseBridgeHandler
 }

@@ -7,5 +7,5 @@ import com.r2.diablo.base.webview.handler.BaseBridgeHandler
 /** The fast-login service: its "vMOS" JS bridge handler, registered by the bridge launch task. */
 @ServiceRegister(serviceInterface = IFastLoginService::class)
 class FastLoginServiceImpl : IFastLoginService {
-    override val vmosHandler: BaseBridgeHandler by lazy { VmosBridgeHandler() }
+    override val vMOSHandler: BaseBridgeHandler by lazy { VmosBridgeHandler() }
 }

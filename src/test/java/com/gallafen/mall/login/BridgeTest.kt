@@ -114,7 +114,7 @@ class BridgeTest {
             clearSession()
             initLogin(gw)
             signIn("sid-v", "p-v", "u-v")
-            val handler = ServiceLocator.getService(IFastLoginService::class.java).vmosHandler
+            val handler = ServiceLocator.getService(IFastLoginService::class.java).vMOSHandler
             DiablobaseWebView.getInstance().registerDiabloWVApiHandler(handler)
             val page = Page(RuntimeEnvironment.getApplication())
 
