@@ -78,11 +78,14 @@ object LoginTestSupport {
 
     fun loginService(): ILoginService = ServiceLocator.getService(ILoginService::class.java)
 
-    /** Runs the main looper until [cond] holds (background answers arrive meanwhile). */
+    /**
+     * Runs the main looper (its clock moving 20 ms a round, so delayed posts run too) until [cond]
+     * holds; background answers arrive meanwhile.
+     */
     fun waitFor(timeoutMs: Long = 8000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             if (cond()) return
             if (System.currentTimeMillis() > end) throw AssertionError("condition not reached in ${timeoutMs}ms")
             Thread.sleep(15)

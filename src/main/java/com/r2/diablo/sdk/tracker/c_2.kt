@@ -9,7 +9,7 @@ import environment.AppContext
 
 /**
  * The page tracker handed to the metalog SDK at start-up: names pages by their @PageName and
- * watches each resumed activity's views for exposures (once per application).
+ * watches each resumed activity's views for exposures (one watcher per application).
  */
 class c_2 {
 
@@ -22,11 +22,13 @@ class c_2 {
         page?.javaClass?.getAnnotation(PageName::class.java)?.value ?: page?.javaClass?.simpleName
 
     private fun attach(application: Application) {
-        synchronized(c_2::class.java) {
-            if (attachedTo.get() === application) return
-            attachedTo = java.lang.ref.WeakReference(application)
-        }
-        application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+        // Registered once: a second tracker replaces the first one's registration.
+        application.unregisterActivityLifecycleCallbacks(CALLBACKS)
+        application.registerActivityLifecycleCallbacks(CALLBACKS)
+    }
+
+    companion object {
+        private val CALLBACKS = object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) = ViewsObservers.start(activity)
             override fun onActivityPaused(activity: Activity) = ViewsObservers.stop(activity)
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
@@ -34,11 +36,6 @@ class c_2 {
             override fun onActivityStopped(activity: Activity) {}
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {}
-        })
-    }
-
-    companion object {
-        @Volatile
-        private var attachedTo = java.lang.ref.WeakReference<Application>(null)
+        }
     }
 }
