@@ -70,7 +70,7 @@ class PayBridgeHandler : BaseBridgeHandler(
                         val callbackResult = params.getString("callbackResult")
                         val orderAliInfo = params.getString("orderPayInfo")
                         val aliPayInfo = AliPayInfo(orderAliInfo)
-                        pay(aliPayInfo, callbackUrl, source, "alipay_pay_fail", callbackResult, callback)
+                        pay(aliPayInfo, callbackUrl ?: "", source, "alipay_pay_fail", callbackResult, callback)
                     } else {
                         StatTracker.event("pay_fail").add("type", "alipay").add("code", "-1").add("message", "orderInfo_error").commit()
 
