@@ -86,12 +86,19 @@ class PictureSelectionBuilder {
         val result = ArrayList<Uri>()
         for (uri in picked) {
             if (result.size >= maxSelectable) break
-            val type = MimeType.fromMime(context.contentResolver.getType(uri))
+            val type = MimeType.fromMime(typeOf(context, uri))
             if (type != null && type !in mimeTypes) continue
             val size = sizeOf(context, uri)
             if (filters.all { it.accept(type, size) }) result.add(uri)
         }
         return result
+    }
+
+    /** The item's MIME type; null when its provider does not tell (or refuses to). */
+    private fun typeOf(context: Context, uri: Uri): String? = try {
+        context.contentResolver.getType(uri)
+    } catch (e: RuntimeException) {
+        null
     }
 
     private fun sizeOf(context: Context, uri: Uri): Long = try {
