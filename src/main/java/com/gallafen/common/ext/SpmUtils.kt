@@ -3,10 +3,18 @@ package com.gallafen.common.ext
 import com.gallafen.common.stat.PageStatProvider
 import com.gallafen.common.stat.StatTracker
 
-/**
- * Spm helpers for pages: the page's name and the page-level spm "tanhao.<page>.0.0".
- */
+/** spm strings "a.page.block.position" (a is the app's "tanhao"), and a page's name and page-level spm. */
 object SpmUtils {
+    @JvmStatic
+    fun build(page: String?, block: String?, position: String?): String =
+        listOf(StatTracker.SPM_A, page.orEmpty(), block.orEmpty(), position?.takeIf { it.isNotEmpty() } ?: "0")
+            .joinToString(".")
+
+    @JvmStatic
+    fun spmWithPosition(page: String?, block: String?, position: Int): String = build(page, block, position.toString())
+
+    @JvmStatic
+    fun spmWithValue(page: String?, block: String?, value: String?): String = build(page, block, value)
 
     @JvmStatic
     fun getPageName(page: PageStatProvider): String = page.getBizLogPageName()
