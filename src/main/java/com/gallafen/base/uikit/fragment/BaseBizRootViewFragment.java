@@ -39,12 +39,6 @@ public class BaseBizRootViewFragment extends BaseBizFragment implements View.OnC
         return mRootView;
     }
 
-    /** The view of that id in the page's root view; null before the view is made or when absent. */
-    @SuppressWarnings("unchecked")
-    public <T extends View> T findViewById(int id) {
-        return mRootView != null ? (T) mRootView.findViewById(id) : null;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (mRootView == null) {

@@ -32,7 +32,7 @@ class InitBridgeTask : LaunchTask(NAME) {
             DiablobaseWebView.getInstance().registerDiabloWVApiHandler(it)
         }
 
-        ServiceLocator.get(IPayService::class.java)?.payBridgeHandler?.let {
+        ServiceLocator.get(IPayService::class.java)?.getPayBridgeHandler()?.let {
             DiablobaseWebView.getInstance().registerDiabloWVApiHandler(it)
         }
 
@@ -40,7 +40,7 @@ class InitBridgeTask : LaunchTask(NAME) {
             DiablobaseWebView.getInstance().registerDiabloWVApiHandler(it)
         }
 
-        ServiceLocator.get(IFastLoginService::class.java)?.vMOSHandler?.let {
+        ServiceLocator.get(IFastLoginService::class.java)?.vmosHandler?.let {
             DiablobaseWebView.getInstance().registerDiabloWVApiHandler(it)
         }
 

@@ -215,7 +215,13 @@ public class BaseActivity extends AppCompatActivity {
                 }
             }
             ft.remove(fragment);
-            ft.commitNowAllowingStateLoss();
+            try {
+                ft.commitNowAllowingStateLoss();
+            } catch (IllegalStateException busy) {
+                // Popped while the manager runs a transaction (e.g. from the page's onCreate):
+                // removed as soon as that transaction is done.
+                fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
+            }
         }
         if (fragment instanceof BaseFragment) {
             ((BaseFragment) fragment).performResultListenerImmediate();
