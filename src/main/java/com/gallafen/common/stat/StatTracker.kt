@@ -83,6 +83,7 @@ class StatTracker @JvmOverloads constructor(
     fun withParam(key: String, value: Any?): StatTracker = put(key, value)
     fun setFeild(key: String, value: Any?): StatTracker = put(key, value)
     fun setField(key: String, value: Any?): StatTracker = put(key, value)
+    fun withArg(key: String, value: Any?): StatTracker = put(key, value)
 
     fun putAll(map: Map<String, Any?>?): StatTracker {
         map?.forEach { (k, v) -> args[k] = v }

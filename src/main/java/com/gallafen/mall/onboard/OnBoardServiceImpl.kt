@@ -136,19 +136,19 @@ class OnBoardServiceImpl : IOnBoardService {
         }
     }
 
-    override fun getUserSelectedGameIds(): MutableList<String> {
+    override fun getUserSelectedGameIds(): List<String> {
         if (!InstrumentAPI.support(surgeonFlag, "1020758943")) {
-            return SelectedGameManager.getGameIds()
+            return SelectedGameManager.getGameIds() ?: emptyList()
         } else {
             return (surgeonFlag!!.`surgeon$dispatch`("1020758943", arrayOf(this))) as MutableList<String>
         }
     }
 
-    override fun getUserSelectedGames(): List<SimpleGameItem>? {
+    override fun getUserSelectedGames(): List<SimpleGameItem> {
         if (!InstrumentAPI.support(surgeonFlag, "1113521658")) {
-            return SelectedGameManager.getSelectedGames()
+            return SelectedGameManager.getSelectedGames() ?: emptyList()
         } else {
-            return (surgeonFlag!!.`surgeon$dispatch`("1113521658", arrayOf(this))) as List<SimpleGameItem>?
+            return (surgeonFlag!!.`surgeon$dispatch`("1113521658", arrayOf(this))) as List<SimpleGameItem>
         }
     }
 

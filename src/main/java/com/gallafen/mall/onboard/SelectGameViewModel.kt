@@ -228,7 +228,7 @@ class SelectGameViewModel : ViewModel() {
                 }
             }
             // A new item takes the current edit mode so it matches the items already shown.
-            item.editStatus = isEdit
+            item.isEditStatus = isEdit
             games.add(0, item)
             updateLocalList(currentLocalGames)
             changeRemoteListStatus(item, true)
@@ -299,7 +299,7 @@ class SelectGameViewModel : ViewModel() {
         }
         // A null result from SelectedGameManager leaves currentLocalGames null. The list then
         // shows only the add tile and the count is 0.
-        currentLocalGames = SelectedGameManager.selectedGames
+        currentLocalGames = SelectedGameManager.getSelectedGames()
             ?.map { GameItem.fromSimpleGameItem(it) }?.toMutableList()
         currentLocalGames?.let {
             for (item in it) {
@@ -369,7 +369,7 @@ class SelectGameViewModel : ViewModel() {
             for (item in games) {
                 // The add tile is skipped so it never shows edit controls.
                 if (!item.isAdd) {
-                    item.editStatus = isEdit
+                    item.isEditStatus = isEdit
                 }
             }
         }
@@ -418,7 +418,7 @@ class SelectGameViewModel : ViewModel() {
                 if (letterRes is ResponseResult.Success) {
                     AppLogger.log("On_Board, onBoardResult:" + letterRes.data)
                     letterRes.data?.result?.let { letterResult ->
-                        viewModelScope.launch(Dispatchers.Main) {
+                        withContext(Dispatchers.Main) {
                             val list: MutableList<GameItem> = mutableListOf()
                             // The three letter tables are cleared and rebuilt on the main thread
                             // for every response. The position lookups always read the latest

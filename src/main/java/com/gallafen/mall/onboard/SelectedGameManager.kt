@@ -30,7 +30,7 @@ object SelectedGameManager {
      */
     fun getSelectedGames(): MutableList<SimpleGameItem>? = selectedGames
 
-    private fun loadSavedGames() {
+    fun loadSavedGames() {
         //反序列化缓存数据
         try {
             val json = AppContext.getInstance().storage.get("onboard_saved_game", "")
@@ -94,7 +94,7 @@ object SelectedGameManager {
         }
     }
 
-    fun updateGames(games: MutableList<SimpleGameItem>?): Boolean {
+    fun updateGames(games: List<SimpleGameItem>?): Boolean {
         // An equal list means no save or upload, and false is returned.
         if (selectedGames != null && selectedGames == games) {
             return false

@@ -37,14 +37,14 @@ fun View.setRoundedBackground(
                 // each value sets both x and y. For example, 8f, 8f, 0f, 0f rounds only the top
                 // corners. Any count other than four leaves square corners.
                 backgroundDrawable.cornerRadii = floatArrayOf(
-                    ViewUtils.dpToPx(radius[0]),
-                    ViewUtils.dpToPx(radius[0]),
-                    ViewUtils.dpToPx(radius[1]),
-                    ViewUtils.dpToPx(radius[1]),
-                    ViewUtils.dpToPx(radius[2]),
-                    ViewUtils.dpToPx(radius[2]),
-                    ViewUtils.dpToPx(radius[3]),
-                    ViewUtils.dpToPx(radius[3])
+                    ViewUtils.dpToPx(radius[0]).toFloat(),
+                    ViewUtils.dpToPx(radius[0]).toFloat(),
+                    ViewUtils.dpToPx(radius[1]).toFloat(),
+                    ViewUtils.dpToPx(radius[1]).toFloat(),
+                    ViewUtils.dpToPx(radius[2]).toFloat(),
+                    ViewUtils.dpToPx(radius[2]).toFloat(),
+                    ViewUtils.dpToPx(radius[3]).toFloat(),
+                    ViewUtils.dpToPx(radius[3]).toFloat()
                 )
             }
             background = backgroundDrawable

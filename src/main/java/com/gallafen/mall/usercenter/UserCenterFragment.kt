@@ -93,7 +93,7 @@ class UserCenterFragment : BaseDataFragment() {
         }
         itemViewHolderFactory.add(
             1,
-            MineHeaderHolder.creator(),
+            MineHeaderHolder.getLayout(),
             MineHeaderHolder::class.java,
             object : ProfileClickListener {
                 override fun onBlockClick(
@@ -190,7 +190,7 @@ class UserCenterFragment : BaseDataFragment() {
 
         itemViewHolderFactory.add(
             4,
-            MineActivityBlockHolder.creator(),
+            MineActivityBlockHolder.LAYOUT,
             MineActivityBlockHolder::class.java,
             object : BlockClickListener {
                 override fun onBlockClick(
@@ -224,7 +224,7 @@ class UserCenterFragment : BaseDataFragment() {
 
         itemViewHolderFactory.add(
             2,
-            TitleInfoBlockHolder.creator(),
+            TitleInfoBlockHolder.getLayout(),
             TitleInfoBlockHolder::class.java,
             TitleInfoActionListener()
         )
@@ -373,21 +373,21 @@ class UserCenterFragment : BaseDataFragment() {
     private fun toTypeEntry(userCenterData: UserCenterData): TypeEntry<*>? {
         // Type 1 wraps the whole UserCenterData; types 2 to 4 wrap only the matching sub-object.
         // Any other type maps to null.
-        return when (userCenterData.getItemType()) {
+        return when (userCenterData.itemType) {
             1 -> {
-                TypeEntry(userCenterData, userCenterData.getItemType())
+                TypeEntry(userCenterData, userCenterData.itemType)
             }
 
             2 -> {
-                TypeEntry(userCenterData.getTitle(), userCenterData.getItemType())
+                TypeEntry(userCenterData.title, userCenterData.itemType)
             }
 
             3 -> {
-                TypeEntry(userCenterData.getBanner(), userCenterData.getItemType())
+                TypeEntry(userCenterData.banner, userCenterData.itemType)
             }
 
             4 -> {
-                TypeEntry(userCenterData.getBlockInfo(), userCenterData.getItemType())
+                TypeEntry(userCenterData.blockInfo, userCenterData.itemType)
             }
 
             else -> {

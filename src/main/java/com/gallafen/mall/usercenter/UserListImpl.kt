@@ -99,6 +99,7 @@ object UserListImpl {
         val uidList = pending.keys.toList()
         // Resetting mDelayRunnable lets the next request schedule a fresh flush.
         if (uidList.isNullOrEmpty() || !UserLoginHelper.isLogin()) {
+            failAllCallbacks(pending)
             mDelayRunnable = null
             scheduleDelayedLoad()
             StatTracker.create("load_user_empty").commit()

@@ -39,6 +39,12 @@ public class BaseBizRootViewFragment extends BaseBizFragment implements View.OnC
         return mRootView;
     }
 
+    /** The view of this id in the page's root view (null before the view is made). */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        return mRootView == null ? null : (T) mRootView.findViewById(id);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (mRootView == null) {

@@ -15,6 +15,7 @@ public class BaseDataFragment extends BaseBizRootViewFragment {
 
     private int mState = STATE_CONTENT;
     private boolean mDataInitialized;
+    private com.gallafen.base.uikit.dialog.LoadingDialog mLoadingDialog;
 
     /** Loads the page data; called once after onInitView. */
     public void initData() {
@@ -51,6 +52,19 @@ public class BaseDataFragment extends BaseBizRootViewFragment {
     public void hideLoading() {
         if (mState == STATE_LOADING) {
             mState = STATE_CONTENT;
+        }
+        if (mLoadingDialog != null) {
+            com.gallafen.mall.ui.dialog.DialogDismisser.dismiss(mLoadingDialog);
+            mLoadingDialog = null;
+        }
+    }
+
+    /** Shows a modal loading dialog over the page until hideLoading(). */
+    public void showLoadingDialog() {
+        showLoading();
+        if (mLoadingDialog == null && getActivity() != null) {
+            mLoadingDialog = new com.gallafen.base.uikit.dialog.LoadingDialog(getActivity());
+            mLoadingDialog.show();
         }
     }
 

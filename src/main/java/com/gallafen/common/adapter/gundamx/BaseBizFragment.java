@@ -62,6 +62,10 @@ public class BaseBizFragment extends BaseFragment {
                 + (block == null || block.isEmpty() ? "0" : block) + "." + (index == null || index.isEmpty() ? "0" : index);
     }
 
+    public String generateCurrentSpm(String block, int index) {
+        return generateCurrentSpm(block, String.valueOf(index));
+    }
+
     /** Puts this page's spm for the block into the bundle (under "spm") and returns it. */
     public Bundle putSpmBundle(Bundle bundle, String block) {
         return putSpmBundle(bundle, block, "0");

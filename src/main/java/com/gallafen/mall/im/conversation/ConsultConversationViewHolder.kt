@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.gardero.im.core.entity.ConversationInfo
 import cn.gardero.im.core.entity.MessageInfo
-import com.gallafen.base.uikit.widget.LogViewHolder
+import com.gallafen.mall.stat.LogViewHolder
 import com.gallafen.base.uikit.widget.RedNoticeTextView
 import com.gallafen.common.imageloader.ImageUtils
 import com.gallafen.common.stat.StatTracker

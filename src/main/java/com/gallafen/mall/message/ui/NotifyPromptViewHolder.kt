@@ -2,7 +2,7 @@ package com.gallafen.mall.message.ui
 
 import android.view.View
 import android.widget.TextView
-import com.gallafen.base.uikit.widget.LogViewHolder
+import com.gallafen.mall.stat.LogViewHolder
 import com.gallafen.common.stat.StatTracker
 import com.gallafen.mall.message.MessageIds
 import com.gallafen.mall.message.MessageLayouts

@@ -3,7 +3,7 @@ package com.gallafen.mall.message.viewholder
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.gallafen.base.uikit.widget.LogViewHolder
+import com.gallafen.mall.stat.LogViewHolder
 import com.gallafen.base.uikit.widget.RedNoticeTextView
 import com.gallafen.common.stat.StatTracker
 import com.gallafen.mall.message.MessageIds

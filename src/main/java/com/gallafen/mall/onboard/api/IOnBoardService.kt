@@ -29,14 +29,14 @@ interface IOnBoardService {
      * 添加常玩游戏
      * @param gameItem
      */
-    fun addToSelectedGame(gameItem: SimpleGameItem)
+    fun addToSelectedGame(gameItem: SimpleGameItem?)
 
     /**
      * 检查引导
      * @param pullUpUrl 拉起连接
      * @param callback 回调
      */
-    fun checkOnBoard(pullUpUrl:String,callback: IResultListener)
+    fun checkOnBoard(pullUpUrl:String?,callback: IResultListener)
 
     /**
      * 独立切游戏弹框

@@ -26,7 +26,7 @@ class OnBoardSelectGameFragment: BaseDataFragment() {
 
     private fun initRecyclerList() {
         val factory = ItemViewHolderFactory<SimpleGameItem>()
-        factory.add(0, OnBoardSelectHolder.getLayoutId(),
+        factory.add(0, OnBoardSelectHolder.getLayout(),
             OnBoardSelectHolder::class.java, object : SwitchGameItemListener {
                 override fun onItemClick(
                     gameItem: SimpleGameItem,

@@ -111,7 +111,7 @@ class SwitchGameDialogFragment : DialogFragment() {
         SelectedGameManager.getSelectedGames()?.let { gameList ->
             // 将 SimpleGameItem 转换为 GameItem
             gameList.forEach { simpleItem ->
-                gameItems.add(GameItem.fromSimpleItem(simpleItem))
+                gameItems.add(GameItem.fromSimpleGameItem(simpleItem))
             }
         }
         adapter?.setAll(gameItems)

@@ -25,7 +25,7 @@ class OnBoardSelectHolder(itemView: View?) : LogViewHolder<SimpleGameItem>(itemV
         super.onBindData(item)
         item?.let { game->
             // 游戏名加载
-            getHelper().findView(GameViewIds.gameNameText).apply {
+            getHelper().findView<View>(GameViewIds.gameNameText).apply {
                 // Throws if the view found is not a TextView.
                 this as TextView
                 text = item.gameName

@@ -93,7 +93,7 @@ class SwitchGameItemHolder(itemView: View) : LogViewHolder<GameItem>(itemView) {
             if (listener != null) {
                 // currentSelected is always true here. The listener receives a SimpleGameItem
                 // converted from the row.
-                listener.onItemSelect(data.toSimpleGameItem(),
+                listener.onItemClick(data.toSimpleGameItem(),
                         true,
                         getItemPosition())
             }

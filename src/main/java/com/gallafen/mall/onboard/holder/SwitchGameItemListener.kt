@@ -7,8 +7,8 @@ interface SwitchGameItemListener {
     /**
      * SwitchGameItemHolder passes true for currentSelected on every tap.
      */
-    fun onItemSelect(gameItem: SimpleGameItem?, currentSelected: Boolean, pos: Int)
+    fun onItemSelect(gameItem: SimpleGameItem, currentSelected: Boolean, pos: Int)
 
-    fun onItemClick(gameItem: SimpleGameItem?, currentSelected: Boolean, pos: Int)
+    fun onItemClick(gameItem: SimpleGameItem, currentSelected: Boolean, pos: Int)
 
 }

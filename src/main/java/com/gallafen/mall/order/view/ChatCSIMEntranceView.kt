@@ -18,7 +18,7 @@ class ChatCSIMEntranceView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), Runnable {
-    private var jumpRoute: String? = null
+    var jumpRoute: String? = null
     private var layoutChangeListener: View.OnLayoutChangeListener
     private var translationXTarget = 0f
 

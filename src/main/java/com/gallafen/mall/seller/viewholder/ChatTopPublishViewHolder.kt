@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.gallafen.base.uikit.widget.LogViewHolder
+import com.gallafen.mall.stat.LogViewHolder
 import com.gallafen.common.imageloader.ImageLoadView
 import com.gallafen.common.imageloader.ImageUtils
 import com.gallafen.mall.goods.api.IGoodsService

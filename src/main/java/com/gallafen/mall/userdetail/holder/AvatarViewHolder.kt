@@ -36,8 +36,8 @@ class AvatarViewHolder(itemView: View, onItemClick: (Int, SelectAvatarFragment.A
         super.onBindItemData(data)
         // Both branches of updateChecked run on every bind, so a recycled holder never keeps the
         // previous item's check mark or border.
-        updateChecked(data.isSelected)
-        ivAvatar.setImageUrl(data.avatarUrl)
+        updateChecked(data.isSelected())
+        ivAvatar.setImageUrl(data.getAvatarUrl())
     }
 
     companion object {
