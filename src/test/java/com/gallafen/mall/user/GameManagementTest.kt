@@ -1,0 +1,88 @@
+package com.gallafen.mall.user
+
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.gallafen.mall.onboard.SelectedGameManager
+import com.gallafen.mall.onboard.fragment.SelectGameFragment2
+import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
+import com.r2.diablo.arch.componnent.gundamx.core.Environment
+import com.r2.diablo.arch.componnent.gundamx.core.INotify
+import com.vip.gcmall.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Game management and search (SELECT_GAME_PAGE): hot games, games by letter, search, adding a game and saving. */
+@RunWith(RobolectricTestRunner::class)
+class GameManagementTest {
+    private val server = MtopServer()
+
+    @Before
+    fun answers() {
+        server.answer("mtop.com.jym.layout.hsf.game.hot.get", """{"result":{"games":[{"gameId":"h1","gameName":"Hot One"}]}}""")
+        server.answer("mtop.com.jym.layout.hsf.game.order.top.list",
+            """{"result":[{"firstChar":"A","games":[{"gameId":"a1","gameName":"Alpha"},{"gameId":"a2","gameName":"Atlas"}]},
+               {"firstChar":"B","games":[{"gameId":"b1","gameName":"Bravo"}]}]}""")
+        server.answer("mtop.com.jym.layout.hsf.game.buyer.search") { data ->
+            assertEquals("Bra", data.getString("keyword"))
+            """{"result":{"deliverComps":[{"type":"1","data":{"gameId":"b1","gameName":"Bravo"}},{"type":"4","data":{"gameId":"x","gameName":"Ad"}}]}}"""
+        }
+        server.answer("mtop.jym.appserver.user.guide.game.choose", "\"ok\"")
+    }
+
+    @After
+    fun close() = server.close()
+
+    private fun texts(list: RecyclerView): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 5000)
+        return (0 until list.childCount).mapNotNull {
+            val v = list.getChildAt(it)
+            (v.findViewById<TextView>(R.id.gameName) ?: v.findViewById(R.id.titleText))?.text?.toString()
+        }
+    }
+
+    @Test
+    fun listsGamesByLetterSearchesAndSavesTheAddedGame() {
+        val switched = ArrayList<String>()
+        Environment.get().registerNotification("action_switch_game", INotify { switched.add(it.name) })
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        Environment.get().startFragment(SelectGameFragment2::class.java.name)
+        val page = activity.currentFragment as SelectGameFragment2
+        val root = page.requireView()
+        val gameList = root.findViewById<RecyclerView>(R.id.sg_game_list)
+
+        MtopServer.waitUntil { texts(gameList).contains("Bravo") }
+        assertEquals(listOf("Hot One", "A", "Alpha", "Atlas", "B", "Bravo"), texts(gameList))
+        val letters = root.findViewById<LinearLayout>(R.id.sg_letter_index)
+        assertEquals(listOf("A", "B"), (0 until letters.childCount).map { (letters.getChildAt(it) as TextView).text.toString() })
+
+        // search: the non-game component is left out
+        root.findViewById<EditText>(R.id.sg_search_input).setText("Bra")
+        val searchList = root.findViewById<RecyclerView>(R.id.sg_search_list)
+        MtopServer.waitUntil { texts(searchList).isNotEmpty() }
+        assertEquals(listOf("Bravo"), texts(searchList))
+        root.findViewById<EditText>(R.id.sg_search_input).setText("")
+
+        // tapping a game puts it first among the user's games
+        texts(gameList)
+        gameList.getChildAt(2).performClick()
+        MtopServer.waitUntil { true }
+        val local = root.findViewById<RecyclerView>(R.id.sg_local_list)
+        assertEquals("Alpha", texts(local).first())
+
+        root.findViewById<View>(R.id.sg_back).performClick()
+        MtopServer.waitUntil { server.callsOf("mtop.jym.appserver.user.guide.game.choose").isNotEmpty() }
+        assertEquals("a1", SelectedGameManager.getSelectedGames()!!.first().gameId)
+        assertTrue(server.callsOf("mtop.jym.appserver.user.guide.game.choose").last().getString("gameIds").contains("a1"))
+        assertTrue(switched.isNotEmpty())
+    }
+}
