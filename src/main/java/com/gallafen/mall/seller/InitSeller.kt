@@ -28,7 +28,7 @@ class InitSeller: LaunchTask("InitSeller") {
                 // The item view is always inflated into the chat's own parent group
                 return Pair(PublishBannerTypeStrategy.CHAT_TOP_BANNER_PUBLISH_TYPE, ViewHolderCreator { _, _ ->
                     val itemView = LayoutInflater.from(parentViewGroup.context)
-                            .inflate(ChatTopPublishViewHolder.getLayoutId(), parentViewGroup, false)
+                            .inflate(ChatTopPublishViewHolder.layoutId, parentViewGroup, false)
                     // Passing false to inflate returns the item view unattached, leaving the
                     // adapter to add it to the parent.
                     ChatTopPublishViewHolder(itemView)

@@ -137,7 +137,7 @@ class SettingsFragment : BaseBizRootViewFragment() {
                 Routers.MESSAGE_HISTORY.jumpTo()
             }
             R.id.ll_faq -> {
-                stat("")
+                stat("faq")
                 Routers.FAQ_LIST.jumpTo()
             }
             R.id.ll_about -> {
@@ -145,7 +145,7 @@ class SettingsFragment : BaseBizRootViewFragment() {
                 Routers.SETTINGS_ABOUT.jumpTo()
             }
             R.id.fl_logout -> {
-                stat("")
+                stat("logout")
                 // The callback only logs. This screen changes its layout only in onNotify, not
                 // here.
                 ServiceLocator.getService(ILoginService::class.java)?.logout({

@@ -224,7 +224,7 @@ class CommonActionBarComponent(
         }
         // A res of 0 keeps the layout's default icon. Any other value replaces it. In both
         // branches the button is made visible and gets a new listener.
-        if (shareIcon != 0) {
+        if (shareIcon != null && shareIcon != 0) {
             (component.findCachedView(DisputeResIds.btn_share) as ImageView).setImageResource(shareIcon!!)
             (component.findCachedView(DisputeResIds.btn_share) as ImageView?)?.let {
                 it.visibility = View.VISIBLE

@@ -170,7 +170,6 @@ class ChangeNicknameFragment : BaseBizRootViewFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initToolbar()
-        initView()
 
     }
 

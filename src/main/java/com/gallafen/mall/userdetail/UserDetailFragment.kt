@@ -34,7 +34,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.GundamEnvironmentHolder
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import app.jym.router.JymNavigation
 import navigation.PageNavigator
-import je.PageParamsBuilder
+import params.PageParamsBuilder
 import logging.Logger
 import vg.ConfigCenter
 
@@ -48,7 +48,7 @@ class UserDetailFragment : BaseBizRootViewFragment() {
         val view = view ?: return
 
         launchAndCollect(viewLifecycleOwner, {
-            MtopClient.create(UserCenterApi::class.java).getMyPageLayoutBizNum()
+            MtopClient.create(UserCenterApi::class.java).getUserInfoDetail()
         }) {
             onSuccess { data ->
                 val loginService = ServiceLocator.get(ILoginService::class.java)
@@ -119,8 +119,7 @@ class UserDetailFragment : BaseBizRootViewFragment() {
     }
 
     override fun onClick(v: View?) {
-        // Views are compared by identity with fresh lookups. Realname clicks are ignored, and
-        // nickname clicks match no branch.
+        // Views are compared by identity with fresh lookups. Realname clicks are ignored.
         if (v === requireView().findViewById<TextView>(UserCenterIds.realNameTv)) {
             // 实名认证项点击不做处理
         } else if (v === requireView().findViewById<TextView>(UserCenterIds.certTv)) {
@@ -130,6 +129,18 @@ class UserDetailFragment : BaseBizRootViewFragment() {
                 "authentication"
             )
                 .jumpTo()
+        }
+        else if (v === requireView().findViewById<TextView>(UserCenterIds.nickNameTv)) {
+            GundamEnvironmentHolder.get().navigator.startFragmentForResult(
+                ChangeNicknameFragment::class.java.name,
+                PageParamsBuilder().put("data", requireView().findViewById<TextView>(UserCenterIds.nickNameTv).text?.toString()).build(),
+                object : IResultListener {
+                    override fun onResult(result: Bundle?) {
+                        result?.getString("KEY_NICKNAME")?.let {
+                            requireView().findViewById<TextView>(UserCenterIds.nickNameTv).text = it
+                        }
+                    }
+                })
         }
         else if (v === avatarIv) {
             // Two avatar paths. When downgraded, a picture is picked from the device and uploaded
@@ -158,7 +169,7 @@ class UserDetailFragment : BaseBizRootViewFragment() {
             } else {
                 GundamEnvironmentHolder.get().navigator.startFragmentForResult(
                     SelectAvatarFragment::class.java.name,
-                    PageParamsBuilder().build(),
+                    PageParamsBuilder().put(SelectAvatarFragment.PARAMS_CURRENT_AVATAR, infoDetail?.avatar).build(),
                     object : IResultListener {
                         override fun onResult(
                             result: Bundle?

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import bundle.PageParamsBuilder
+import params.PageParamsBuilder
 import cn.gardero.im.core.entity.ConversationInfo
 import com.gallafen.base.common.ToastUtil
 import com.gallafen.common.mtop.MtopClient

@@ -102,14 +102,14 @@ class SellerFragment2 : LiveDataPaginationFragment<TypeEntry<*>>() {
      */
     private val sellerAdapter by lazy {
         val gameHolderListener = object : GameItemListener {
-            override fun onGameExpose(position: Int, item: SellerGame?) {
+            override fun onGameVisible(position: Int, item: SellerGame?) {
 
             }
 
             override fun onGameClick(position: Int, item: SellerGame?) {
                 // The search entry is tracked without game fields. It still opens its publish URL
                 // below, like any other game.
-                if(item?.gameId == RecGameViewHolder.getSearchGameId()) {
+                if(item?.gameId == RecGameViewHolder.moreGameId) {
                     val spm = generateCurrentSpm("search")
                     StatTracker.click().setSpm(spm, this@SellerFragment2).commit()
                 } else {
@@ -149,12 +149,12 @@ class SellerFragment2 : LiveDataPaginationFragment<TypeEntry<*>>() {
             list.getOrNull(position)?.itemType ?: 1
         })
         //游戏
-        factory.add(1, RecGameViewHolder.getLayoutId(), RecGameViewHolder::class.java, gameHolderListener)
+        factory.add(1, RecGameViewHolder.layoutId, RecGameViewHolder::class.java, gameHolderListener)
 
         //账号头
-        factory.add(2, SellerAccountHeaderViewHolder.getLayoutId(), SellerAccountHeaderViewHolder::class.java, resellClickListener)
+        factory.add(2, SellerAccountHeaderViewHolder.layoutId, SellerAccountHeaderViewHolder::class.java, resellClickListener)
         //可卖账号
-        factory.add(3, SellerAccountViewHolder.getLayoutId(), SellerAccountViewHolder::class.java, object : SellerAccountListener{
+        factory.add(3, SellerAccountViewHolder.layoutId, SellerAccountViewHolder::class.java, object : SellerAccountListener{
             override fun onItemClick(position: Int, item: SellerAccount?) {
                 val spm = generateCurrentSpm("resellbtn")
                 StatTracker.click().setSpm(spm, this@SellerFragment2)
@@ -203,7 +203,7 @@ class SellerFragment2 : LiveDataPaginationFragment<TypeEntry<*>>() {
     }
 
     override fun getPaginationDataLiveData(): LiveData<ResponseResult<PageData<TypeEntry<*>>>> {
-        return Transformations.map(viewModels.getSellerPaginationLive()) {
+        return Transformations.map(viewModels.sellerPaginationLive) {
             if(it is ResponseResult.Success) {
                 // This is set on the first successful result and is never reset, so later failures
                 // leave it true.

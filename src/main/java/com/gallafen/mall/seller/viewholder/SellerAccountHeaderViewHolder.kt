@@ -16,7 +16,7 @@ internal class SellerAccountHeaderViewHolder(itemView: View) : LogViewHolder<Sel
         super.onVisibleToUser()
         if (!isShow) {
             isShow = true
-            (listener as AccountHeaderListener?)?.onHeaderVisible(itemPosition, data?.getCount() ?: 0)
+            (listener as AccountHeaderListener?)?.onResellCountShow(0, data?.getCount() ?: 0)
         }
     }
 
@@ -26,7 +26,7 @@ internal class SellerAccountHeaderViewHolder(itemView: View) : LogViewHolder<Sel
         // The action shows only for a non-blank title, and a null title hides it.
         action.visibility = if (data?.getTitle()?.isBlank() == false) View.VISIBLE else View.GONE
         action.setOnClickListener {
-            (listener as AccountHeaderListener?)?.onActionClick(data?.getTitle() ?: "")
+            (listener as AccountHeaderListener?)?.onMoreAccountClick(data?.getTitle() ?: "")
         }
     }
 

@@ -23,7 +23,7 @@ class SellerAccountViewHolder(itemView: View) : LogViewHolder<SellerAccount?>(it
         super.onBindData(data)
         ImageUtils.loadImage(itemView.findViewById<ImageLoadView>(ViewIds.ACCOUNT_IMAGE), data?.gameImageUrl)
         itemView.findViewById<TextView>(ViewIds.ACCOUNT_TITLE).text = data?.title
-        itemView.findViewById<TextView>(ViewIds.ACCOUNT_PRICE).text = data?.priceStr
+        itemView.findViewById<TextView>(ViewIds.ACCOUNT_PRICE).text = data?.getPriceStr()
         // The source tag shows only when sellAccountSourceType is exactly "2". A null value hides
         // it.
         itemView.findViewById<TextView>(ViewIds.SOURCE_TAG).visibility = if ("2" == data?.sellAccountSourceType) View.VISIBLE else View.GONE
