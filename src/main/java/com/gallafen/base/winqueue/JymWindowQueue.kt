@@ -1,75 +1,78 @@
 package com.gallafen.base.winqueue
 
 import android.app.Activity
-import android.content.DialogInterface
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.gallafen.base.uikit.dialog.BaseWindowDialogFragment
-import com.r2.diablo.arch.componnent.gundamx.core.Environment
+import com.r2.diablo.arch.library.base.environment.ActivityStatusManager
 
 /**
- * Shows the app's pop-up windows one at a time: a queued window waits until the one on screen is
- * closed; among waiting windows the higher priority (BaseWindowDialogFragment.getPriority) goes
- * first. `immediate` shows the window now, beside any other.
+ * The app's pop-up windows, shown one at a time: a queued window waits until the one on screen is
+ * dismissed (higher BaseWindowDialogFragment priority first); an immediate one is shown at once.
+ * A window goes onto the given activity, or the current one.
  */
 class JymWindowQueue private constructor() {
 
-    private class Entry(val dialog: DialogFragment, val activity: FragmentActivity?)
+    private class Entry(val fragment: DialogFragment, val activity: FragmentActivity?)
 
-    private val waiting = ArrayList<Entry>()
+    private val pending = ArrayList<Entry>()
     private var showing: DialogFragment? = null
 
-    fun enqueue(dialog: DialogFragment, activity: Activity? = null, immediate: Boolean = false) {
-        val host = (activity ?: Environment.get().currentActivity) as? FragmentActivity
+    fun enqueue(fragment: DialogFragment, activity: FragmentActivity? = null, immediate: Boolean = false) {
+        val entry = Entry(fragment, activity)
         if (immediate) {
-            display(Entry(dialog, host), false)
+            showNow(entry)
             return
         }
-        waiting.add(Entry(dialog, host))
-        waiting.sortByDescending { priority(it.dialog) }
-        next()
+        val priority = priorityOf(fragment)
+        val index = pending.indexOfFirst { priorityOf(it.fragment) < priority }
+        if (index < 0) pending.add(entry) else pending.add(index, entry)
+        if (showing == null) showNext()
     }
 
-    fun enqueue(dialog: DialogFragment, immediate: Boolean) = enqueue(dialog, null, immediate)
-
-    fun show(dialog: DialogFragment, activity: FragmentActivity?, immediate: Boolean) = enqueue(dialog, activity, immediate)
+    fun show(fragment: DialogFragment, activity: FragmentActivity?, immediate: Boolean) =
+        enqueue(fragment, activity, immediate)
 
     /** Windows still waiting. */
-    fun size(): Int = waiting.size
+    fun pendingCount(): Int = pending.size
 
-    private fun next() {
-        if (showing != null) return
-        while (waiting.isNotEmpty()) {
-            val entry = waiting.removeAt(0)
-            if (display(entry, true)) return
+    private fun priorityOf(fragment: DialogFragment): Int = (fragment as? BaseWindowDialogFragment)?.getPriority() ?: 0
+
+    private fun showNext() {
+        while (showing == null && pending.isNotEmpty()) {
+            showNow(pending.removeAt(0))
         }
     }
 
-    /** Shows the window; false when it has no live activity to show in. */
-    private fun display(entry: Entry, queued: Boolean): Boolean {
-        val host = entry.activity ?: (Environment.get().currentActivity as? FragmentActivity) ?: return false
-        if (host.isFinishing || host.supportFragmentManager.isStateSaved) return false
-        val dialog = entry.dialog
-        if (queued) {
-            showing = dialog
-            dialog.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-                if (event == Lifecycle.Event.ON_DESTROY && showing === dialog) {
-                    showing = null
-                    next()
+    private fun showNow(entry: Entry) {
+        val host = entry.activity ?: (ActivityStatusManager.getInstance().getCurrentActivity() as? FragmentActivity)
+        val manager = host?.takeUnless { (it as Activity).isFinishing }?.supportFragmentManager
+        if (manager == null || manager.isDestroyed || manager.isStateSaved) {
+            return
+        }
+        val fragment = entry.fragment
+        showing = fragment
+        fragment.lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    source.lifecycle.removeObserver(this)
+                    if (showing === fragment) {
+                        showing = null
+                        showNext()
+                    }
                 }
-            })
-        }
-        dialog.show(host.supportFragmentManager, dialog.javaClass.name)
-        return true
+            }
+        })
+        fragment.show(manager, fragment.javaClass.name)
     }
-
-    private fun priority(dialog: DialogFragment): Int = (dialog as? BaseWindowDialogFragment)?.priority ?: 0
 
     companion object {
         private val INSTANCE = JymWindowQueue()
 
+        @JvmStatic
         fun getInstance(): JymWindowQueue = INSTANCE
     }
 }

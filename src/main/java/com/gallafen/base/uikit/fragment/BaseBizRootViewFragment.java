@@ -39,10 +39,10 @@ public class BaseBizRootViewFragment extends BaseBizFragment implements View.OnC
         return mRootView;
     }
 
-    /** The view of this id in the page's root view (null before the view is made). */
+    /** The view of that id in the page's root view; null before the view is made or when absent. */
     @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {
-        return mRootView == null ? null : (T) mRootView.findViewById(id);
+        return mRootView != null ? (T) mRootView.findViewById(id) : null;
     }
 
     @Override

@@ -15,7 +15,6 @@ public class BaseDataFragment extends BaseBizRootViewFragment {
 
     private int mState = STATE_CONTENT;
     private boolean mDataInitialized;
-    private com.gallafen.base.uikit.dialog.LoadingDialog mLoadingDialog;
 
     /** Loads the page data; called once after onInitView. */
     public void initData() {
@@ -54,17 +53,8 @@ public class BaseDataFragment extends BaseBizRootViewFragment {
             mState = STATE_CONTENT;
         }
         if (mLoadingDialog != null) {
-            com.gallafen.mall.ui.dialog.DialogDismisser.dismiss(mLoadingDialog);
+            mLoadingDialog.dismiss();
             mLoadingDialog = null;
-        }
-    }
-
-    /** Shows a modal loading dialog over the page until hideLoading(). */
-    public void showLoadingDialog() {
-        showLoading();
-        if (mLoadingDialog == null && getActivity() != null) {
-            mLoadingDialog = new com.gallafen.base.uikit.dialog.LoadingDialog(getActivity());
-            mLoadingDialog.show();
         }
     }
 
@@ -78,5 +68,25 @@ public class BaseDataFragment extends BaseBizRootViewFragment {
 
     public void showEmpty() {
         mState = STATE_EMPTY;
+    }
+
+    private com.gallafen.base.uikit.dialog.LoadingDialog mLoadingDialog;
+
+    /** Shows a blocking loading dialog with the text (hidden again by hideLoading). */
+    public void showLoadingDialog(String text) {
+        if (getContext() == null) {
+            return;
+        }
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new com.gallafen.base.uikit.dialog.LoadingDialog(getContext());
+        }
+        mLoadingDialog.setMessage(text);
+        mLoadingDialog.show();
+        showLoading();
+    }
+
+    /** Shows the loading dialog without a text. */
+    public void showLoadingDialog() {
+        showLoadingDialog(null);
     }
 }
