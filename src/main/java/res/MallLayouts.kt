@@ -7,4 +7,7 @@ object MallLayouts {
     @JvmField val emty_view = R.layout.emty_view
     @JvmField val error_view = R.layout.error_view
     @JvmField val view_loading = R.layout.view_loading
+    @JvmField val common_action_bar = R.layout.common_action_bar
+    @JvmField val max_height_flex_container = R.layout.max_height_flex_container
+    @JvmField val v3_guide_dialog = R.layout.v3_guide_dialog
 }

@@ -57,4 +57,11 @@ open class LogViewHolder<D>(itemView: View?) : ItemViewHolder<D>(itemView) {
     companion object {
         const val VISIBLE_DELAY_MS = 500L
     }
+
+    /**
+     * The listener registered for this view type, as [L]: `getListener<L>()`. (The flag only tells
+     * this typed form apart from the untyped getListener() of ItemViewHolder.)
+     */
+    @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun <L> getListener(typed: Boolean = true): L? = listener as? L
 }

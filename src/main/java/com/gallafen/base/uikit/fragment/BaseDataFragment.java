@@ -126,4 +126,9 @@ public class BaseDataFragment extends BaseBizRootViewFragment {
         mLoadingDialog.show();
         showLoading();
     }
+
+    /** Shows the loading dialog without a text. */
+    public void showLoadingDialog() {
+        showLoadingDialog(null);
+    }
 }
