@@ -1,0 +1,43 @@
+package router
+
+import android.os.Looper
+import android.widget.TextView
+import com.gallafen.mall.activity.MainHostActivity
+import com.gallafen.mall.index.fragment.IndexFragment
+import com.r2.diablo.arch.component.navigation.Navigation
+import com.vip.gcmall.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Web links of the app's own hosts open the home on the tab their path names. */
+@RunWith(RobolectricTestRunner::class)
+class JymPageRouterTest {
+
+    @Test
+    fun ownHostLinksSelectTheHomeTabAndOtherHostsAreNotTaken() {
+        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.privacy_agree).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val home = activity.getCurrentFragment() as IndexFragment
+
+        Navigation.jumpTo("https://m.shop-one.example/account", null)
+        assertEquals("mine", home.getCurrentTab())
+        Navigation.jumpTo("https://m.shop-two.example/message/inbox?from=push", null)
+        assertEquals("message", home.getCurrentTab())
+        Navigation.jumpTo("https://m.shop-one.example/publish", null)
+        assertEquals("seller", home.getCurrentTab())
+
+        // A look-alike host is not the app's: the home stays as it is.
+        Navigation.jumpTo("https://m.shop-one.example.evil.example/account", null)
+        assertEquals("seller", home.getCurrentTab())
+        assertSame(home, activity.getCurrentFragment())
+        assertEquals(1, activity.getFragmentStack().size)
+    }
+}
