@@ -40,4 +40,25 @@ class JymPageRouterTest {
         assertSame(home, activity.getCurrentFragment())
         assertEquals(1, activity.getFragmentStack().size)
     }
+
+    @Test
+    fun appLinksOpenTheirPageAndLoginGatedPagesWaitForLogin() {
+        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.privacy_agree).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val home = activity.getCurrentFragment() as IndexFragment
+
+        // The configured links schema (NavigationHelper) and the adapter's own prefix both open pages.
+        Navigation.jumpTo("demoapp://com.vip.mall/open?pageType=index&tab=seller", null)
+        assertEquals("seller", home.getCurrentTab())
+        Navigation.jumpTo("tanhao://com.vip.mall/open?pageType=index&tab=mine", null)
+        assertEquals("mine", home.getCurrentTab())
+
+        // Favourites need a signed-in user: LoginJumpFilter holds the jump while nobody is signed in.
+        Navigation.jumpTo(AppRouter.instance.favoritePage.toUri(null).toString(), null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val favorite = AppRouter.instance.favoritePage.targetClassName
+        assertEquals(false, activity.getFragmentStack().any { it.javaClass.name == favorite })
+    }
 }

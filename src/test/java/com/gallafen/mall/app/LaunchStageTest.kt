@@ -30,7 +30,7 @@ class LaunchStageTest {
     /** Ids queued by the stages whose task classes belong to areas not merged yet. */
     private val pendingElsewhere = setOf(
         "InitDebug", "InitMtopIntercept", "InitOnePatch", "InitBridge", "InitOrder", "InitSeller", "InitPowerPage",
-        "DiabloPop", "InitGundamX", "InitBizLog", "InitLogin", "InitPushAdapter", "InitUpgrade", "InitACCS",
+        "DiabloPop", "InitBizLog", "InitLogin", "InitPushAdapter", "InitUpgrade", "InitACCS",
         "InitAGOO", "InitIM", "InitGlobalNotify", "InitNotify", "InitParse", "InitUserCenter", "InitCheckUpgrade",
         "FetchAppStoreTrackTask",
     )

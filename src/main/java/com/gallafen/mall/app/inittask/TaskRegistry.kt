@@ -45,7 +45,7 @@ class TaskRegistry : TaskProvider() {
         // Where a key comes from the task's NAME constant, the key and the task's own name cannot
         // drift apart.
         getTaskMap().put(InitChannelIdTask.NAME, InitChannelIdTask())
-//PENDING         getTaskMap().put(InitGundamXTask.NAME, InitGundamXTask())
+        getTaskMap().put(InitGundamXTask.NAME, InitGundamXTask())
 
         getTaskMap().put("InitAliMember", InitAliMemberTask())
 //PENDING         getTaskMap().put("InitBizLog", InitBizLogTask())
