@@ -14,8 +14,8 @@ import environment.AppContext
 
 /**
  * The goods search page: a search box (filled with the current keyword, hinted with the page's
- * hint) and the game's recent searches ("goods_search_history_<gameId>", newest first). Searching
- * closes the page with the result its opener reads: "keyword", "keywordType" ("keyboard" for a
+ * hint) and the game's recent searches ("goods_search_history_<gameId>", newest first, at most ten;
+ * a search is added to them, as the game index adds its tags). Searching closes the page with the result its opener reads: "keyword", "keywordType" ("keyboard" for a
  * typed word, "history" for a recent search) and the "category_id" it was opened with.
  */
 class SearchMainFragment : BaseBizRootViewFragment() {
@@ -60,6 +60,7 @@ class SearchMainFragment : BaseBizRootViewFragment() {
     private fun search(text: String, keywordType: String) {
         val keyword = text.trim()
         if (keyword.isEmpty()) return
+        saveHistory(bundleWrapper.getString("game_id"), keyword)
         setResultBundle(Bundle().apply {
             putString("keyword", keyword)
             putString("keywordType", keywordType)
@@ -79,7 +80,16 @@ class SearchMainFragment : BaseBizRootViewFragment() {
         }
     }
 
+    /** Puts [keyword] first in the game's recent searches (once), keeping the newest [MAX_HISTORY]. */
+    private fun saveHistory(gameId: String?, keyword: String) {
+        if (gameId.isNullOrEmpty()) return
+        val history = readHistory(gameId).filter { it != keyword }.take(MAX_HISTORY - 1)
+        AppContext.getInstance().getKeyValueStorage()
+            .put("goods_search_history_$gameId", Json.serialize(listOf(keyword) + history))
+    }
+
     companion object {
+        const val MAX_HISTORY = 10
         const val TYPE_KEYBOARD = "keyboard"
         const val TYPE_HISTORY = "history"
     }
