@@ -11,6 +11,9 @@ object SpmUtils {
             .joinToString(".")
 
     @JvmStatic
+    fun buildSpm(page: String?, block: String?, position: String?): String = build(page, block, position)
+
+    @JvmStatic
     fun spmWithPosition(page: String?, block: String?, position: Int): String = build(page, block, position.toString())
 
     @JvmStatic

@@ -107,10 +107,10 @@ class FakeOnBoardService : IOnBoardService {
     override fun getCurrentSelectedGame(): SimpleGameItem? = current
     override fun getUserSelectedGames(): List<SimpleGameItem> = listOfNotNull(current)
     override fun getUserSelectedGameIds(): List<String> = listOfNotNull(current?.gameId)
-    override fun addToSelectedGame(gameItem: SimpleGameItem) {
-        added.add(gameItem)
+    override fun addToSelectedGame(gameItem: SimpleGameItem?) {
+        if (gameItem != null) added.add(gameItem)
     }
-    override fun checkOnBoard(pullUpUrl: String, callback: IResultListener) {}
+    override fun checkOnBoard(pullUpUrl: String?, callback: IResultListener) {}
     override fun showSwitchGameDialog(activity: FragmentActivity) {
         dialogs++
     }

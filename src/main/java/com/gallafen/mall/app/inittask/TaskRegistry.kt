@@ -13,7 +13,7 @@ import com.gallafen.mall.launch.task.InitOaidTask
 //PENDING import com.gallafen.mall.seller.InitSeller
  import com.gallafen.push.agoo.init.InitAGOO
 //PENDING import com.gallafen.mall.InitLogin
-//PENDING import com.gallafen.mall.im.IMInitTask
+import com.gallafen.mall.im.IMInitTask
 import com.gallafen.mall.launch.task.InitAliMemberTask
 import com.gallafen.mall.launch.task.InitBizLogTask as InitBizLogEnableTask
 import com.gallafen.mall.launch.task.InitHomeCacheTask
@@ -55,7 +55,7 @@ class TaskRegistry : TaskProvider() {
         // The key is "InitPhenix" while the class is InitPhinex. Lookups must use the key
         // spelling.
         getTaskMap().put("InitPhenix", InitPhinex())
-//PENDING         getTaskMap().put("InitIM", IMInitTask())
+        getTaskMap().put("InitIM", IMInitTask())
 
         getTaskMap().put(InitNotificationChannelTask.NAME, InitNotificationChannelTask())
 

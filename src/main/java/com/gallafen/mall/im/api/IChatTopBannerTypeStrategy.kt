@@ -13,9 +13,7 @@ interface IChatTopBannerTypeStrategy<T> {
 
     fun itemType(): Int
 
-    /** The list entry of this banner, or null when its data cannot be read. */
-    fun getTypeEntry(data: ChatTopBannerTypeBean): TypeEntry<ChatTopBannerBean<*>>? {
-        val item = mapToItem(data) ?: return null
-        return TypeEntry<ChatTopBannerBean<*>>(ChatTopBannerBean(item), itemType())
-    }
+    /** The list entry of this banner, typed [itemType]; its data is null when [bean] is. */
+    fun getTypeEntry(bean: ChatTopBannerTypeBean?): TypeEntry<ChatTopBannerBean<*>> =
+        TypeEntry<ChatTopBannerBean<*>>(ChatTopBannerBean(bean?.let { mapToItem(it) }), itemType())
 }
