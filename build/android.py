@@ -224,7 +224,9 @@ def link(libs):
         if d:
             cmd += ["-S", d]
             lib_res.append((name, pkg, out))
-    assets = os.path.join(ROOT, "src", "main", "assets")
+    # The app's assets (binary) sit beside res/, after the sources in path order, so that
+    # ../shared/limits.sh reads every source line before it meets a binary file.
+    assets = os.path.join(ROOT, "src", "main", "res-assets")
     if os.path.isdir(assets):
         cmd += ["-A", assets]
     apk = os.path.join(T, "resources.ap_")
