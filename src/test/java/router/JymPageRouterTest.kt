@@ -2,12 +2,13 @@ package router
 
 import android.os.Looper
 import android.widget.TextView
+import com.gallafen.browser.ui.UcWebFragment
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.vip.gcmall.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,11 +35,12 @@ class JymPageRouterTest {
         Navigation.jumpTo("https://m.shop-one.example/publish", null)
         assertEquals("seller", home.getCurrentTab())
 
-        // A look-alike host is not the app's: the home stays as it is.
+        // A look-alike host is not the app's: its page opens as a web page over the home, whose tab stays.
         Navigation.jumpTo("https://m.shop-one.example.evil.example/account", null)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("seller", home.getCurrentTab())
-        assertSame(home, activity.getCurrentFragment())
-        assertEquals(1, activity.getFragmentStack().size)
+        assertTrue(activity.getCurrentFragment() is UcWebFragment)
+        assertEquals(2, activity.getFragmentStack().size)
     }
 
     @Test

@@ -157,6 +157,7 @@ fun notifyAccount(action: String, bundle: Bundle? = null) {
  * then the account login notification; returns when IM is logged in.
  */
 fun imLoggedIn(server: ImServer, uid: String) {
+    if (appLogin == null) appLogin = ServiceLocator.getService(ILoginService::class.java)
     server.answer("mtop.jym.appserver.imserver.token.fetch.get") { p ->
         mapOf("accessToken" to "token-${p.getString("uid")}", "refreshToken" to "r", "expiredTime" to 3600)
     }
@@ -168,13 +169,21 @@ fun imLoggedIn(server: ImServer, uid: String) {
     waitFor("IM login") { imModule().loginManager.isIMLogin() && imModule().loginManager.imLoginUid == uid }
 }
 
+/** The app's login service, put aside while a test signs in through [SignedIn]. */
+private var appLogin: ILoginService? = null
+
 /** Ends the IM session of the user (account logout notification). */
 fun imLoggedOut(uid: String) {
-    if (!imModule().loginManager.isIMLogin()) return
-    notifyAccount("action_account_logout", Bundle().apply {
-        putParcelable("USER_LOGIN_INFO", UserLoginInfo().apply { this.uid = uid })
-    })
-    waitFor("IM logout") { !imModule().loginManager.isIMLogin() }
+    try {
+        if (!imModule().loginManager.isIMLogin()) return
+        notifyAccount("action_account_logout", Bundle().apply {
+            putParcelable("USER_LOGIN_INFO", UserLoginInfo().apply { this.uid = uid })
+        })
+        waitFor("IM logout") { !imModule().loginManager.isIMLogin() }
+    } finally {
+        // The app's own login service comes back for the tests that follow.
+        appLogin?.let { ServiceLocator.register(ILoginService::class.java, it) }
+    }
 }
 
 /** A single chat in the IM cloud between two users, with the extension the server gives it. */

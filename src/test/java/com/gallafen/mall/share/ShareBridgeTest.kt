@@ -4,6 +4,7 @@ import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import com.alibaba.fastjson.JSONObject
 import com.gallafen.browser.TestPage
+import com.gallafen.mall.app.inittask.TaskRegistry
 import com.gallafen.share.api.IShareService
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.base.webview.handler.IWVBridgeHandler
@@ -20,6 +21,7 @@ class ShareBridgeTest {
     @Test
     fun shareOpensTheSheetAndTheOutcomeAnswersThePage() {
         val app = RuntimeEnvironment.getApplication()
+        TaskRegistry().getTask("InitGundamX")!!.run()
         val page = TestPage(app)
         val service = ServiceLocator.getService(IShareService::class.java) as ShareService
         var answer: Pair<Boolean, Any?>? = null

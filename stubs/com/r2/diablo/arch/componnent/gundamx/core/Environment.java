@@ -42,7 +42,8 @@ public class Environment {
     private Class<? extends Activity> mHostActivityClass;
     private WeakReference<Activity> mCurrentActivity;
     private WeakReference<BaseActivity> mHostActivity;
-    private boolean mCallbacksRegistered;
+    /** The application whose activities are tracked (a new one, as each Robolectric test makes, starts afresh). */
+    private Application mCallbacksApplication;
 
     static final class PendingStart {
         final String className;
@@ -68,8 +69,16 @@ public class Environment {
         if (hostActivityClass != null) {
             mHostActivityClass = hostActivityClass;
         }
-        if (mApplication != null && !mCallbacksRegistered) {
-            mCallbacksRegistered = true;
+        if (mApplication != null && mCallbacksApplication != mApplication) {
+            mCallbacksApplication = mApplication;
+            if (mCurrentActivity != null && mCurrentActivity.get() != null
+                    && mCurrentActivity.get().getApplication() != mApplication) {
+                mCurrentActivity = null;
+            }
+            if (mHostActivity != null && mHostActivity.get() != null
+                    && mHostActivity.get().getApplication() != mApplication) {
+                mHostActivity = null;
+            }
             mApplication.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
