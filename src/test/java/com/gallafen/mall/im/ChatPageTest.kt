@@ -23,13 +23,15 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 
 /** The chat page, opened through the router in the host activity. */
 @RunWith(RobolectricTestRunner::class)
 class ChatPageTest {
     private val server = ImServer()
-    private lateinit var host: BaseActivity
+    private lateinit var hostController: ActivityController<BaseActivity>
+    private val host: BaseActivity get() = hostController.get()
     private val me = "40001"
 
     @Before
@@ -37,7 +39,7 @@ class ChatPageTest {
         imLoggedIn(server, me)
         server.answer("mtop.jym.imserver.presale.conversation.title.get") { mapOf("title" to "卖家小王", "subtitle" to "在线") }
         server.answer("mtop.com.jym.imserver.core.IMPaasMsg.canSendMsgByMiddle") { mapOf("code" to 0) }
-        host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        hostController = Robolectric.buildActivity(BaseActivity::class.java).setup()
         // The app's page table (set up at launch by InitGundamX's NavigationHelper.init).
         if (Navigation.getPageType("chat") == null) {
             AppRouter.instance.initRouter()
@@ -46,6 +48,8 @@ class ChatPageTest {
 
     @After
     fun tearDown() {
+        // The chat page leaves the front: it stops holding push banners back.
+        hostController.pause().stop().destroy()
         imLoggedOut(me)
         server.close()
     }
