@@ -18,4 +18,14 @@ object SecurityHelper {
         storage.put(KEY_UMID_TOKEN, token)
         return token
     }
+
+    /**
+     * The text as sent in a protected field ([keyName] names the field, e.g. "PublicParameter"):
+     * Base64 of its UTF-8 bytes, so no raw JSON travels in a header. Empty for null or empty text.
+     */
+    @JvmStatic
+    fun encode(keyName: String?, text: String?): String {
+        if (text.isNullOrEmpty()) return ""
+        return java.util.Base64.getEncoder().encodeToString(text.toByteArray(Charsets.UTF_8))
+    }
 }

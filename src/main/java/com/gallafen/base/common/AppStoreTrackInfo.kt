@@ -14,4 +14,7 @@ class AppStoreTrackInfo(
     override fun toString(): String =
         "AppStoreTrackInfo(brand=$brand, trackInfo=$trackInfo, enterAgTime=$enterAgTime, " +
             "installedFinishTime=$installedFinishTime, startDownloadTime=$startDownloadTime)"
+
+    /** The record as JSON text (fields that are null are left out). */
+    fun toJsonString(): String = com.google.gson.Gson().toJson(this)
 }

@@ -40,7 +40,7 @@ class InitBridgeTask : LaunchTask(NAME) {
             DiablobaseWebView.getInstance().registerDiabloWVApiHandler(it)
         }
 
-        ServiceLocator.get(IFastLoginService::class.java)?.vmosHandler?.let {
+        ServiceLocator.get(IFastLoginService::class.java)?.vMOSHandler?.let {
             DiablobaseWebView.getInstance().registerDiabloWVApiHandler(it)
         }
 

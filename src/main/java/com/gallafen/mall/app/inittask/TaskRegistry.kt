@@ -18,7 +18,7 @@ import com.gallafen.mall.launch.task.InitAliMemberTask
 import com.gallafen.mall.launch.task.InitBizLogTask as InitBizLogEnableTask
 import com.gallafen.mall.launch.task.InitHomeCacheTask
 import com.gallafen.mall.launch.task.InitSecurityGuardTask
-//PENDING import com.gallafen.mall.launch.task.InitGlobalNotifyTask
+import com.gallafen.mall.launch.task.InitGlobalNotifyTask
 //PENDING import com.gallafen.mall.user.device.FetchAppStoreTrackTask
  import com.gallafen.notificaiton.InitNotifyTask
 import com.gallafen.operation.InitOperationTask
@@ -40,7 +40,7 @@ class TaskRegistry : TaskProvider() {
         prepare()
         // Keys must match requested ids exactly, and an unregistered id yields null. Putting an id
         // twice keeps only the last task.
-//PENDING         getTaskMap().put("InitDebug", InitDebug())
+        getTaskMap().put("InitDebug", InitDebug())
 
         // Where a key comes from the task's NAME constant, the key and the task's own name cannot
         // drift apart.
@@ -48,7 +48,7 @@ class TaskRegistry : TaskProvider() {
         getTaskMap().put(InitGundamXTask.NAME, InitGundamXTask())
 
         getTaskMap().put("InitAliMember", InitAliMemberTask())
-//PENDING         getTaskMap().put("InitBizLog", InitBizLogTask())
+        getTaskMap().put("InitBizLog", InitBizLogTask())
         getTaskMap().put("InitBizLogEnable", InitBizLogEnableTask())
 //PENDING         getTaskMap().put(InitBridgeTask.NAME, InitBridgeTask())
         getTaskMap().put("InitHomeCacheData", InitHomeCacheTask())
@@ -61,7 +61,7 @@ class TaskRegistry : TaskProvider() {
 
 //PENDING         getTaskMap().put("InitLogin", InitLogin())
 
-//PENDING         getTaskMap().put("InitMtopIntercept", InitMtopIntercept())
+        getTaskMap().put("InitMtopIntercept", InitMtopIntercept())
         getTaskMap().put("InitMtop", MtopInitTask())
 
          getTaskMap().put("InitPushAdapter", InitPushAdapter())
@@ -74,7 +74,7 @@ class TaskRegistry : TaskProvider() {
          getTaskMap().put("InitNotify", InitNotifyTask())
 
 //PENDING         getTaskMap().put("InitParse", InitParse())
-//PENDING         getTaskMap().put("InitGlobalNotify", InitGlobalNotifyTask())
+        getTaskMap().put("InitGlobalNotify", InitGlobalNotifyTask())
         getTaskMap().put("InitOaid", InitOaidTask())
 
         getTaskMap().put("InitShare", InitShare())
@@ -102,7 +102,7 @@ class TaskRegistry : TaskProvider() {
 
         getTaskMap().put("InitHostOrange", InitHostOrangeTask())
 
-//PENDING         getTaskMap().put("DiabloPop", InitDiabloPop())
+        getTaskMap().put("DiabloPop", InitDiabloPop())
 
         getTaskMap().put(InitSecurityGuardTask.NAME, InitSecurityGuardTask())
     }
