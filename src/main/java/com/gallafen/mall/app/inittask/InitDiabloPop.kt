@@ -28,9 +28,8 @@ class InitDiabloPop : LaunchTask("DiabloPop") {
             options,
             object : DiabloPopAdapter {
                 override fun getCrowdId(): String {
-                    // Concatenating with "" turns the id into a String; crowd id and user id are
-                    // always the same value.
-                    return "" + UserLoginHelper.getUserId()
+                    // The crowd id and user id are always the same value; "" when signed out.
+                    return UserLoginHelper.getUserId() ?: ""
                 }
 
                 override fun getCurrentTimeStamp(): Long {
@@ -38,7 +37,7 @@ class InitDiabloPop : LaunchTask("DiabloPop") {
                 }
 
                 override fun getUserId(): String {
-                    return "" + UserLoginHelper.getUserId()
+                    return UserLoginHelper.getUserId() ?: ""
                 }
 
                 override fun isLogin(): Boolean {
