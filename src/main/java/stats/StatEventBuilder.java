@@ -1,0 +1,6 @@
+package stats;
+
+/** Told the traffic of each network request (StatListenerHolder keeps the one in use). */
+public interface StatEventBuilder {
+    void onEvent(FlowStat event);
+}
