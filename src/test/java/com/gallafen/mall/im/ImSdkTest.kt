@@ -128,9 +128,13 @@ class ImSdkTest {
             data = """{"content":"hi"}"""
         }
         MessageModuleProxy(gone).sendMessage(message)
-        waitFor("log upload") { server.imCalls.any { it.path == "/cs/app/log.addTechRealTimeLog" } }
-        val logs = server.imCalls.first { it.path == "/cs/app/log.addTechRealTimeLog" }.body.getJSONObject("data").getJSONArray("logs")
-        assertTrue(logs.toString(), logs.any { it.toString().contains("im_message_send_fail") })
+        // The failure goes up in one of the log batches (the IM SDK's own failure log may go in another).
+        waitFor("log upload") {
+            server.imCalls.any { call ->
+                call.path == "/cs/app/log.addTechRealTimeLog" &&
+                    call.body.getJSONObject("data").getJSONArray("logs").any { it.toString().contains("im_message_send_fail") }
+            }
+        }
         assertEquals(MessageInfo.SEND_STATUS_FAILED, message.sendStatus)
     }
 
