@@ -1,6 +1,7 @@
 package na
 
 import com.gallafen.common.stat.StatTracker
+import com.gallafen.mall.goods.api.bean.GoodsListBean
 import com.gallafen.mall.goodslist3.bean.GoodsListParams3
 
 /** Stat events of the goods list pages, carrying the list's game / category / keyword. */
@@ -21,5 +22,28 @@ object StatHelper {
             .put("cid", params.categoryId)
             .put("keyword", params.keyword)
             .put("select_id", params.selectId)
+    }
+
+    /** The list's event (see [newTracker]); null when the list has no query. */
+    @JvmStatic
+    fun create(params: GoodsListParams3?, isExposure: Boolean): StatTracker? =
+        params?.let { newTracker(it, isExposure) }
+
+    /**
+     * An event of one goods card of the image-mode browser: the list's query, the button name,
+     * the card position (from 1) and the goods id.
+     */
+    @JvmStatic
+    fun createTracker(
+        params: GoodsListParams3?,
+        isExposure: Boolean,
+        btnName: String?,
+        position: Int,
+        goodsListBean: GoodsListBean? = null
+    ): StatTracker? {
+        val tracker = create(params, isExposure) ?: return null
+        if (btnName != null) tracker.put("btn_name", btnName)
+        return tracker.put("position", position)
+            .put("item_id", goodsListBean?.goodsId)
     }
 }

@@ -154,6 +154,7 @@ class StatTracker @JvmOverloads constructor(
     fun withPage(spm: String?, page: Any?): StatTracker = setSpm(spm, page)
     fun addPage(page: String?): StatTracker = setPage(page)
     fun addPage(page: Any?): StatTracker = setPage(page)
+    fun addPage(page: String?, block: String?, position: String?): StatTracker = setSpm(page, block, position)
 
     /** The page name and its spm, plus the spm of the page before (url) and the one before that (pre). */
     @JvmOverloads

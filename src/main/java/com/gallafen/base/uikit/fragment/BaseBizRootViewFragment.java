@@ -39,6 +39,11 @@ public class BaseBizRootViewFragment extends BaseBizFragment implements View.OnC
         return mRootView;
     }
 
+    /** True when the page holds other pages (tabs or a pager of pages). */
+    public boolean isParent() {
+        return false;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (mRootView == null) {

@@ -122,7 +122,7 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
                     text,
                     Color.parseColor("#FFF6EA"),
                     requireContext().resources.getColor(ColorIds.tagBg),
-                    ViewUtils.dp2px(2f)
+                    ViewUtils.dp2px(2f).toFloat()
                 ),
                 0,
                 text.length,
@@ -168,7 +168,7 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
         refreshSellPoint(item, tvHintSb)
 
         requireView().findViewById<TextView>(ViewIds.tvGoodsAttr)
-            .text = tvHintSb.toString()
+            .text = tvHintSb
     }
 
 
@@ -361,7 +361,7 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
                 if (sellPoint == null || TextUtils.isEmpty(sellPoint.desc)) {
                     continue
                 }
-                tvHint2Span.append("  |  " + getSellPointText(sellPoint.desc))
+                tvHint2Span.append("  |  ").append(getSellPointText(sellPoint.desc))
             }
         }
     }
@@ -443,13 +443,13 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
                                     bitmapDrawable.setBounds(
                                         0,
                                         ViewUtils.dp2pxInt(1f),
-                                        (ViewUtils.dp2px(16f) / bitmap.height * bitmap.width).toInt(),
+                                        (ViewUtils.dp2px(16f).toFloat() / bitmap.height * bitmap.width).toInt(),
                                         ViewUtils.dp2pxInt(17f)
                                     )
                                     val span =
                                         RoundRectTagSpan(
                                             bitmapDrawable,
-                                            ViewUtils.dp2px(8f),
+                                            ViewUtils.dp2px(8f).toFloat(),
                                             0f,
                                             0f,
                                             0
@@ -679,7 +679,8 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
                 tracker?.putParam("photo_number", photoNumber)
                 spmUrl?.let { spmUrl ->
                     tracker?.putParam("spm_url", spmUrl)
-                }?.report()
+                }
+                tracker?.report()
             }
         }
     }
@@ -802,7 +803,8 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
                 tracker?.putParam("photo_number", goodsListBean?.images?.size)
                 spmUrl?.let { spmUrl ->
                     tracker?.putParam("spm_url", spmUrl)
-                }?.report()
+                }
+                tracker?.report()
             }
 
 

@@ -14,8 +14,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import logging.AppLogger
 import res.LayoutIds
 import res.ViewIds
-import scroll.attachSingleDirectionScroll
-import stat.StatHelper
+import ui.scroll.attachSingleDirectionScroll
+import na.StatHelper
 import threading.MainThreadPoster
 
 class GoodsListBrowserFragment : BaseBizRootViewFragment() {

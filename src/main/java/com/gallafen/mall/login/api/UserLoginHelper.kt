@@ -60,7 +60,7 @@ class UserLoginHelper {
          * it once the login succeeded (nothing when it failed or was cancelled).
          */
         @JvmStatic
-        fun doAfterLogin(action: () -> Unit, loginFirst: Boolean) {
+        fun doAfterLogin(action: () -> Unit, loginFirst: Boolean = true) {
             if (isLogin()) {
                 action()
                 return

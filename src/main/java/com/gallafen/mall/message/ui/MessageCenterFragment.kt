@@ -25,7 +25,7 @@ import com.gallafen.mall.tab.TabBuilder
 import com.gallafen.mall.tab.TanHaoTabLayout
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import app.jym.router.JRouter
+import router.PageRouter as JRouter
 import logging.AppLogger
 import threading.MainThreadPoster
 import ui.scroll.attachSingleDirectionScroll
