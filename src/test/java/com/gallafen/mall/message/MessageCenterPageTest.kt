@@ -1,0 +1,130 @@
+package com.gallafen.mall.message
+
+import android.app.NotificationManager
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.algame.badge.count.BadgeCountManager
+import com.gallafen.base.uikit.widget.RedNoticeTextView
+import com.gallafen.mall.im.SignedIn
+import com.gallafen.mall.login.api.ILoginService
+import com.gallafen.mall.message.ui.MessageCenterFragment
+import com.gallafen.mall.message.ui.MessageSettingFragment
+import com.gallafen.mall.ui.SwitchView
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
+import com.vip.gcmall.R
+import environment.AppContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import router.JymPageRouter
+
+/** The message centre (router `messageCenter`, the home's message tab) and the message settings page. */
+@RunWith(RobolectricTestRunner::class)
+class MessageCenterPageTest {
+
+    private var previousLogin: ILoginService? = null
+
+    @Before
+    fun signIn() {
+        previousLogin = ServiceLocator.getService(ILoginService::class.java)
+        ServiceLocator.register(ILoginService::class.java, SignedIn("u1"))
+    }
+
+    @After
+    fun restore() {
+        previousLogin?.let { ServiceLocator.register(ILoginService::class.java, it) } ?: ServiceLocator.unregister(ILoginService::class.java)
+        AppContext.getInstance().keyValueStorage.remove("key_close_notify_prompt_time")
+    }
+
+    private fun <T> current(activity: BaseActivity, type: Class<T>): T =
+        type.cast(activity.getFragmentStack().last { type.isInstance(it) })
+
+    private fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    @Test
+    fun pageShowsTabsPromptRowAndRedDots() {
+        val nm = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        shadowOf(nm).setNotificationsEnabled(false)
+        AppContext.getInstance().keyValueStorage.remove("key_close_notify_prompt_time")
+        runLaunchTask("InitPushAdapter")
+        val activity = startHost()
+        JymPageRouter.MESSAGE_CENTER_PAGE.jumpTo()
+        idleMain()
+        val page = current(activity, MessageCenterFragment::class.java)
+        val root = page.requireView()
+        layout(root)
+        idleMain()
+
+        val tabs = root.findViewById<RecyclerView>(R.id.tabLayout)
+        val titles = (0 until 3).map {
+            tabs.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_title).text.toString()
+        }
+        assertEquals(listOf("售前咨询", "订单&商品通知", "系统消息"), titles)
+
+        // Signed in with notifications off: the header list holds the "turn on notifications" row.
+        val header = root.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(1, header.adapter!!.itemCount)
+        val prompt = header.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(prompt.findViewById<View>(R.id.tv_open_notify) != null)
+
+        // A new system message puts a red dot on the third tab; clearing it takes the dot away.
+        BadgeCountManager.setBadgeCount("systemMessage", 2)
+        idleMain()
+        layout(root)
+        fun dot(i: Int) = tabs.findViewHolderForAdapterPosition(i)!!.itemView
+            .findViewById<RedNoticeTextView>(R.id.message_badge).getUnRead()
+        assertEquals(Int.MIN_VALUE, dot(2))
+        assertEquals(0, dot(0))
+        BadgeCountManager.clearBadge("systemMessage")
+        idleMain()
+        layout(root)
+        assertEquals(0, dot(2))
+
+        // Closing the prompt hides it for today, also when the page is built again.
+        prompt.findViewById<View>(R.id.iv_close).performClick()
+        idleMain()
+        assertEquals(0, header.adapter!!.itemCount)
+        JymPageRouter.MESSAGE_CENTER_PAGE.jumpTo()
+        idleMain()
+        val again = current(activity, MessageCenterFragment::class.java)
+        assertEquals(0, again.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun settingsSwitchesAreStoredWhereThePushDisplayReadsThem() {
+        val activity = startHost()
+        JymPageRouter.MESSAGE_SETTING_PAGE.jumpTo()
+        idleMain()
+        val root = current(activity, MessageSettingFragment::class.java).requireView()
+        assertEquals("已开启", root.findViewById<TextView>(R.id.tv_notify_status).text.toString())
+        val store = AppContext.getInstance().keyValueStorage
+        val sound = root.findViewById<SwitchView>(R.id.switch_sound_notify)
+        assertTrue(sound.isChecked)
+        try {
+            sound.performClick()
+            idleMain()
+            assertFalse(store.get("key_message_setting_setting_sound_notify", true))
+            root.findViewById<SwitchView>(R.id.switch_inner_notify).performClick()
+            idleMain()
+            assertFalse(store.get("key_message_setting_topMsgNotification", true))
+            assertTrue(store.get("key_message_setting_setting_shock_notify", true))
+        } finally {
+            store.remove("key_message_setting_setting_sound_notify")
+            store.remove("key_message_setting_topMsgNotification")
+        }
+    }
+}
