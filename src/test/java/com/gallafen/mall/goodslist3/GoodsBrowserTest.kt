@@ -12,8 +12,7 @@ import com.gallafen.mall.goodslist3.ui.GoodsListBrowserFragment
 import com.gallafen.mall.goodslist3.ui.list.GoodsListViewModel3
 import com.gallafen.mall.goodslist3.utils.GoodsListViewModelFactory
 import com.gallafen.mall.im.SignedIn
-import com.gallafen.mall.login.api.ILoginService
-import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.gallafen.mall.message.swapLoginService
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
 import com.vip.gcmall.R
 import org.junit.After
@@ -24,25 +23,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import router.JymPageRouter
 
 /** The image-mode goods browser (router `goodsCoverBrosePicList`) over the list's shared model. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsBrowserTest {
     private lateinit var server: MtopServer
-    private var previousLogin: ILoginService? = null
+    private lateinit var restoreLogin: () -> Unit
+    private lateinit var host: ActivityController<BaseActivity>
 
     @Before
     fun setUp() {
         server = MtopServer()
-        previousLogin = ServiceLocator.getService(ILoginService::class.java)
-        ServiceLocator.register(ILoginService::class.java, SignedIn("u7"))
+        restoreLogin = swapLoginService(SignedIn("u7"))
+        host = Robolectric.buildActivity(BaseActivity::class.java).setup()
     }
 
     @After
     fun tearDown() {
+        host.pause().stop().destroy()
         server.stop()
-        previousLogin?.let { ServiceLocator.register(ILoginService::class.java, it) } ?: ServiceLocator.unregister(ILoginService::class.java)
+        restoreLogin()
     }
 
     private fun layout(view: View) {
@@ -63,7 +65,7 @@ class GoodsBrowserTest {
         server.answer(API_EXIST, JSONObject().apply { put("g2", false) })
         server.answer(API_ADD, true)
 
-        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val activity = host.get()
         // The list page's model, kept in the host under the scope the list hands to the browser.
         val model = ViewModelProvider(activity.viewModelStore, GoodsListViewModelFactory()).get("list-scope", GoodsListViewModel3::class.java)
         model.refresh(GoodsListParams3().apply { gameId = 12; platformId = 1; categoryId = 101 })

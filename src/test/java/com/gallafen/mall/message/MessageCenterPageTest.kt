@@ -8,11 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.algame.badge.count.BadgeCountManager
 import com.gallafen.base.uikit.widget.RedNoticeTextView
 import com.gallafen.mall.im.SignedIn
-import com.gallafen.mall.login.api.ILoginService
 import com.gallafen.mall.message.ui.MessageCenterFragment
 import com.gallafen.mall.message.ui.MessageSettingFragment
 import com.gallafen.mall.ui.SwitchView
-import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
 import com.vip.gcmall.R
 import environment.AppContext
@@ -23,7 +21,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import router.JymPageRouter
@@ -32,19 +32,23 @@ import router.JymPageRouter
 @RunWith(RobolectricTestRunner::class)
 class MessageCenterPageTest {
 
-    private var previousLogin: ILoginService? = null
+    private lateinit var restoreLogin: () -> Unit
+    private val hosts = ArrayList<ActivityController<BaseActivity>>()
 
     @Before
     fun signIn() {
-        previousLogin = ServiceLocator.getService(ILoginService::class.java)
-        ServiceLocator.register(ILoginService::class.java, SignedIn("u1"))
+        restoreLogin = swapLoginService(SignedIn("u1"))
     }
 
     @After
     fun restore() {
-        previousLogin?.let { ServiceLocator.register(ILoginService::class.java, it) } ?: ServiceLocator.unregister(ILoginService::class.java)
+        hosts.forEach { it.pause().stop().destroy() }
+        MessageInterceptorsManager.getInstance().leavePage(MessageCenterFragment::class.java.name)
+        restoreLogin()
         AppContext.getInstance().keyValueStorage.remove("key_close_notify_prompt_time")
     }
+
+    private fun host(): BaseActivity = Robolectric.buildActivity(BaseActivity::class.java).setup().also { hosts.add(it) }.get()
 
     private fun <T> current(activity: BaseActivity, type: Class<T>): T =
         type.cast(activity.getFragmentStack().last { type.isInstance(it) })
@@ -61,7 +65,7 @@ class MessageCenterPageTest {
         shadowOf(nm).setNotificationsEnabled(false)
         AppContext.getInstance().keyValueStorage.remove("key_close_notify_prompt_time")
         runLaunchTask("InitPushAdapter")
-        val activity = startHost()
+        val activity = host()
         JymPageRouter.MESSAGE_CENTER_PAGE.jumpTo()
         idleMain()
         val page = current(activity, MessageCenterFragment::class.java)
@@ -106,7 +110,7 @@ class MessageCenterPageTest {
 
     @Test
     fun settingsSwitchesAreStoredWhereThePushDisplayReadsThem() {
-        val activity = startHost()
+        val activity = host()
         JymPageRouter.MESSAGE_SETTING_PAGE.jumpTo()
         idleMain()
         val root = current(activity, MessageSettingFragment::class.java).requireView()

@@ -42,3 +42,21 @@ fun pushMessage(bizType: String, showStyle: Int, title: String, text: String, pe
         }
     }
 }
+
+/**
+ * Puts [service] in the service locator as the login service and gives back a restore action that
+ * leaves the locator exactly as it was (no instance is made by looking the old one up).
+ */
+fun swapLoginService(service: com.gallafen.mall.login.api.ILoginService): () -> Unit {
+    val locator = com.r2.diablo.arch.componnent.axis.ServiceLocator::class.java
+    @Suppress("UNCHECKED_CAST")
+    fun map(name: String) = locator.getDeclaredField(name).apply { isAccessible = true }.get(null) as MutableMap<Class<*>, Any>
+    val key = com.gallafen.mall.login.api.ILoginService::class.java
+    val impl = map("IMPLEMENTATIONS")[key]
+    val instance = map("INSTANCES")[key]
+    com.r2.diablo.arch.componnent.axis.ServiceLocator.register(key, service)
+    return {
+        if (impl == null) map("IMPLEMENTATIONS").remove(key) else map("IMPLEMENTATIONS")[key] = impl
+        if (instance == null) map("INSTANCES").remove(key) else map("INSTANCES")[key] = instance
+    }
+}

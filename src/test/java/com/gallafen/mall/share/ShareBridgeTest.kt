@@ -28,7 +28,9 @@ class ShareBridgeTest {
             put("platformList", "Wechat,CopyUrl"); put("callback", "onShared")
         }, IWVBridgeHandler.Callback { s, _, d -> answer = s to d })
 
-        val started = shadowOf(app).nextStartedActivity
+        // Started from the page container in front when there is one, else from the application.
+        val front = com.r2.diablo.arch.componnent.gundamx.core.GundamEnvironmentHolder.getInstance().environment.currentActivity
+        val started = front?.let { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity
         assertEquals("com.gallafen.mall.share.ShareActivity", started.component!!.className)
         assertEquals("https://m.example.com/g/1", started.getStringExtra("url"))
         assertEquals("Wechat,CopyUrl", started.getStringExtra("platFormList"))
