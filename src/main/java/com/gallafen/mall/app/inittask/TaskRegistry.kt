@@ -50,7 +50,7 @@ class TaskRegistry : TaskProvider() {
         getTaskMap().put("InitAliMember", InitAliMemberTask())
         getTaskMap().put("InitBizLog", InitBizLogTask())
         getTaskMap().put("InitBizLogEnable", InitBizLogEnableTask())
-//PENDING         getTaskMap().put(InitBridgeTask.NAME, InitBridgeTask())
+        getTaskMap().put(InitBridgeTask.NAME, InitBridgeTask())
         getTaskMap().put("InitHomeCacheData", InitHomeCacheTask())
         // The key is "InitPhenix" while the class is InitPhinex. Lookups must use the key
         // spelling.
