@@ -106,7 +106,7 @@ class MyFavoriteFragment : BaseDataFragment() {
         requireView().findViewById<CommonActionBarComponent>(R.id.action_bar).endText?.apply {
             visibility = View.VISIBLE
         }
-        requireView().findViewById<CommonActionBarComponent>(R.id.action_bar)?.title = "收藏"
+        requireView().findViewById<CommonActionBarComponent>(R.id.action_bar)?.setTitle("收藏")
         requireView().findViewById<CommonActionBarComponent>(R.id.action_bar).endText?.text = "管理"
         requireView().findViewById<CommonActionBarComponent>(R.id.action_bar).endText?.setOnClickListener {
             // The end text itself holds the manage-mode state, so the literals here must match

@@ -99,6 +99,14 @@ abstract class LiveDataPaginationFragment<T> : BaseDataFragment() {
         requestRemoteData(currentPage + 1)
     }
 
+    /** Asks for the first page again; [showLoading] puts the loading state up while it comes. */
+    fun loadFirstPage(showLoading: Boolean) {
+        currentPage = 0
+        if (showLoading) showLoading()
+        loading = true
+        requestRemoteData(1)
+    }
+
     private fun onPageResult(result: ResponseResult<PageData<T>>?) {
         result ?: return
         loading = false

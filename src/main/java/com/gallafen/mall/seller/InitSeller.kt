@@ -18,7 +18,7 @@ import com.r2.diablo.arch.component.hradapter.viewholder.ViewHolderCreator
  */
 class InitSeller: LaunchTask("InitSeller") {
 
-    companion object
+    companion object {}
 
     override fun run() {
         // The creator and the strategy are registered together; the type in the returned pair must
@@ -31,7 +31,8 @@ class InitSeller: LaunchTask("InitSeller") {
                             .inflate(ChatTopPublishViewHolder.layoutId, parentViewGroup, false)
                     // Passing false to inflate returns the item view unattached, leaving the
                     // adapter to add it to the parent.
-                    ChatTopPublishViewHolder(itemView)
+                    @Suppress("UNCHECKED_CAST")
+                    ChatTopPublishViewHolder(itemView) as ItemViewHolder<ChatTopBannerBean<GoodsListBean>>
                 })
             }
         }, PublishBannerTypeStrategy())

@@ -134,7 +134,7 @@ class UserDetailFragment : BaseBizRootViewFragment() {
             GundamEnvironmentHolder.get().navigator.startFragmentForResult(
                 ChangeNicknameFragment::class.java.name,
                 PageParamsBuilder().put("data", requireView().findViewById<TextView>(UserCenterIds.nickNameTv).text?.toString()).build(),
-                object : IResultListener {
+                object : IResultListener() {
                     override fun onResult(result: Bundle?) {
                         result?.getString("KEY_NICKNAME")?.let {
                             requireView().findViewById<TextView>(UserCenterIds.nickNameTv).text = it
@@ -153,7 +153,7 @@ class UserDetailFragment : BaseBizRootViewFragment() {
                 // 1024 * 1024 * 50 evaluates to 52,428,800.
                 service?.selectPhotos(
                     activity, 1, 1024 * 1024 * 50,
-                    object : IResultListener {
+                    object : IResultListener() {
                         override fun onResult(result: Bundle?) {
                             if (result == null) {
                                 return
@@ -170,7 +170,7 @@ class UserDetailFragment : BaseBizRootViewFragment() {
                 GundamEnvironmentHolder.get().navigator.startFragmentForResult(
                     SelectAvatarFragment::class.java.name,
                     PageParamsBuilder().put(SelectAvatarFragment.PARAMS_CURRENT_AVATAR, infoDetail?.avatar).build(),
-                    object : IResultListener {
+                    object : IResultListener() {
                         override fun onResult(
                             result: Bundle?
                         ) {

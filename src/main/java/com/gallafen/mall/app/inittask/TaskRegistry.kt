@@ -2,15 +2,15 @@ package com.gallafen.mall.app.inittask
 
 import com.aligame.superlaunch.core.task.Task
 import com.gallafen.common.mtop.MtopInitTask
-//PENDING import com.gallafen.mall.InitUserCenter
+import com.gallafen.mall.InitUserCenter
 import com.gallafen.mall.app.browser.InitWindVaneJym
 import com.gallafen.mall.launch.task.InitPhinex
  import com.gallafen.mall.launch.task.InitPushAdapter
 import com.gallafen.mall.launch.task.InitShare
 import com.gallafen.mall.launch.task.InitOaidTask
-//PENDING import com.gallafen.mall.order.InitOrder
-//PENDING import com.gallafen.mall.parse.utils.InitParse
-//PENDING import com.gallafen.mall.seller.InitSeller
+import com.gallafen.mall.order.InitOrder
+import com.gallafen.mall.parse.utils.InitParse
+import com.gallafen.mall.seller.InitSeller
  import com.gallafen.push.agoo.init.InitAGOO
 //PENDING import com.gallafen.mall.InitLogin
 import com.gallafen.mall.im.IMInitTask
@@ -19,7 +19,7 @@ import com.gallafen.mall.launch.task.InitBizLogTask as InitBizLogEnableTask
 import com.gallafen.mall.launch.task.InitHomeCacheTask
 import com.gallafen.mall.launch.task.InitSecurityGuardTask
 //PENDING import com.gallafen.mall.launch.task.InitGlobalNotifyTask
-//PENDING import com.gallafen.mall.user.device.FetchAppStoreTrackTask
+import com.gallafen.mall.user.device.FetchAppStoreTrackTask
  import com.gallafen.notificaiton.InitNotifyTask
 import com.gallafen.operation.InitOperationTask
  import com.gallafen.powerpage.InitPowerPageTask
@@ -73,7 +73,7 @@ class TaskRegistry : TaskProvider() {
         getTaskMap().put("InitOperation", InitOperationTask())
          getTaskMap().put("InitNotify", InitNotifyTask())
 
-//PENDING         getTaskMap().put("InitParse", InitParse())
+        getTaskMap().put("InitParse", InitParse())
 //PENDING         getTaskMap().put("InitGlobalNotify", InitGlobalNotifyTask())
         getTaskMap().put("InitOaid", InitOaidTask())
 
@@ -89,16 +89,16 @@ class TaskRegistry : TaskProvider() {
         getTaskMap().put(InitDLogTask.NAME, InitDLogTask())
         getTaskMap().put(InitDLogDelayTask.NAME, InitDLogDelayTask())
 
-//PENDING         getTaskMap().put("InitOrder", InitOrder())
+        getTaskMap().put("InitOrder", InitOrder())
 
-//PENDING         getTaskMap().put("InitUserCenter", InitUserCenter())
+        getTaskMap().put("InitUserCenter", InitUserCenter())
 
          getTaskMap().put("InitAGOO", InitAGOO())
          getTaskMap().put("InitACCS", InitACCSTask())
-//PENDING         getTaskMap().put("FetchAppStoreTrackTask", FetchAppStoreTrackTask())
+        getTaskMap().put("FetchAppStoreTrackTask", FetchAppStoreTrackTask())
         getTaskMap().put("InitHeartBeat", HeartBeatTask())
         getTaskMap().put("InitWindVane", InitWindVaneJym())
-//PENDING         getTaskMap().put("InitSeller", InitSeller())
+        getTaskMap().put("InitSeller", InitSeller())
 
         getTaskMap().put("InitHostOrange", InitHostOrangeTask())
 
