@@ -66,9 +66,10 @@ public class BaseBizRootViewFragment extends BaseBizFragment implements View.OnC
         }
         int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         int height = resId > 0 ? getResources().getDimensionPixelSize(resId) : 0;
-        Object tag = target.getTag(android.R.id.background);
+        // Keyed tags need an app resource id: the immerse view's own id marks it as padded.
+        Object tag = target.getTag(id);
         if (tag == null) {
-            target.setTag(android.R.id.background, Boolean.TRUE);
+            target.setTag(id, Boolean.TRUE);
             target.setPadding(target.getPaddingLeft(), target.getPaddingTop() + height, target.getPaddingRight(), target.getPaddingBottom());
         }
     }
