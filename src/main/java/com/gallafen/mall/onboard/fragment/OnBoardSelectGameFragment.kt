@@ -104,7 +104,8 @@ class OnBoardSelectGameFragment: BaseDataFragment() {
         viewModel.hotGamesData.observe(viewLifecycleOwner) {
             // No hot games to choose from: leave the on-board flow
             if (it.isNullOrEmpty()) {
-                popFragment(true)
+                // The answer may come while the page is still being pushed: leave after that.
+                requireView().post { popFragment(true) }
             } else {
                 gameAdapter?.setAll(it)
             }
