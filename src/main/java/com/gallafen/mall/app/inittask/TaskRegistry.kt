@@ -12,7 +12,7 @@ import com.gallafen.mall.launch.task.InitOaidTask
 //PENDING import com.gallafen.mall.parse.utils.InitParse
 //PENDING import com.gallafen.mall.seller.InitSeller
  import com.gallafen.push.agoo.init.InitAGOO
-//PENDING import com.gallafen.mall.InitLogin
+import com.gallafen.mall.InitLogin
 import com.gallafen.mall.im.IMInitTask
 import com.gallafen.mall.launch.task.InitAliMemberTask
 import com.gallafen.mall.launch.task.InitBizLogTask as InitBizLogEnableTask
@@ -59,7 +59,7 @@ class TaskRegistry : TaskProvider() {
 
         getTaskMap().put(InitNotificationChannelTask.NAME, InitNotificationChannelTask())
 
-//PENDING         getTaskMap().put("InitLogin", InitLogin())
+        getTaskMap().put("InitLogin", InitLogin())
 
 //PENDING         getTaskMap().put("InitMtopIntercept", InitMtopIntercept())
         getTaskMap().put("InitMtop", MtopInitTask())
