@@ -10,6 +10,20 @@ import metalog.MetaLog
 object StatLogger {
 
     @JvmStatic
+    val instance: StatLogger
+        get() = this
+
+    /** A security-check result log ("realman" page): its code, message and the call it came from. */
+    fun build(
+        spmb: String?, spmc: String?, code: String? = null, message: String? = null,
+        success: Boolean, source: String?
+    ): MetaLog = MetaLog(spmb, spmc, null)
+        .add("result", if (success) "success" else "fail")
+        .add("error_code", code)
+        .add("error_msg", message)
+        .add("method", source)
+
+    @JvmStatic
     fun createStat(name: String, connectInfo: ConnectInfo?, success: Boolean? = null, connectError: ConnectError? = null): MetaLog =
         MetaLog("connect", name, null)
             .add("from_biz", connectInfo?.fromBizId)

@@ -83,6 +83,47 @@ class MetaLogFactory {
             put("type", okHintExt)
         }
 
+        /** A real-person result log: the call it ended in and the face SDK's error. */
+        fun create(
+            spmb: String?, spmc: String?, success: Boolean?, call: String?,
+            rpErrCode: String? = null, rpErrMessage: String? = null
+        ): MetaLog = MetaLog(spmb, spmc, null).apply {
+            success?.let { put("result", if (it) "success" else "fail") }
+            put("method", call)
+            put("error_code", rpErrCode)
+            put("error_msg", rpErrMessage)
+        }
+
+        /** An identity-check result log of a scene. */
+        fun create(
+            spmb: String?, spmc: String?, isSuccess: Boolean, scene: String?,
+            errorCode: String? = null, errorMessage: String? = null
+        ): MetaLog = MetaLog(spmb, spmc, null).apply {
+            put("result", if (isSuccess) "success" else "fail")
+            put("scene", scene)
+            put("error_code", errorCode)
+            put("error_msg", errorMessage)
+        }
+
+        /** A result log of a method, with its code and message. */
+        @JvmStatic
+        fun createLog(
+            spmb: String?, spmc: String?, code: String? = null, message: String? = null,
+            success: Boolean, method: String?
+        ): MetaLog = MetaLog(spmb, spmc, null).apply {
+            put("result", if (success) "success" else "fail")
+            put("method", method)
+            put("error_code", code)
+            put("error_msg", message)
+        }
+
+        /** A result log of a method, with its error. */
+        @JvmStatic
+        fun build(
+            spmb: String?, spmc: String?, isSuccess: Boolean, errorCode: String? = null,
+            errorMessage: String? = null, methodName: String?
+        ): MetaLog = createLog(spmb, spmc, errorCode, errorMessage, isSuccess, methodName)
+
         @JvmStatic
         fun createEvent(spmb: String?, spmc: String? = null, spmd: String? = null, result: Boolean? = null): MetaLog =
             MetaLog(spmb, spmc, spmd).apply { result?.let { put("result", if (it) "success" else "fail") } }

@@ -34,4 +34,8 @@ object PassportProvider {
 
     @JvmStatic
     fun securityApi(): SecurityThirdPartyApiKtx = retrofit().create(SecurityThirdPartyApiKtx::class.java)
+
+    /** Any other passport service interface, on the same mtop instance. */
+    @JvmStatic
+    fun <T> api(service: Class<T>): T = retrofit().create(service)
 }

@@ -152,4 +152,28 @@ public class ApiResponse<T> {
         return "ApiResponse{api=" + api + ", success=" + success + ", code=" + code + ", message=" + message
                 + ", statusCode=" + statusCode + ", data=" + data + "}";
     }
+
+    /** Same as isSuccess(), under the name the security service reads. */
+    public boolean isSuccessful() {
+        return success;
+    }
+
+    public String errorCode() {
+        return getErrorCode();
+    }
+
+    /** The failure's message (null on success). */
+    public String getErrorMessage() {
+        return getErrorMsg();
+    }
+
+    /** The failure as "code:message" (null on success). */
+    public String getErrorInfo() {
+        return success ? null : code + ":" + message;
+    }
+
+    /** The HTTP status of the reply. */
+    public int status() {
+        return statusCode;
+    }
 }

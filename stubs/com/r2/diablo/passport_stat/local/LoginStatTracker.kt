@@ -27,9 +27,9 @@ object LoginStatTracker {
         listeners.remove(listener)
     }
 
-    @JvmStatic
-    val instance: LoginStatTracker
-        get() = this
+    /** The tracker itself, as Java callers reach it (LoginStatTracker.instance). */
+    @JvmField
+    val instance: LoginStatTracker = this
 
     @JvmStatic
     fun build(action: String, immediately: Boolean = false): Stat = Stat(action).put("immediately", immediately)
@@ -68,6 +68,60 @@ object LoginStatTracker {
         action: String, code: String? = null, msg: String? = null, success: Boolean = true, platform: String? = null
     ): Stat = Stat(action).put("error_code", code).put("error_msg", msg).put("result", success)
         .put("platform", platform)
+
+    // Real-name / real-person / identity-check events: these forms commit at once.
+
+    @JvmStatic
+    fun begin(action: String, success: Boolean = true, type: String? = null): Stat =
+        Stat(action).put("result", success).put("type", type).also { it.commit() }
+
+    @JvmStatic
+    fun start(action: String, success: Boolean = true, type: String? = null, subType: String? = null): Stat =
+        Stat(action).put("result", success).put("type", type).put("sub_type", subType).also { it.commit() }
+
+    @JvmStatic
+    fun report(
+        action: String, code: String? = null, msg: String? = null, success: Boolean = true, extra: String? = null
+    ): Stat = Stat(action).put("error_code", code).put("error_msg", msg).put("result", success).put("extra", extra)
+        .also { it.commit() }
+
+    @JvmStatic
+    fun trackResult(action: String, code: String?, msg: String?, success: Boolean, step: String?): Stat =
+        Stat(action).put("error_code", code).put("error_msg", msg).put("result", success).put("step", step)
+            .also { it.commit() }
+
+    @JvmStatic
+    fun trackRealPersonEnd(action: String, code: String?, msg: String?, success: Boolean, type: String?, subType: String?): Stat =
+        Stat(action).put("error_code", code).put("error_msg", msg).put("result", success).put("type", type)
+            .put("sub_type", subType).also { it.commit() }
+
+    @JvmStatic
+    fun trackRealPersonEndSimple(action: String, code: String?, msg: String?, success: Boolean, type: String?): Stat =
+        trackRealPersonEnd(action, code, msg, success, type, null)
+
+    @JvmStatic
+    fun trackPersonEnd(action: String, code: String?, msg: String?, success: Boolean, type: String?): Stat =
+        trackRealPersonEnd(action, code, msg, success, type, null)
+
+    /** A real-name / face step's end, with the system and method it ran on. */
+    @JvmStatic
+    fun trackEvent(
+        action: String, code: String? = null, msg: String? = null, isSuccess: Boolean = true,
+        system: String? = null, method: String?
+    ): Stat = Stat(action).put("error_code", code).put("error_msg", msg).put("result", isSuccess)
+        .put("system", system).put("method", method).also { it.commit() }
+
+    @JvmStatic
+    fun trackEvent(action: String, success: Boolean, step: String? = null): Stat =
+        Stat(action).put("result", success).put("step", step).also { it.commit() }
+
+    /** An identity check's end, with the way it was checked (1 SMS, 2 face, 3 common). */
+    @JvmStatic
+    fun track(
+        action: String, errorCode: String? = null, errorMessage: String? = null, isSuccess: Boolean = true,
+        authWay: String? = null, vararg tags: String
+    ): Stat = Stat(action).put("error_code", errorCode).put("error_msg", errorMessage).put("result", isSuccess)
+        .put("auth_way", authWay).also { it.commit() }
 
     /** One login event. */
     class Stat(val action: String) {

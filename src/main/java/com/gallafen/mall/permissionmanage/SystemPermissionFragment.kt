@@ -112,7 +112,7 @@ class SystemPermissionFragment : BaseBizRootViewFragment() {
         rvPermissions.layoutManager = LinearLayoutManager(context)
         // Every position maps to view type 1, the only type registered below, so every list item
         // is bound by PermissionHolder.
-        val map = ItemViewHolderFactory.PositionToViewTypeConverter { items, position ->
+        val map = ItemViewHolderFactory.PositionToViewTypeConverter<PermissionItem> { items, position ->
             if (InstrumentAPI.support(surgeonFlag, "-198621705")) surgeonFlag!!.`surgeon$dispatch`(
                 "-198621705", arrayOf<Any?>(items, position)
             ) as Int

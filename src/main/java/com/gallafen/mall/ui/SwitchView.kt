@@ -34,4 +34,14 @@ class SwitchView : Switch {
             onCheckedChangedListener?.invoke(checked)
         }
     }
+
+    /** The checked state, set without telling the listener (to roll back a refused change). */
+    var checkedState: Boolean
+        get() = isChecked
+        set(value) {
+            val listener = onCheckedChangedListener
+            onCheckedChangedListener = null
+            isChecked = value
+            onCheckedChangedListener = listener
+        }
 }

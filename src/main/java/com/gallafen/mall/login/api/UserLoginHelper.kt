@@ -25,6 +25,14 @@ class UserLoginHelper {
         @JvmStatic
         fun isLogin(): Boolean = service()?.isLogin == true
 
+        /**
+         * Whether pages show the floating login prompt to signed-out users: the remote switch
+         * "float_login_enable" of the config store, on unless switched off.
+         */
+        @JvmStatic
+        fun isSolreLorEnabled(): Boolean =
+            environment.AppContext.getInstance().configStore["float_login_enable", true]
+
         /** The signed-in user's id, null when signed out. */
         @JvmStatic
         fun getUid(): String? = info()?.uid?.takeIf { it.isNotEmpty() }

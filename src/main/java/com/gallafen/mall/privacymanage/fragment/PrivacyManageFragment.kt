@@ -43,7 +43,7 @@ class PrivacyManageFragment : BaseBizRootViewFragment() {
             val bundle = Bundle()
             bundle.apply {
                 putString("url", "https://market.m.taobao.com/app/msd/m-rpverify-privacy/index.html#/revoke-entry")
-                putString("title", "系统权限管理")
+                putString("title", "实人信息授权撤回")
                 putBoolean("refresh", false)
             }
             iWebPage.jumpTo(bundle)

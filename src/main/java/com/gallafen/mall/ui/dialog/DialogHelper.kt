@@ -18,6 +18,17 @@ class DialogHelper {
         listener: DialogInterface.OnClickListener?,
     ): Dialog = build(context, title, message, positiveText, negativeText, listener, true)
 
+    /** The same dialog, cancelable by back / outside tap only when [cancelable]. */
+    fun createConfirmDialog(
+        context: Context,
+        title: String?,
+        message: String?,
+        positiveText: String?,
+        negativeText: String?,
+        listener: DialogInterface.OnClickListener?,
+        cancelable: Boolean,
+    ): Dialog = build(context, title, message, positiveText, negativeText, listener, cancelable)
+
     companion object {
         @JvmStatic
         val instance: DialogHelper by lazy { DialogHelper() }

@@ -5,6 +5,7 @@ import com.r2.diablo.sdk.passport.account.base.PassportAbility
 import com.r2.diablo.sdk.passport.account.base.log.PassportLog
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.passport.account.member.bridge.MemberBridgeHandler
+import com.r2.diablo.sdk.passport.account.rnrp.bridge.SecurityBridgeHandler
 import com.r2.diablo.sdk.passport.account.member.config.AccountConfigFetch
 import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import com.r2.diablo.sdk.passport.account.member.service.MobileAuthService
@@ -70,6 +71,7 @@ class PassportAccountManager private constructor() {
             if (bridgesRegistered) return
             bridgesRegistered = true
             PassportAbility.getInstance().registerBridgeHandler(MemberBridgeHandler())
+            PassportAbility.getInstance().registerBridgeHandler(SecurityBridgeHandler())
         }
 
         private fun localSession(): LocalSessionInfo {

@@ -38,7 +38,7 @@ class CommonVerifyAction(
         withContext(Dispatchers.Main) {
             // The response is wrapped in an ObjectRef because the handler's constructor takes that
             // type.
-            CommonVerifyResultHandler(listener, Ref.ObjectRef<ApiResponse?>().apply { element = commonAuthUrlResp }).handle()
+            CommonVerifyResultHandler(listener, Ref.ObjectRef<ApiResponse<*>?>().apply { element = commonAuthUrlResp }).handle()
         }
     }
 }

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
  */
 class CommonVerifyResultHandler(
     private val listener: OnSecurityStateChangeListener,
-    private val resp: Ref.ObjectRef<ApiResponse?>
+    private val resp: Ref.ObjectRef<ApiResponse<*>?>
 ) {
     fun handle() {
         // The response must be stored in the ref before handle() runs; a null element throws here.
@@ -27,9 +27,9 @@ class CommonVerifyResultHandler(
         SecurityManager.instance().hideLoading()
         // The DTO is only read when the transport call succeeded; otherwise the network-exception
         // branch reports the failure.
-        val clientResult = if (res.isSuccess) res.data as ClientResultDTO? else null
+        val clientResult = if (res.isSuccess) res.data as ClientResultDTO<*>? else null
         if (clientResult != null && clientResult.isSuccess) {
-            val data = (res.data as ClientResultDTO?)?.data as GetCommonAuthUrlRespDTO?
+            val data = (res.data as ClientResultDTO<*>?)?.data as GetCommonAuthUrlRespDTO?
             val authUrl = data?.getAuthUrl()
             // A successful result without an authUrl is treated as a service error in the else
             // branch.
@@ -37,7 +37,7 @@ class CommonVerifyResultHandler(
                 PassportEntry.routerUrl(
                     authUrl,
                     Bundle(),
-                    object : IResultListener.ResultCallback {
+                    object : IResultListener.ResultCallback() {
                         override fun onResultCallback(result: Bundle?) {
                             // The result has three states. true means success and false means
                             // failure. null only occurs when the callback Bundle itself is null,
@@ -71,7 +71,7 @@ class CommonVerifyResultHandler(
                                 LoginStatTracker.track("auth_end", errorCode = "SECURITY_AUTH_FAILED", errorMessage = "通用核身失败", isSuccess = false, authWay = "3")
                             } else {
                                 val respInfo = SecurityRespInfo.warp()
-                                respInfo.setCode("FAILURE")
+                                respInfo.setCode("SECURITY_AUTH_USER_CANCEL")
                                 respInfo.setMessage("用户取消通用核身")
                                 respInfo.setData(data)
                                 listener.onFinish(false, respInfo)
@@ -89,8 +89,8 @@ class CommonVerifyResultHandler(
                 val respInfo = SecurityRespInfo.warp()
                 // The server's code is preferred when data exists. "SECURITY_AUTH_ERROR" is used
                 // only when data is null.
-                respInfo.setCode(if (res.data != null) (res.data as ClientResultDTO?)?.getCode() else "SECURITY_AUTH_ERROR")
-                respInfo.setMessage("获取通用核身服务出错,errorCode:${res.getError()},errorMsg:${res.error},code:${(res.data as ClientResultDTO?)?.getCode()},msg:${(res.data as ClientResultDTO?)?.getMsg()}}")
+                respInfo.setCode(if (res.data != null) (res.data as ClientResultDTO<*>?)?.getCode() else "SECURITY_AUTH_ERROR")
+                respInfo.setMessage("获取通用核身服务出错,errorCode:${res.getError()},errorMsg:${res.error},code:${(res.data as ClientResultDTO<*>?)?.getCode()},msg:${(res.data as ClientResultDTO<*>?)?.getMsg()}}")
                 listener.onFinish(false, respInfo)
                 MetaLogFactory.create(
                     "realman", "result",
@@ -103,8 +103,8 @@ class CommonVerifyResultHandler(
         } else {
             val respInfo = SecurityRespInfo.warp()
             // With no DTO at all, the failure is reported as "SECURITY_AUTH_NETWORK_EXCEPTION".
-            respInfo.setCode(if (res.data != null) (res.data as ClientResultDTO?)?.getCode() else "SECURITY_AUTH_NETWORK_EXCEPTION")
-            respInfo.setMessage("获取通用核身服务出错,errorCode:${res.getError()},errorMsg:${res.error},code:${(res.data as ClientResultDTO?)?.getCode()},msg:${(res.data as ClientResultDTO?)?.getMsg()}}")
+            respInfo.setCode(if (res.data != null) (res.data as ClientResultDTO<*>?)?.getCode() else "SECURITY_AUTH_NETWORK_EXCEPTION")
+            respInfo.setMessage("获取通用核身服务出错,errorCode:${res.getError()},errorMsg:${res.error},code:${(res.data as ClientResultDTO<*>?)?.getCode()},msg:${(res.data as ClientResultDTO<*>?)?.getMsg()}}")
             listener.onFinish(false, respInfo)
             MetaLogFactory.create(
                 "realman", "result",

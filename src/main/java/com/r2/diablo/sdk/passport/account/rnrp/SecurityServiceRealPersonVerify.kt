@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
  * Fetches a face-verification token, then starts the verification; callback receives exactly one
  * onError, or onData once RPVerify finishes.
  */
-internal suspend fun SecurityService.verifyRealPerson(realNameToken: String,requestId: String, callback: IDataCallback) {
+internal suspend fun SecurityService.verifyRealPerson(realNameToken: String,requestId: String, callback: IDataCallback<RPResult>) {
     val param = GetFastRealPersonVerifyTokenReqDTO().apply {
         this.token = realNameToken
         this.croStrategy = SecurityManager.get().getConfiguration().croStrategy

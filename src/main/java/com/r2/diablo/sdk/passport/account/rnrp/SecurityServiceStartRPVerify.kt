@@ -61,7 +61,7 @@ internal suspend fun com.r2.diablo.sdk.passport.account.rnrp.SecurityService.sta
                                 "realman",
                                 "result",
                                 success = true,
-                                method = "startSmsVerify"
+                                method = "startRPVerify"
                             ).commitToCustom()
                         } else {
                             warp.code = "" + audit.code

@@ -9,7 +9,7 @@ import com.r2.diablo.sdk.passport.account_container.fragment.IResultListener
 import com.r2.diablo.sdk.unified_account.export.entity.SecurityRespInfo
 import com.r2.diablo.sdk.unified_account.export.listener.OnSecurityStateChangeListener
 import response.ApiResponse
-import stat.StatLogger
+import connectstat.StatLogger
 
 /**
  * Calls listener.onFinish exactly once per outcome, and logs each outcome to StatLogger and
@@ -24,7 +24,7 @@ internal fun handleSmsVerifyResult(resp: ApiResponse<ClientResultDTO<GetMobileAu
         val param = Bundle()
         val authUrl = clientResp.data?.authUrl
         if (authUrl != null) {
-            PassportEntry.routerUrl(authUrl, param, object : IResultListener.ResultCallback {
+            PassportEntry.routerUrl(authUrl, param, object : IResultListener.ResultCallback() {
                 override fun onResultCallback(bundle: Bundle?) {
                     // Bundle.getBoolean returns false for a missing key, so result is null only
                     // when the bundle itself is null; a missing key counts as failure, not
@@ -50,7 +50,7 @@ internal fun handleSmsVerifyResult(resp: ApiResponse<ClientResultDTO<GetMobileAu
                         LoginStatTracker.instance.report("auth_end", "SECURITY_AUTH_ERROR", "短信核身失败", false, "1")
                     } else {
                         val securityRespInfo = SecurityRespInfo.warp().apply {
-                            code = "SECURITY_AUTH_ERROR"
+                            code = "SECURITY_AUTH_USER_CANCEL"
                             message = "用户取消短信核身"
                             data = extData
                         }

@@ -28,7 +28,7 @@ suspend fun SecurityService.startRealNameCoroutine(windowFeature: Int, requestId
         this.windowFeature = windowFeature
         this.realNameWay = 1
     }
-    val apiRequestObject: MtopApiRequestObject<StartApplyRealNameReqDTO> = MtopApiRequestObject(request, requestId)
+    val apiRequestObject: MtopApiRequestObject = MtopApiRequestObject(request, requestId)
     val response: ApiResponse<ClientResultDTO<StartApplyRealNameRespDTO>>? =
         securityRealNameApiKtx.startApplyRealName(apiRequestObject)
     // The network call runs on the caller's context; everything after it runs on Main, so the
@@ -80,7 +80,7 @@ suspend fun SecurityService.startRealNameCoroutine(windowFeature: Int, requestId
                     val bundle = builder.create()
                     // The authUrl is used as the route and is also passed in the bundle under
                     // "url"; the page reports back through "result" and "data".
-                    PassportEntry.routerUrl(url, bundle, object : IResultListener.ResultCallback {
+                    PassportEntry.routerUrl(url, bundle, object : IResultListener.ResultCallback() {
                         override fun onResultCallback(bundle: Bundle?) {
                             // Bundle.getBoolean returns false for a missing key, so result is null
                             // only when no bundle comes back at all.
@@ -109,13 +109,11 @@ suspend fun SecurityService.startRealNameCoroutine(windowFeature: Int, requestId
                             } else {
                                 listener.onFinish(
                                     false, SecurityRespInfo.warp().apply {
-                                        code = "SECURITY_AUTH_ERROR"
+                                        code = "SECURITY_AUTH_USER_CANCEL"
                                         message = "用户取消实名认证"
                                         this.data = data
                                     }
                                 )
-                                // The listener gets SECURITY_AUTH_ERROR here; only the stat event
-                                // carries SECURITY_AUTH_USER_CANCEL.
                                 LoginStatTracker.trackEvent("realname_end", "SECURITY_AUTH_USER_CANCEL",
                                     "用户取消实名认证", false, "1", "1")
                             }

@@ -8,12 +8,32 @@ import com.r2.diablo.sdk.passport.account.api.dto.request.CommonStepBaseReqDTO;
 public class MtopApiRequestObject {
     private Object requestDTO;
     private String sceneCode;
+    private String requestId;
 
     public MtopApiRequestObject() {
     }
 
     public MtopApiRequestObject(Object requestDTO) {
         this.requestDTO = requestDTO;
+    }
+
+    /** A request of a multi-step flow: [requestId] ties its calls together (see generateRequestId). */
+    public MtopApiRequestObject(Object requestDTO, String requestId) {
+        this.requestDTO = requestDTO;
+        this.requestId = requestId;
+    }
+
+    /** A new id for one flow of calls (a real-name application, a face check, ...). */
+    public static String generateRequestId() {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 
     public Object getRequestDTO() {

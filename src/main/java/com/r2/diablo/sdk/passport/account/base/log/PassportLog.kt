@@ -10,6 +10,9 @@ object PassportLog {
     fun log(message: String?) = AppLogger.info("$TAG $message")
 
     @JvmStatic
+    fun log(tag: String?, message: String?) = AppLogger.info("$TAG/$tag $message")
+
+    @JvmStatic
     fun d(message: String?) = AppLogger.debug("$TAG $message")
 
     @JvmStatic
@@ -17,6 +20,9 @@ object PassportLog {
 
     @JvmStatic
     fun info(message: String?) = AppLogger.info("$TAG $message")
+
+    @JvmStatic
+    fun info(tag: String?, message: String?) = AppLogger.info("$TAG/$tag $message")
 
     @JvmStatic
     fun debug(tag: String?, message: String?) = AppLogger.debug("$TAG/$tag $message")

@@ -60,6 +60,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                 .api("startRNByNative")
                 .api("startRNRPByNative")
                 .api("verifyIdCallback")
+                .api("securityVerifyCallback")
         );
     }
 
@@ -395,7 +396,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
             if (!TextUtils.isEmpty(currentTicketId)) {
                 JSONObject jsonData = new JSONObject();
                 jsonData.put("ticketId", currentTicketId);
-                data = params.toJSONString();
+                data = jsonData.toJSONString();
             }
             if (!TextUtils.isEmpty(result) && TextUtils.equals("SUCCESS", result)) {
                 SecurityManager.getInstance().onResult(result, msg, data);
@@ -468,10 +469,6 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
             }
             return;
         }
-
-        if (callback != null) {
-            callback.onHandlerCallback(true, "", null);
-        }
     }
 
 
@@ -526,10 +523,6 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                 callback.onHandlerCallback(false, "", null);
             }
             return;
-        }
-
-        if (callback != null) {
-            callback.onHandlerCallback(true, "", null);
         }
 
     }
@@ -696,7 +689,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                             if (f_webView != null) {
                                 AppLogger.log("RN-Sdk", "JS rn code: " + newRes.toJSONString());
                                 WVStandardEventCenter.postNotificationToJS(f_webView,
-                                        "onIEURNSdkEventListener", newRes.toJSONString());
+                                        "onIEURNRPSdkEventListener", newRes.toJSONString());
                             }
                             if (callback != null) {
                                 callback.onHandlerCallback(true, "", newRes);
@@ -708,10 +701,6 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                 callback.onHandlerCallback(false, "", null);
             }
             return;
-        }
-
-        if (callback != null) {
-            callback.onHandlerCallback(true, "", null);
         }
 
     }
@@ -791,10 +780,6 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                 callback.onHandlerCallback(false, "", null);
             }
             return;
-        }
-
-        if (callback != null) {
-            callback.onHandlerCallback(true, "", null);
         }
     }
 
