@@ -59,6 +59,13 @@ class SecurityTest {
         page.popFragment()
     }
 
+    /** Starts a flow in a running host, then closes the web page it opens (a closed host finishes). */
+    private fun check(url: String, result: Bundle?, start: () -> Unit) {
+        val host = startHost()
+        start()
+        closeWebPage(host, url, result)
+    }
+
     private fun result(ok: Boolean, data: String) = Bundle().apply {
         putBoolean("result", ok)
         putString("data", data)
@@ -97,18 +104,15 @@ class SecurityTest {
             gw.on(s + "realName.startApply") { Gateway.ok(Json().put("authUrl", "https://rn.example/apply")) }
             gw.on(s + "authenticate.getMobileAuthUrl") { Gateway.ok(Json().put("authUrl", "https://rn.example/sms")) }
             gw.on(s + "authenticate.getCommonAuthUrl") { Gateway.ok(Json().put("authUrl", "https://rn.example/common")) }
-            val host = signedIn(gw)
+            signedIn(gw)
             val service = SecurityManager.get().service
 
             val cancelled = Finishes()
-            service.startRealNameByNative(null, null, null, 0, null, 0L, cancelled)
-            closeWebPage(host, "https://rn.example/apply", null)
+            check("https://rn.example/apply", null) { service.startRealNameByNative(null, null, null, 0, null, 0L, cancelled) }
             val sms = Finishes()
-            service.startSmsVerify("tok-sms", 0, sms)
-            closeWebPage(host, "https://rn.example/sms", result(false, ""))
+            check("https://rn.example/sms", result(false, "")) { service.startSmsVerify("tok-sms", 0, sms) }
             val common = Finishes()
-            service.startCommonVerify("tok-c", 2, 0, common)
-            closeWebPage(host, "https://rn.example/common", null)
+            check("https://rn.example/common", null) { service.startCommonVerify("tok-c", 2, 0, common) }
             waitFor { cancelled.results.isNotEmpty() && sms.results.isNotEmpty() && common.results.isNotEmpty() }
 
             assertEquals("SECURITY_AUTH_USER_CANCEL", cancelled.results.single().second?.code)
@@ -127,15 +131,17 @@ class SecurityTest {
         Gateway().use { gw ->
             gw.on(s + "authenticate.getCommonAuthUrl") { Gateway.ok(Json().put("authUrl", "https://rn.example/common")) }
             gw.on(s + "realName.startApply") { Gateway.ok(Json().put("authUrl", "https://rn.example/update")) }
-            val host = signedIn(gw)
+            signedIn(gw)
             val service = SecurityManager.get().service
 
             val common = Finishes()
-            service.startCommonVerify("tok-c", 1, 0, common)
-            closeWebPage(host, "https://rn.example/common", result(true, "{\"stepToken\":\"st\"}"))
+            check("https://rn.example/common", result(true, "{\"stepToken\":\"st\"}")) {
+                service.startCommonVerify("tok-c", 1, 0, common)
+            }
             val update = Finishes()
-            service.startUpdateRealName(null, null, null, 0, null, 0L, update)
-            closeWebPage(host, "https://rn.example/update", result(true, ""))
+            check("https://rn.example/update", result(true, "")) {
+                service.startUpdateRealName(null, null, null, 0, null, 0L, update)
+            }
             waitFor { common.results.isNotEmpty() && update.results.isNotEmpty() }
 
             assertEquals(true to "SUCCESS", common.results.single().let { it.first to it.second?.code })

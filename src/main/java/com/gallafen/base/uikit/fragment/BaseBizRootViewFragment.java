@@ -66,9 +66,9 @@ public class BaseBizRootViewFragment extends BaseBizFragment implements View.OnC
         }
         int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         int height = resId > 0 ? getResources().getDimensionPixelSize(resId) : 0;
-        Object tag = target.getTag(android.R.id.background);
+        Object tag = target.getTag(com.vip.gcmall.R.id.immerse_padding_applied);
         if (tag == null) {
-            target.setTag(android.R.id.background, Boolean.TRUE);
+            target.setTag(com.vip.gcmall.R.id.immerse_padding_applied, Boolean.TRUE);
             target.setPadding(target.getPaddingLeft(), target.getPaddingTop() + height, target.getPaddingRight(), target.getPaddingBottom());
         }
     }
