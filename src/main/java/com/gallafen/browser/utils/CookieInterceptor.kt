@@ -74,7 +74,7 @@ class CookieInterceptor : LoginInterceptor {
         }
 
         // The empty jym_session_id value overwrites the stored session id for that domain.
-        cookieManager.setCookie(host, "jym_session_id = ; domain=$host");
+        if (!host.isNullOrEmpty()) cookieManager.setCookie(host, "jym_session_id = ; domain=$host");
         // isTanHao returns true unless a handler overrides it, so the second domain is normally
         // cleared too.
         if (isTanHao) {
@@ -104,8 +104,7 @@ class CookieInterceptor : LoginInterceptor {
             )
             return
         }
-        // Cookie writes run on the IO dispatcher. If CookieManager is unavailable the launch
-        // returns early and callback never runs, so the login chain is not continued.
+        // Cookie writes run on the IO dispatcher; callback runs on the main thread afterwards.
         GlobalScope.launch(Dispatchers.IO) {
             if (InstrumentAPI.support(`$surgeonFlag`, "-2090557873")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("-2090557873", arrayOf<Any>(this, Unit))
@@ -122,9 +121,18 @@ class CookieInterceptor : LoginInterceptor {
             } else {
                 host
             }
+            // Without a web host or a CookieManager no cookie is written, but the chain still
+            // continues.
+            if (host.isNullOrEmpty()) {
+                GlobalScope.launch(Dispatchers.Main) { callback?.run() }
+                return@launch
+            }
             //同步webView的Cookie
             val cookieSyncManager = CookieSyncManager.createInstance(DiablobaseApp.getInstance().application)
-            val cookieManager = CookieManager.getInstance() ?: return@launch
+            val cookieManager = CookieManager.getInstance() ?: run {
+                GlobalScope.launch(Dispatchers.Main) { callback?.run() }
+                return@launch
+            }
 
             cookieManager.setAcceptCookie(true)
             // With an empty session id no session cookie is written, but ssids below still are.

@@ -160,6 +160,8 @@ fun imLoggedIn(server: ImServer, uid: String) {
     server.answer("mtop.jym.appserver.imserver.token.fetch.get") { p ->
         mapOf("accessToken" to "token-${p.getString("uid")}", "refreshToken" to "r", "expiredTime" to 3600)
     }
+    // The app's own login service comes back when the IM session ends (tests share one process).
+    ServiceLocator.getService(ILoginService::class.java)?.takeUnless { it is SignedIn }?.let { loginBeforeIm = it }
     ServiceLocator.register(ILoginService::class.java, SignedIn(uid))
     TaskRegistry().getTask("InitIM")!!.run()
     waitFor("IM SDK init") { IMInitHelper.isInitialized() }
@@ -170,12 +172,17 @@ fun imLoggedIn(server: ImServer, uid: String) {
 
 /** Ends the IM session of the user (account logout notification). */
 fun imLoggedOut(uid: String) {
-    if (!imModule().loginManager.isIMLogin()) return
-    notifyAccount("action_account_logout", Bundle().apply {
-        putParcelable("USER_LOGIN_INFO", UserLoginInfo().apply { this.uid = uid })
-    })
-    waitFor("IM logout") { !imModule().loginManager.isIMLogin() }
+    if (imModule().loginManager.isIMLogin()) {
+        notifyAccount("action_account_logout", Bundle().apply {
+            putParcelable("USER_LOGIN_INFO", UserLoginInfo().apply { this.uid = uid })
+        })
+        waitFor("IM logout") { !imModule().loginManager.isIMLogin() }
+    }
+    loginBeforeIm?.let { ServiceLocator.register(ILoginService::class.java, it) }
 }
+
+/** The login service registered before a test signed a fake user in for IM. */
+private var loginBeforeIm: ILoginService? = null
 
 /** A single chat in the IM cloud between two users, with the extension the server gives it. */
 fun cloudConversation(a: String, b: String, ext: Map<String, String>): AIMPubConversation {

@@ -37,9 +37,10 @@ class InitLoginTaskTest {
                 waitFor { seen.isNotEmpty() }
 
                 assertTrue(loginService().isInit)
-                val added = LoginInterceptorRegistry.interceptors() - before.toSet()
-                assertEquals(1, added.count { it is LogoutCleanInfoInterceptor })
-                assertEquals(1, added.count { it is CookieInterceptor })
+                // Each step is in the chain once (an app start in this process may have added it already).
+                val chain = LoginInterceptorRegistry.interceptors()
+                assertEquals(1, chain.count { it is LogoutCleanInfoInterceptor })
+                assertEquals(1, chain.count { it is CookieInterceptor })
                 // The passport's bridges, the real-name one among them, are reachable from web pages.
                 assertTrue(DiablobaseWebView.getInstance().getHandler("startRNByJS") is SecurityBridgeHandler)
             } finally {

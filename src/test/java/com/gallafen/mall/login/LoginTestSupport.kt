@@ -146,8 +146,16 @@ object LoginTestSupport {
             com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO::class.java
         )
         ticket.loginSceneType = 1
-        com.r2.diablo.sdk.passport.account.member.service.MainLoginService.instance.saveLoginTicket(ticket)
-        waitFor { loginService().isLogin && loginService().userInformation?.uid == uid }
+        // The login is announced once every step of the chain ran (some steps finish off the main thread).
+        val announced = CopyOnWriteArrayList<Bundle?>()
+        val notify = INotify { announced.add(it.bundle) }
+        Environment.get().registerNotification("action_account_login", notify)
+        try {
+            com.r2.diablo.sdk.passport.account.member.service.MainLoginService.instance.saveLoginTicket(ticket)
+            waitFor { loginService().isLogin && loginService().userInformation?.uid == uid && announced.isNotEmpty() }
+        } finally {
+            Environment.get().unregisterNotification("action_account_login", notify)
+        }
     }
 
     /** Records what a login caller hears. */
