@@ -157,10 +157,11 @@ fun notifyAccount(action: String, bundle: Bundle? = null) {
  * then the account login notification; returns when IM is logged in.
  */
 fun imLoggedIn(server: ImServer, uid: String) {
-    if (appLogin == null) appLogin = ServiceLocator.getService(ILoginService::class.java)
     server.answer("mtop.jym.appserver.imserver.token.fetch.get") { p ->
         mapOf("accessToken" to "token-${p.getString("uid")}", "refreshToken" to "r", "expiredTime" to 3600)
     }
+    // The app's own login service comes back when the IM session ends (tests share one process).
+    ServiceLocator.getService(ILoginService::class.java)?.takeUnless { it is SignedIn }?.let { loginBeforeIm = it }
     ServiceLocator.register(ILoginService::class.java, SignedIn(uid))
     TaskRegistry().getTask("InitIM")!!.run()
     waitFor("IM SDK init") { IMInitHelper.isInitialized() }
@@ -169,8 +170,8 @@ fun imLoggedIn(server: ImServer, uid: String) {
     waitFor("IM login") { imModule().loginManager.isIMLogin() && imModule().loginManager.imLoginUid == uid }
 }
 
-/** The app's login service, put aside while a test signs in through [SignedIn]. */
-private var appLogin: ILoginService? = null
+/** The login service registered before a test signed a fake user in for IM. */
+private var loginBeforeIm: ILoginService? = null
 
 /** Ends the IM session of the user (account logout notification). */
 fun imLoggedOut(uid: String) {
@@ -182,7 +183,7 @@ fun imLoggedOut(uid: String) {
         waitFor("IM logout") { !imModule().loginManager.isIMLogin() }
     } finally {
         // The app's own login service comes back for the tests that follow.
-        appLogin?.let { ServiceLocator.register(ILoginService::class.java, it) }
+        loginBeforeIm?.let { ServiceLocator.register(ILoginService::class.java, it) }
     }
 }
 
