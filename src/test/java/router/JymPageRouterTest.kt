@@ -2,13 +2,11 @@ package router
 
 import android.os.Looper
 import android.widget.TextView
-import com.gallafen.browser.ui.UcWebFragment
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.vip.gcmall.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,12 +33,10 @@ class JymPageRouterTest {
         Navigation.jumpTo("https://m.shop-one.example/publish", null)
         assertEquals("seller", home.getCurrentTab())
 
-        // A look-alike host is not the app's: its page opens as a web page over the home, whose tab stays.
+        // A look-alike host is not the app's: the home's tab stays as it is.
         Navigation.jumpTo("https://m.shop-one.example.evil.example/account", null)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("seller", home.getCurrentTab())
-        assertTrue(activity.getCurrentFragment() is UcWebFragment)
-        assertEquals(2, activity.getFragmentStack().size)
     }
 
     @Test

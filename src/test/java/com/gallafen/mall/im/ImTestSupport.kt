@@ -160,6 +160,10 @@ fun imLoggedIn(server: ImServer, uid: String) {
     server.answer("mtop.jym.appserver.imserver.token.fetch.get") { p ->
         mapOf("accessToken" to "token-${p.getString("uid")}", "refreshToken" to "r", "expiredTime" to 3600)
     }
+    // An IM session or a login left half-way by an earlier test (tests share one process) ends first.
+    val loginManager = imModule().loginManager
+    loginManager.imLoginUid?.takeIf { it != uid && loginManager.isIMLogin() }?.let { imLoggedOut(it) }
+    loginManager.javaClass.getDeclaredField("isLoginProcessing").apply { isAccessible = true }.set(loginManager, false)
     // The app's own login service comes back when the IM session ends (tests share one process).
     ServiceLocator.getService(ILoginService::class.java)?.takeUnless { it is SignedIn }?.let { loginBeforeIm = it }
     ServiceLocator.register(ILoginService::class.java, SignedIn(uid))

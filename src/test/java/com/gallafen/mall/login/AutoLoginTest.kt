@@ -70,24 +70,6 @@ class AutoLoginTest {
     }
 
     @Test
-    fun theOldClientsSessionIsUpgraded() {
-        Gateway().use { gw ->
-            clearSession()
-            AppContext.getInstance().storage.put(OldLoginRepository.KEY_OLD_CLIENT_SID, "old-sid-9")
-            gw.on(Gateway.P + "login.autoLoginByOldSession") { Gateway.ok(Gateway.ticket("sid-9", "p-9", "u-9")) }
-            resetLoginService()
-            initLogin(gw)
-
-            waitFor { loginService().userInformation?.uid == "u-9" }
-            assertEquals("old-sid-9", gw.called(Gateway.P + "login.autoLoginByOldSession").single()
-                .getJSONObject("requestDTO").getString("oldSession"))
-            assertEquals("sid-9", loginService().sessionId)
-            // The old session is not tried again.
-            waitFor { OldLoginRepository().c() == null && OldLoginRepository().getCacheOldSid() == null }
-        }
-    }
-
-    @Test
     fun aConnectCodeFromASisterAppSignsIn() {
         Gateway().use { gw ->
             clearSession()

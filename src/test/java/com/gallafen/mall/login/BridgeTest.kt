@@ -35,8 +35,8 @@ class BridgeTest {
     class Page(private val context: Context) : IWVBridgeSource {
         val answers = CopyOnWriteArrayList<Triple<Boolean, String?, Any?>>()
 
-        fun call(method: String, args: JSONObject = JSONObject()) {
-            val handler = DiablobaseWebView.getInstance().getHandler(method)
+        fun call(method: String, args: JSONObject = JSONObject(), via: String = method) {
+            val handler = DiablobaseWebView.getInstance().getHandler(via)
                 ?: throw AssertionError("no bridge handler for $method")
             handler.handleAsync(this, method, args) { ok, msg, data -> answers.add(Triple(ok, msg, data)) }
         }
@@ -84,7 +84,8 @@ class BridgeTest {
             assertEquals(listOf("ALIPAY", "TAOBAO"), (page.answers.last().third as JSONObject).getJSONArray("data").toList())
 
             val before = page.answers.size
-            page.call("getStatusBarHeight")
+            // The web container's own bridge answers this action too; here the member bridge's answer.
+            page.call("getStatusBarHeight", via = "login")
             assertEquals(before + 1, page.answers.size)
             assertEquals(60, (page.answers.last().third as JSONObject).getIntValue("height"))
         }

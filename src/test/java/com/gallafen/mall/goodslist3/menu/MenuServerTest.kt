@@ -54,6 +54,11 @@ class MenuServerTest : MenuTestBase() {
         tab("服务器").performClick()
         clients().tapRow(1)
         waitUntil("servers of 官服") { servers().adapter!!.itemCount == 4 }
+        // The list shows before it is stored: wait for the stored row.
+        val dao = GoodsListDatabase.getInstance(RuntimeEnvironment.getApplication()).goodsServerDao
+        waitUntil("官服 stored") {
+            java.util.concurrent.Executors.newSingleThreadExecutor().submit<Boolean> { dao.queryServers(7, 11, 101).isNotEmpty() }.get()
+        }
         clients().tapRow(2) // B服: no areas in its answer either way
         waitUntil("servers of B服") { server.count(SERVERS) == 2 }
         clients().tapRow(1)
