@@ -25,8 +25,8 @@ import com.gallafen.operation.InitOperationTask
  import com.gallafen.powerpage.InitPowerPageTask
 import com.gallafen.privacy.PrivacyUpdateInitTask
  import com.gallafen.push.agoo.init.InitACCSTask
-//PENDING import com.gallafen.upgrade.InitCheckUpgradeTask
-//PENDING import com.gallafen.upgrade.InitUpgradeTask
+import com.gallafen.upgrade.InitCheckUpgradeTask
+import com.gallafen.upgrade.InitUpgradeTask
 import app.hostconfig.InitHostOrangeTask
 import app.heartbeat.HeartBeatTask
 import launch.TaskProvider
@@ -68,8 +68,8 @@ class TaskRegistry : TaskProvider() {
 
         getTaskMap().put("InitNavigationJumpH5Config", InitNavigationJumpH5ConfigTask())
 
-//PENDING         getTaskMap().put("InitCheckUpgrade", InitCheckUpgradeTask())
-//PENDING         getTaskMap().put("InitUpgrade", InitUpgradeTask())
+        getTaskMap().put("InitCheckUpgrade", InitCheckUpgradeTask())
+        getTaskMap().put("InitUpgrade", InitUpgradeTask())
         getTaskMap().put("InitOperation", InitOperationTask())
          getTaskMap().put("InitNotify", InitNotifyTask())
 
