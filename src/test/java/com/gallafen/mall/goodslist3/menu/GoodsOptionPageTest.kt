@@ -41,7 +41,7 @@ class GoodsOptionPageTest : MenuTestBase() {
         val page = activity.currentFragment as GoodsOptionFragment
         val rows = page.requireView().findViewById<RecyclerView>(res.ViewIds.optionRv)
         val ok = page.requireView().findViewById<TextView>(res.ViewIds.okTv)
-        waitUntil("estimate") { ok.text == "确定(40)" }
+        waitUntil("estimate and options") { ok.text == "确定(40)" && rows.adapter?.itemCount == 7 }
         rows.layoutFully()
         assertEquals(7, rows.adapter!!.itemCount)
         assertEquals(listOf(2, 6, 3, 1, 4, 5, 7), (0 until 7).map { rows.adapter!!.getItemViewType(it) })

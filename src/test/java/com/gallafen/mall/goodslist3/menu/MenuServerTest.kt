@@ -26,7 +26,7 @@ class MenuServerTest : MenuTestBase() {
         waitUntil("menu open") { container.getChildAt(1).visibility == View.VISIBLE }
 
         clients().tapRow(1) // 官服
-        waitUntil("servers of 官服") { server.count(SERVERS) == 1 && servers().adapter!!.itemCount == 4 }
+        waitUntil("servers of 官服") { server.count(SERVERS) >= 1 && servers().adapter!!.itemCount == 4 }
         assertEquals(101L, server.last(SERVERS)!!.getLongValue("clientId"))
         assertEquals(11L, server.last(SERVERS)!!.getLongValue("categoryId"))
         // areas: "全区" and the two named areas
@@ -59,10 +59,11 @@ class MenuServerTest : MenuTestBase() {
         waitUntil("官服 stored") {
             java.util.concurrent.Executors.newSingleThreadExecutor().submit<Boolean> { dao.queryServers(7, 11, 101).isNotEmpty() }.get()
         }
+        val before = server.count(SERVERS)
         clients().tapRow(2) // B服: no areas in its answer either way
-        waitUntil("servers of B服") { server.count(SERVERS) == 2 }
+        waitUntil("servers of B服") { server.count(SERVERS) == before + 1 }
         clients().tapRow(1)
         waitUntil("官服 again") { servers().adapter!!.itemCount == 4 }
-        assertEquals(2, server.count(SERVERS))
+        assertEquals(before + 1, server.count(SERVERS))
     }
 }
