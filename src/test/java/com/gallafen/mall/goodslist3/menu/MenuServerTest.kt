@@ -3,14 +3,17 @@ package com.gallafen.mall.goodslist3.menu
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.gallafen.mall.goodslist3.database.GoodsListDatabase
+import com.gallafen.mall.goodslist3.menu.bean.ServerInfo
 import com.gallafen.mall.goodslist3.tapRow
 import com.gallafen.mall.goodslist3.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.Executors
 
 /** The "服务器" menu: clients, areas and servers from the gateway, the choice applied, the list cached in Room. */
 @RunWith(RobolectricTestRunner::class)
@@ -18,6 +21,18 @@ class MenuServerTest : MenuTestBase() {
 
     private fun clients() = container.findViewById<RecyclerView>(ha.ViewIds.carrier2020_recycler_view)
     private fun servers() = container.findViewById<RecyclerView>(res.ViewIds.R0)
+
+    private val io = Executors.newSingleThreadExecutor()
+
+    /** The cached server rows of a client of game 7 / category 11 (Room reads off the main thread). */
+    private fun storedServers(clientId: Long): List<ServerInfo> = io.submit<List<ServerInfo>> {
+        GoodsListDatabase.getInstance(RuntimeEnvironment.getApplication()).goodsServerDao.queryServers(7, 11, clientId)
+    }.get()
+
+    @After
+    fun stopIo() {
+        io.shutdown()
+    }
 
     @Test
     fun choosingAServerFiltersTheListAndCachesTheClientsServers() {
@@ -40,10 +55,7 @@ class MenuServerTest : MenuTestBase() {
         assertEquals("二区", tabText("服务器"))
         assertEquals(View.GONE, container.getChildAt(1).visibility)
 
-        val dao = GoodsListDatabase.getInstance(RuntimeEnvironment.getApplication()).goodsServerDao
-        val rows = java.util.concurrent.Executors.newSingleThreadExecutor().submit<List<com.gallafen.mall.goodslist3.menu.bean.ServerInfo>> {
-            dao.queryServers(7, 11, 101)
-        }.get()
+        val rows = storedServers(101)
         assertEquals(1, rows.size)
         assertTrue(rows[0].serverJson!!.contains("二区"))
     }
@@ -55,10 +67,7 @@ class MenuServerTest : MenuTestBase() {
         clients().tapRow(1)
         waitUntil("servers of 官服") { servers().adapter!!.itemCount == 4 }
         // The list shows before it is stored: wait for the stored row.
-        val dao = GoodsListDatabase.getInstance(RuntimeEnvironment.getApplication()).goodsServerDao
-        waitUntil("官服 stored") {
-            java.util.concurrent.Executors.newSingleThreadExecutor().submit<Boolean> { dao.queryServers(7, 11, 101).isNotEmpty() }.get()
-        }
+        waitUntil("官服 stored") { storedServers(101).isNotEmpty() }
         val before = server.count(SERVERS)
         clients().tapRow(2) // B服: no areas in its answer either way
         waitUntil("servers of B服") { server.count(SERVERS) == before + 1 }

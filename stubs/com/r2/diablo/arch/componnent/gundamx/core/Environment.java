@@ -71,14 +71,8 @@ public class Environment {
         }
         if (mApplication != null && mCallbacksApplication != mApplication) {
             mCallbacksApplication = mApplication;
-            if (mCurrentActivity != null && mCurrentActivity.get() != null
-                    && mCurrentActivity.get().getApplication() != mApplication) {
-                mCurrentActivity = null;
-            }
-            if (mHostActivity != null && mHostActivity.get() != null
-                    && mHostActivity.get().getApplication() != mApplication) {
-                mHostActivity = null;
-            }
+            mCurrentActivity = ofThisApplication(mCurrentActivity);
+            mHostActivity = ofThisApplication(mHostActivity);
             mApplication.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -120,6 +114,12 @@ public class Environment {
 
     public Class<? extends Activity> getHostActivityClass() {
         return mHostActivityClass;
+    }
+
+    /** [ref], or null when it holds an activity of another (earlier) application. */
+    private <T extends Activity> WeakReference<T> ofThisApplication(WeakReference<T> ref) {
+        T activity = ref == null ? null : ref.get();
+        return activity != null && activity.getApplication() != mApplication ? null : ref;
     }
 
     public Activity getCurrentActivity() {
