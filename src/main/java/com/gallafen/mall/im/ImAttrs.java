@@ -5,7 +5,8 @@ public final class ImAttrs {
 	/**
 	 * This is a compile-time constant, so callers inline it and need rebuilding after a change.
 	 */
-	public static final int themeAttr = 2130772051;
+	// Loaded as an animation (the title fade-in); 2130772051 is an attr id in this build, not an animation.
+	public static final int themeAttr = android.R.anim.fade_in;
 
 
 }

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON
 import com.gallafen.base.uikit.fragment.BaseDataFragment
 import com.gallafen.mall.im.chat.ChatFragment
 import com.gallafen.mall.im.chat.list.ChatListFragment
+import com.gallafen.mall.picture.matisse.internal.ui.DefaultBrowsePicFragment
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
 import org.junit.After
@@ -258,5 +259,41 @@ class ChatPageTest {
         waitFor("banner") { banner.getBannerCount() == 1 }
         assertEquals(View.VISIBLE, banner.visibility)
         assertEquals("g-9", server.last("mtop.jym.imserver.presale.conversation.top.card.get")!!.getString("goodsId"))
+    }
+
+    private fun ChatFragment.chatList(): RecyclerView =
+        listFragment()!!.requireView().findViewById<RecyclerView>(R.id.chat_list).apply {
+            measure(0, 0)
+            layout(0, 0, 1080, 1920)
+        }
+
+    @Test
+    fun anImageTapOpensTheGalleryAtThatPicture() {
+        val conv = cloudConversation(me, "40102", mapOf("uid" to me, "toUid" to "40102", "scene" to "tanhao_detail"))
+        listOf("p1", "p2").forEach { name ->
+            AIMPubModule.getModuleInstance("40102").msgService.sendMessage(AIMPubMsgSendMessage().apply {
+                cid = conv.cid
+                content = AIMPubMsgContent("pic", JSON.toJSONString(mapOf("originalUrl" to "https://img.example/$name.png", "width" to 100, "height" to 100)))
+            }, null, null)
+        }
+        val page = open("/conversation/${conv.cid}").waitShown()
+        waitFor("image rows") { page.rows() == 2 }
+        page.chatList().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(IdRes.messageImage).performClick()
+        waitFor("gallery") { host.currentFragment is DefaultBrowsePicFragment }
+        val args = host.currentFragment!!.arguments!!
+        assertEquals(1, args.getInt("position"))
+        assertEquals(2, args.getStringArrayList("urls")!!.size)
+        assertTrue(args.getStringArrayList("urls")!![1].contains("p2.png"))
+    }
+
+    @Test
+    fun backFromAPublishChatOpensGoodsManagement() {
+        val conv = cloudConversation(me, "40132", mapOf("uid" to me, "toUid" to "40132", "scene" to "tanhao_goods_publish"))
+        server.answer("mtop.jym.imserver.presale.conversation.top.card.get") { listOf<Any>() }
+        val page = open("/conversation/${conv.cid}?source=item_publish").waitShown()
+        assertTrue(page.onBackPressed())
+        waitFor("goods manage page") {
+            host.currentFragment?.arguments?.getString("url") == "https://${AppConfig.getHost()}/rx/goods/manage.html"
+        }
     }
 }

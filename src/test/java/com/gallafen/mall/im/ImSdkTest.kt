@@ -101,7 +101,8 @@ class ImSdkTest {
         login("30021")
         val conv = cloudConversation("30021", "30022", mapOf("uid" to "30021", "toUid" to "30022", "scene" to "tanhao_detail"))
         cloudText("30022", conv.cid, "在吗")
-        imModule().registerMessageList()
+        // The InitGlobalNotify launch task registers the message-centre sections.
+        TaskRegistry().getTask("InitGlobalNotify")!!.run()
         val creator = MessageAdapterCreatorManager.getInstance().getCreators(MessageType.PRIVATE_CHAT)
             .filterIsInstance<IMConsultMessageItemAdapterCreator>().single()
         var refreshed = false
