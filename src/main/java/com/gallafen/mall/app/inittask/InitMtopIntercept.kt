@@ -97,7 +97,7 @@ class InitMtopIntercept : LaunchTask("InitMtopIntercept") {
                         sessionId ?: ""
                 )
                 // 注册session到mtop内核
-                MtopClient.getClient().registerSessionInfo(sessionId ?: "", loginService.getUserInformation().getUid())
+                MtopClient.getClient().registerSessionInfo(sessionId ?: "", loginService.getUserInformation()?.getUid())
             } else {
                 // On logout the session header is cleared and the mtop session dropped, so an old
                 // session id is not sent.
