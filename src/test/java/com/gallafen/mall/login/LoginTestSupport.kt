@@ -125,7 +125,8 @@ object LoginTestSupport {
     fun initLogin(gw: Gateway) {
         gw.on(Gateway.P + "config.queryAppInitConfig") {
             Gateway.ok(JSONObject().put("accountSafeUrl", "https://account.example/safe")
-                .put("forgotPasswordUrl", "https://account.example/help"))
+                .put("forgotPasswordUrl", "https://account.example/help")
+                .put("destroyAccountUrl", "https://account.example/destroy"))
         }
         gw.on(Gateway.P + "config.queryAppAreaConfig") {
             Gateway.ok(JSONObject().put("countryCodes", JSONArray()

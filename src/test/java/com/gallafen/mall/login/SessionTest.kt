@@ -1,5 +1,6 @@
 package com.gallafen.mall.login
 
+import android.os.Bundle
 import android.webkit.CookieManager
 import com.gallafen.common.mtop.MtopClient
 import com.gallafen.mall.login.LoginTestSupport.clearSession
@@ -11,6 +12,8 @@ import com.gallafen.mall.login.LoginTestSupport.waitFor
 import com.gallafen.mall.login.api.LoginInterceptor
 import com.gallafen.mall.login.api.callback.SimpleCallback
 import com.r2.diablo.arch.component.navigation.Navigation
+import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment
+import com.r2.diablo.sdk.unified_account.export.callback.BooleanCallback
 import com.taobao.orange.OrangeConfig
 import event.LoginEvent
 import mtopsdk.mtop.domain.MtopRequest
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * J5 logout, J6 kick-off, J8 account centre, J9 avatars and nickname, J10 session data and cookies,
+ * J5 logout, J6 kick-off and account destroyed, J8 account centre, J9 avatars and nickname, J10 session data and cookies,
  * J11 downgrade check.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +89,33 @@ class SessionTest {
             val last = RecordingStep.events.last()
             assertFalse(last.isLogin)
             assertTrue(last.needJump)
+        }
+    }
+
+    @Test
+    fun aDestroyedAccountEndsTheSessionAsNoKickOff() {
+        Gateway().use { gw ->
+            clearSession()
+            initLogin(gw)
+            val host = LoginTestSupport.startHost()
+            signIn("sid-8", "p-8", "u-8")
+            val logouts = listen("action_account_logout")
+            var destroyed = false
+            passport.PassportComponents.instance().memberComponent!!.enterDestroyAccount(object : BooleanCallback() {
+                override fun onSuccess() {
+                    destroyed = true
+                }
+
+                override fun onError(code: String?, errorMsg: String?, vararg extra: Any?) {}
+            })
+            // The account deletion page reports the account deleted.
+            waitFor { (host.currentFragment as? BaseFragment)?.bundleArguments?.getString("url") == "https://account.example/destroy" }
+            (host.currentFragment as BaseFragment).apply { setResultBundle(Bundle().apply { putBoolean("result", true) }) }.popFragment()
+
+            waitFor { destroyed && logouts.isNotEmpty() }
+            assertFalse(logouts.single().second!!.getBoolean("IS_KICK_OFF"))
+            assertFalse(loginService().isLogin)
+            assertNull(loginService().userInformation)
         }
     }
 

@@ -1,6 +1,8 @@
 package com.gallafen.mall.security
 
 import android.Manifest
+import android.os.Looper
+import android.os.Process
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
@@ -15,6 +17,8 @@ import com.gallafen.mall.permissionmanage.SystemPermissionFragment
 import com.gallafen.mall.privacymanage.api.IPrivacyManageService
 import com.gallafen.mall.privacymanage.fragment.PrivacyManageFragment
 import com.gallafen.mall.ui.SwitchView
+import com.gallafen.privacy.ProtocolInfo
+import com.gallafen.privacy.ui.PrivacyUpdateDialogFragment
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.vip.gcmall.R
 import environment.AppContext
@@ -27,9 +31,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProcess
 import router.JymPageRouter
 
-/** J33 privacy settings page (route privacyManage), J34 system permission page (route systemPermission). */
+/**
+ * J32 privacy-policy update dialog, J33 privacy settings page (route privacyManage), J34 system
+ * permission page (route systemPermission).
+ */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyPagesTest {
 
@@ -115,5 +124,31 @@ class PrivacyPagesTest {
         val started = shadowOf(host).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.action)
         assertEquals(app.packageName, started.data?.schemeSpecificPart)
+    }
+
+    @Test
+    fun thePrivacyUpdateDialogStoresTheAgreementAndASecondRefusalEndsTheApp() {
+        val host = startHost()
+        val storage = AppContext.getInstance().keyValueStorage
+        storage.remove("key_privacy_agree_time_用户协议")
+        fun show(): android.app.Dialog {
+            PrivacyUpdateDialogFragment().apply {
+                updateProtocols = mutableListOf(ProtocolInfo("用户协议", "https://p.example/u", 2L))
+            }.show(host.supportFragmentManager, null)
+            shadowOf(Looper.getMainLooper()).idle()
+            return ShadowDialog.getLatestDialog()
+        }
+
+        val first = show()
+        first.findViewById<TextView>(R.id.privacy_agree).performClick()
+        assertFalse(first.isShowing)
+        assertTrue(storage["key_privacy_agree_time_用户协议", 0L] > 0L)
+
+        val second = show()
+        second.findViewById<TextView>(R.id.privacy_disagree).performClick()
+        assertEquals("温馨提示", second.findViewById<TextView>(R.id.privacy_title).text.toString())
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()))
+        second.findViewById<TextView>(R.id.privacy_disagree).performClick()
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
     }
 }

@@ -157,7 +157,10 @@ class SecurityTest {
             gw.on(s + "realPerson.start") {
                 Gateway.ok(Json().put("realNameToken", "rn-tok").put("authenticateToken", "auth-tok"))
             }
-            gw.on(s + "authenticate.getFastRealPersonVerifyToken") { Gateway.ok(Json().put("croToken", "cro-1")) }
+            gw.on(s + "authenticate.getFastRealPersonVerifyToken") {
+                val bad = it.getJSONObject("requestDTO").getString("token") == "bad-tok"
+                Gateway.ok(Json().put("croToken", if (bad) "" else "cro-1"))
+            }
             gw.on(s + "realPerson.submit") { Gateway.ok(Json().put("ticketId", "t-1")) }
             val host = signedIn(gw)
             val page = BridgeTest.Page(host)
@@ -175,9 +178,15 @@ class SecurityTest {
             assertEquals("FAILURE", JSON.parseObject(native.getString("msg")).getString("code"))
             val quick = page.answers.single { !(it.third as JSONObject).containsKey("state") }
             assertFalse(quick.first)
+            // The user leaving the face check and a failed check answer with different codes.
+            assertEquals("-1", (quick.third as JSONObject).getString("code"))
+            page.call("startQuickRPByJS", JSONObject().fluentPut("token", "bad-tok"))
+            waitFor { page.answers.size == 3 }
+            assertFalse(page.answers.last().first)
+            assertEquals("2", (page.answers.last().third as JSONObject).getString("code"))
             val tokens = gw.called(s + "authenticate.getFastRealPersonVerifyToken")
                 .map { it.getJSONObject("requestDTO").getString("token") }.toSet()
-            assertEquals(setOf("auth-tok", "quick-tok"), tokens)
+            assertEquals(setOf("auth-tok", "quick-tok", "bad-tok"), tokens)
             assertTrue(gw.called(s + "realPerson.submit").isEmpty())
         }
     }
