@@ -5,29 +5,29 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.fastjson.JSONObject
 import com.gallafen.mall.goodslist.api.IGoodsListService
 import com.gallafen.mall.goodslist3.bean.GoodsCategoryBean
-import com.gallafen.mall.goodslist3.bean.TanhaoPlatformCategoryCardCompDTO
 import com.gallafen.mall.goodslist3.list.GoodsListFragment3
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
-import com.gallafen.mall.goodslist3.main.GameIndexViewModel
+import com.gallafen.mall.goodslist3.menu.view.DropOptionMenu
 import com.gallafen.mall.goodslist3.view.GoodsRecyclerTabLayout
 import com.gallafen.mall.onboard.api.SimpleGameItem
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
 import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment
 import com.r2.diablo.arch.componnent.gundamx.core.Environment
+import com.r2.diablo.base.webview.DiablobaseWebView
 import com.r2.diablo.base.webview.IWVBridgeSource
+import com.gallafen.mall.app.inittask.TaskRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -118,20 +118,20 @@ class GameIndexHostTest {
     }
 
     @Test
-    fun switchingPlatformKeepsTheSameNamedCategory() {
+    fun choosingAnotherSystemInTheListMenuPinsTheHeaderAndKeepsTheSameNamedCategory() {
         val index = openStandalone()
-        val model = ViewModelProvider(index.viewModelStore, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = throw AssertionError("made anew")
-        }).get(GameIndexViewModel::class.java)
-        val ios = model.mOptionParams.let { model.platformCount }
-        assertEquals(2, ios)
+        val root = index.requireView()
+        val page = index.currentFragment!!.requireView()
+        val tabRow = (page.findViewById<FrameLayout>(R.id.goods_list_menu_container).getChildAt(0) as DropOptionMenu).getChildAt(0) as LinearLayout
+        val systemTab = (0 until tabRow.childCount).map { tabRow.getChildAt(it) }.single { it.tag == 0 }
+        assertEquals("安卓", systemTab.findViewById<TextView>(res.ViewIds.menuTitle).text.toString())
 
-        val apple = TanhaoPlatformCategoryCardCompDTO(2, "苹果", false, listOf(
-            GoodsCategoryBean().apply { id = 201; name = "代练" }, GoodsCategoryBean().apply { id = 202; name = "账号" }))
-        assertTrue(model.switchPlatform(apple))
+        systemTab.performClick()
+        waitFor("the pinned header") { root.findViewById<View>(R.id.top_layout).visibility == View.INVISIBLE }
+        page.findViewById<RecyclerView>(ha.ViewIds.server_list_recycler).tapRow(1) // 苹果
         waitFor("the platform's tabs") { tabs(index).getItemData(0)?.name == "代练" }
         waitFor("the 账号 page") { index.currentFragment is GoodsListFragment3 && categoryOfCurrentPage(index) == 202L }
-        assertEquals(2, model.mOptionParams.platformId)
+        waitFor("the released header") { root.findViewById<View>(R.id.top_layout).visibility == View.VISIBLE }
         waitFor("a search on the platform") { server.calls(API_LIST).any { it.getString("gameCondition").contains("\"platformId\":\"2\"") } }
     }
 
@@ -159,7 +159,9 @@ class GameIndexHostTest {
     fun theWebMenuBridgePinsTheHeaderWhileTheMenuIsOpen() {
         val index = openStandalone()
         val root = index.requireView()
-        val handler = ServiceLocator.getService(IGoodsListService::class.java)!!.goodsListBridgeHandler
+        // the page's call reaches the handler the launch task InitBridge registers
+        TaskRegistry().getTask("InitBridge")!!.run()
+        val handler = DiablobaseWebView.getInstance().getHandler("expandOptionMenu")!!
         val source = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IWVBridgeSource::class.java)) { _, _, _ -> null } as IWVBridgeSource
 
         handler.handleAsync(source, "expandOptionMenu", JSONObject().apply { put("expand", true) }, null)

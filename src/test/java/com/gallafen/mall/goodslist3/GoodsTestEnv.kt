@@ -16,9 +16,10 @@ import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** A local mtop gateway: answers each API name with what the test gave it, and keeps the requests. */
+/** A local mtop gateway: answers each API name with what the test gave it, and keeps the requests; stop() restores the gateway setting. */
 class MtopServer {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val previousGateway: String? = System.getProperty(Mtop.GATEWAY_PROPERTY)
     private val answers = HashMap<String, ArrayDeque<String>>()
     val requests = CopyOnWriteArrayList<Pair<String, JSONObject>>()
 
@@ -57,7 +58,11 @@ class MtopServer {
 
     fun calls(api: String): List<JSONObject> = requests.filter { it.first == api }.map { it.second }
 
-    fun stop() = server.stop(0)
+    fun stop() {
+        server.stop(0)
+        if (previousGateway == null) System.clearProperty(Mtop.GATEWAY_PROPERTY)
+        else System.setProperty(Mtop.GATEWAY_PROPERTY, previousGateway)
+    }
 }
 
 /** Runs the main looper until [condition] holds (background calls finish meanwhile), or fails after 10 s. */

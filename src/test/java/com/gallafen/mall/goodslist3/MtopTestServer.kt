@@ -5,18 +5,23 @@ import com.alibaba.fastjson.JSONObject
 import com.sun.net.httpserver.HttpServer
 import mtopsdk.mtop.intf.Mtop
 import java.net.InetSocketAddress
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
 
 /**
  * A local mtop gateway for tests: answers each API name with the "data" the test gives
- * (DiabloDataResult {"result": ...}), records every request's api and parameters.
+ * (DiabloDataResult {"result": ...}), records every request's api and parameters. Calls are answered
+ * each on its own thread, as a gateway does; close() stops it and restores the gateway setting.
  */
 class MtopTestServer : AutoCloseable {
     class Call(val api: String, val params: JSONObject)
 
-    private val answers = HashMap<String, (JSONObject) -> Any?>()
+    private val answers = ConcurrentHashMap<String, (JSONObject) -> Any?>()
     val calls = CopyOnWriteArrayList<Call>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val threads = Executors.newCachedThreadPool()
+    private val previousGateway: String? = System.getProperty(Mtop.GATEWAY_PROPERTY)
 
     init {
         server.createContext("/") { exchange ->
@@ -38,6 +43,7 @@ class MtopTestServer : AutoCloseable {
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
+        server.executor = threads
         server.start()
         System.setProperty(Mtop.GATEWAY_PROPERTY, "http://127.0.0.1:${server.address.port}/")
     }
@@ -55,5 +61,8 @@ class MtopTestServer : AutoCloseable {
 
     override fun close() {
         server.stop(0)
+        threads.shutdownNow()
+        if (previousGateway == null) System.clearProperty(Mtop.GATEWAY_PROPERTY)
+        else System.setProperty(Mtop.GATEWAY_PROPERTY, previousGateway)
     }
 }

@@ -1,6 +1,7 @@
 package com.gallafen.mall.goodslist3.list
 
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -35,6 +36,9 @@ import com.gallafen.mall.goodslist3.main.BannerClickListener
 import com.gallafen.mall.goodslist3.main.GameIndexViewModel
 import com.gallafen.mall.goodslist3.main.GoodsListParamConverter
 import com.gallafen.mall.goodslist3.main.GoodsStatBuilderProvider
+import com.gallafen.mall.goodslist3.menu.GoodsListMenuComponent
+import com.gallafen.mall.goodslist3.menu.GoodsListMenuViewModel3
+import com.gallafen.mall.goodslist3.menu.view.DropOptionMenu
 import com.gallafen.mall.goodslist3.ui.list.GoodsListViewModel3
 import com.gallafen.mall.goodslist3.ui.list.HotOptionListener
 import com.gallafen.mall.goodslist3.utils.GoodsListViewModelFactory
@@ -109,6 +113,15 @@ class GoodsListFragment3(
         viewModel.scrollPosLive().observe(viewLifecycleOwner) { recycler.scrollToPosition(it) }
         viewModel.pageLiveData.observe(viewLifecycleOwner) { showState(it) }
         viewModel.refresh(params)
+
+        // The drop-down menu over the list (system, server, sort, price, filter): its choices reload the list.
+        val menuViewModel = GoodsListMenuViewModel3(params, this, gameIndexViewModel)
+        val dropMenu = DropOptionMenu(requireContext())
+        view.findViewById<FrameLayout>(R.id.goods_list_menu_container).addView(dropMenu)
+        GoodsListMenuComponent(requireContext(), view.findViewById(R.id.goods_list_menu_layer), dropMenu, viewLifecycleOwner,
+            menuViewModel, gameIndexViewModel, bundleWrapper.getBoolean("useSimpleClientStyle"))
+        menuViewModel.goodsListParams.observe(viewLifecycleOwner) { viewModel.refresh(it) }
+        menuViewModel.initLoading()
     }
 
     private fun showState(result: ResponseResult<*>?) {

@@ -367,7 +367,8 @@ class MenuServerComponent @JvmOverloads constructor(
         })
 
         this.viewModel?.queryServerInfo?.observe(owner, Observer {
-            showServerList(it)
+            // A late answer for a client no longer chosen is not shown.
+            if (it.clientId == clientId) showServerList(it)
         })
     }
 

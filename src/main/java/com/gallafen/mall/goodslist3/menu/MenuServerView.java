@@ -101,6 +101,10 @@ public class MenuServerView extends FrameLayout {
         menuViewModel.getAreaServerInfo().observe(owner, new Observer<QueryAreaResponse>() {
             @Override
             public void onChanged(QueryAreaResponse queryAreaResponse) {
+                // A late answer for a client no longer chosen is not shown.
+                if (queryAreaResponse != null && queryAreaResponse.getClientId() != selectedClientId) {
+                    return;
+                }
                 // When the response is non-null, getAreaList must not be null. An empty area list
                 // hides the list.
                 if(queryAreaResponse != null && queryAreaResponse.getAreaList().size() > 0) {

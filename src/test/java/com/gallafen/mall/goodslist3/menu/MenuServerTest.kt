@@ -13,7 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /** The "服务器" menu: clients, areas and servers from the gateway, the choice applied, the list cached in Room. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,6 +26,15 @@ class MenuServerTest : MenuTestBase() {
 
     private val io = Executors.newSingleThreadExecutor()
 
+    /** The servers of "全部客户端" (the client chosen first) are answered only once this opens. */
+    private val allClients = CountDownLatch(1)
+
+    override fun answerMenuApis() {
+        super.answerMenuApis()
+        val answer = """[{"name":"","value":0,"children":[{"name":"一区","value":11},{"name":"三区","value":21}]}]"""
+        server.answer(SERVERS_BY_CONDITION) { allClients.await(5, TimeUnit.SECONDS); answer }
+    }
+
     /** The cached server rows of a client of game 7 / category 11 (Room reads off the main thread). */
     private fun storedServers(clientId: Long): List<ServerInfo> = io.submit<List<ServerInfo>> {
         GoodsListDatabase.getInstance(RuntimeEnvironment.getApplication()).goodsServerDao.queryServers(7, 11, clientId)
@@ -31,6 +42,7 @@ class MenuServerTest : MenuTestBase() {
 
     @After
     fun stopIo() {
+        allClients.countDown()
         io.shutdown()
     }
 
@@ -55,6 +67,7 @@ class MenuServerTest : MenuTestBase() {
         assertEquals("二区", tabText("服务器"))
         assertEquals(View.GONE, container.getChildAt(1).visibility)
 
+        waitUntil("官服 stored") { storedServers(101).isNotEmpty() }
         val rows = storedServers(101)
         assertEquals(1, rows.size)
         assertTrue(rows[0].serverJson!!.contains("二区"))
@@ -74,5 +87,17 @@ class MenuServerTest : MenuTestBase() {
         clients().tapRow(1)
         waitUntil("官服 again") { servers().adapter!!.itemCount == 4 }
         assertEquals(before + 1, server.count(SERVERS))
+    }
+
+    @Test
+    fun aLateAnswerForTheFormerClientDoesNotReplaceTheChosenClientsServers() {
+        waitUntil("client list") { clients().adapter!!.itemCount == 3 }
+        tab("服务器").performClick()
+        clients().tapRow(1) // 官服, while the answer for "全部客户端" (chosen first) is still held back
+        waitUntil("servers of 官服") { servers().adapter!!.itemCount == 4 }
+        allClients.countDown()
+        waitUntil("late answer taken in") { viewModel.areaServerInfo.value?.clientId == -1L }
+        assertEquals(4, servers().adapter!!.itemCount)
+        assertEquals(View.VISIBLE, container.findViewById<RecyclerView>(res.ViewIds.area_list).visibility)
     }
 }

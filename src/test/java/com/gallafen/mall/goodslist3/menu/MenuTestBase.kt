@@ -46,7 +46,10 @@ abstract class MenuTestBase {
         activity.setContentView(root)
         component = GoodsListMenuComponent(activity, container, dropMenu, activity, viewModel, null, false)
         viewModel.initLoading()
-        waitUntil("menu data") { server.count(SORT) == 1 && server.count(PRICE) == 1 && server.count(OPTIONS) == 1 }
+        // the answers taken in, not just the requests sent: "筛选" hands on the options loaded by then
+        waitUntil("menu data") {
+            viewModel.sortLiveData.value != null && viewModel.priceOptionLiveData.value != null && viewModel.filterParams.value != null
+        }
     }
 
     @After
