@@ -1,23 +1,34 @@
 package com.gallafen.mall.favorite
 
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.gallafen.mall.goodslist3.MtopTestServer
-import com.gallafen.mall.goodslist3.tapRow
 import com.gallafen.mall.goodslist3.ui.FavGoodsViewModel
 import com.gallafen.mall.goodslist3.waitUntil
+import com.gallafen.mall.im.SignedIn
+import com.gallafen.mall.message.swapLoginService
+import com.gallafen.mall.ui.CommonActionBarComponent
 import com.gallafen.mall.usercenter.R
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import router.JymPageRouter
 
-/** Favouriting a goods item (the browser's view model) and the My-favourites goods list with manage mode. */
+/** Favouriting a goods item (the browser's view model) and the My-favourites page (router `favorite`) with manage mode. */
 @RunWith(RobolectricTestRunner::class)
 class FavoriteGoodsTest {
     private lateinit var server: MtopTestServer
@@ -55,35 +66,41 @@ class FavoriteGoodsTest {
     }
 
     @Test
-    fun myFavouritesListsManagesSelectsAllAndDeletes() {
+    fun myFavouritesPageManagesSelectsAllAndDeletes() {
         server.answerJson("mtop.jym.member.biz.favorite.goods.list",
             """{"total":2,"list":[{"goodsId":"g1","title":"王者账号","price":"99"},{"goodsId":"g2","title":"原神账号","price":"199"}]}""")
         server.answer("mtop.jym.member.biz.favorite.goods.remove") { true }
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        val model = MyFavoriteViewModel()
-        model.isShowManage().observe(activity) {}
-        val page = GoodsFavListFragment().apply { setViewModel(model) }
-        activity.pushFragment(page, null, null)
-        waitUntil("favourites") { model.goodsList.value?.size == 2 }
-        assertEquals(2, model.favTabData.value!!.first().num)
-        assertEquals(true, model.isShowManage().value)
-        val rows = page.requireView().findViewById<RecyclerView>(R.id.fav_goods_list)
+        val restoreLogin = swapLoginService(SignedIn("u7")) // the page is for signed-in users
+        try {
+            JymPageRouter.FAVORITE_PAGE.jumpTo(Bundle())
+            waitUntil("my favourites") { activity.currentFragment is MyFavoriteFragment }
+        } finally {
+            restoreLogin()
+        }
+        val page = activity.currentFragment!!.requireView()
+        val rows = { layout(page); page.findViewById<RecyclerView>(R.id.fav_goods_list) }
+        waitUntil("favourites") { rows()?.adapter?.itemCount == 2 }
 
-        model.selectEnableChange(true)
-        rows.tapRow(1)
-        assertEquals(1, model.selectCountLiveData.value)
-        assertFalse(model.batchSelectLive.value!!)
-        model.batchSelect()
-        assertEquals(2, model.selectCountLiveData.value)
-        assertTrue(model.batchSelectLive.value!!)
+        val manage = page.findViewById<CommonActionBarComponent>(R.id.action_bar).endText!!
+        assertEquals("管理", manage.text.toString())
+        manage.performClick()
+        assertEquals("完成", manage.text.toString())
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.bottom_layout).visibility)
+        page.findViewById<CheckBox>(R.id.select_all).performClick() // 全部
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(page.findViewById<CheckBox>(R.id.select_all).isChecked)
 
         server.answerJson("mtop.jym.member.biz.favorite.goods.list", """{"total":0,"list":[]}""")
-        model.removeAllSelectFavItem()
-        waitUntil("deleted") { model.removeLiveItemData.value != null }
+        page.findViewById<View>(R.id.delete_button).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("deleted") { ShadowToast.getTextOfLatestToast() == "删除成功" }
         assertEquals("[\"g1\",\"g2\"]", server.last("mtop.jym.member.biz.favorite.goods.remove")!!.getString("goodsIdList"))
-        assertTrue(model.goodsList.value!!.isEmpty())
-        model.loadTabNum()
-        waitUntil("count reloaded") { model.favTabData.value!!.first().num == 0 }
-        assertEquals(false, model.isShowManage().value)
+        waitUntil("emptied list") { rows().adapter!!.itemCount == 0 }
+    }
+
+    private fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
     }
 }
