@@ -49,7 +49,8 @@ class GoodsOptionPageTest : MenuTestBase() {
         val heroes = rows.rowView(1).findViewById<RecyclerView>(ha.ViewIds.recycler_view)
         heroes.tapRow(0) // 亚瑟
         waitUntil("estimate for 亚瑟") { ok.text == "确定(3)" }
-        assertTrue(server.last(ESTIMATE)!!.getString("searchCondition").contains("attr_2"))
+        // earlier estimates, replaced on the page, may still reach the gateway after this one
+        assertTrue(server.calls.any { it.api == ESTIMATE && it.params.getString("searchCondition")?.contains("attr_2") == true })
 
         // rebinding the rows must keep exactly the one chosen id
         rows.adapter!!.notifyDataSetChanged()
