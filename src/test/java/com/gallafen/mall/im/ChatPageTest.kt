@@ -26,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The chat page, opened through the router in the host activity. */
 @RunWith(RobolectricTestRunner::class)
@@ -295,5 +297,67 @@ class ChatPageTest {
         waitFor("goods manage page") {
             host.currentFragment?.arguments?.getString("url") == "https://${AppConfig.getHost()}/rx/goods/manage.html"
         }
+    }
+
+    @Test
+    fun aSendCheckAskingForRealNameStartsItAndTellsOfTheRefusal() {
+        server.answer("mtop.com.jym.imserver.core.IMPaasMsg.canSendMsgByMiddle") { mapOf("code" to 1, "errorMsg" to "请先完成实名认证后再发送消息") }
+        val conv = cloudConversation(me, "40142", mapOf("uid" to me, "toUid" to "40142", "scene" to "tanhao_detail"))
+        open("/conversation/${conv.cid}").waitShown()
+        // The passport's real-name service is asked (the test server refuses it): the user is told.
+        waitFor("refusal toast") { ShadowToast.getTextOfLatestToast() == "实名认证失败" }
+        assertTrue(server.mtopCalls.any { it.path == "mtop.passport.security.realName.startApply" })
+    }
+
+    @Test
+    fun reportingARiskCardRecordsItAndSendsTheReportEvent() {
+        server.answer("mtop.com.jym.security.core.getDisputeOptions") { listOf(mapOf("content" to "骚扰辱骂"), mapOf("content" to "诈骗")) }
+        server.answer("mtop.com.jym.security.core.addDisputeRecord") { true }
+        server.answer("mtop.com.jym.imserver.user.biz.send.event") { true }
+        val conv = cloudConversation(me, "40152", mapOf("uid" to me, "toUid" to "40152", "scene" to "tanhao_detail", "bizId" to "g-15"))
+        AIMPubModule.getModuleInstance("40152").msgService.sendMessage(AIMPubMsgSendMessage().apply {
+            cid = conv.cid
+            content = AIMPubMsgContent("custom_msg", JSON.toJSONString(mapOf("cardId" to 30000, "cardType" to "riskCard", "cardTitle" to "风险提示")))
+        }, null, null)
+        val page = open("/conversation/${conv.cid}").waitShown()
+        waitFor("card row") { page.rows() == 1 }
+        val report = page.chatList().findViewById<TextView>(IdRes.report_title)
+        (report.text as android.text.Spanned).getSpans(0, report.text.length, android.text.style.ClickableSpan::class.java).single().onClick(report)
+
+        waitFor("report page") { host.currentFragment is com.gallafen.mall.ui.dialog.report.ReportDialogFragment }
+        val dialog = host.currentFragment!!.requireView()
+        val reasons = dialog.findViewById<RecyclerView>(R.id.report_option_list)
+        waitFor("reasons") { reasons.adapter!!.itemCount == 2 }
+        reasons.measure(0, 0)
+        reasons.layout(0, 0, 1080, 1920)
+        reasons.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        dialog.findViewById<View>(R.id.report_asset_loss_yes).performClick()
+        dialog.findViewById<View>(R.id.report_confirm).performClick()
+
+        waitFor("report event") { server.last("mtop.com.jym.imserver.user.biz.send.event") != null }
+        val record = server.last("mtop.com.jym.security.core.addDisputeRecord")!!
+        assertEquals(listOf("g-15", "40152", "诈骗", "true"), listOf("bizId", "reportedUid", "content", "isAssetLoss").map { record.getString(it) })
+        val event = server.last("mtop.com.jym.imserver.user.biz.send.event")!!
+        assertEquals(listOf("JUBAO", conv.cid, "true", "buyer"), listOf("triggerAction", "cid", "isCheated", "reportRole").map { event.getString(it) })
+        // Money was lost: the report centre is offered.
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        assertTrue(host.currentFragment is ChatFragment)
+    }
+
+    @Test
+    fun theVipHandOffPageOpensTheChatAfterItsSteps() {
+        server.answer("mtop.com.jym.imserver.IMPaasConversation.getConversation") {
+            mapOf("toUid" to "40162", "canSendMessageStatus" to 0, "imKey" to "TH_16")
+        }
+        // The app opens it over a page (MainHostActivity opens home first); closing the hand-off page
+        // as the only page would finish the host activity before the chat could open in it.
+        host.pushFragment(com.r2.diablo.arch.componnent.gundamx.core.BaseFragment(), null, null)
+        Navigation.jumpTo("https://${AppConfig.getHost()}/ChatMiddleLoadingFragment/?bundle_conversation_biz_id=g-16&bundle_conversation_biz_type=tanhaoVip", null)
+        waitFor("hand-off page") { host.currentFragment is com.gallafen.mall.im.chat.ChatMiddleLoadingFragment }
+        val status = host.currentFragment!!.requireView().findViewById<TextView>(IdRes.statusText)
+        waitFor("transfer text") { status.text.startsWith("正在转接专属客服") }
+        waitFor("chat page") { host.currentFragment is ChatFragment }
+        (host.currentFragment as ChatFragment).waitShown()
+        assertEquals("g-16", server.last("mtop.com.jym.imserver.IMPaasConversation.getConversation")!!.getString("bizId"))
     }
 }
