@@ -6,6 +6,7 @@ import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.vip.gcmall.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,10 +18,17 @@ import org.robolectric.shadows.ShadowDialog
 /** Web links of the app's own hosts open the home on the tab their path names. */
 @RunWith(RobolectricTestRunner::class)
 class JymPageRouterTest {
+    private val host = Robolectric.buildActivity(MainHostActivity::class.java)
+
+    /** Closed, so a message tab left in front stops holding push banners back for later tests. */
+    @After
+    fun close() {
+        host.pause().stop().destroy()
+    }
 
     @Test
     fun ownHostLinksSelectTheHomeTabAndOtherHostsAreNotTaken() {
-        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+        val activity = host.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.privacy_agree).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -41,7 +49,7 @@ class JymPageRouterTest {
 
     @Test
     fun appLinksOpenTheirPageAndLoginGatedPagesWaitForLogin() {
-        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+        val activity = host.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.privacy_agree).performClick()
         shadowOf(Looper.getMainLooper()).idle()

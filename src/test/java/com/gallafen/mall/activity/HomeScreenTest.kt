@@ -8,6 +8,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.GundamEnvironmentHolder
 import com.vip.gcmall.R
 import environment.AppContext
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,10 +23,17 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
+    private val host = Robolectric.buildActivity(MainHostActivity::class.java)
+
+    /** Closed, so the message tab it left in front stops holding push banners back for later tests. */
+    @After
+    fun close() {
+        host.pause().stop().destroy()
+    }
 
     @Test
     fun launcherShowsTheHomeWithFourTabsAndAnswersSelectBottomTab() {
-        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+        val activity = host.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.privacy_agree).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -360,4 +360,24 @@ class ChatPageTest {
         (host.currentFragment as ChatFragment).waitShown()
         assertEquals("g-16", server.last("mtop.com.jym.imserver.IMPaasConversation.getConversation")!!.getString("bizId"))
     }
+
+    @Test
+    fun pushBannersWaitWhileTheChatIsInFront() {
+        com.gallafen.mall.message.runLaunchTask("InitNotificationChannel")
+        com.gallafen.mall.message.runLaunchTask("InitPushAdapter")
+        val push = com.r2.diablo.arch.componnent.axis.ServiceLocator.getService(com.gallafen.push.api.IPushService::class.java)!!
+        fun banner(): View? = host.findViewById<View>(android.R.id.content).findViewById(com.vip.gcmall.R.id.notify_window_root)
+        val conv = cloudConversation(me, "40172", mapOf("uid" to me, "toUid" to "40172", "scene" to "tanhao_detail"))
+        open("/conversation/${conv.cid}").waitShown()
+
+        push.pushLocalMessage(com.gallafen.mall.message.pushMessage("CHAT", 1, "卖家小李", "在吗", peer = "40172"))
+        idleMain(250)
+        assertEquals(null, banner())
+
+        // Another page over the chat: the chat is in the background and banners show again.
+        host.pushFragment(com.r2.diablo.arch.componnent.gundamx.core.BaseFragment(), null, null)
+        push.pushLocalMessage(com.gallafen.mall.message.pushMessage("CHAT", 1, "卖家小张", "还在吗", peer = "40173"))
+        idleMain(250)
+        assertEquals("卖家小张", banner()!!.findViewById<TextView>(com.vip.gcmall.R.id.notify_title).text.toString())
+    }
 }

@@ -131,4 +131,23 @@ class MessageCenterPageTest {
             store.remove("key_message_setting_topMsgNotification")
         }
     }
+
+    @Test
+    fun signedOutTheMessageCentreAsksForLoginAndACancelGoesHome() {
+        var asked: com.gallafen.mall.login.api.callback.LoginCallback? = null
+        val signedOut = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(com.gallafen.mall.login.api.ILoginService::class.java)) { _, m, args ->
+            if (m.name == "login") asked = args?.firstOrNull() as? com.gallafen.mall.login.api.callback.LoginCallback
+            if (m.returnType == java.lang.Boolean.TYPE) false else null
+        } as com.gallafen.mall.login.api.ILoginService
+        restoreLogin()
+        restoreLogin = swapLoginService(signedOut)
+        val activity = host()
+        JymPageRouter.MESSAGE_CENTER_PAGE.jumpTo()
+        idleMain()
+        assertTrue(asked != null)
+        asked!!.onCancel()
+        idleMain()
+        // Home opens (with its game choice over it on a first run).
+        assertTrue(activity.getFragmentStack().any { it.javaClass.name == router.PageRouter.getIndexPage().targetClassName })
+    }
 }
