@@ -10,6 +10,10 @@ import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.mall.usercenter.UserCenterFragment
 import com.gallafen.mall.usercenter.UserCenterIds
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
+import com.gallafen.mall.login.LoginTestSupport.waitFor
+import com.gallafen.mall.settings.SettingsFragment
+import com.gallafen.mall.userdetail.UserDetailFragment
+import com.r2.diablo.sdk.passport.account.member.ui.MainLoginFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import router.JymPageRouter
 
-/** The "Mine" tab of a signed-in user: its layout comes from getMyPageLayout and the header shows the user. */
+/** The "Mine" tab: its layout comes from getMyPageLayout, its entries open their pages; signed out it asks to log in. */
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
 
@@ -46,6 +50,74 @@ class MineTabTest {
                 MtopServer.waitUntil { headerName() != null }
                 assertEquals(UserLoginHelper.getUserName() ?: "Neo", headerName())
                 assertTrue(gw.called("mtop.jym.member.biz.user.getMyPageLayout").isNotEmpty())
+            } finally {
+                LoginTestSupport.loginService().logout(null, false)
+                LoginTestSupport.clearSession()
+            }
+        }
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    @Test
+    fun signedOutTheTabOpensLoginAndItsPromptRowOpensItAgain() {
+        Gateway().use { gw ->
+            LoginTestSupport.clearSession()
+            LoginTestSupport.initLogin(gw)
+            val host = LoginTestSupport.startHost()
+            JymPageRouter.USER_CENTER_PAGE.jumpTo(Bundle())
+            waitFor { host.currentFragment is MainLoginFragment }
+            val page = host.supportFragmentManager.fragments.filterIsInstance<UserCenterFragment>().single()
+            val prompt = rows(page.requireView().findViewById(UserCenterIds.recyclerView)).single()
+            assertTrue(prompt.findViewById<TextView>(UserCenterIds.userName) == null)
+            assertTrue(gw.called("mtop.jym.member.biz.user.getMyPageLayout").isEmpty())
+
+            val logins = host.fragmentStack.count { it is MainLoginFragment }
+            prompt.performClick()
+            waitFor { host.fragmentStack.count { it is MainLoginFragment } > logins }
+        }
+    }
+
+    @Test
+    fun entriesOpenProfileLinksSettingsAndThePayoutAccount() {
+        Gateway().use { gw ->
+            val ok = """{"ret":["SUCCESS::调用成功"],"data":{"result":%s}}"""
+            gw.on("mtop.jym.member.biz.user.getMyPageLayout") {
+                ok.format("""{"myInfo":{"name":"Neo","displayBindPaymentAmountGuide":true},
+                    "blockList":[{"area":"asset","iconText":"我的订单","targetUrl":"https://m.example/orders"}]}""")
+            }
+            gw.on("mtop.jym.member.biz.user.getMyPageLayoutBizNum") { ok.format("{}") }
+            gw.on("mtop.jym.appserver.user.userinfodetail.get") {
+                ok.format("""{"uid":10007,"incomeAccountUrl":"https://m.example/income?spm=old"}""")
+            }
+            LoginTestSupport.clearSession()
+            LoginTestSupport.initLogin(gw)
+            LoginTestSupport.signIn("sid-e", "p-e", "10007")
+            try {
+                com.gallafen.mall.app.inittask.TaskRegistry().getTask("InitGundamX")!!.run() // the app's link table
+                val host = LoginTestSupport.startHost()
+                JymPageRouter.USER_CENTER_PAGE.jumpTo(Bundle())
+                val page = host.currentFragment as UserCenterFragment
+                val list = page.requireView().findViewById<RecyclerView>(UserCenterIds.recyclerView)
+                waitFor { rows(list).firstOrNull()?.findViewById<RecyclerView>(UserCenterIds.assetList)?.adapter?.itemCount == 1 }
+                val header = rows(list).first()
+                Jumps().use { jumps ->
+                    header.findViewById<View>(UserCenterIds.avatar).performClick()
+                    val assets = header.findViewById<RecyclerView>(UserCenterIds.assetList)
+                    rows(assets).single().findViewById<View>(UserCenterIds.iconText).performClick()
+                    page.requireView().findViewById<View>(UserCenterIds.settingButton).performClick()
+                    header.findViewById<View>(UserCenterIds.bindPaymentLayout).performClick()
+                    waitFor { jumps.seen.size == 4 }
+
+                    assertEquals(UserDetailFragment::class.java.name, jumps.seen[0])
+                    assertTrue(jumps.seen[1], jumps.seen[1].startsWith("https://m.example/orders?spm="))
+                    assertEquals(SettingsFragment::class.java.name, jumps.seen[2])
+                    assertTrue(jumps.seen[3], jumps.seen[3].startsWith("https://m.example/income?spm=") && !jumps.seen[3].contains("old"))
+                }
             } finally {
                 LoginTestSupport.loginService().logout(null, false)
                 LoginTestSupport.clearSession()

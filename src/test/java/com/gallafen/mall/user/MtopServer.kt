@@ -70,3 +70,18 @@ class MtopServer : AutoCloseable {
         }
     }
 }
+
+/** Records the links the app opens (page class, or the url of a web link) instead of opening them. */
+class Jumps : AutoCloseable {
+    val seen = CopyOnWriteArrayList<String>()
+    private val filter = com.r2.diablo.arch.component.navigation.Navigation.JumpFilter { action, _ ->
+        seen.add(action.params?.getString("url") ?: action.targetClassName?.takeIf { it.isNotEmpty() } ?: action.pageType?.name ?: "")
+        true
+    }
+
+    init {
+        com.r2.diablo.arch.component.navigation.Navigation.registerJumpFilter(filter)
+    }
+
+    override fun close() = com.r2.diablo.arch.component.navigation.Navigation.unregisterJumpFilter(filter)
+}
