@@ -19,9 +19,9 @@ class SpinnerSelectionListener(private val keys: List<String>, private val fragm
         // This string must equal the placeholder added at index 0. Otherwise the initial selection
         // would navigate.
         if (keys[position] != "下拉选择跳转页面") {
-            // For example, key "home" with params "id=1" gives "...open?pageType=home&id=1". Empty
-            // params leave a trailing '&'.
-            Navigation.jumpTo("jiaoyimao://com.gallafen.mall/open?pageType=" + keys[position] + '&'
+            // For example, key "home" with params "id=1" gives "...open?pageType=home&id=1" on the
+            // app's own link prefix. Empty params leave a trailing '&'.
+            Navigation.jumpTo(Navigation.getUriPrefix().trimEnd('?') + "?pageType=" + keys[position] + '&'
                     + fragment.view?.findViewById<EditText?>(R.id.edit_page_params)?.text, null)
         }
     }

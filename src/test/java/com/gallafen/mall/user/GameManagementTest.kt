@@ -6,6 +6,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gallafen.mall.onboard.SelectedGameManager
+import com.gallafen.mall.onboard.api.IOnBoardService
+import com.gallafen.mall.onboard.api.SimpleGameItem
+import com.gallafen.mall.onboard.fragment.SwitchGameDialogFragment
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.gallafen.mall.onboard.fragment.SelectGameFragment2
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
 import com.r2.diablo.arch.componnent.gundamx.core.Environment
@@ -20,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Game management and search (SELECT_GAME_PAGE): hot games, games by letter, search, adding a game and saving. */
+/** Game management and search (SELECT_GAME_PAGE): hot games, games by letter, search, adding a game and saving; the switch-game dialog. */
 @RunWith(RobolectricTestRunner::class)
 class GameManagementTest {
     private val server = MtopServer()
@@ -84,5 +88,33 @@ class GameManagementTest {
         assertEquals("a1", SelectedGameManager.getSelectedGames()!!.first().gameId)
         assertTrue(server.callsOf("mtop.jym.appserver.user.guide.game.choose").last().getString("gameIds").contains("a1"))
         assertTrue(switched.isNotEmpty())
+    }
+
+    @Test
+    fun aTapInTheSwitchDialogSwitchesTheGameAndCloses() {
+        val before = SelectedGameManager.getSelectedGames()?.toList()
+        val switched = ArrayList<String>()
+        val notify = INotify { switched.add(it.name) }
+        try {
+            SelectedGameManager.updateGames(listOf(SimpleGameItem("g1", "Alpha", "", true), SimpleGameItem("g2", "Bravo", "", true)))
+            Environment.get().registerNotification("action_switch_game", notify)
+            val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+            val service = ServiceLocator.getService(IOnBoardService::class.java)
+            service.showSwitchGameDialog(activity)
+            MtopServer.waitUntil { activity.supportFragmentManager.fragments.any { it is SwitchGameDialogFragment } }
+            val dialog = activity.supportFragmentManager.fragments.filterIsInstance<SwitchGameDialogFragment>().single()
+            val grid = dialog.dialog!!.findViewById<RecyclerView>(R.id.gameRecyclerView)
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            grid.layout(0, 0, 1080, 2000)
+            assertEquals("Bravo", grid.getChildAt(1).findViewById<TextView>(R.id.switchGameName).text.toString())
+
+            grid.getChildAt(1).performClick()
+            MtopServer.waitUntil { activity.supportFragmentManager.fragments.none { it is SwitchGameDialogFragment } }
+            assertEquals("g2", service.getCurrentSelectedGame()?.gameId)
+            assertEquals(listOf("action_switch_game"), switched)
+        } finally {
+            Environment.get().unregisterNotification("action_switch_game", notify)
+            SelectedGameManager.updateGames(before)
+        }
     }
 }
