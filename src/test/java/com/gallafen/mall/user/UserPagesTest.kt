@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import router.JymPageRouter
 
-/** Profile and nickname pages, the seller tab, About, the chat top cards and the user lookup service. */
+/** Profile and nickname pages, the seller tab, About, the chat top cards, the user lookup service and the clipboard share password. */
 @RunWith(RobolectricTestRunner::class)
 class UserPagesTest {
     private val server = MtopServer()
@@ -134,5 +134,33 @@ class UserPagesTest {
         MtopServer.waitUntil { answered }
         assertEquals(null, user)
         assertTrue(server.callsOf("mtop.jym.appserver.user.getUserInfoList").isEmpty())
+    }
+
+    @Test
+    fun clipboardSharePasswordOpensItsDialogAndTheSharedPage() {
+        server.answer("mtop.jym.appserver.share.password.analyze") { data ->
+            assertEquals("￥K9f2￥ open the app", data.getString("password"))
+            """{"result":{"title":"Sword +9","targetUrl":"https://m.example/goods/9","sharerUserInfo":{"name":"Ann"}}}"""
+        }
+        TaskRegistry().getTask("InitGundamX")!!.run() // the app's link table
+        val activity = host()
+        val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("", "￥K9f2￥ open the app"))
+        val task = TaskRegistry().getTask("InitParse")!!
+        try {
+            task.run()
+            MtopServer.waitUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.parse_title) != null }
+            val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+            assertEquals("Sword +9", dialog.findViewById<TextView>(R.id.parse_title).text.toString())
+            assertEquals("Ann", dialog.findViewById<TextView>(R.id.parse_name).text.toString())
+            assertEquals("", clipboard.primaryClip!!.getItemAt(0).text.toString())
+            Jumps().use { jumps ->
+                dialog.findViewById<android.view.View>(R.id.parse_confirm).performClick()
+                assertEquals(listOf("https://m.example/goods/9"), jumps.seen)
+            }
+        } finally {
+            com.r2.diablo.arch.library.base.environment.ActivityStatusManager.g()
+                .removeAppStatusListener(task as com.r2.diablo.arch.library.base.environment.ActivityStatusManager.AppStatusListener)
+        }
     }
 }
