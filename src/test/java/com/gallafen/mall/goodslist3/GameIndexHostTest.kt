@@ -80,6 +80,7 @@ class GameIndexHostTest {
     fun tearDown() {
         hostController.pause().stop().destroy()
         server.stop()
+        FakeOnBoardService.uninstall()
     }
 
     private fun openStandalone(): GameIndexFragment {

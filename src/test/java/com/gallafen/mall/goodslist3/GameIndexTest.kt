@@ -51,6 +51,7 @@ class GameIndexTest {
     fun tearDown() {
         hostController.pause().stop().destroy()
         server.stop()
+        FakeOnBoardService.uninstall()
     }
 
     private fun open(url: String): GameIndexFragment {

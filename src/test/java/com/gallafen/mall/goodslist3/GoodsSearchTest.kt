@@ -43,6 +43,7 @@ class GoodsSearchTest {
     fun tearDown() {
         hostController.pause().stop().destroy()
         server.stop()
+        FakeOnBoardService.uninstall()
     }
 
     @Test

@@ -125,9 +125,22 @@ class FakeOnBoardService : IOnBoardService {
         val added = ArrayList<SimpleGameItem>()
         var dialogs = 0
 
+        private var previous: IOnBoardService? = null
+        private var previousGames: String? = null
+
         fun install() {
             current = null; added.clear(); dialogs = 0
+            previous = ServiceLocator.getService(IOnBoardService::class.java)
+            previousGames = AppContext.getInstance().getStorage().getString("onboard_saved_game", null)
             ServiceLocator.register(IOnBoardService::class.java, FakeOnBoardService::class.java)
+        }
+
+        /** Puts back the onboarding service and the stored games found by [install]. */
+        fun uninstall() {
+            previous?.let { ServiceLocator.register(IOnBoardService::class.java, it) }
+                ?: ServiceLocator.unregister(IOnBoardService::class.java)
+            AppContext.getInstance().getStorage().put("onboard_saved_game", previousGames)
+            previous = null; previousGames = null
         }
     }
 }

@@ -95,9 +95,6 @@ class GameManagementTest {
         val before = SelectedGameManager.getSelectedGames()?.toList()
         val switched = ArrayList<String>()
         val notify = INotify { switched.add(it.name) }
-        // the app's own service (goods-list tests leave a fake one registered)
-        val previous = ServiceLocator.getService(IOnBoardService::class.java)
-        ServiceLocator.register(IOnBoardService::class.java, com.gallafen.mall.onboard.OnBoardServiceImpl::class.java)
         try {
             SelectedGameManager.updateGames(listOf(SimpleGameItem("g1", "Alpha", "", true), SimpleGameItem("g2", "Bravo", "", true)))
             Environment.get().registerNotification("action_switch_game", notify)
@@ -117,7 +114,6 @@ class GameManagementTest {
             assertEquals(listOf("action_switch_game"), switched)
         } finally {
             Environment.get().unregisterNotification("action_switch_game", notify)
-            previous?.let { ServiceLocator.register(IOnBoardService::class.java, it) }
             SelectedGameManager.updateGames(before)
         }
     }

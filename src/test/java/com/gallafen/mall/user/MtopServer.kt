@@ -18,6 +18,7 @@ class MtopServer : AutoCloseable {
     private val answers = ConcurrentHashMap<String, (JSONObject) -> String>()
     val calls = CopyOnWriteArrayList<Pair<String, JSONObject>>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val previousGateway: String? = System.getProperty(Mtop.GATEWAY_PROPERTY)
 
     init {
         server.createContext("/") { exchange ->
@@ -53,6 +54,8 @@ class MtopServer : AutoCloseable {
 
     override fun close() {
         server.stop(0)
+        if (previousGateway == null) System.clearProperty(Mtop.GATEWAY_PROPERTY)
+        else System.setProperty(Mtop.GATEWAY_PROPERTY, previousGateway)
     }
 
     companion object {
