@@ -25,9 +25,35 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The developer tools page, the "move to the new app" guide and the chat's customer-service entrance. */
+/** The developer tools page, the "move to the new app" guide, the chat's customer-service entrance and the home's bottom tab bar. */
 @RunWith(RobolectricTestRunner::class)
 class SmallPartsTest {
+
+    @Test
+    fun aTapOnABottomTabShowsThatTabsPage() {
+        AppContext.getInstance().storage.put("app_on_board_checked", true) // a returning user: no onboarding page
+        val server = MtopServer()
+        val controller = Robolectric.buildActivity(com.gallafen.mall.activity.MainHostActivity::class.java)
+        try {
+            val activity = controller.setup().get()
+            MtopServer.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<android.view.View>(R.id.privacy_agree) != null }
+            ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.privacy_agree).performClick()
+            MtopServer.waitUntil { activity.getCurrentFragment() is com.gallafen.mall.index.fragment.IndexFragment }
+            val home = activity.getCurrentFragment() as com.gallafen.mall.index.fragment.IndexFragment
+            val bar = home.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.index_bottom_tab)
+            bar.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(150, android.view.View.MeasureSpec.EXACTLY))
+            bar.layout(0, 0, 1080, 150)
+            bar.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+            MtopServer.waitUntil { true }
+            assertEquals("mine", home.getCurrentTab())
+            assertTrue(home.childFragmentManager.findFragmentByTag("mine")!!.isVisible)
+            assertTrue(home.childFragmentManager.findFragmentByTag("game_index")!!.isHidden)
+        } finally {
+            controller.pause().stop().destroy()
+            server.close()
+        }
+    }
 
     @Test
     fun developersPageOpensTheChosenPageAndSwitchesTheWebUrlOverlay() {
