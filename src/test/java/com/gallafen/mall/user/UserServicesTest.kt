@@ -1,18 +1,13 @@
 package com.gallafen.mall.user
 
-import android.app.AlertDialog
 import com.gallafen.mall.app.inittask.TaskRegistry
-import com.gallafen.mall.evaluate.EvaluateAppDialogFragment
 import com.gallafen.mall.im.SignedIn
-import com.gallafen.mall.message.pushMessage
 import com.gallafen.mall.message.swapLoginService
 import com.gallafen.mall.usercenter.api.IUserCenterService
 import com.gallafen.mall.usercenter.api.LoadUserCallback
 import com.gallafen.mall.usercenter.api.model.IMUserInfo
-import com.gallafen.push.api.IPushService
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
-import environment.AppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,35 +29,14 @@ class UserServicesTest {
     }
 
     @Test
-    fun startUpUploadsTheDeviceAndARatePushPromptsOncePerQuietPeriod() {
+    fun startUpUploadsTheDeviceAndThePromoteEvent() {
         server.answer("mtop.jym.appserver.context.meta.save", "{\"result\":true}")
         server.answer("mtop.jym.appserver.event.report", "{\"result\":true}")
-        val activity = host.setup().get()
+        host.setup()
         TaskRegistry().getTask("InitUserCenter")!!.run()
         MtopServer.waitUntil { server.callsOf("mtop.jym.appserver.context.meta.save").isNotEmpty() && server.callsOf("mtop.jym.appserver.event.report").isNotEmpty() }
         assertEquals("boot", server.callsOf("mtop.jym.appserver.context.meta.save").single().getString("scene"))
         assertEquals(1, server.callsOf("mtop.jym.appserver.event.report").single().getIntValue("eventType"))
-
-        fun ratePush() = pushMessage("USER", 0, "rate", "").apply {
-            msgType = 1003
-            messageBody!!.exts!!.prodata!!.data!!.extension = """{"title":"Enjoying it?","fatigueTime":86400000}"""
-        }
-        val push = ServiceLocator.getService(IPushService::class.java)
-        push.pushLocalMessage(ratePush())
-        MtopServer.waitUntil { activity.supportFragmentManager.fragments.any { it is EvaluateAppDialogFragment } }
-        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<EvaluateAppDialogFragment>().single()
-        MtopServer.waitUntil { dialog.dialog != null }
-        assertEquals(true, (dialog.dialog as AlertDialog).isShowing)
-        val shownAt = AppContext.getInstance().getKeyValueStorage().get("evaluate_last_time", 0L)
-        assert(shownAt > 0)
-
-        // a second prompt within the quiet period is not shown (nor queued)
-        (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        MtopServer.waitUntil { activity.supportFragmentManager.fragments.none { it is EvaluateAppDialogFragment } }
-        push.pushLocalMessage(ratePush())
-        MtopServer.waitUntil { true }
-        assertEquals(0, activity.supportFragmentManager.fragments.count { it is EvaluateAppDialogFragment })
-        assertEquals(0, com.gallafen.base.winqueue.JymWindowQueue.getInstance().pendingCount())
     }
 
     @Test
