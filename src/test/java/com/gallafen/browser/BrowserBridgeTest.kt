@@ -37,7 +37,10 @@ class BrowserBridgeTest {
 
     @Test
     fun windowActionsReachThePageHostAndAnswerThePage() {
-        ServiceLocator.getService(IBrowserService::class.java).init(adapter)
+        val service = ServiceLocator.getService(IBrowserService::class.java)
+        val before = (service as com.gallafen.browser.BrowserService).browserAdapter
+        service.init(adapter)
+        try {
         val page = TestPage(RuntimeEnvironment.getApplication())
         val client = JymaoClient(page)
 
@@ -55,6 +58,9 @@ class BrowserBridgeTest {
         assertTrue(page.closed)
         assertEquals(24, client.getStatusBarHeight())
         assertEquals(1040, client.getVersionCode())
+        } finally {
+            before?.let { service.init(it) }
+        }
     }
 
     @Test

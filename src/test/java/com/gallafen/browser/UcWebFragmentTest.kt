@@ -1,6 +1,22 @@
 package com.gallafen.browser
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import com.alibaba.fastjson.JSONObject
+import com.gallafen.mall.share.ShareService
+import com.gallafen.share.api.IShareService
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.robolectric.RuntimeEnvironment
+import res.DisputeResIds
+import storage.StorageManager
 import android.view.View
 import com.gallafen.browser.ui.UcWebFragment
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
@@ -59,5 +75,107 @@ class UcWebFragmentTest {
         ShadowLooper.idleMainLooper()
         assertTrue(host.currentFragment !is UcWebFragment)
         assertEquals(before, host.fragmentStack.size)
+    }
+
+    /** The app's start-up of the web container: its adapter and bridges (InitBridge), then WindVane. */
+    private fun ready() {
+        TaskRegistry().getTask("InitBridge")!!.run()
+        TaskRegistry().getTask("InitWindVane")!!.run()
+        TaskStates.markFinished("InitWindVane")
+    }
+
+    private fun core(page: UcWebFragment) = page.mWebView!!.coreView as android.webkit.WebView
+
+    @Test
+    fun aPopUpWindowOpensItsLinkAsANewWebPage() {
+        ready()
+        val page = open(Bundle().apply { putString("url", "https://m.example.com/p") }) as UcWebFragment
+        val core = core(page)
+        val transport = core.WebViewTransport()
+        assertTrue(shadowOf(core).webChromeClient.onCreateWindow(core, false, true,
+            Message.obtain(Handler(Looper.getMainLooper()), 1, transport)))
+        ShadowLooper.idleMainLooper()
+        val popup = transport.webView!!
+
+        assertTrue(shadowOf(popup).webViewClient.shouldOverrideUrlLoading(popup, "https://m.example.com/popup"))
+        ShadowLooper.idleMainLooper()
+        val opened = host.currentFragment as UcWebFragment
+        assertNotSame(page, opened)
+        assertEquals("https://m.example.com/popup", opened.bundleArguments.getString("url"))
+    }
+
+    @Test
+    fun theFileChooserAnswersThePickedFiles() {
+        ready()
+        shadowOf(host.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val page = open(Bundle().apply { putString("url", "https://m.example.com/upload") }) as UcWebFragment
+        val core = core(page)
+        var picked: Array<Uri>? = null
+        assertTrue(shadowOf(core).webChromeClient.onShowFileChooser(core, { picked = it }, null))
+        ShadowLooper.idleMainLooper()
+
+        val request = shadowOf(host).nextStartedActivityForResult
+        val file = Uri.parse("content://media/external/images/media/9")
+        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(file))
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(file), picked?.toList())
+    }
+
+    @Test
+    fun backGoesThroughWebHistoryThenClosesThePage() {
+        ready()
+        val below = open(Bundle().apply { putString("url", "https://m.example.com/home") })
+        val page = open(Bundle().apply { putString("url", "https://m.example.com/d") }) as UcWebFragment
+        val core = core(page)
+        shadowOf(core).pushEntryToHistory("https://m.example.com/d") // the page's own navigation
+        shadowOf(core).pushEntryToHistory("https://m.example.com/d2")
+
+        host.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, shadowOf(core).goBackInvocations)
+        assertEquals("https://m.example.com/d", core.url)
+        assertSame(page, host.currentFragment)
+
+        host.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertSame(below, host.currentFragment)
+    }
+
+    @Test
+    fun theShareButtonSharesThePagesInfoAndAnswersItsCallback() {
+        ready()
+        val page = open(Bundle().apply { putString("url", "https://m.example.com/goods/5") }) as UcWebFragment
+        page.setSharedInfo(JSONObject().apply {
+            put("title", "Goods"); put("targetUrl", "https://m.example.com/goods/5"); put("callback", "onShared")
+        })
+        ShadowLooper.idleMainLooper()
+        val button = page.requireView().findViewById<View>(DisputeResIds.btn_share)
+        assertEquals(View.VISIBLE, button.visibility)
+
+        button.performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("com.gallafen.mall.share.ShareActivity", started.component!!.className)
+        assertEquals("https://m.example.com/goods/5", started.getStringExtra("url"))
+
+        (ServiceLocator.getService(IShareService::class.java) as ShareService).sShareCallback!!.onComplete("Wechat", 1)
+        ShadowLooper.idleMainLooper()
+        assertEquals("""onShared({"success":true,"data":{"platform":"Wechat"}})""",
+            shadowOf(core(page)).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun theDeveloperUrlOverlayIsHeldBackInAReleaseBuild() {
+        val store = StorageManager.getInstance().getKeyValueStorage()
+        store.put("key_is_display_web_url", true) // as the developer page's check box writes it
+        try {
+            ready()
+            val page = open(Bundle().apply { putString("url", "https://m.example.com/dev") }) as UcWebFragment
+            ShadowLooper.idleMainLooper()
+            assertEquals("https://m.example.com/dev", shadowOf(core(page)).lastLoadedUrl)
+            assertTrue(env.EnvironmentFlags.isRelease())
+            assertEquals(null, page.requireView().findViewById<View>(ViewIdRes.devToolLayout))
+        } finally {
+            store.put("key_is_display_web_url", false)
+        }
     }
 }
