@@ -5,6 +5,9 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.webkit.CookieManager
+import com.gallafen.browser.utils.CookieInterceptor
+import com.gallafen.mall.login.LoginTestSupport
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -176,6 +179,35 @@ class UcWebFragmentTest {
             assertEquals(null, page.requireView().findViewById<View>(ViewIdRes.devToolLayout))
         } finally {
             store.put("key_is_display_web_url", false)
+        }
+    }
+
+    /** The cookies a page of [site] sees, names and values trimmed as browsers do (the last one set wins). */
+    private fun jar(site: String) = (CookieManager.getInstance().getCookie(site) ?: "").split(";")
+        .map { it.split("=", limit = 2) }.associate { it[0].trim() to it.getOrElse(1) { "" }.trim() }
+
+    @Test
+    fun theWebSessionCookieFollowsLoginAndLogout() {
+        ready()
+        val registry = com.gallafen.mall.login.LoginInterceptorRegistry
+        val before = registry.interceptors()
+        com.gallafen.mall.login.Gateway().use { gw ->
+            try {
+                LoginTestSupport.clearSession()
+                LoginTestSupport.initLogin(gw)
+                if (before.none { it is CookieInterceptor }) TaskRegistry().getTask("InitLogin")!!.run()
+                // The cookie is set for the whole web domain (Robolectric's cookie store matches hosts exactly).
+                val site = "https://" + app.hostconfig.AppConfig.getBaseWebDomain()
+                LoginTestSupport.signIn("sid-web", "p-web", "u-web")
+                LoginTestSupport.waitFor { jar(site)["jym_session_id"] == "sid-web" }
+
+                val logouts = LoginTestSupport.listen("action_account_logout")
+                LoginTestSupport.loginService().logout(null, false)
+                LoginTestSupport.waitFor { logouts.isNotEmpty() }
+                assertEquals("", jar(site)["jym_session_id"])
+            } finally {
+                (registry.interceptors() - before.toSet()).forEach { registry.remove(it) }
+            }
         }
     }
 }
