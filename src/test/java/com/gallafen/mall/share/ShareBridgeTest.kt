@@ -1,6 +1,11 @@
 package com.gallafen.mall.share
 
 import android.app.Application
+import android.view.View
+import android.widget.GridView
+import com.gallafen.mall.login.LoginTestSupport
+import com.gallafen.share.api.ShareBean
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import com.alibaba.fastjson.JSONObject
 import com.gallafen.browser.TestPage
@@ -40,5 +45,39 @@ class ShareBridgeTest {
         assertEquals(true, answer!!.first)
         assertEquals("CopyUrl", (answer!!.second as JSONObject).getString("platform"))
         assertEquals("""onShared({"success":true,"data":{"platform":"CopyUrl"}})""", page.scripts.single())
+    }
+
+    @Test
+    fun aGoodsPosterIsAskedOfTheServerAndItsNewBadgeCountsTaps() {
+        val app = RuntimeEnvironment.getApplication()
+        com.gallafen.mall.login.Gateway().use { gw ->
+            gw.on("mtop.ecbp.item.center.getItemDetailShareInfo") {
+                """{"ret":["SUCCESS::ok"],"data":{"success":true,"result":{"shareUrl":"http://127.0.0.1:1/none.png"}}}"""
+            }
+            val store = environment.AppContext.getInstance().getStorage()
+            store.put("share_item_new_count_sharePoster", 2) // two earlier taps
+            try {
+                val bean = ShareBean().apply {
+                    title = "Goods"; targetUrl = "https://m.example.com/g/2"
+                    posterParams = JSONObject().apply { put("itemId", "i-2") }
+                }
+                ServiceLocator.getService(IShareService::class.java).share(bean) { _, _ -> }
+                val sheet = Robolectric.buildActivity(ShareActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+                LoginTestSupport.waitFor { gw.called("mtop.ecbp.item.center.getItemDetailShareInfo").isNotEmpty() }
+                assertEquals("i-2", gw.called("mtop.ecbp.item.center.getItemDetailShareInfo").single().getString("itemId"))
+
+                val grid = sheet.findViewById<GridView>(ShareViewIds.shareGrid)
+                shadowOf(grid).populateItems()
+                val poster = (0 until grid.adapter.count).first { (grid.adapter.getItem(it) as PlatformBean).name == "sharePoster" }
+                assertEquals(View.VISIBLE, grid.getChildAt(poster).findViewById<View>(ShareViewIds.newBadge).visibility)
+
+                grid.performItemClick(grid.getChildAt(poster), poster, 0)
+                shadowOf(grid).populateItems()
+                assertEquals(3, store.get("share_item_new_count_sharePoster", 0))
+                assertEquals(View.GONE, grid.getChildAt(poster).findViewById<View>(ShareViewIds.newBadge).visibility)
+            } finally {
+                store.put("share_item_new_count_sharePoster", 0)
+            }
+        }
     }
 }
