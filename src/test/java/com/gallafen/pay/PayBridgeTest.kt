@@ -111,6 +111,13 @@ class PayBridgeTest {
             assertTrue(latch.await(5, TimeUnit.SECONDS))
             assertNotNull(result)
             assertTrue(result!!.contains("6001"))
+            // A page calling bindAlipay itself hears the same unauthorised result in its callback.
+            val answer = Answer()
+            handler.handleAsync(page, "bindAlipay", JSONObject().apply {
+                put("authInfo", "apiname=com.alipay.account.auth&app_id=1"); put("showAlipayLoading", false)
+            }, answer.callback)
+            answer.await()
+            assertTrue(answer.data.toString().contains("6001"))
         } finally {
             StatTracker.removeListener(listener)
         }
