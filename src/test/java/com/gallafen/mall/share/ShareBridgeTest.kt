@@ -62,7 +62,8 @@ class ShareBridgeTest {
                     posterParams = JSONObject().apply { put("itemId", "i-2") }
                 }
                 ServiceLocator.getService(IShareService::class.java).share(bean) { _, _ -> }
-                val sheet = Robolectric.buildActivity(ShareActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+                val controller = Robolectric.buildActivity(ShareActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+                val sheet = controller.get()
                 LoginTestSupport.waitFor { gw.called("mtop.ecbp.item.center.getItemDetailShareInfo").isNotEmpty() }
                 assertEquals("i-2", gw.called("mtop.ecbp.item.center.getItemDetailShareInfo").single().getString("itemId"))
 
@@ -75,6 +76,7 @@ class ShareBridgeTest {
                 shadowOf(grid).populateItems()
                 assertEquals(3, store.get("share_item_new_count_sharePoster", 0))
                 assertEquals(View.GONE, grid.getChildAt(poster).findViewById<View>(ShareViewIds.newBadge).visibility)
+                controller.pause().stop().destroy() // a sheet in front holds back message banners
             } finally {
                 store.put("share_item_new_count_sharePoster", 0)
             }
