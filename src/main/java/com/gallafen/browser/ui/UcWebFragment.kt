@@ -242,13 +242,13 @@ class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer,WebViewCallba
     }
 
     /**
-     * Looks for a CoordinatorLayout in the parent fragment's view, then an AppBarLayout inside it.
-     * This gives null for a top-level fragment.
+     * Looks for a CoordinatorLayout in the parent fragment's view (or that view itself), then an
+     * AppBarLayout inside it. This gives null for a top-level fragment.
      */
     private fun findAppBarLayout(): AppBarLayout? {
         val parentViewGroup = parentFragment?.view as? ViewGroup?
         return ViewFinder.findChildOfType(
-            ViewFinder.findChildOfType(
+            parentViewGroup as? CoordinatorLayout ?: ViewFinder.findChildOfType(
                 parentViewGroup,
                 CoordinatorLayout::class.java
             ),

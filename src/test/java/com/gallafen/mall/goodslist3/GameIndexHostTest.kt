@@ -2,6 +2,7 @@ package com.gallafen.mall.goodslist3
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -10,6 +11,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.fastjson.JSONObject
+import com.gallafen.browser.ucwebview.WebNestedScrollView
+import com.gallafen.browser.ui.UcWebFragment
+import com.google.android.material.appbar.AppBarLayout
 import com.gallafen.mall.goodslist.api.IGoodsListService
 import com.gallafen.mall.goodslist3.bean.GoodsCategoryBean
 import com.gallafen.mall.goodslist3.list.GoodsListFragment3
@@ -28,6 +32,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -173,6 +178,43 @@ class GameIndexHostTest {
 
         handler.handleAsync(source, "expandOptionMenu", JSONObject().apply { put("expand", false) }, null)
         waitFor("the released header") { root.findViewById<View>(R.id.top_layout).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aWebCategoryPageHandsDragsToTheHeaderUntilThePageOpensItsMenu() {
+        TestGames.store(TestGames.game("12", "王者荣耀", TestGames.platform(1, "安卓",
+            TestGames.category(101, "账号"), TestGames.category(103, "专区", "https://h5.shop-one.example/zone?force_h5=true"))))
+        val index = openStandalone()
+        index.onNewIntent(Bundle().apply {
+            putString("action", "selectCategory")
+            putSerializable("json", JSONObject().apply { put("cid", 103L) })
+        })
+        waitFor("the web page") { index.currentFragment is UcWebFragment }
+        val root = index.requireView()
+        val scroll = index.currentFragment!!.requireView().findViewById<WebNestedScrollView>(R.id.browser_nested_scroll)
+        val bar = root.findViewById<AppBarLayout>(R.id.app_bar_layout)
+        val pageTouches = mutableListOf<Int>()
+        scroll.getChildAt(0).setOnTouchListener { _, e -> pageTouches += e.actionMasked; true } // the page takes what it is given
+        fun drag(from: Float, to: Float): Int {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            pageTouches.clear()
+            val top = bar.top
+            val t = android.os.SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to (from + to) / 2, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to)
+                .forEach { (action, y) -> MotionEvent.obtain(t, t, action, 500f, y, 0).also { scroll.dispatchTouchEvent(it) }.recycle() }
+            return bar.top - top
+        }
+        assertTrue(drag(1200f, 1000f) < 0) // the header collapses under the page
+        assertEquals(MotionEvent.ACTION_CANCEL, pageTouches.last())
+
+        TaskRegistry().getTask("InitBridge")!!.run()
+        val source = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IWVBridgeSource::class.java)) { _, _, _ -> null } as IWVBridgeSource
+        DiablobaseWebView.getInstance().getHandler("expandOptionMenu")!!
+            .handleAsync(source, "expandOptionMenu", JSONObject().apply { put("expand", true) }, null)
+        waitFor("the pinned header") { root.findViewById<View>(R.id.top_layout).visibility == View.INVISIBLE }
+        drag(1000f, 1200f) // with the menu open the page keeps every drag
+        assertEquals(MotionEvent.ACTION_UP, pageTouches.last())
     }
 
     companion object {
