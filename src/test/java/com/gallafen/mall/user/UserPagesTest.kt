@@ -38,10 +38,16 @@ import router.JymPageRouter
 class UserPagesTest {
     private val server = MtopServer()
 
-    @After
-    fun close() = server.close()
+    private val hosts = ArrayList<org.robolectric.android.controller.ActivityController<BaseActivity>>()
 
-    private fun host(): BaseActivity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+    /** Closes the pages it opened: a window left on one (the share-password dialog) holds the shared JymWindowQueue for later tests. */
+    @After
+    fun close() {
+        hosts.forEach { it.pause().stop().destroy() }
+        server.close()
+    }
+
+    private fun host(): BaseActivity = Robolectric.buildActivity(BaseActivity::class.java).also { hosts.add(it) }.setup().get()
 
     @Test
     fun profileShowsTheUserDetailAndItsNicknamePageChecksTheName() {

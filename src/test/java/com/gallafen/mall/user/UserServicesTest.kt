@@ -1,19 +1,27 @@
 package com.gallafen.mall.user
 
+import android.app.AlertDialog
+import android.os.Looper
+import com.gallafen.base.winqueue.JymWindowQueue
 import com.gallafen.mall.app.inittask.TaskRegistry
+import com.gallafen.mall.evaluate.EvaluateAppDialogFragment
 import com.gallafen.mall.im.SignedIn
+import com.gallafen.mall.message.pushMessage
 import com.gallafen.mall.message.swapLoginService
 import com.gallafen.mall.usercenter.api.IUserCenterService
 import com.gallafen.mall.usercenter.api.LoadUserCallback
 import com.gallafen.mall.usercenter.api.model.IMUserInfo
+import com.gallafen.push.api.IPushService
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
+import environment.AppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.ConcurrentHashMap
 
 /** User services other parts start: the InitUserCenter launch task, and the batch user lookup by uid. */
@@ -37,6 +45,34 @@ class UserServicesTest {
         MtopServer.waitUntil { server.callsOf("mtop.jym.appserver.context.meta.save").isNotEmpty() && server.callsOf("mtop.jym.appserver.event.report").isNotEmpty() }
         assertEquals("boot", server.callsOf("mtop.jym.appserver.context.meta.save").single().getString("scene"))
         assertEquals(1, server.callsOf("mtop.jym.appserver.event.report").single().getIntValue("eventType"))
+    }
+
+    @Test
+    fun aRatePushPromptsOnceAndASecondInsideTheQuietPeriodShowsNothing() {
+        val activity = host.setup().get()
+        TaskRegistry().getTask("InitUserCenter")!!.run()
+        fun ratePush() = pushMessage("USER", 0, "rate", "").apply {
+            msgType = 1003
+            messageBody!!.exts!!.prodata!!.data!!.extension = """{"title":"Enjoying it?","fatigueTime":86400000}"""
+        }
+        val storage = AppContext.getInstance().getKeyValueStorage()
+        val push = ServiceLocator.getService(IPushService::class.java)
+        try {
+            push.pushLocalMessage(ratePush())
+            MtopServer.waitUntil { activity.supportFragmentManager.fragments.any { it is EvaluateAppDialogFragment } }
+            val dialog = activity.supportFragmentManager.fragments.filterIsInstance<EvaluateAppDialogFragment>().single()
+            assertEquals(true, (dialog.dialog as AlertDialog).isShowing)
+            assert(storage.get("evaluate_last_time", 0L) > 0)
+
+            (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+            MtopServer.waitUntil { activity.supportFragmentManager.fragments.none { it is EvaluateAppDialogFragment } }
+            push.pushLocalMessage(ratePush())
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(0, activity.supportFragmentManager.fragments.count { it is EvaluateAppDialogFragment })
+            assertEquals(0, JymWindowQueue.getInstance().pendingCount())
+        } finally {
+            storage.remove("evaluate_last_time")
+        }
     }
 
     @Test
