@@ -38,7 +38,8 @@ class HomeScreenTest {
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.privacy_agree).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val home = activity.getCurrentFragment() as IndexFragment
+        // On a first run the game choice opens over the home page.
+        val home = activity.getFragmentStack().filterIsInstance<IndexFragment>().single()
         val labels = home.getTabLabels()
         println("Home screen (" + activity.javaClass.simpleName + "): bottom tabs " + labels.joinToString(" | ") +
             "; showing tab " + home.getCurrentTab())
