@@ -57,11 +57,6 @@ class MineTabTest {
         }
     }
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
 
     @Test
     fun signedOutTheTabOpensLoginAndItsPromptRowOpensItAgain() {
@@ -72,7 +67,7 @@ class MineTabTest {
             JymPageRouter.USER_CENTER_PAGE.jumpTo(Bundle())
             waitFor { host.currentFragment is MainLoginFragment }
             val page = host.supportFragmentManager.fragments.filterIsInstance<UserCenterFragment>().single()
-            val prompt = rows(page.requireView().findViewById(UserCenterIds.recyclerView)).single()
+            val prompt = laidOutRows(page.requireView().findViewById(UserCenterIds.recyclerView)).single()
             assertTrue(prompt.findViewById<TextView>(UserCenterIds.userName) == null)
             assertTrue(gw.called("mtop.jym.member.biz.user.getMyPageLayout").isEmpty())
 
@@ -103,12 +98,12 @@ class MineTabTest {
                 JymPageRouter.USER_CENTER_PAGE.jumpTo(Bundle())
                 val page = host.currentFragment as UserCenterFragment
                 val list = page.requireView().findViewById<RecyclerView>(UserCenterIds.recyclerView)
-                waitFor { rows(list).firstOrNull()?.findViewById<RecyclerView>(UserCenterIds.assetList)?.adapter?.itemCount == 1 }
-                val header = rows(list).first()
+                waitFor { laidOutRows(list).firstOrNull()?.findViewById<RecyclerView>(UserCenterIds.assetList)?.adapter?.itemCount == 1 }
+                val header = laidOutRows(list).first()
                 Jumps().use { jumps ->
                     header.findViewById<View>(UserCenterIds.avatar).performClick()
                     val assets = header.findViewById<RecyclerView>(UserCenterIds.assetList)
-                    rows(assets).single().findViewById<View>(UserCenterIds.iconText).performClick()
+                    laidOutRows(assets).single().findViewById<View>(UserCenterIds.iconText).performClick()
                     page.requireView().findViewById<View>(UserCenterIds.settingButton).performClick()
                     header.findViewById<View>(UserCenterIds.bindPaymentLayout).performClick()
                     waitFor { jumps.seen.size == 4 }

@@ -1,6 +1,8 @@
 package com.gallafen.mall.user
 
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.sun.net.httpserver.HttpServer
@@ -87,4 +89,11 @@ class Jumps : AutoCloseable {
     }
 
     override fun close() = com.r2.diablo.arch.component.navigation.Navigation.unregisterJumpFilter(filter)
+}
+
+/** The list's item views after laying it out at 1080 x 4000 (Robolectric lays out nothing by itself). */
+fun laidOutRows(list: RecyclerView): List<View> {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 4000)
+    return (0 until list.childCount).map { list.getChildAt(it) }
 }

@@ -23,11 +23,6 @@ import router.JymPageRouter
 @RunWith(RobolectricTestRunner::class)
 class ProfileAvatarTest {
 
-    private fun cells(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
 
     @Test
     fun avatarPageMarksTheCurrentOneAndTheChosenOneIsSent() {
@@ -52,11 +47,11 @@ class ProfileAvatarTest {
                 waitFor { host.currentFragment is SelectAvatarFragment }
                 val page = host.currentFragment as SelectAvatarFragment
                 val grid = page.requireView().findViewById<RecyclerView>(UserCenterIds.avatarList)
-                waitFor { cells(grid).size == 2 }
-                val checked = { cells(grid).map { it.findViewById<View>(UserCenterIds.ivChecked).visibility == View.VISIBLE } }
+                waitFor { laidOutRows(grid).size == 2 }
+                val checked = { laidOutRows(grid).map { it.findViewById<View>(UserCenterIds.ivChecked).visibility == View.VISIBLE } }
                 assertEquals(listOf(true, false), checked())
 
-                cells(grid)[1].performClick()
+                laidOutRows(grid)[1].performClick()
                 waitFor { checked() == listOf(false, true) }
                 page.requireView().findViewById<View>(UserCenterIds.confirmButton).performClick()
                 waitFor { host.currentFragment === profile && ShadowToast.getTextOfLatestToast() == "头像更新成功，等待审核" }
