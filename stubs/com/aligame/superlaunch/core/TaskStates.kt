@@ -59,16 +59,23 @@ object TaskStates {
 
     /**
      * Forgets every record: a new launch (a new scheduler) begins. Tasks waited on by the old
-     * launch are no longer waited for.
+     * launch are no longer waited for. Returns the new launch's number.
      */
     @JvmStatic
-    fun reset() {
+    fun reset(): Int {
         synchronized(waiters) {
             states.clear()
             failures.clear()
             waiters.clear()
+            return ++launch
         }
     }
+
+    /** The number of the current launch (the last [reset]). */
+    @Volatile
+    @JvmStatic
+    var launch = 0
+        private set
 
     @JvmStatic
     fun removeWaiter(id: String, action: Runnable) {

@@ -38,10 +38,8 @@ open class LaunchScheduler(protected val configuration: SchedulerConfig) {
 
     protected val mainHandler = Handler(Looper.getMainLooper())
 
-    init {
-        // A new scheduler is a new launch: task records of an earlier one do not carry over.
-        TaskStates.reset()
-    }
+    /** A new scheduler is a new launch: task records of an earlier one do not carry over. */
+    private val launch = TaskStates.reset()
 
     private val started = AtomicBoolean(false)
 
@@ -92,6 +90,8 @@ open class LaunchScheduler(protected val configuration: SchedulerConfig) {
     }
 
     private fun doRaise(stageName: String, mode: Mode) {
+        // A stage an earlier launch left queued (idle handler, worker) must not run in this one.
+        if (launch != TaskStates.launch) return
         val record = StageRecord(stageName)
         val chain = TaskChain<String>(stageName)
         try {
