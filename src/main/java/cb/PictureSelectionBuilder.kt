@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.gallafen.mall.picture.matisse.MimeType
 import com.gallafen.mall.picture.matisse.internal.entity.CaptureStrategy
+import com.gallafen.mall.picture.matisse.internal.entity.Item
 import com.r2.diablo.arch.componnent.gundamx.core.GundamEnvironmentHolder
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import db.SearchQueryListener
@@ -19,7 +20,7 @@ import db.SearchQueryListener
  * Sets up one media pick and starts it. The pick runs in the device's document picker (limited to
  * the chosen MIME types, several items when [maxSelectable] > 1); picked items that a filter
  * refuses, or beyond the maximum, are left out. The listener gets the result Bundle
- * ([KEY_SELECTION] Uris, [KEY_SELECTION_PATH] their text, [KEY_STATE_SELECTION] as Parcelables),
+ * ([KEY_SELECTION] Uris, [KEY_SELECTION_PATH] their text, [KEY_STATE_SELECTION] the picked [Item]s),
  * or null when nothing was picked or there is no activity to pick in.
  */
 class PictureSelectionBuilder {
@@ -95,13 +96,13 @@ class PictureSelectionBuilder {
     }
 
     /** The item's MIME type; null when its provider does not tell (or refuses to). */
-    private fun typeOf(context: Context, uri: Uri): String? = try {
+    internal fun typeOf(context: Context, uri: Uri): String? = try {
         context.contentResolver.getType(uri)
     } catch (e: RuntimeException) {
         null
     }
 
-    private fun sizeOf(context: Context, uri: Uri): Long = try {
+    internal fun sizeOf(context: Context, uri: Uri): Long = try {
         context.contentResolver.query(uri, arrayOf(OpenableColumns.SIZE), null, null, null)?.use { c ->
             if (c.moveToFirst() && !c.isNull(0)) c.getLong(0) else -1L
         } ?: -1L
@@ -145,7 +146,9 @@ class PictureSelectionBuilder {
                 data.data?.let { picked.add(it) }
             }
             val accepted = b.accept(requireContext(), picked)
-            finish(if (accepted.isEmpty()) null else resultBundle(accepted))
+            finish(if (accepted.isEmpty()) null else resultBundle(accepted, accepted.mapTo(ArrayList()) {
+                Item(mimeType = b.typeOf(requireContext(), it), contentUri = it, size = b.sizeOf(requireContext(), it))
+            }))
         }
 
         private fun finish(result: Bundle?) {
@@ -163,10 +166,10 @@ class PictureSelectionBuilder {
         private const val REQUEST_CODE = 0x51C
 
         @JvmStatic
-        fun resultBundle(uris: ArrayList<Uri>): Bundle = Bundle().apply {
+        fun resultBundle(uris: ArrayList<Uri>, items: ArrayList<Item>): Bundle = Bundle().apply {
             putParcelableArrayList(KEY_SELECTION, uris)
             putStringArrayList(KEY_SELECTION_PATH, ArrayList(uris.map { it.toString() }))
-            putParcelableArrayList(KEY_STATE_SELECTION, ArrayList(uris))
+            putParcelableArrayList(KEY_STATE_SELECTION, items)
         }
     }
 }

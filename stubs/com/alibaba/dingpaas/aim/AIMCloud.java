@@ -1,6 +1,14 @@
 // Stand-in for the DingTalk PaaS (AIM) IM cloud: the conversations and messages it keeps (not served by any registry).
 package com.alibaba.dingpaas.aim;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -8,14 +16,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The IM cloud of this process, in memory: conversations by cid with their messages. Every user's module
+ * The IM cloud of this process, in memory: conversations by cid with their messages (uploaded pictures
+ * in a temporary folder). Every user's module
  * reads and writes the same store, so a message sent by one member shows up for every member.
  */
 final class AIMCloud {
     static final AIMCloud INSTANCE = new AIMCloud();
+
+    /** Where uploaded pictures are kept. */
+    private static final Path MEDIA = Paths.get(System.getProperty("java.io.tmpdir"), "aim-media");
 
     private final Map<String, AIMPubConversation> conversations = new LinkedHashMap<>();
     private final Map<String, List<AIMPubMessage>> messages = new LinkedHashMap<>();
@@ -66,8 +79,24 @@ final class AIMCloud {
         return out;
     }
 
-    /** Stores the message in its conversation and makes it the conversation's latest one. */
-    synchronized AIMPubMessage append(String sender, AIMPubMsgSendMessage send) {
+    /**
+     * A picture's upload: the local file its data names ("path") is copied into the cloud's media folder,
+     * and the data gets the copy's address as "originalUrl". Data with no path, or already uploaded, stays.
+     */
+    AIMPubMsgContent uploadPicture(AIMPubMsgContent content) throws IOException {
+        JSONObject data = JSON.parseObject(content.data);
+        String path = data == null ? null : data.getString("path");
+        if (path == null || path.isEmpty() || data.getString("originalUrl") != null) {
+            return content;
+        }
+        Path copy = Files.createDirectories(MEDIA).resolve(UUID.randomUUID() + "-" + new File(path).getName());
+        Files.copy(Paths.get(path), copy);
+        data.put("originalUrl", "file://" + copy.toAbsolutePath());
+        return new AIMPubMsgContent(content.contentType, data.toJSONString());
+    }
+
+    /** Stores the message, with this content, in its conversation and makes it the conversation's latest one. */
+    synchronized AIMPubMessage append(String sender, AIMPubMsgSendMessage send, AIMPubMsgContent content) {
         AIMPubConversation conv = conversations.get(send.cid);
         if (conv == null) {
             return null;
@@ -78,8 +107,8 @@ final class AIMCloud {
         msg.cid = send.cid;
         msg.sender = sender;
         msg.createdAt = System.currentTimeMillis();
-        msg.content = send.content == null ? new AIMPubMsgContent()
-                : new AIMPubMsgContent(send.content.contentType, send.content.data);
+        msg.content = content == null ? new AIMPubMsgContent()
+                : new AIMPubMsgContent(content.contentType, content.data);
         if (send.extension != null) {
             msg.extension.putAll(send.extension);
         }

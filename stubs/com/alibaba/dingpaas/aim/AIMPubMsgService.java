@@ -3,6 +3,7 @@ package com.alibaba.dingpaas.aim;
 
 import com.alibaba.dingpaas.base.DPSError;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -17,7 +18,7 @@ public class AIMPubMsgService {
      * Sends a message into its conversation as this module's user. The message is stored, becomes the
      * conversation's latest, and every member's message and conversation listeners are told; then
      * {@code listener} gets progress 1.0 and the stored message. A message without a known conversation
-     * of this user fails.
+     * of this user fails, and so does a picture whose local file cannot be uploaded.
      *
      * @param userData caller data echoed nowhere (kept for the call's shape)
      */
@@ -32,7 +33,16 @@ public class AIMPubMsgService {
                     "no conversation " + message.cid + " for user " + module.getUid());
             return;
         }
-        AIMPubMessage stored = AIMCloud.INSTANCE.append(module.getUid(), message);
+        AIMPubMsgContent content = message.content;
+        if (content != null && "pic".equals(content.contentType)) {
+            try {
+                content = AIMCloud.INSTANCE.uploadPicture(content);
+            } catch (IOException | RuntimeException e) {
+                fail(listener, DPSError.CODE_NOT_FOUND, "upload failed", e.toString());
+                return;
+            }
+        }
+        AIMPubMessage stored = AIMCloud.INSTANCE.append(module.getUid(), message, content);
         ArrayList<AIMPubMessage> added = new ArrayList<>();
         added.add(stored);
         ArrayList<AIMPubConversation> changed = new ArrayList<>();

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Picking pictures (and videos) from the device, and showing pictures full screen.
  * A pick answers the listener with a Bundle holding "extra_result_selection" (content Uris),
- * "extra_result_selection_path" (their text form) and "state_selection" (the Uris as Parcelables),
+ * "extra_result_selection_path" (their text form) and "state_selection" (the picked Items),
  * or null when nothing was picked. Written in Java so Kotlin callers may read pictureBridgeHandler.
  */
 public interface IPictureService {

@@ -205,6 +205,12 @@ class ChatPageTest {
 
         val page = open("/conversation/${conv.cid}").waitShown()
         waitFor("read on enter") { convService.getUnreadCount(conv.cid) == 0 }
+        // The tip tells of the message unread at opening, until it is tapped.
+        val tip = page.listFragment()!!.requireView().findViewById<TextView>(R.id.unread_tip)
+        waitFor("unread tip") { tip.visibility == View.VISIBLE }
+        assertEquals("1条新消息", tip.text.toString())
+        tip.performClick()
+        waitFor("tip gone") { tip.visibility == View.GONE }
         cloudText("40072", conv.cid, "二")
         assertEquals(0, convService.getUnreadCount(conv.cid))
 
@@ -286,6 +292,41 @@ class ChatPageTest {
         assertEquals(1, args.getInt("position"))
         assertEquals(2, args.getStringArrayList("urls")!!.size)
         assertTrue(args.getStringArrayList("urls")!![1].contains("p2.png"))
+    }
+
+    @Test
+    fun picturesFromThePickerAreUploadedAndOneThatFailedIsResent() {
+        val conv = cloudConversation(me, "40112", mapOf("uid" to me, "toUid" to "40112", "scene" to "tanhao_detail"))
+        val page = open("/conversation/${conv.cid}").waitShown()
+        val picture = page.requireView().findViewById<View>(R.id.img_picture)
+        waitFor("picture button enabled") { picture.isEnabled }
+        org.robolectric.Shadows.shadowOf(host.application).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        picture.performClick()
+        idleMain()
+        val request = org.robolectric.Shadows.shadowOf(host).nextStartedActivityForResult
+        val dir = java.nio.file.Files.createTempDirectory("picked").toFile()
+        val kept = java.io.File(dir, "a.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val missing = java.io.File(dir, "b.png")
+        val picked = android.content.ClipData.newRawUri(null, android.net.Uri.fromFile(kept))
+        picked.addItem(android.content.ClipData.Item(android.net.Uri.fromFile(missing)))
+        org.robolectric.Shadows.shadowOf(host).receiveResult(request.intent, android.app.Activity.RESULT_OK, android.content.Intent().apply { clipData = picked })
+
+        fun cloudPictures() = AIMPubModule.getModuleInstance(me).msgService.listLocalMessages(conv.cid).map { JSON.parseObject(it.content.data) }
+        waitFor("two picture rows") { page.rows() == 2 }
+        waitFor("one uploaded") { cloudPictures().size == 1 }
+        val uploaded = cloudPictures().single()
+        assertEquals(kept.path, uploaded.getString("path"))
+        assertEquals(3L, java.io.File(android.net.Uri.parse(uploaded.getString("originalUrl")).path!!).length())
+        fun warning(position: Int) = page.chatList().findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(IdRes.fl_warning)
+        waitFor("failed mark") { warning(1).visibility == View.VISIBLE }
+        assertEquals(View.GONE, warning(0).visibility)
+
+        // The file is back: a tap on the mark sends the picture again.
+        missing.writeBytes(byteArrayOf(4, 5))
+        warning(1).performClick()
+        waitFor("resent") { cloudPictures().size == 2 }
+        assertEquals(missing.path, cloudPictures()[1].getString("path"))
+        waitFor("mark gone") { page.rows() == 2 && warning(1).visibility == View.GONE }
     }
 
     @Test
