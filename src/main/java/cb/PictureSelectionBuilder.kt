@@ -82,27 +82,28 @@ class PictureSelectionBuilder {
         putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectable > 1)
     }
 
-    /** The picked Uris that are of an allowed type, pass every filter, up to the maximum. */
-    internal fun accept(context: Context, picked: List<Uri>): ArrayList<Uri> {
-        val result = ArrayList<Uri>()
+    /** The picked items that are of an allowed type, pass every filter, up to the maximum. */
+    internal fun accept(context: Context, picked: List<Uri>): ArrayList<Item> {
+        val result = ArrayList<Item>()
         for (uri in picked) {
             if (result.size >= maxSelectable) break
-            val type = MimeType.fromMime(typeOf(context, uri))
+            val mime = typeOf(context, uri)
+            val type = MimeType.fromMime(mime)
             if (type != null && type !in mimeTypes) continue
             val size = sizeOf(context, uri)
-            if (filters.all { it.accept(type, size) }) result.add(uri)
+            if (filters.all { it.accept(type, size) }) result.add(Item(mimeType = mime, contentUri = uri, size = size))
         }
         return result
     }
 
     /** The item's MIME type; null when its provider does not tell (or refuses to). */
-    internal fun typeOf(context: Context, uri: Uri): String? = try {
+    private fun typeOf(context: Context, uri: Uri): String? = try {
         context.contentResolver.getType(uri)
     } catch (e: RuntimeException) {
         null
     }
 
-    internal fun sizeOf(context: Context, uri: Uri): Long = try {
+    private fun sizeOf(context: Context, uri: Uri): Long = try {
         context.contentResolver.query(uri, arrayOf(OpenableColumns.SIZE), null, null, null)?.use { c ->
             if (c.moveToFirst() && !c.isNull(0)) c.getLong(0) else -1L
         } ?: -1L
@@ -146,9 +147,7 @@ class PictureSelectionBuilder {
                 data.data?.let { picked.add(it) }
             }
             val accepted = b.accept(requireContext(), picked)
-            finish(if (accepted.isEmpty()) null else resultBundle(accepted, accepted.mapTo(ArrayList()) {
-                Item(mimeType = b.typeOf(requireContext(), it), contentUri = it, size = b.sizeOf(requireContext(), it))
-            }))
+            finish(if (accepted.isEmpty()) null else resultBundle(accepted))
         }
 
         private fun finish(result: Bundle?) {
@@ -166,7 +165,8 @@ class PictureSelectionBuilder {
         private const val REQUEST_CODE = 0x51C
 
         @JvmStatic
-        fun resultBundle(uris: ArrayList<Uri>, items: ArrayList<Item>): Bundle = Bundle().apply {
+        fun resultBundle(items: ArrayList<Item>): Bundle = Bundle().apply {
+            val uris = ArrayList(items.mapNotNull { it.contentUri })
             putParcelableArrayList(KEY_SELECTION, uris)
             putStringArrayList(KEY_SELECTION_PATH, ArrayList(uris.map { it.toString() }))
             putParcelableArrayList(KEY_STATE_SELECTION, items)
