@@ -159,6 +159,19 @@ object LoginTestSupport {
         }
     }
 
+    /** Runs [body] signed in as [uid] (a fresh session, the login service started on [gw]); signs out after. */
+    fun signedIn(gw: Gateway, sid: String, passportId: String, uid: String, body: () -> Unit) {
+        clearSession()
+        initLogin(gw)
+        signIn(sid, passportId, uid)
+        try {
+            body()
+        } finally {
+            loginService().logout(null, false)
+            clearSession()
+        }
+    }
+
     /** Records what a login caller hears. */
     class RecordingCallback : com.gallafen.mall.login.api.callback.LoginCallback {
         val successes = CopyOnWriteArrayList<event.LoginEvent>()

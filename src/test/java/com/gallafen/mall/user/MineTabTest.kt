@@ -33,10 +33,7 @@ class MineTabTest {
                 """{"ret":["SUCCESS::调用成功"],"data":{"result":{"myInfo":{"name":"Neo","avatar":"","cert":true,"newZhimaAuthState":false,"levelName":"V1"}}}}"""
             }
             gw.on("mtop.jym.member.biz.user.getMyPageLayoutBizData") { """{"ret":["SUCCESS::调用成功"],"data":{"result":{}}}""" }
-            LoginTestSupport.clearSession()
-            LoginTestSupport.initLogin(gw)
-            LoginTestSupport.signIn("sid-m", "p-m", "10007")
-            try {
+            LoginTestSupport.signedIn(gw, "sid-m", "p-m", "10007") {
                 val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
                 JymPageRouter.USER_CENTER_PAGE.jumpTo(Bundle())
                 val page = activity.currentFragment as UserCenterFragment
@@ -50,9 +47,6 @@ class MineTabTest {
                 MtopServer.waitUntil { headerName() != null }
                 assertEquals(UserLoginHelper.getUserName() ?: "Neo", headerName())
                 assertTrue(gw.called("mtop.jym.member.biz.user.getMyPageLayout").isNotEmpty())
-            } finally {
-                LoginTestSupport.loginService().logout(null, false)
-                LoginTestSupport.clearSession()
             }
         }
     }
@@ -89,10 +83,7 @@ class MineTabTest {
             gw.on("mtop.jym.appserver.user.userinfodetail.get") {
                 ok.format("""{"uid":10007,"incomeAccountUrl":"https://m.example/income?spm=old"}""")
             }
-            LoginTestSupport.clearSession()
-            LoginTestSupport.initLogin(gw)
-            LoginTestSupport.signIn("sid-e", "p-e", "10007")
-            try {
+            LoginTestSupport.signedIn(gw, "sid-e", "p-e", "10007") {
                 com.gallafen.mall.app.inittask.TaskRegistry().getTask("InitGundamX")!!.run() // the app's link table
                 val host = LoginTestSupport.startHost()
                 JymPageRouter.USER_CENTER_PAGE.jumpTo(Bundle())
@@ -113,9 +104,6 @@ class MineTabTest {
                     assertEquals(SettingsFragment::class.java.name, jumps.seen[2])
                     assertTrue(jumps.seen[3], jumps.seen[3].startsWith("https://m.example/income?spm=") && !jumps.seen[3].contains("old"))
                 }
-            } finally {
-                LoginTestSupport.loginService().logout(null, false)
-                LoginTestSupport.clearSession()
             }
         }
     }

@@ -34,10 +34,7 @@ class ProfileAvatarTest {
                 Gateway.ok(JSONObject().put("avatars", JSONArray().put("https://img.example/a1.png").put("https://img.example/a2.png")))
             }
             gw.on(Gateway.P + "user.updateUserInfo") { Gateway.ok(JSONObject().put("result", 1)) }
-            LoginTestSupport.clearSession()
-            LoginTestSupport.initLogin(gw)
-            LoginTestSupport.signIn("sid-a", "p-a", "10009")
-            try {
+            LoginTestSupport.signedIn(gw, "sid-a", "p-a", "10009") {
                 val host = LoginTestSupport.startHost()
                 JymPageRouter.USER_DETAIL_PAGE.jumpTo(Bundle())
                 val profile = host.currentFragment as UserDetailFragment
@@ -56,9 +53,6 @@ class ProfileAvatarTest {
                 page.requireView().findViewById<View>(UserCenterIds.confirmButton).performClick()
                 waitFor { host.currentFragment === profile && ShadowToast.getTextOfLatestToast() == "头像更新成功，等待审核" }
                 assertEquals("https://img.example/a2.png", gw.called(Gateway.P + "user.updateUserInfo").single().getJSONObject("requestDTO").getString("avatar"))
-            } finally {
-                LoginTestSupport.loginService().logout(null, false)
-                LoginTestSupport.clearSession()
             }
         }
     }

@@ -26,10 +26,7 @@ class SettingsPageTest {
                    "incomeAccountUrl":"https://m.example/income"}}}"""
             }
             gw.on(Gateway.P + "account.logout") { Gateway.ok(true) }
-            LoginTestSupport.clearSession()
-            LoginTestSupport.initLogin(gw)
-            LoginTestSupport.signIn("sid-s", "p-s", "10008")
-            try {
+            LoginTestSupport.signedIn(gw, "sid-s", "p-s", "10008") {
                 com.gallafen.mall.app.inittask.TaskRegistry().getTask("InitGundamX")!!.run() // the app's link table
                 val host = LoginTestSupport.startHost()
                 JymPageRouter.SETTINGS_PAGE.jumpTo()
@@ -53,9 +50,6 @@ class SettingsPageTest {
                 root.findViewById<View>(R.id.fl_logout).performClick()
                 waitFor { !LoginTestSupport.loginService().isLogin && root.findViewById<View>(R.id.fl_logout).visibility == View.GONE }
                 assertEquals(View.GONE, root.findViewById<View>(R.id.ll_login_area).visibility)
-            } finally {
-                LoginTestSupport.loginService().logout(null, false)
-                LoginTestSupport.clearSession()
             }
         }
     }
