@@ -3,6 +3,7 @@ package router
 import android.os.Looper
 import android.widget.TextView
 import com.gallafen.mall.activity.MainHostActivity
+import com.gallafen.mall.app.awaitMain
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.vip.gcmall.R
@@ -31,7 +32,8 @@ class JymPageRouterTest {
         val activity = host.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.privacy_agree).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        // On a first run the game choice opens over the home; with no gateway here it closes itself once its request fails.
+        awaitMain("home shown") { activity.getCurrentFragment() is IndexFragment }
         val home = activity.getCurrentFragment() as IndexFragment
 
         Navigation.jumpTo("https://m.shop-one.example/account", null)
@@ -52,7 +54,8 @@ class JymPageRouterTest {
         val activity = host.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.privacy_agree).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        // On a first run the game choice opens over the home; with no gateway here it closes itself once its request fails.
+        awaitMain("home shown") { activity.getCurrentFragment() is IndexFragment }
         val home = activity.getCurrentFragment() as IndexFragment
 
         // The configured links schema (NavigationHelper) and the adapter's own prefix both open pages.

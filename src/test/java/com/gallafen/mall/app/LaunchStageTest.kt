@@ -6,7 +6,6 @@ import app.startup.StartupStageListener
 import com.alibaba.wireless.security.open.SecurityGuardManager
 import com.alibaba.wireless.security.open.securitybody.ISecurityBodyComponent
 import com.aligame.superlaunch.core.TaskChain
-import com.aligame.superlaunch.core.TaskStates
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.app.inittask.TaskRegistry
 import com.taobao.orange.OrangeConfig
@@ -27,14 +26,6 @@ import router.FeatureToggles
 @RunWith(RobolectricTestRunner::class)
 class LaunchStageTest {
 
-    /** Ids queued by the stages whose task classes belong to areas not merged yet. */
-    private val pendingElsewhere = setOf(
-        "InitDebug", "InitMtopIntercept", "InitOnePatch", "InitBridge", "InitOrder", "InitSeller", "InitPowerPage",
-        "DiabloPop", "InitBizLog", "InitLogin", "InitPushAdapter", "InitUpgrade", "InitACCS",
-        "InitAGOO", "InitIM", "InitGlobalNotify", "InitNotify", "InitParse", "InitUserCenter", "InitCheckUpgrade",
-        "FetchAppStoreTrackTask",
-    )
-
     private val stages = listOf(
         "stage_main_app_attach_debug", "stage_main_app_on_create", "stage_main_app_async", "stage_main_app_launch",
         "stage_main_schema_wake", "stage_main_boot_finish", "stage_main_idle", "stage_main_idle_5s",
@@ -53,7 +44,7 @@ class LaunchStageTest {
                 if (task == null) missing.add(id) else assertEquals(id, task.getId())
             }
         }
-        assertTrue("unregistered: " + (missing.toSet() - pendingElsewhere), pendingElsewhere.containsAll(missing))
+        assertEquals("unregistered ids", emptyList<String>(), missing)
         for ((key, task) in registry.getTaskMap()) assertEquals(key, task.getId())
     }
 
@@ -72,15 +63,11 @@ class LaunchStageTest {
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.privacy_agree).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        // on_create (main thread), launch, boot finish, and the home's indexFinish event.
+        // on_create (main thread), launch, boot finish, the home's indexFinish event, and the async stage on the
+        // launch worker.
         for (id in listOf("InitChannelId", "InitPhenix", "InitWindVane", "InitOaid", "InitNotificationChannel",
-                "InitHostOrange", "InitOperation", "InitPrivacyUpdate")) {
-            assertTrue("$id ran", TaskStates.isFinished(id))
-        }
-        // The async stage runs on the launch worker.
-        val deadline = System.currentTimeMillis() + 5000
-        while (!TaskStates.isFinished("InitNavigationJumpH5Config") && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
+                "InitHostOrange", "InitOperation", "InitPrivacyUpdate", "InitNavigationJumpH5Config")) {
+            awaitLaunchTask(id)
         }
         assertTrue(FeatureToggles.isEnabled("favoriteJumpH5Enable"))
     }

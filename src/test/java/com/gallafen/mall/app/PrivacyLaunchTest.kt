@@ -38,6 +38,9 @@ class PrivacyLaunchTest {
 
     private fun homeOf(activity: BaseActivity) = activity.getCurrentFragment() as? IndexFragment
 
+    /** On a first run the game choice opens over the home; with no gateway here it closes itself once its request fails. */
+    private fun awaitHome(activity: BaseActivity) = awaitMain("home shown") { homeOf(activity) != null }
+
     @Test
     fun agreeStartsTheLaunchOpensHomeAndIsRemembered() {
         val first = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
@@ -50,7 +53,8 @@ class PrivacyLaunchTest {
 
         assertFalse(dialog().isShowing)
         assertTrue(AppContext.getInstance().storage.get("key_user_privacy", false))
-        assertNotNull(homeOf(first))
+        awaitHome(first)
+        awaitLaunchTask("InitNotificationChannel")
         assertNotNull("boot-finish tasks ran", launchChannel())
 
         // The next start asks no more.
@@ -82,7 +86,8 @@ class PrivacyLaunchTest {
         // "View again" brings the first dialog back; agreeing there still starts everything.
         click(last, R.id.privacy_agree)
         click(dialog(), R.id.privacy_agree)
-        assertNotNull(homeOf(activity))
+        awaitHome(activity)
+        awaitLaunchTask("InitNotificationChannel")
         assertNotNull(launchChannel())
     }
 }

@@ -12,6 +12,7 @@ import com.gallafen.mall.login.LoginTestSupport.clearSession
 import com.gallafen.mall.login.LoginTestSupport.startHost
 import com.gallafen.mall.login.LoginTestSupport.waitFor
 import com.r2.diablo.sdk.passport.account.member.config.AccountConfigFetch
+import com.r2.diablo.sdk.passport.account.member.config.AccountOrangeConfig
 import com.r2.diablo.sdk.passport.account_container.proxy.UnifiedWVUCWebChromeClient
 import com.r2.diablo.sdk.tracker.TrackerUtils
 import com.r2.diablo.sdk.tracker.c_2
@@ -48,8 +49,10 @@ class LoginExtrasTest {
 
         // The remote value is gone (e.g. no network at the next start): the cached one still counts.
         orange.updateConfig("PassportAccountLoginConfig", mapOf("oneKeyLoginShow" to "", "licenseList" to ""))
+        // The list in memory is dropped first, so the wait below sees this refresh's own result.
+        (AccountConfigFetch::class.java.getDeclaredField("accountConfig").apply { isAccessible = true }
+            .get(config) as AccountOrangeConfig).licenseList = null
         config.refresh()
-        Thread.sleep(300)
         waitFor { config.licenseList?.singleOrNull()?.url == "https://a.example/l" }
         assertFalse(config.isShowOneKeyLogin())
         orange.updateConfig("PassportAccountLoginConfig", mapOf("oneKeyLoginShow" to "true"))

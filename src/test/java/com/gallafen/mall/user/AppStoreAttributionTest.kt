@@ -10,6 +10,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
 import environment.AppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,11 +58,11 @@ class AppStoreAttributionTest {
             server.callsOf("mtop.jym.appserver.home.first.install.pull.get").single().getString("channelJson"))
         assertTrue(AppContext.getInstance().preferences.get("load_app_install_track_info", false))
 
-        // later launches do not ask again
+        // later launches neither read the store's record again nor ask (the request follows that read)
+        StoreProvider.queriedFor = null
         FetchAppStoreTrackTask().run()
         MtopServer.waitUntil { true }
-        Thread.sleep(300)
-        MtopServer.waitUntil { true }
+        assertNull(StoreProvider.queriedFor)
         assertEquals(1, server.callsOf("mtop.jym.appserver.home.first.install.pull.get").size)
     }
 }
