@@ -93,8 +93,9 @@ class GameIndexTest {
     }
 
     @Test
-    fun aGameTheOnboardingNeverStoredShowsTheLoadFailure() {
-        val index = open("https://m.shop-one.example/goods/list?gameId=99")
+    fun aGameWithoutPlatformsShowsTheLoadFailure() {
+        TestGames.store(TestGames.game("13", "无平台"))
+        val index = open("https://m.shop-one.example/goods/list?gameId=13")
         val loading = index.requireView().findViewById<GoodsListLoadingView>(R.id.loading_view)
         waitFor("the failure") { loading.findViewById<View>(R.id.error_layout).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, loading.visibility)

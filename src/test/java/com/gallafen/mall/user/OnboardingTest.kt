@@ -40,7 +40,6 @@ class OnboardingTest {
     @Test
     fun firstRunAsksForAGameAndTheGameIndexOpensWithTheChosenOne() {
         server.answer("mtop.com.tanhao.layout.hsf.getHomeLayout", """{"result":{"gameCardCompDTO":[${game("7", "Seven")},${game("8", "Eight")}]}}""")
-        server.answer("mtop.jym.appserver.user.guide.game.choose", "\"ok\"")
         server.answer("mtop.com.jym.layout.hsf.goodslist.getGoodsList", """{"result":{"deliverComps":[],"hasNextPage":false}}""")
         val activity = host.setup().get()
         MtopServer.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.privacy_agree) != null }
@@ -56,13 +55,12 @@ class OnboardingTest {
         MtopServer.waitUntil { names().isNotEmpty() }
         assertEquals(listOf("Seven", "Eight"), names())
 
-        list.getChildAt(1).performClick()
+        // The game that is already first: choosing it sends nothing, yet the home hears the page's result.
+        list.getChildAt(0).performClick()
         MtopServer.waitUntil { activity.getCurrentFragment() is IndexFragment }
-        assertEquals("8", ServiceLocator.getService(IOnBoardService::class.java).getCurrentSelectedGame()?.gameId)
+        assertEquals("7", ServiceLocator.getService(IOnBoardService::class.java).getCurrentSelectedGame()?.gameId)
         assertTrue(AppContext.getInstance().storage.get("app_on_board_checked", false))
-        MtopServer.waitUntil { server.callsOf("mtop.jym.appserver.user.guide.game.choose").isNotEmpty() }
-        assertEquals("[\"8\",\"7\"]", server.callsOf("mtop.jym.appserver.user.guide.game.choose").last().getString("gameIds"))
         // the game index on the home tab loads the chosen game's goods
-        MtopServer.waitUntil { server.callsOf("mtop.com.jym.layout.hsf.goodslist.getGoodsList").any { com.alibaba.fastjson.JSON.parseObject(it.getString("gameCondition")).getString("gameId") == "8" } }
+        MtopServer.waitUntil { server.callsOf("mtop.com.jym.layout.hsf.goodslist.getGoodsList").any { com.alibaba.fastjson.JSON.parseObject(it.getString("gameCondition")).getString("gameId") == "7" } }
     }
 }

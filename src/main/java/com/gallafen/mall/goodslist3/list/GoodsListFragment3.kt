@@ -1,5 +1,6 @@
 package com.gallafen.mall.goodslist3.list
 
+import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -48,6 +49,8 @@ import com.r2.diablo.arch.component.hradapter.model.TypeEntry
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import com.r2.diablo.arch.component.navigation.Navigation
+import router.JymPageRouter
+import java.util.UUID
 
 /**
  * The native goods list of one category of the game index: the goods cards of a search with the
@@ -65,6 +68,8 @@ class GoodsListFragment3(
 
     private var params: GoodsListParams3 = GoodsListParams3()
     private lateinit var viewModel: GoodsListViewModel3
+    /** The key of [viewModel] in the activity's store, where the image-mode browser finds it. */
+    private val scope = "GoodsListFragment3-" + UUID.randomUUID()
     private var adapter: RecyclerViewAdapter<TypeEntry<*>>? = null
 
     /** The options the list shows (a copy of the page arguments, changed by the game index and the cards). */
@@ -76,7 +81,7 @@ class GoodsListFragment3(
 
     override fun onInitView(view: View) {
         params = GoodsListParamConverter.fromBundle(bundleWrapper)
-        viewModel = ViewModelProvider(this, GoodsListViewModelFactory()).get(GoodsListViewModel3::class.java)
+        viewModel = ViewModelProvider(requireActivity().viewModelStore, GoodsListViewModelFactory()).get(scope, GoodsListViewModel3::class.java)
 
         val factory = ItemViewHolderFactory<TypeEntry<*>>()
         val card = R.layout.goods_big_image_item
@@ -190,6 +195,16 @@ class GoodsListFragment3(
             put("item_id", goods.goodsId)
             putAll(goods.statArgs)
             commit()
+        }
+        // A big-image category opens the image-mode browser at the tapped goods, over this list's goods.
+        if (bundleWrapper.getBoolean("useBigImageCard")) {
+            JymPageRouter.GOODS_COVER_BROWSE_PIC_LIST_PAGE.jumpTo(Bundle().apply {
+                putString("SCOPE_VIEW_MODEL", scope)
+                putString("PRE_FRAGMENT_NAME", "GoodsListFragment3")
+                putInt("itemPosition", position)
+                putString("spm", generateCurrentSpm("list", position.toString()))
+            })
+            return
         }
         val url = if (goods.detailUrlSeo.isNullOrEmpty()) goods.detailUrl else goods.detailUrlSeo
         url ?: return

@@ -257,12 +257,13 @@ class GameIndexViewModel(private val fromGameIndex: Boolean) : ViewModel() {
                         selectedCategory = null
                         categoriesMap.clear()
                         categoriesMap.addAll(newGame.platformCategoryCardCompDTOList ?: emptyList())
+                        // Posted first, so a platform_not_exist error posted below replaces it.
+                        _loadingStatus.postValue(ResponseResult.Success(""))
                         if (refreshPlatformId > 0) {
                             switchPlatform(refreshPlatformId)
                         } else {
                             switchPlatform(0)
                         }
-                        _loadingStatus.postValue(ResponseResult.Success(""))
                     }
 
                 }

@@ -125,6 +125,9 @@ class IndexFragment : BaseFragment() {
         ServiceLocator.getService(IOnBoardService::class.java)?.checkOnBoard(pullUpUrl, object : IResultListener() {
             override fun onResult(result: Bundle?) {
                 AppLogger.info("IndexFragment: onboarding checked")
+                // The select-game page answered: the game index loads the game chosen now, even one
+                // that was already first (choosing it again sends nothing).
+                if (result?.getBoolean("onBoardPerformed") == true) sendNotification("action_switch_game")
             }
         })
     }
