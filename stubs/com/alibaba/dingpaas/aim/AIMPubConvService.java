@@ -14,9 +14,17 @@ public class AIMPubConvService {
 
     /**
      * Opens the single chat between the two users named in {@code param.uids}: the same conversation is
-     * returned each time for the same pair. The members' conversation listeners hear of a new one.
+     * returned each time for the same pair. The members' conversation listeners hear of a new one. A user
+     * not logged in is refused.
      */
     public void createSingleConversation(AIMPubConvCreateSingleConvParam param, AIMPubConvCreateSingleConvListener listener) {
+        DPSError refused = module.refusal();
+        if (refused != null) {
+            if (listener != null) {
+                listener.onFailure(refused);
+            }
+            return;
+        }
         if (param == null || param.uids == null || param.uids.size() != 2
                 || isEmpty(param.uids.get(0)) || isEmpty(param.uids.get(1))) {
             if (listener != null) {
@@ -41,15 +49,15 @@ public class AIMPubConvService {
         }
     }
 
-    /** This user's conversations, the most recently changed first. */
+    /** This user's conversations, the most recently changed first (none while logged out). */
     public ArrayList<AIMPubConversation> listLocalConversations() {
-        return AIMCloud.INSTANCE.conversationsOf(module.getUid());
+        return module.isLoggedIn() ? AIMCloud.INSTANCE.conversationsOf(module.getUid()) : new ArrayList<>();
     }
 
-    /** The conversation with this cid if this user is a member of it, else null. */
+    /** The conversation with this cid if this user is a member of it and logged in, else null. */
     public AIMPubConversation getConversation(String cid) {
         AIMPubConversation conv = AIMCloud.INSTANCE.conversation(cid);
-        return conv != null && conv.userids.contains(module.getUid()) ? conv : null;
+        return conv != null && conv.userids.contains(module.getUid()) && module.isLoggedIn() ? conv : null;
     }
 
     /** How many messages of others in this conversation this user has not read. */

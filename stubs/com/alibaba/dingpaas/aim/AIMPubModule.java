@@ -1,6 +1,8 @@
 // Stand-in for the DingTalk PaaS (AIM) SDK's per-user module (not served by any registry).
 package com.alibaba.dingpaas.aim;
 
+import com.alibaba.dingpaas.base.DPSError;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -10,6 +12,8 @@ import java.util.Map;
  * The IM services of one user. {@link #getModuleInstance(String)} gives the same module for the same uid;
  * a null or empty uid has no module (null). Conversations and messages live in the process's in-memory cloud,
  * and the listeners of every member's module are called back, on the calling thread, when they change.
+ * The cloud serves a user only while logged in with an IM token ({@link #login(String)}): until then the
+ * user can neither send, list nor create, and hears of no change.
  */
 public class AIMPubModule {
     private static final Map<String, AIMPubModule> MODULES = new HashMap<>();
@@ -19,6 +23,7 @@ public class AIMPubModule {
     private final AIMPubMsgService msgService;
     final List<AIMPubConvListener> convListeners = new ArrayList<>();
     final List<AIMPubMsgListener> msgListeners = new ArrayList<>();
+    private volatile boolean loggedIn;
 
     private AIMPubModule(String uid) {
         this.uid = uid;
@@ -40,17 +45,50 @@ public class AIMPubModule {
         }
     }
 
+    /** The logged-in modules of these users. */
     static List<AIMPubModule> modulesOf(List<String> uids) {
         List<AIMPubModule> out = new ArrayList<>();
         synchronized (MODULES) {
             for (String u : uids) {
                 AIMPubModule m = MODULES.get(u);
-                if (m != null) {
+                if (m != null && m.loggedIn) {
                     out.add(m);
                 }
             }
         }
         return out;
+    }
+
+    /**
+     * Opens this user's session with the IM token the app server issued: a missing or empty token is
+     * refused (false). Once in, the user's conversations are synced to this module's conversation listeners.
+     */
+    public boolean login(String accessToken) {
+        if (accessToken == null || accessToken.isEmpty()) {
+            loggedIn = false;
+            return false;
+        }
+        loggedIn = true;
+        ArrayList<AIMPubConversation> mine = AIMCloud.INSTANCE.conversationsOf(uid);
+        if (!mine.isEmpty()) {
+            for (AIMPubConvListener l : convListeners()) {
+                l.onAddedConversations(mine);
+            }
+        }
+        return true;
+    }
+
+    public void logout() {
+        loggedIn = false;
+    }
+
+    boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    /** Null while logged in, else the cloud's refusal. */
+    DPSError refusal() {
+        return loggedIn ? null : new DPSError(DPSError.CODE_NOT_LOGGED_IN, "not logged in", "user " + uid + " has no IM session");
     }
 
     public String getUid() {

@@ -17,14 +17,21 @@ public class AIMPubMsgService {
     /**
      * Sends a message into its conversation as this module's user. The message is stored, becomes the
      * conversation's latest, and every member's message and conversation listeners are told; then
-     * {@code listener} gets progress 1.0 and the stored message. A message without a known conversation
-     * of this user fails, and so does a picture whose local file cannot be uploaded.
+     * {@code listener} gets progress 1.0 and the stored message. A user not logged in is refused; a message
+     * without a known conversation of this user fails, and so does a picture whose local file cannot be uploaded.
      *
      * @param userData caller data echoed nowhere (kept for the call's shape)
      */
     public void sendMessage(AIMPubMsgSendMessage message, AIMPubMsgSendMsgListener listener, HashMap<String, String> userData) {
         if (message == null) {
             fail(listener, DPSError.CODE_INVALID_PARAM, "invalid param", "message is null");
+            return;
+        }
+        DPSError refused = module.refusal();
+        if (refused != null) {
+            if (listener != null) {
+                listener.onFailure(refused);
+            }
             return;
         }
         AIMPubConversation conv = AIMCloud.INSTANCE.conversation(message.cid);
@@ -61,10 +68,10 @@ public class AIMPubMsgService {
         }
     }
 
-    /** The messages of a conversation of this user, oldest first (empty if it is not this user's). */
+    /** The messages of a conversation of this user, oldest first (empty if it is not this user's, or logged out). */
     public ArrayList<AIMPubMessage> listLocalMessages(String cid) {
         AIMPubConversation conv = AIMCloud.INSTANCE.conversation(cid);
-        if (conv == null || !conv.userids.contains(module.getUid())) {
+        if (conv == null || !conv.userids.contains(module.getUid()) || !module.isLoggedIn()) {
             return new ArrayList<>();
         }
         return AIMCloud.INSTANCE.messages(cid);
@@ -76,7 +83,7 @@ public class AIMPubMsgService {
      */
     public void updateMessageToRead(String cid, ArrayList<String> mids) {
         AIMPubConversation conv = AIMCloud.INSTANCE.conversation(cid);
-        if (conv == null || !conv.userids.contains(module.getUid())) {
+        if (conv == null || !conv.userids.contains(module.getUid()) || !module.isLoggedIn()) {
             return;
         }
         if (AIMCloud.INSTANCE.markRead(module.getUid(), cid, mids)) {

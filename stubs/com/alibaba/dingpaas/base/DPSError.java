@@ -4,6 +4,7 @@ package com.alibaba.dingpaas.base;
 public class DPSError {
     public static final int CODE_INVALID_PARAM = 1001;
     public static final int CODE_NOT_FOUND = 1004;
+    public static final int CODE_NOT_LOGGED_IN = 1401;
 
     public int code;
     public String reason;

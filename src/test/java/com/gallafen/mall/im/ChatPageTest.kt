@@ -227,7 +227,7 @@ class ChatPageTest {
             "cardId" to 30000, "cardTitle" to "确认收货", "cardContent" to """[{"content":"请确认"}]""",
             "buttonGroup" to listOf(mapOf("actionTitle" to "确认", "eventInfo" to mapOf(
                 "action" to "DiabloMtop", "params" to mapOf("api" to "mtop.jym.trade.confirm.do", "bizParams" to mapOf("orderId" to "o-1"))))))
-        AIMPubModule.getModuleInstance("40082").msgService.sendMessage(AIMPubMsgSendMessage().apply {
+        peer("40082").msgService.sendMessage(AIMPubMsgSendMessage().apply {
             cid = conv.cid
             content = AIMPubMsgContent("custom_msg", JSON.toJSONString(card))
         }, null, null)
@@ -279,7 +279,7 @@ class ChatPageTest {
     fun anImageTapOpensTheGalleryAtThatPicture() {
         val conv = cloudConversation(me, "40102", mapOf("uid" to me, "toUid" to "40102", "scene" to "tanhao_detail"))
         listOf("p1", "p2").forEach { name ->
-            AIMPubModule.getModuleInstance("40102").msgService.sendMessage(AIMPubMsgSendMessage().apply {
+            peer("40102").msgService.sendMessage(AIMPubMsgSendMessage().apply {
                 cid = conv.cid
                 content = AIMPubMsgContent("pic", JSON.toJSONString(mapOf("originalUrl" to "https://img.example/$name.png", "width" to 100, "height" to 100)))
             }, null, null)
@@ -356,7 +356,7 @@ class ChatPageTest {
         server.answer("mtop.com.jym.security.core.addDisputeRecord") { true }
         server.answer("mtop.com.jym.imserver.user.biz.send.event") { true }
         val conv = cloudConversation(me, "40152", mapOf("uid" to me, "toUid" to "40152", "scene" to "tanhao_detail", "bizId" to "g-15"))
-        AIMPubModule.getModuleInstance("40152").msgService.sendMessage(AIMPubMsgSendMessage().apply {
+        peer("40152").msgService.sendMessage(AIMPubMsgSendMessage().apply {
             cid = conv.cid
             content = AIMPubMsgContent("custom_msg", JSON.toJSONString(mapOf("cardId" to 30000, "cardType" to "riskCard", "cardTitle" to "风险提示")))
         }, null, null)

@@ -11,12 +11,11 @@ import cn.gardero.im.core.entity.MessageInfo
 import cn.gardero.im.core.entity.conversation.ConversationIdentity
 import cn.gardero.netadapter.host.NGEnv
 import com.alibaba.dingpaas.aim.AIMPubModule
+import com.algame.badge.count.BadgeCountManager
+import com.gallafen.common.stat.StatTracker
 import com.gallafen.mall.im.chat.MessageModuleProxy
-import com.gallafen.mall.im.conversation.IMConsultMessageItemAdapterCreator
 import com.gallafen.mall.app.inittask.TaskRegistry
 import com.gallafen.mall.im.manager.IMInitHelper
-import com.gallafen.mall.message.MessageAdapterCreatorManager
-import com.gallafen.mall.message.api.MessageType
 import com.gallafen.push.api.IPushMessageObserver
 import com.gallafen.push.api.IPushService
 import com.gallafen.push.api.model.AgooMessage
@@ -43,9 +42,9 @@ class ImSdkTest {
         server.close()
     }
 
-    private fun login(user: String) {
+    private fun login(user: String, token: Boolean = true) {
         uid = user
-        imLoggedIn(server, user)
+        imLoggedIn(server, user, token)
     }
 
     @Test
@@ -97,27 +96,48 @@ class ImSdkTest {
     }
 
     @Test
-    fun consultSectionFollowsTheConversations() {
+    fun withoutATokenTheCloudRefusesTheUserAndImCountsAKickOff() {
+        val stats = CopyOnWriteArrayList<String>()
+        val listener = StatTracker.Listener { stats.add(it.getAction()) }
+        StatTracker.enableBizLog()
+        StatTracker.addListener(listener)
+        try {
+            login("30051", token = false)
+            waitFor("IM kick-off") { "im_kick_off" in stats }
+        } finally {
+            StatTracker.removeListener(listener)
+        }
+        val conv = cloudConversation("30052", "30051", mapOf("uid" to "30051", "toUid" to "30052", "scene" to "tanhao_detail"))
+        val message = MessageInfo(ConversationIdentity(conv.cid)).apply {
+            dataType = "text"
+            data = """{"content":"hi"}"""
+        }
+        MessageModuleProxy(ConversationInfo(message.conversationIdentity)).sendMessage(message)
+        waitFor("refused send") { message.sendStatus == MessageInfo.SEND_STATUS_FAILED }
+    }
+
+    @Test
+    fun unreadConsultMessagesCountOnTheMessageTabAtOnce() {
         login("30021")
-        val conv = cloudConversation("30021", "30022", mapOf("uid" to "30021", "toUid" to "30022", "scene" to "tanhao_detail"))
-        cloudText("30022", conv.cid, "在吗")
-        // The InitGlobalNotify launch task registers the message-centre sections.
+        // The launch tasks register the message-centre sections and build the badge tree.
         TaskRegistry().getTask("InitGlobalNotify")!!.run()
-        val creator = MessageAdapterCreatorManager.getInstance().getCreators(MessageType.PRIVATE_CHAT)
-            .filterIsInstance<IMConsultMessageItemAdapterCreator>().single()
-        var refreshed = false
-        creator.fetchBizData { refreshed = it }
-        waitFor("conversation list") { refreshed && creator.getConversations().any { it.conversationIdentity.targetId == conv.cid } }
-        assertEquals(1, creator.getConversations().first { it.conversationIdentity.targetId == conv.cid }.unreadCount)
+        TaskRegistry().getTask("InitPushAdapter")!!.run()
+        val conv = cloudConversation("30022", "30021", mapOf("uid" to "30021", "toUid" to "30022", "scene" to "tanhao_detail"))
+        cloudText("30022", conv.cid, "在吗")
+        waitFor("consult count") { BadgeCountManager.getBadgeCount("consultMessage") == 1 }
 
+        // With no list refresh under way, a message arriving on the main thread is in the next list handed on.
+        idleMain(300)
         cloudText("30022", conv.cid, "还在吗")
-        waitFor("list update") { creator.getConversations().first { it.conversationIdentity.targetId == conv.cid }.unreadCount == 2 }
+        idleMain()
+        assertEquals(2, BadgeCountManager.getBadgeCount("consultMessage"))
+        assertEquals(2, BadgeCountManager.getBadgeCount("msgTab"))
 
-        // A conversation outside the tanhao scenes is not listed.
-        val other = cloudConversation("30021", "30023", mapOf("uid" to "30021", "toUid" to "30023", "scene" to "other"))
+        // A conversation outside the tanhao scenes is not counted.
+        val other = cloudConversation("30023", "30021", mapOf("uid" to "30021", "toUid" to "30023", "scene" to "other"))
         cloudText("30023", other.cid, "hello")
-        idleMain(500)
-        assertFalse(creator.getConversations().any { it.conversationIdentity.targetId == other.cid })
+        idleMain(300)
+        assertEquals(2, BadgeCountManager.getBadgeCount("consultMessage"))
     }
 
     @Test

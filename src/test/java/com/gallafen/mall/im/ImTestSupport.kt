@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Looper
 import cn.gardero.im.common.network.IMHost
 import cn.gardero.im.common.network.NetworkComponent
+import cn.gardero.im.sdk.export.api.IUserModule
 import com.alibaba.dingpaas.aim.AIMPubConvCreateSingleConvListener
 import com.alibaba.dingpaas.aim.AIMPubConvCreateSingleConvParam
 import com.alibaba.dingpaas.aim.AIMPubConversation
@@ -154,11 +155,12 @@ fun notifyAccount(action: String, bundle: Bundle? = null) {
 
 /**
  * The IM of a signed-in user, as at app start: the InitIM launch task (from the task registry),
- * then the account login notification; returns when IM is logged in.
+ * then the account login notification; returns when IM is logged in (with the IM cloud too, unless
+ * the token API gives no [token]).
  */
-fun imLoggedIn(server: ImServer, uid: String) {
+fun imLoggedIn(server: ImServer, uid: String, token: Boolean = true) {
     server.answer("mtop.jym.appserver.imserver.token.fetch.get") { p ->
-        mapOf("accessToken" to "token-${p.getString("uid")}", "refreshToken" to "r", "expiredTime" to 3600)
+        if (token) mapOf("accessToken" to "token-${p.getString("uid")}", "refreshToken" to "r", "expiredTime" to 3600) else null
     }
     // An IM session or a login left half-way by an earlier test (tests share one process) ends first.
     val loginManager = imModule().loginManager
@@ -171,7 +173,11 @@ fun imLoggedIn(server: ImServer, uid: String) {
     waitFor("IM SDK init") { IMInitHelper.isInitialized() }
     server.pointImHosts()
     notifyAccount("action_account_login")
-    waitFor("IM login") { imModule().loginManager.isIMLogin() && imModule().loginManager.imLoginUid == uid }
+    waitFor("IM login") {
+        val manager = imModule().loginManager
+        manager.isIMLogin() && manager.imLoginUid == uid &&
+            (!token || manager.serviceManager?.getService(IUserModule::class.java)?.isLogin() == true)
+    }
 }
 
 /** The login service registered before a test signed a fake user in for IM. */
@@ -198,7 +204,7 @@ fun cloudConversation(a: String, b: String, ext: Map<String, String>): AIMPubCon
         uids = arrayListOf(a, b)
         this.ext = HashMap(ext)
     }
-    AIMPubModule.getModuleInstance(a).convService.createSingleConversation(param, object : AIMPubConvCreateSingleConvListener {
+    peer(a).convService.createSingleConversation(param, object : AIMPubConvCreateSingleConvListener {
         override fun onSuccess(conversation: AIMPubConversation) {
             made = conversation
         }
@@ -217,5 +223,8 @@ fun cloudText(sender: String, cid: String, text: String) {
         content = AIMPubMsgContent("text", JSON.toJSONString(mapOf("content" to text)))
         localid = "peer-${System.nanoTime()}"
     }
-    AIMPubModule.getModuleInstance(sender).msgService.sendMessage(send, null, null)
+    peer(sender).msgService.sendMessage(send, null, null)
 }
+
+/** The IM cloud module of a user logged in there by the test (a peer's own app). */
+fun peer(uid: String): AIMPubModule = AIMPubModule.getModuleInstance(uid).apply { login("token-$uid") }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.algame.badge.count.BadgeCountManager
 import com.gallafen.base.uikit.widget.RedNoticeTextView
 import com.gallafen.mall.im.SignedIn
+import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.message.ui.MessageCenterFragment
 import com.gallafen.mall.message.ui.MessageSettingFragment
 import com.gallafen.mall.ui.SwitchView
@@ -106,6 +107,26 @@ class MessageCenterPageTest {
         idleMain()
         val again = current(activity, MessageCenterFragment::class.java)
         assertEquals(0, again.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun theHomeMessageTabRebuildsItsPromptRowWhenShownAgain() {
+        val activity = host()
+        router.PageRouter.getIndexPage().jumpTo(android.os.Bundle().apply { putString("tab", "message") })
+        idleMain()
+        val home = activity.getFragmentStack().filterIsInstance<IndexFragment>().last()
+        fun headerRows() = home.childFragmentManager.findFragmentByTag("message")!!.requireView()
+            .findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount
+        assertEquals(0, headerRows())
+
+        // Notifications turned off while another tab is shown: back on the message tab, the prompt row is there.
+        home.selectTab("game_index")
+        idleMain()
+        val nm = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        shadowOf(nm).setNotificationsEnabled(false)
+        home.selectTab("message")
+        idleMain()
+        assertEquals(1, headerRows())
     }
 
     @Test

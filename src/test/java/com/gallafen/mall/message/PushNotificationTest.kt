@@ -6,7 +6,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.algame.badge.count.BadgeCountManager
 import com.algame.badge.shortuct.ShortcutBadgeManager
+import com.alibaba.fastjson.JSON
 import com.gallafen.push.api.IPushService
+import com.gallafen.push.api.model.AgooMessage
+import com.taobao.agoo.AgooPushService
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.vip.gcmall.R
 import environment.AppContext
@@ -22,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import setting.SettingRepository
 
-/** Push subscription at launch, then a push shown as an in-app banner or a system notification. */
+/** Push subscription and registration at launch, then a push shown as an in-app banner or a system notification. */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
 
@@ -58,10 +61,16 @@ class PushNotificationTest {
         AppContext.getInstance().keyValueStorage.remove("key_message_setting_topMsgNotification")
     }
 
-    @Test
-    fun otherPushGoesToTheCreatedChannelWithImmutableIntent() {
-        push.pushLocalMessage(pushMessage("OPERATE", 0, "订单已发货", "点击查看"))
+    /** The push server's message, as the push service hands it to the app registered at InitAGOO. */
+    private fun serverPush(message: AgooMessage) {
+        runLaunchTask("InitAGOO")
+        assertTrue(AgooPushService.push(message.messageId, JSON.toJSONString(message.messageBody)))
         idleMain(250)
+    }
+
+    @Test
+    fun aServerPushNotOnTopGoesToTheCreatedChannelWithImmutableIntent() {
+        serverPush(pushMessage("OPERATE", 0, "订单已发货", "点击查看"))
         val posted = shadowOf(nm).allNotifications
         assertEquals(1, posted.size)
         val n = posted[0]
@@ -69,8 +78,7 @@ class PushNotificationTest {
         assertEquals("com.gallafen.mall.N1", n.channelId)
         assertTrue(n.contentIntent.isImmutable)
         // A push of a type nobody subscribed to is not shown.
-        push.pushLocalMessage(pushMessage("USER_UNKNOWN", 0, "x", "y"))
-        idleMain(250)
+        serverPush(pushMessage("USER_UNKNOWN", 0, "x", "y"))
         assertEquals(1, shadowOf(nm).allNotifications.size)
     }
 

@@ -2,6 +2,7 @@ package com.gallafen.mall.message
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.algame.badge.count.BadgeCountManager
 import com.gallafen.mall.message.ui.SystemMessageFragment
 import com.r2.diablo.arch.componnent.gundamx.core.Environment
 import com.sun.net.httpserver.HttpServer
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The system-message tab: pages of 15 from messagedxservice.msglist, unread cleared on page 1. */
+/** The system-message tab: pages of 15 from messagedxservice.msglist, unread (and its badge) cleared on page 1. */
 @RunWith(RobolectricTestRunner::class)
 class SystemMessageTabTest {
 
@@ -87,6 +88,9 @@ class SystemMessageTabTest {
 
     @Test
     fun firstPageListsMessagesClearsUnreadAndPagesOn() {
+        runLaunchTask("InitPushAdapter")
+        runLaunchTask("InitGlobalNotify")
+        BadgeCountManager.setBadgeCount("systemMessage", 3)
         val (_, list) = open()
         waitFor { (list.adapter?.itemCount ?: 0) >= 16 }
         // Scrolled to the end: the load-more footer comes into view and asks for page 2.
@@ -99,6 +103,7 @@ class SystemMessageTabTest {
         assertEquals(7, first.getInt("messageCategory"))
         assertTrue(requests.any { it.getString("api") == "mtop.jym.appserver.message.clearSysMesUnreadCountByCategory"
                 && it.getJSONObject("data").getInt("messageCategory") == 7 })
+        assertEquals(0, BadgeCountManager.getBadgeCount("systemMessage"))
         assertEquals(2, listCalls[1].getJSONObject("data").getInt("page"))
         waitFor { (list.adapter?.itemCount ?: 0) >= 18 }
         list.measure(0, 0); list.layout(0, 0, 1080, 20000)

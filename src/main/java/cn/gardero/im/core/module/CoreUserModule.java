@@ -7,12 +7,15 @@ import cn.gardero.im.common.token.TokenManager;
 import cn.gardero.im.core.callback.BooleanCallback;
 import cn.gardero.im.sdk.export.api.IUserModule;
 
+import com.alibaba.dingpaas.aim.AIMPubModule;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The IM session of one user. Login fetches the user's IM token (through the app's token provider)
- * on a background thread; the session is logged in once a token was obtained. A session whose
- * token cannot be had is ended: the kick-off listeners are told.
+ * on a background thread and opens the user's session with the IM cloud with it; the session is
+ * logged in once the cloud accepted the token. A session whose token cannot be had, or is refused,
+ * is ended: the kick-off listeners are told.
  */
 public class CoreUserModule implements IUserModule {
     private static final String TAG = "CoreUserModule";
@@ -30,12 +33,13 @@ public class CoreUserModule implements IUserModule {
     public void login() {
         TaskExecutor.executeTask(() -> {
             IToken token = TokenManager.getInstance().syncFetchToken(uid);
-            if (token != null) {
+            AIMPubModule cloud = AIMPubModule.getModuleInstance(uid);
+            if (token != null && cloud != null && cloud.login(token.getAccessToken())) {
                 login = true;
                 IMLog.i(TAG, "login %s with token", uid);
             } else {
-                login = false;
-                IMLog.w(TAG, "login %s failed: no token", uid);
+                IMLog.w(TAG, "login %s failed: %s", uid, token == null ? "no token" : "token refused");
+                TokenManager.getInstance().clearToken(uid);
                 kickOff(KICK_OFF_NO_TOKEN, "no IM token");
             }
         });
@@ -43,10 +47,18 @@ public class CoreUserModule implements IUserModule {
 
     @Override
     public void logout(BooleanCallback callback) {
-        login = false;
+        endCloudSession();
         TokenManager.getInstance().clearToken(uid);
         if (callback != null) {
             callback.onSuccess();
+        }
+    }
+
+    private void endCloudSession() {
+        login = false;
+        AIMPubModule cloud = AIMPubModule.getModuleInstance(uid);
+        if (cloud != null) {
+            cloud.logout();
         }
     }
 
@@ -69,7 +81,7 @@ public class CoreUserModule implements IUserModule {
 
     /** Ends the session and tells the listeners. */
     public void kickOff(int code, String message) {
-        login = false;
+        endCloudSession();
         for (OnKickOffListener l : kickOffListeners) {
             l.onKickOff(code, message);
         }

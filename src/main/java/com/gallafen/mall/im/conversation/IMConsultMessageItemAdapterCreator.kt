@@ -7,6 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.recyclerview.widget.RecyclerView
 import cn.gardero.im.core.entity.ConversationInfo
+import com.algame.badge.count.BadgeCountManager
 import com.gallafen.mall.im.LayoutRes
 import com.gallafen.mall.im.manager.ConversationLoadListener
 import com.gallafen.mall.im.manager.ConversationManager
@@ -18,7 +19,8 @@ import router.MessageRouter
 
 /**
  * The pre-sale consultation section of the message centre: the user's visible IM conversations
- * (ConversationManager keeps them in sync), newest first; a tap opens the chat.
+ * (ConversationManager keeps them in sync), newest first; a tap opens the chat. Their unread
+ * messages are the consultMessage badge count.
  */
 class IMConsultMessageItemAdapterCreator : MessageItemAdapterCreator, ConversationLoadListener, ConversationClickListener {
 
@@ -53,12 +55,14 @@ class IMConsultMessageItemAdapterCreator : MessageItemAdapterCreator, Conversati
     }
 
     override fun clearUnReadCount() {
+        BadgeCountManager.clearBadge(BADGE)
     }
 
     override fun getPriority(): Int = 100
 
     override fun loadConversationFinish(conversationList: List<ConversationInfo>) {
         conversations = ArrayList(conversationList)
+        BadgeCountManager.setBadgeCount(BADGE, conversationList.sumOf { it.unreadCount })
         adapter?.let {
             it.setAll(conversations)
             it.notifyDataSetChanged()
@@ -75,5 +79,9 @@ class IMConsultMessageItemAdapterCreator : MessageItemAdapterCreator, Conversati
             putSerializable("bundle_conversation", info)
             putString("bundle_conversation_target_id", info.conversationIdentity?.targetId)
         })
+    }
+
+    private companion object {
+        const val BADGE = "consultMessage"
     }
 }

@@ -2,11 +2,12 @@ package com.gallafen.mall.im.conversation
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.algame.badge.count.BadgeCountManager
 import com.gallafen.mall.message.api.MessageItemAdapterCreator
 
 /**
  * The IM trade section of the message centre. IM has no trade rows of its own to add there, so it
- * adds no adapter and its data is always loaded.
+ * adds no adapter and its data is always loaded; clearing its unread count clears the tradeMessage badge.
  */
 class IMTradeMessageItemAdapterCreator : MessageItemAdapterCreator {
     override fun createAdapter(fragment: Fragment): RecyclerView.Adapter<*>? = null
@@ -16,6 +17,7 @@ class IMTradeMessageItemAdapterCreator : MessageItemAdapterCreator {
     }
 
     override fun clearUnReadCount() {
+        BadgeCountManager.clearBadge("tradeMessage")
     }
 
     override fun getPriority(): Int = 80

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import com.gallafen.mall.index.view.BottomTabLayout
 import com.gallafen.mall.onboard.api.IOnBoardService
 import com.gallafen.mall.tab.TabBuilder
@@ -92,12 +93,16 @@ class IndexFragment : BaseFragment() {
         if (!isAdded) return
         val fm = childFragmentManager
         val transaction = fm.beginTransaction()
+        // A hidden tab page is paused (max STARTED) and resumed when shown again, so pages that
+        // refresh on resume (the message centre's header rows) do so each time their tab is shown.
         for (other in tabs) {
-            if (other !== tab) fm.findFragmentByTag(other.key)?.let { transaction.hide(it) }
+            if (other !== tab) fm.findFragmentByTag(other.key)?.let {
+                transaction.hide(it).setMaxLifecycle(it, Lifecycle.State.STARTED)
+            }
         }
         val existing = fm.findFragmentByTag(tab.key)
         if (existing != null) {
-            transaction.show(existing)
+            transaction.show(existing).setMaxLifecycle(existing, Lifecycle.State.RESUMED)
         } else {
             createPage(tab)?.let { transaction.add(R.id.index_tab_container, it, tab.key) }
         }

@@ -1,14 +1,26 @@
 package com.gallafen.push.agoo.init
 
+import com.alibaba.fastjson.JSON
 import com.aligame.superlaunch.task.LaunchTask
+import com.gallafen.push.api.model.AgooMessage
+import com.gallafen.push.api.model.PushMsg
+import com.taobao.agoo.AgooPushService
 import logging.AppLogger
+import push.observer.PushMessageDispatcher
 
 /**
- * Would register the device with the push service (AGOO), whose messages then reach
- * PushMessageDispatcher. That service is not available to this build, so the task only records it.
+ * Registers the device with the push service (AGOO): each message it delivers, its JSON body read as
+ * a [PushMsg], goes to [PushMessageDispatcher].
  */
 class InitAGOO : LaunchTask("InitAGOO") {
     override fun run() {
-        AppLogger.info("InitAGOO: no push registration in this build")
+        AgooPushService.register { messageId, source, body ->
+            PushMessageDispatcher.onAgooMessage(AgooMessage().apply {
+                this.messageId = messageId
+                messageSource = source
+                messageBody = JSON.parseObject(body, PushMsg::class.java)
+            })
+        }
+        AppLogger.info("InitAGOO: registered for pushes")
     }
 }

@@ -1,5 +1,7 @@
 package cn.gardero.im.core.export.runtime;
 
+import android.os.Looper;
+
 import cn.gardero.im.common.MainLooperHandler;
 import cn.gardero.im.core.callback.IDataCallback;
 import cn.gardero.im.core.entity.ConversationInfo;
@@ -17,7 +19,7 @@ import java.util.List;
 /**
  * Feeds a ConversationRuntimeProvider from the user's conversation module: loads the conversation
  * list and, while attached, applies added, changed and deleted conversations to it (on the main
- * thread), keeping the most recently changed first.
+ * thread: at once when the change arrives there, else posted), keeping the most recently changed first.
  */
 public class CoreConversationRuntimeModel {
 
@@ -108,7 +110,7 @@ public class CoreConversationRuntimeModel {
         if (entities == null || entities.isEmpty()) {
             return;
         }
-        MainLooperHandler.instance().post(() -> {
+        Runnable update = () -> {
             ConversationRuntimeProvider p = provider;
             if (p == null) {
                 return;
@@ -122,6 +124,13 @@ public class CoreConversationRuntimeModel {
             }
             next.sort(RECENT_FIRST);
             p.getList().replaceAll(next);
-        });
+        };
+        // A change already on the main thread is applied at once, so the listeners called after
+        // this one (ConversationManager) read the list with it.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            update.run();
+        } else {
+            MainLooperHandler.instance().post(update);
+        }
     }
 }
