@@ -16,17 +16,34 @@ import java.util.List;
 /**
  * Hosts the page fragments of the single-activity framework in one container (the content view). Pages
  * stack up: a new page hides the one below, back (or popFragment) removes the top page and shows the one
- * below; the activity finishes when its last page goes. Dialog fragments are shown as dialogs.
+ * below; the activity finishes when its last page goes. Dialog fragments are shown as dialogs. A destroyed
+ * fragment of this host stops hearing notifications.
+ *
+ * Launch modes (page argument {@link Environment#KEY_LAUNCH_MODE}): standard opens a new page; single top
+ * reuses the top page of the class; single task closes the pages above the open page of the class and
+ * reuses it when it was itself opened single task, else closes it too and opens it anew (as an activity
+ * started with clear-top); single instance opens the page alone over the bottom page (the home page).
  */
 public class BaseActivity extends AppCompatActivity {
     private static final String TAG = "GundamX";
     private static final String TAG_PREFIX = "gundamx:";
     private final ArrayList<Fragment> mStack = new ArrayList<>();
+    /** While this host runs a transaction, and whether one was queued behind it. */
+    private boolean mCommitting;
+    private boolean mDeferred;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Environment.get().setCurrentActivity(this);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+                if (f instanceof INotify) {
+                    Environment.get().unregisterAll((INotify) f);
+                }
+            }
+        }, true);
         if (savedInstanceState != null) {
             for (Fragment f : getSupportFragmentManager().getFragments()) {
                 if (f.getTag() != null && f.getTag().startsWith(TAG_PREFIX)) {
@@ -100,21 +117,27 @@ public class BaseActivity extends AppCompatActivity {
         Fragment existing = findExisting(fragment.getClass(), args);
         if (existing != null && (mode == Environment.LAUNCH_SINGLE_TASK
                 || (mode == Environment.LAUNCH_SINGLE_TOP && existing == getCurrentFragment()))) {
-            // Reuse the open page: close the pages above it and hand it the new arguments.
+            // Close the pages above the open page.
             while (getCurrentFragment() != existing) {
                 removeTop(false);
             }
-            showTop();
-            if (existing instanceof BaseFragment) {
-                ((BaseFragment) existing).onNewIntent(args);
-                if (listener != null) {
-                    ((BaseFragment) existing).setResultListener(listener);
+            if (mode == Environment.LAUNCH_SINGLE_TOP
+                    || argsOf(existing).getInt(Environment.KEY_LAUNCH_MODE) == Environment.LAUNCH_SINGLE_TASK) {
+                // Reuse it: hand it the new arguments.
+                showTop();
+                if (existing instanceof BaseFragment) {
+                    ((BaseFragment) existing).onNewIntent(args);
+                    if (listener != null) {
+                        ((BaseFragment) existing).setResultListener(listener);
+                    }
                 }
+                return;
             }
-            return;
-        }
-        if (existing != null && mode == Environment.LAUNCH_SINGLE_INSTANCE) {
-            removeFragment(existing);
+            removeTop(false);
+        } else if (mode == Environment.LAUNCH_SINGLE_INSTANCE) {
+            while (mStack.size() > 1) {
+                removeTop(false);
+            }
         }
         if (fragment instanceof BaseFragment) {
             ((BaseFragment) fragment).setBundleArguments(args);
@@ -135,23 +158,54 @@ public class BaseActivity extends AppCompatActivity {
         }
         ft.add(getContainerId(), fragment, TAG_PREFIX + fragment.getClass().getName() + "#" + System.identityHashCode(fragment));
         mStack.add(fragment);
-        ft.commitNowAllowingStateLoss();
+        commit(ft);
+    }
+
+    /**
+     * Commits at once; while this host's own transaction runs (a page that closes or opens a page from its
+     * onCreate), right after that transaction.
+     */
+    private void commit(FragmentTransaction ft) {
+        if (mCommitting) {
+            mDeferred = true;
+            ft.commitAllowingStateLoss();
+            return;
+        }
+        mCommitting = true;
+        try {
+            ft.commitNowAllowingStateLoss();
+        } finally {
+            mCommitting = false;
+        }
+        if (mDeferred) {
+            mDeferred = false;
+            getSupportFragmentManager().executePendingTransactions();
+        }
+    }
+
+    private static Bundle argsOf(Fragment f) {
+        Bundle args = f instanceof BaseFragment ? ((BaseFragment) f).getBundleArguments() : f.getArguments();
+        return args != null ? args : new Bundle();
     }
 
     private Fragment findExisting(Class<?> clazz, Bundle args) {
         RegisterFragmentTagKeys keys = clazz.getAnnotation(RegisterFragmentTagKeys.class);
+        boolean byClass = true; // a start carrying none of the keys finds any page of the class
+        for (String key : keys == null ? new String[0] : keys.value()) {
+            byClass &= !args.containsKey(key);
+        }
         for (int i = mStack.size() - 1; i >= 0; i--) {
             Fragment f = mStack.get(i);
             if (f.getClass() != clazz) {
                 continue;
             }
-            if (keys == null) {
+            if (byClass) {
                 return f;
             }
-            Bundle old = f instanceof BaseFragment ? ((BaseFragment) f).getBundleArguments() : f.getArguments();
+            Bundle old = argsOf(f);
             boolean same = true;
             for (String key : keys.value()) {
-                Object a = old == null ? null : old.get(key);
+                Object a = old.get(key);
                 Object b = args.get(key);
                 if (a == null ? b != null : !String.valueOf(a).equals(String.valueOf(b))) {
                     same = false;
@@ -216,10 +270,9 @@ public class BaseActivity extends AppCompatActivity {
             }
             ft.remove(fragment);
             try {
-                ft.commitNowAllowingStateLoss();
+                commit(ft);
             } catch (IllegalStateException busy) {
-                // Popped while the manager runs a transaction (e.g. from the page's onCreate):
-                // removed as soon as that transaction is done.
+                // Popped while the manager runs a lifecycle change: removed as soon as it is done.
                 fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
         }
@@ -232,7 +285,7 @@ public class BaseActivity extends AppCompatActivity {
         Fragment top = getCurrentFragment();
         FragmentManager fm = getSupportFragmentManager();
         if (top != null && top.isAdded() && top.isHidden() && !fm.isDestroyed()) {
-            fm.beginTransaction().show(top).commitNowAllowingStateLoss();
+            commit(fm.beginTransaction().show(top));
         }
     }
 

@@ -10,7 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 /**
  * A page of the single-activity framework: its arguments (bundleArguments / bundleWrapper), a result
  * Bundle handed to the opener's listener when the page closes, foreground/background callbacks, and
- * notifications by name (the names in @RegisterNotifications are listened to while the page exists).
+ * notifications by name (the names in @RegisterNotifications, and those the page registers, are listened to
+ * until the page is destroyed).
  */
 public class BaseFragment extends Fragment implements INotify {
     private Bundle mBundleArguments;
@@ -179,12 +180,8 @@ public class BaseFragment extends Fragment implements INotify {
 
     @Override
     public void onDestroy() {
-        RegisterNotifications names = getClass().getAnnotation(RegisterNotifications.class);
-        if (names != null) {
-            for (String name : names.value()) {
-                unregisterNotification(name, this);
-            }
-        }
+        // Every name the page listens to, those of @RegisterNotifications and those it registered itself.
+        Environment.get().unregisterAll(this);
         FragmentStatusManager.getInstance().dispatchDestroy(this);
         super.onDestroy();
         performResultListenerImmediate();

@@ -189,6 +189,15 @@ public class Environment {
         }
     }
 
+    /** Drops the listener from every name (a destroyed page stops listening). */
+    void unregisterAll(INotify listener) {
+        synchronized (mListeners) {
+            for (CopyOnWriteArrayList<INotify> list : mListeners.values()) {
+                list.remove(listener);
+            }
+        }
+    }
+
     public void sendNotification(String name) {
         sendNotification(name, null);
     }
