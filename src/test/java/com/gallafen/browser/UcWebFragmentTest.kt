@@ -72,12 +72,11 @@ class UcWebFragmentTest {
     }
 
     @Test
-    fun aPageWithoutUrlClosesItself() {
-        val before = host.fragmentStack.size
+    fun aPageWithoutUrlClosesItselfLeavingThePageBelowShown() {
+        val below = open(Bundle().apply { putString("url", "https://m.example.com/below") }) as UcWebFragment
         open(Bundle())
-        ShadowLooper.idleMainLooper()
-        assertTrue(host.currentFragment !is UcWebFragment)
-        assertEquals(before, host.fragmentStack.size)
+        assertEquals(listOf(below), host.fragmentStack)
+        assertTrue(below.isVisible)
     }
 
     /** The app's start-up of the web container: its adapter and bridges (InitBridge), then WindVane. */

@@ -6,6 +6,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.hostconfig.AppConfig
 import router.AppRouter
+import router.BasePageRouter
+import router.JymPageRouter
+import androidx.core.os.bundleOf
+import environment.AppContext
 import com.alibaba.dingpaas.aim.AIMPubModule
 import com.alibaba.dingpaas.aim.AIMPubMsgContent
 import com.alibaba.dingpaas.aim.AIMPubMsgSendMessage
@@ -13,6 +17,7 @@ import com.alibaba.fastjson.JSON
 import com.gallafen.base.uikit.fragment.BaseDataFragment
 import com.gallafen.mall.im.chat.ChatFragment
 import com.gallafen.mall.im.chat.list.ChatListFragment
+import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.picture.matisse.internal.ui.DefaultBrowsePicFragment
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
@@ -330,14 +335,26 @@ class ChatPageTest {
     }
 
     @Test
-    fun backFromAPublishChatOpensGoodsManagement() {
+    fun backFromAPublishChatEndsAtHome() {
+        AppContext.getInstance().storage.put("app_on_board_checked", true) // a returning user: no onboarding page
+        JymPageRouter.INDEX_PAGE.jumpTo()
+        waitFor("home") { host.currentFragment is IndexFragment }
+        val home = host.currentFragment
+        // Two web pages, the top one with closeAll: back closes both.
+        BasePageRouter.getWebPage().jumpTo(bundleOf("url" to "https://${AppConfig.getHost()}/a"))
+        BasePageRouter.getWebPage().jumpTo(bundleOf("url" to "https://${AppConfig.getHost()}/b", "closeAll" to true))
+        host.onBackPressed()
+        waitFor("home again") { host.fragmentStack == listOf(home) }
+
         val conv = cloudConversation(me, "40132", mapOf("uid" to me, "toUid" to "40132", "scene" to "tanhao_goods_publish"))
         server.answer("mtop.jym.imserver.presale.conversation.top.card.get") { listOf<Any>() }
-        val page = open("/conversation/${conv.cid}?source=item_publish").waitShown()
-        assertTrue(page.onBackPressed())
-        waitFor("goods manage page") {
-            host.currentFragment?.arguments?.getString("url") == "https://${AppConfig.getHost()}/rx/goods/manage.html"
-        }
+        open("/conversation/${conv.cid}?source=item_publish").waitShown()
+        // Back opens goods management in the chat's place; back from it ends at home.
+        host.onBackPressed()
+        assertEquals("https://${AppConfig.getHost()}/rx/goods/manage.html", host.currentFragment?.arguments?.getString("url"))
+        host.onBackPressed()
+        waitFor("home at last") { host.fragmentStack == listOf(home) }
+        assertTrue(home!!.isVisible)
     }
 
     @Test

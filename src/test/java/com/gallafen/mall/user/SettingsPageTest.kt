@@ -50,6 +50,10 @@ class SettingsPageTest {
                 root.findViewById<View>(R.id.fl_logout).performClick()
                 waitFor { !LoginTestSupport.loginService().isLogin && root.findViewById<View>(R.id.fl_logout).visibility == View.GONE }
                 assertEquals(View.GONE, root.findViewById<View>(R.id.ll_login_area).visibility)
+
+                // Closed, the page stops listening: the next login reaches the listeners after it.
+                host.popFragment(host.fragmentStack.first { it is SettingsFragment })
+                LoginTestSupport.signIn("sid-s2", "p-s", "10008")
             }
         }
     }
