@@ -90,6 +90,8 @@ class ChatPageTest {
 
         waitFor("title") { page.requireView().findViewById<TextView>(IdRes.title).text.toString() == "卖家小王" }
         assertEquals("在线", page.requireView().findViewById<TextView>(IdRes.subtitle).text.toString())
+        val titleFont = page.requireView().findViewById<TextView>(IdRes.title).typeface
+        assertEquals("Roboto-Medium.ttf", org.robolectric.Shadows.shadowOf(titleFont).fontDescription.familyName)
         waitFor("message row") { page.rows() == 1 }
         assertEquals(conv.cid, server.last("mtop.jym.imserver.presale.conversation.title.get")!!.getString("cid"))
     }

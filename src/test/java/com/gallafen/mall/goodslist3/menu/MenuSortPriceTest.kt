@@ -1,6 +1,8 @@
 package com.gallafen.mall.goodslist3.menu
 
 import android.widget.EditText
+import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.gallafen.mall.goodslist3.rowView
 import com.gallafen.mall.goodslist3.tapRow
@@ -30,6 +32,9 @@ class MenuSortPriceTest : MenuTestBase() {
         assertEquals("价格最低", applied.sortName)
         assertEquals(true, applied.isSingleFactor)
         assertEquals("价格最低", tabText("排序"))
+        // the orders not chosen show the price font, res/font/goods_price_font.ttf
+        val other = sorts.rowView(0).findViewById<TextView>(res.ViewIds.sortText)
+        assertEquals(ResourcesCompat.getFont(other.context, fonts.FontResources.priceFont), other.typeface)
     }
 
     @Test
