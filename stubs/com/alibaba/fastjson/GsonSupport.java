@@ -1,6 +1,8 @@
 // Stand-in support for the fastjson stand-in: the Gson set-up that does the real (de)serialisation work.
 package com.alibaba.fastjson;
 
+import android.os.Bundle;
+
 import com.alibaba.fastjson.annotation.JSONField;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.google.gson.ExclusionStrategy;
@@ -13,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
 import com.google.gson.ToNumberStrategy;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
@@ -71,6 +74,7 @@ final class GsonSupport {
                 .setObjectToNumberStrategy(NUMBERS)
                 .registerTypeHierarchyAdapter(JSONObject.class, new FastjsonValueAdapter<>(JSONObject.class))
                 .registerTypeHierarchyAdapter(JSONArray.class, new FastjsonValueAdapter<>(JSONArray.class))
+                .registerTypeHierarchyAdapter(Bundle.class, BUNDLE)
                 .registerTypeAdapter(String.class, LENIENT_STRING)
                 .registerTypeAdapter(Boolean.class, LENIENT_BOOLEAN)
                 .registerTypeAdapter(boolean.class, LENIENT_BOOLEAN)
@@ -83,6 +87,16 @@ final class GsonSupport {
         }
         return b;
     }
+
+    /** An Android Bundle is written as its keys and values. */
+    @SuppressWarnings("deprecation")
+    private static final JsonSerializer<Bundle> BUNDLE = (bundle, type, context) -> {
+        JsonObject o = new JsonObject();
+        for (String key : bundle.keySet()) {
+            o.add(key, toElement(bundle.get(key)));
+        }
+        return o;
+    };
 
     /** Uses @JSONField(name=...) when present, else the field's own name. */
     private static final FieldNamingStrategy FIELD_NAMING = f -> {

@@ -3,11 +3,33 @@ package com.gallafen.browser
 import android.content.Context
 import android.net.http.SslError
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.webkit.ValueCallback
 import com.alibaba.fastjson.JSONObject
+import com.gallafen.browser.ui.UcWebFragment
 import com.gallafen.container.IBrowserContainer
+import com.r2.diablo.base.webview.DiabloJsBridge
 import com.r2.diablo.base.webview.IWebViewSslErrorHandler
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * As a page's script does: calls [handler].[method] through the web SDK's bridge object; returns the
+ * script answering its callback. The main thread runs one task at a time, as later scripts (the page
+ * coming back to the front) would replace the answer as the last one run.
+ */
+fun bridgeCall(page: UcWebFragment, handler: String, method: String, args: String): String {
+    val core = shadowOf(page.mWebView!!.coreView as android.webkit.WebView)
+    val looper = shadowOf(Looper.getMainLooper()) as org.robolectric.shadows.ShadowPausedLooper
+    (core.getJavascriptInterface(DiabloJsBridge.NAME) as DiabloJsBridge).call(handler, method, args, "onAnswer")
+    val end = System.currentTimeMillis() + 8000
+    while (core.lastEvaluatedJavascript?.startsWith("onAnswer(") != true) {
+        if (System.currentTimeMillis() > end) throw AssertionError("the page's callback was not called in 8 s")
+        if (looper.nextScheduledTaskTime == Duration.ZERO) looper.poll(50) else looper.runOneTask()
+    }
+    return core.lastEvaluatedJavascript
+}
 
 /** A web page host that records what the bridge actions do to it and the scripts run in it. */
 class TestPage(private val ctx: Context) : IBrowserContainer {

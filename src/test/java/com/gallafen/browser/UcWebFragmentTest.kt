@@ -22,6 +22,7 @@ import res.DisputeResIds
 import storage.StorageManager
 import android.view.View
 import com.gallafen.browser.ui.UcWebFragment
+import com.gallafen.mall.app.browser.JymaoClient
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
 import com.aligame.superlaunch.core.TaskStates
 import com.gallafen.mall.app.inittask.TaskRegistry
@@ -125,6 +126,17 @@ class UcWebFragmentTest {
     }
 
     @Test
+    fun aPageReachesAnyRegisteredHandlerThroughTheWebBridge() {
+        ready()
+        com.gallafen.mall.login.Gateway().use { gw ->
+            gw.on("mtop.test.echo") { """{"ret":["SUCCESS::ok"],"data":{"name":"gc"}}""" }
+            val page = open(Bundle().apply { putString("url", "https://m.example.com/m") }) as UcWebFragment
+            val answer = bridgeCall(page, "DiabloMtopBridgeHandler", "mtop", """{"api":"mtop.test.echo","v":"1.0"}""")
+            assertTrue(answer, answer.contains(""""success":true""") && answer.contains(""""data":{"name":"gc"}"""))
+        }
+    }
+
+    @Test
     fun backGoesThroughWebHistoryThenClosesThePage() {
         ready()
         val below = open(Bundle().apply { putString("url", "https://m.example.com/home") })
@@ -132,9 +144,11 @@ class UcWebFragmentTest {
         val core = core(page)
         shadowOf(core).pushEntryToHistory("https://m.example.com/d") // the page's own navigation
         shadowOf(core).pushEntryToHistory("https://m.example.com/d2")
+        (shadowOf(core).getJavascriptInterface("jiaoyimaoClient") as JymaoClient).setWhetherCanCallback(true, "onBackTap")
 
         host.onBackPressed()
         ShadowLooper.idleMainLooper()
+        assertEquals("javascript:onBackTap(null)", shadowOf(core).lastEvaluatedJavascript)
         assertEquals(1, shadowOf(core).goBackInvocations)
         assertEquals("https://m.example.com/d", core.url)
         assertSame(page, host.currentFragment)

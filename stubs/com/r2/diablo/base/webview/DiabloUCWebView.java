@@ -15,8 +15,8 @@ import com.uc.webview.export.WebView;
 
 /**
  * The web container's UC WebView: JavaScript on, a loading/error view model, the page host
- * (bridge source) its bridge calls act on, and downloads handed to the system DownloadManager
- * while supportDownload is true.
+ * (bridge source) its bridge calls act on, the web SDK's JS bridge object ({@link DiabloJsBridge}),
+ * and downloads handed to the system DownloadManager while supportDownload is true.
  */
 public class DiabloUCWebView extends WebView implements IWVWebView {
     private final WVUIModel mUIModel = new WVUIModel(this);
@@ -44,6 +44,7 @@ public class DiabloUCWebView extends WebView implements IWVWebView {
         initOverrideSetting();
         // A bridge container needs scripts whatever else the app sets.
         getSettings().setJavaScriptEnabled(true);
+        addJavascriptInterface(new DiabloJsBridge(this), DiabloJsBridge.NAME);
         if (!mOpenOverrideWebSetting) {
             getSettings().setDomStorageEnabled(true);
             getSettings().setDatabaseEnabled(true);

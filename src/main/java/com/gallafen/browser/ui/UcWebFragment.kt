@@ -578,7 +578,7 @@ class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer,WebViewCallba
         }
 
         if(mWhetherCanCallback){
-            evaluateJavascript(mCallbackMethodName)
+            mCallbackMethodName?.let { evaluateJavascript(it) }
        }
 
         if (canInterceptBack()) {

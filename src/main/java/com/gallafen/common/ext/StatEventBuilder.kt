@@ -9,8 +9,9 @@ import com.r2.diablo.base.webview.handler.IWVBridgeHandler
 object StatEventBuilder {
 
     /**
-     * The handler registered on [webView] for [action], or null when no handler serves it.
-     * [sourceType] is the kind of page calling ("h5"); every registered handler serves every kind.
+     * The handler registered on [webView] for [action] (the container's own one first), or null when
+     * no handler serves it. [sourceType] is the kind of page calling ("h5"); every registered handler
+     * serves every kind.
      */
     @JvmStatic
     fun getHandler(webView: DiablobaseWebView, action: String, sourceType: String?): IWVBridgeHandler? {

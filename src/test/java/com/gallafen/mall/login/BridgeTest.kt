@@ -6,6 +6,8 @@ import android.net.http.SslError
 import android.os.Bundle
 import android.view.View
 import com.alibaba.fastjson.JSONObject
+import com.gallafen.browser.bridgeCall
+import com.gallafen.browser.ui.UcWebFragment
 import com.gallafen.fastlogin.api.IFastLoginService
 import com.gallafen.mall.login.LoginTestSupport.clearSession
 import com.gallafen.mall.login.LoginTestSupport.initLogin
@@ -18,16 +20,16 @@ import com.r2.diablo.base.webview.IWVBridgeSource
 import com.r2.diablo.base.webview.IWebViewSslErrorHandler
 import com.r2.diablo.sdk.passport.account.base.utils.AppInstallUtils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import router.BasePageRouter
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** J12 member bridge, J13 oauth.thirdPartyBind, J15 vMOS fast login: called as a web page calls them. */
+/** J12 member bridge, J13 oauth.thirdPartyBind (from a web page), J15 vMOS fast login: called as a web page calls them. */
 @RunWith(RobolectricTestRunner::class)
 class BridgeTest {
 
@@ -92,20 +94,17 @@ class BridgeTest {
     }
 
     @Test
-    fun thirdPartyBindReportsTheBindPagesResult() {
+    fun thirdPartyBindAnswersThePageWithTheBindPagesResult() {
         Gateway().use { gw ->
-            clearSession()
-            initLogin(gw)
-            startHost()
-            signIn("sid-d", "p-d", "u-d")
-            val page = Page(RuntimeEnvironment.getApplication())
+            LoginTestSupport.signedIn(gw, "sid-d", "p-d", "u-d") {
+                val host = startHost()
+                BasePageRouter.getWebPage().jumpTo(Bundle().apply { putString("url", "https://h5.gcmall.example/bind") })
+                waitFor { host.currentFragment is UcWebFragment }
 
-            page.call("thirdPartyBind", JSONObject().fluentPut("platform", "alipay"))
-            waitFor { page.answers.isNotEmpty() }
-            val result = (page.answers.single().third as JSONObject)["result"] as Bundle
-            // No Alipay on this device: the bind page ends without binding.
-            assertFalse(result.getBoolean("oauth_status"))
-            assertEquals("NOT_INSTALL_ALIPAY", result.getString("error_code"))
+                val answer = bridgeCall(host.currentFragment as UcWebFragment, "oauth", "thirdPartyBind", """{"platform":"alipay"}""")
+                // No Alipay on this device: the bind page ends without binding.
+                assertTrue(answer, answer.contains(""""oauth_status":false""") && answer.contains(""""error_code":"NOT_INSTALL_ALIPAY""""))
+            }
         }
     }
 

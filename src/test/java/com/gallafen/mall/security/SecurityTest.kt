@@ -3,6 +3,8 @@ package com.gallafen.mall.security
 import android.os.Bundle
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import com.gallafen.browser.TestPage
+import com.gallafen.mall.app.browser.JymaoClient
 import com.gallafen.mall.login.BridgeTest
 import com.gallafen.mall.login.Gateway
 import com.gallafen.mall.login.LoginTestSupport.clearSession
@@ -13,10 +15,8 @@ import com.gallafen.mall.login.LoginTestSupport.startHost
 import com.gallafen.mall.login.LoginTestSupport.waitFor
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
 import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment
-import com.r2.diablo.base.webview.DiablobaseWebView
 import com.r2.diablo.sdk.passport.account.api.dto.model.UserRealNameInfo
 import com.r2.diablo.sdk.passport.account.rnrp.SecurityManager
-import com.r2.diablo.sdk.passport.account.rnrp.bridge.SecurityBridgeHandler
 import com.r2.diablo.sdk.unified_account.export.callback.IDataCallback
 import com.r2.diablo.sdk.unified_account.export.entity.SecurityRespInfo
 import com.r2.diablo.sdk.unified_account.export.listener.OnSecurityStateChangeListener
@@ -72,26 +72,19 @@ class SecurityTest {
     }
 
     @Test
-    fun realNameFromAWebPageOpensTheRealNamePageAndAnswersOnce() {
+    fun realNameFromAWebPageOpensTheRealNamePageAndTellsThePage() {
         Gateway().use { gw ->
             gw.on(s + "realName.startApply") { Gateway.ok(Json().put("authUrl", "https://rn.example/apply")) }
             val host = signedIn(gw)
-            assertTrue(DiablobaseWebView.getInstance().getHandler("startRNByJS") is SecurityBridgeHandler)
-            val page = BridgeTest.Page(host)
+            val page = TestPage(host)
 
-            page.call("startRNByJS", JSONObject().fluentPut("targetBizId", "b1").fluentPut("targetSid", "s1")
-                .fluentPut("windowFeature", 1).fluentPut("scene", "trade").fluentPut("gameId", 7L))
+            // The page's own bridge object; the host configures no real-name game, the page names one.
+            JymaoClient(page).startRNByNative("b1", 1, "trade", 7L, "onRn")
             closeWebPage(host, "https://rn.example/apply", result(true, "{\"certified\":true}"))
-            waitFor { page.answers.isNotEmpty() }
-            settle()
+            waitFor { page.loaded.any { it.contains("onIEURNSdkEventListener") } }
 
-            val answer = page.answers.single()
-            assertTrue(answer.first)
-            val res = answer.third as JSONObject
-            assertEquals(true, res.getBoolean("state"))
-            val info = JSON.parseObject(res.getString("msg"))
-            assertEquals("SUCCESS", info.getString("code"))
-            assertEquals("{\"certified\":true}", info.getString("data"))
+            val event = page.loaded.single { it.contains("onIEURNSdkEventListener") }
+            assertTrue(event, event.contains("\\\"state\\\":true") && event.contains("certified"))
             val req = gw.called(s + "realName.startApply").single().getJSONObject("requestDTO")
             assertEquals(1, req.getInt("realNameWay"))
             assertEquals(1, req.getInt("windowFeature"))

@@ -109,7 +109,7 @@ class JymaoClient(private val container: IWVBridgeSource) {
     @com.uc.webview.export.JavascriptInterface
     fun startRNByNative(bizId: String, windowFeature: Int, scene: String, gameId: Long, function: String) {
         val args = JSONObject()
-        args["bizId"] = bizId
+        args["targetBizId"] = bizId
         args["windowFeature"] = windowFeature
         args["gameId"] = gameId
         args["scene"] = scene
@@ -122,7 +122,7 @@ class JymaoClient(private val container: IWVBridgeSource) {
     fun startRNRPByNative(bizId: String, windowFeature: Int, scene: String, gameId: Long, function: String) {
         AppLogger.log("JymaoClient startRNRPByNative() called with: bizId = $bizId, windowFeature = $windowFeature, gameId = $gameId, scene = $scene, function = $function")
         val args = JSONObject()
-        args["bizId"] = bizId
+        args["targetBizId"] = bizId
         args["windowFeature"] = windowFeature
         args["gameId"] = gameId
         args["scene"] = scene
@@ -134,7 +134,7 @@ class JymaoClient(private val container: IWVBridgeSource) {
     @com.uc.webview.export.JavascriptInterface
     fun startRPByNative(bizId: String, windowFeature: Int, scene: String, function: String) {
         val args = JSONObject()
-        args["bizId"] = bizId
+        args["targetBizId"] = bizId
         args["windowFeature"] = windowFeature
         args["scene"] = scene
         args["function"] = function

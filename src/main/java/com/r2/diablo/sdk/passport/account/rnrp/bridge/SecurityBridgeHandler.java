@@ -483,7 +483,8 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
             if (activity == null && bridgeSource.getContext() instanceof Activity) {
                 activity = (Activity) bridgeSource.getContext();
             }
-            gameId = Long.parseLong(PassportEntry.getContainerConfig().getRnConfig().getGameId());
+            String rnGameId = PassportEntry.getContainerConfig().getRnConfig().getGameId();
+            gameId = TextUtils.isEmpty(rnGameId) ? params.getLongValue("gameId") : Long.parseLong(rnGameId);
 
 
             final IWVWebView f_webView = webView;
@@ -664,7 +665,8 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
             if (activity == null && bridgeSource.getContext() instanceof Activity) {
                 activity = (Activity) bridgeSource.getContext();
             }
-            gameId = Long.parseLong(PassportEntry.getContainerConfig().getRnConfig().getGameId());
+            String rnGameId = PassportEntry.getContainerConfig().getRnConfig().getGameId();
+            gameId = TextUtils.isEmpty(rnGameId) ? params.getLongValue("gameId") : Long.parseLong(rnGameId);
             final IWVWebView f_webView = webView;
             if (!(activity instanceof FragmentActivity)) {
                 StatEventBuilder.e("RN-Sdk", "is not FrameActivity");
