@@ -14,7 +14,7 @@ import logging.AppLogger
 /**
  * Data of the "Mine" tab. The rows are UserCenterData items typed 1 header (user info and asset
  * grid), 2 logged-out title, 3 banner, 4 activity block. The layout comes from getMyPageLayout and
- * the badge counts of the asset grid from getMyPageLayoutBizNum; a signed-out user gets the title
+ * the counts of its blocks from getMyPageLayoutBizNum; a signed-out user gets the title
  * row only (both APIs need a session).
  */
 class UserCenterViewModel : ViewModel() {
@@ -77,7 +77,7 @@ class UserCenterViewModel : ViewModel() {
         }
     }
 
-    /** On each return to the page: refreshes the header's counts. */
+    /** On each return to the page: refreshes the blocks' counts. */
     fun checkUpdate() {
         if (header != null && UserLoginHelper.isLogin() && !loading) {
             loadBizNum()
@@ -119,21 +119,36 @@ class UserCenterViewModel : ViewModel() {
                 null
             }
             val nums = response?.data?.result
-            if (response?.isSuccess == true && nums != null && applyBizNum(nums)) {
-                refreshHeaderData.value = true
+            if (response?.isSuccess == true && nums != null) {
+                applyBizNum(nums)
             }
         }
     }
 
-    /** Copies the counts onto the header's blocks (matched by icon type); true when the header changed. */
-    private fun applyBizNum(nums: UserCenterBizNumListResult): Boolean {
-        val head = header ?: return false
+    /**
+     * Copies each count onto the blocks of its icon type: the header's asset grid and the activity
+     * rows, whose holder shows it. The header is redrawn in place; when an activity row took a count
+     * the list is handed on again, so that each row is drawn with its count.
+     */
+    private fun applyBizNum(nums: UserCenterBizNumListResult) {
+        val head = header ?: return
         nums.favoriteNotify?.let { head.favoriteNotify = it }
+        val rows = resultListData.value.orEmpty()
+        val activities = rows.filter { it.itemType == 4 }.mapNotNull { it.blockInfo }
+        var activityChanged = false
         nums.bizNumList?.forEach { num ->
             head.blockList?.filter { it.iconBizType != null && it.iconBizType == num.iconBizType }?.forEach {
                 it.iconBizNum = num.iconBizNum
             }
+            activities.filter { it.iconBizType != null && it.iconBizType == num.iconBizType }.forEach {
+                it.iconBizNum = num.iconBizNum
+                activityChanged = true
+            }
         }
-        return true
+        if (activityChanged) {
+            resultListData.value = rows
+        } else {
+            refreshHeaderData.value = true
+        }
     }
 }

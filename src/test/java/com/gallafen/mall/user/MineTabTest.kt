@@ -27,30 +27,29 @@ import router.JymPageRouter
 class MineTabTest {
 
     @Test
-    fun signedInUserSeesTheHeaderFromTheLayout() {
+    fun signedInUserSeesTheHeaderAndEachBlockWithItsCount() {
         Gateway().use { gw ->
             gw.on("mtop.jym.member.biz.user.getMyPageLayout") {
-                """{"ret":["SUCCESS::调用成功"],"data":{"result":{"myInfo":{"name":"Neo","avatar":"","cert":true,"newZhimaAuthState":false,"levelName":"V1"}}}}"""
+                """{"ret":["SUCCESS::调用成功"],"data":{"result":{"myInfo":{"name":"Neo","avatar":"","cert":true},
+                    "activityList":[{"iconText":"我的订单","iconBizType":"MY_ORDER"},{"iconText":"签到","iconBizType":"SIGN","iconBizNum":3}]}}}"""
             }
-            gw.on("mtop.jym.member.biz.user.getMyPageLayoutBizData") { """{"ret":["SUCCESS::调用成功"],"data":{"result":{}}}""" }
+            gw.on("mtop.jym.member.biz.user.getMyPageLayoutBizData") {
+                """{"ret":["SUCCESS::调用成功"],"data":{"result":{"bizNumList":[{"iconBizType":"MY_ORDER","iconBizNum":5},{"iconBizType":"SIGN","iconBizNum":7}]}}}"""
+            }
             LoginTestSupport.signedIn(gw, "sid-m", "p-m", "10007") {
                 val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
                 JymPageRouter.USER_CENTER_PAGE.jumpTo(Bundle())
                 val page = activity.currentFragment as UserCenterFragment
                 val list = page.requireView().findViewById<RecyclerView>(UserCenterIds.recyclerView)
-
-                fun headerName(): String? {
-                    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-                    list.layout(0, 0, 1080, 4000)
-                    return list.getChildAt(0)?.findViewById<TextView>(UserCenterIds.userName)?.text?.toString()
+                fun shown() = laidOutRows(list).map {
+                    (it.findViewById<TextView>(UserCenterIds.iconTitle) ?: it.findViewById(UserCenterIds.userName))?.text.toString() +
+                        (it.findViewById<TextView>(UserCenterIds.iconBadge)?.takeIf { b -> b.visibility == View.VISIBLE }?.text?.let { n -> " $n" } ?: "")
                 }
-                MtopServer.waitUntil { headerName() != null }
-                assertEquals(UserLoginHelper.getUserName() ?: "Neo", headerName())
-                assertTrue(gw.called("mtop.jym.member.biz.user.getMyPageLayout").isNotEmpty())
+                MtopServer.waitUntil { gw.called("mtop.jym.member.biz.user.getMyPageLayoutBizData").isNotEmpty() && shown().size == 3 && shown()[1] != "我的订单" }
+                assertEquals(listOf(UserLoginHelper.getUserName() ?: "Neo", "我的订单 5", "签到 7"), shown())
             }
         }
     }
-
 
     @Test
     fun signedOutTheTabOpensLoginAndItsPromptRowOpensItAgain() {
