@@ -1,6 +1,7 @@
 package com.gallafen.common.codescan
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.view.View
 import com.gallafen.common.codescan.fragment.CodeScanFragment
 import com.gallafen.pullup.api.CheckPullUpCallback
@@ -9,6 +10,7 @@ import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
 import com.r2.diablo.arch.componnent.gundamx.core.Environment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,13 +24,21 @@ import scanres.ScanId
 class CodeScanFragmentTest {
 
     @Test
-    fun withCameraGrantedTheScannerShows() {
+    fun theScannerAsksForTheDeclaredCameraAndShowsOnceGranted() {
         val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        shadowOf(host.application).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(host.application).denyPermissions(Manifest.permission.CAMERA)
         Environment.get().startFragment(CodeScanFragment::class.java.name, null)
         ShadowLooper.idleMainLooper()
-
         val page = host.currentFragment as CodeScanFragment
+        val asked = shadowOf(host).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        // a device refuses, without asking, a permission the manifest does not declare
+        val declared = host.packageManager.getPackageInfo(host.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        assertTrue(declared!!.contains(Manifest.permission.CAMERA))
+
+        shadowOf(host.application).grantPermissions(Manifest.permission.CAMERA)
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        ShadowLooper.idleMainLooper()
         assertEquals(View.VISIBLE, page.requireView().findViewById<View>(ScanId.scanContainer).visibility)
     }
 
