@@ -12,10 +12,10 @@ import com.vip.gcmall.R
  */
 class PowerPageErrorView : IErrorViewAdapter {
 
-    fun createView(context: Context, message: String?, onRetry: (() -> Unit)?): View {
+    override fun createView(context: Context, message: String?, onRetry: Runnable?): View {
         val view = LayoutInflater.from(context).inflate(R.layout.browser_view_error, null)
         view.findViewById<TextView>(R.id.browser_error_message)?.let { if (!message.isNullOrEmpty()) it.text = message }
-        view.findViewById<View>(R.id.browser_error_retry)?.setOnClickListener { onRetry?.invoke() }
+        view.findViewById<View>(R.id.browser_error_retry)?.setOnClickListener { onRetry?.run() }
         return view
     }
 }

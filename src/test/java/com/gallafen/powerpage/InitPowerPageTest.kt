@@ -1,42 +1,43 @@
 package com.gallafen.powerpage
 
+import android.os.Looper
+import android.widget.TextView
 import com.gallafen.common.stat.StatTracker
 import com.gallafen.mall.app.inittask.TaskRegistry
-import container.PowerPageRegistrar
+import com.r2.diablo.arch.component.navigation.Navigation
+import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
+import com.r2.diablo.arch.powerpage.container.PowerPageFragment
+import com.vip.gcmall.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** The launch task "InitPowerPage" sets up the PowerPage container, whose timings go to the app's stats. */
+/** What the launch task "InitPowerPage" registers is what the PowerPage page, opened by a DX link, uses. */
 @RunWith(RobolectricTestRunner::class)
 class InitPowerPageTest {
 
     @Test
-    fun launchTaskRegistersTheContainerAndItsMonitorReportsStages() {
+    fun aDxLinkOpensThePageWhichTellsTheMonitorAndShowsTheAppsErrorView() {
+        TaskRegistry().getTask("InitGundamX")!!.run() // the app's link table
         TaskRegistry().getTask("InitPowerPage")!!.run()
-
-        assertTrue(PowerPageRegistrar.isInitialized)
-        assertEquals("jiaoyimao", PowerPageRegistrar.bizName)
-        assertEquals("jym", PowerPageRegistrar.bizCode)
-        val config = PowerPageRegistrar.config!!
-        assertEquals(PowerPageContainerBaseConfig::class.java, config.getContainerBaseConfig())
-        assertEquals(PowerPageErrorView::class.java, config.getContainerErrorViewConfig())
-        assertTrue(config.getLoadingViewLayout() != 0)
-
-        var seen: StatTracker? = null
-        val listener = StatTracker.Listener { if (it.getAction() == "powerpage_render") seen = it }
+        val seen = ArrayList<StatTracker>()
+        val listener = StatTracker.Listener { seen.add(it) }
         StatTracker.enableBizLog()
         StatTracker.addListener(listener)
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup()
         try {
-            PowerPageRegistrar.monitor!!.stageAnalyse("goods_report", "a.b.c.d", null, null, "powerpage_render", 42)
+            Navigation.jumpTo("https://m.shop-one.example/usedx/item/reportDetail?goodsId=88", null)
+            shadowOf(Looper.getMainLooper()).idle()
+
+            val page = host.get().currentFragment as PowerPageFragment
+            assertEquals("页面暂时无法显示", page.requireView().findViewById<TextView>(R.id.browser_error_message).text.toString())
+            assertEquals("inspect_report_page", seen.single { it.getAction() == PowerPageFragment.STAGE_OPEN }.getString("page"))
         } finally {
             StatTracker.removeListener(listener)
+            host.pause().stop().destroy()
         }
-        assertNotNull(seen)
-        assertEquals("42", seen!!.getString("duration"))
-        assertEquals("goods_report", seen!!.getString("page"))
     }
 }
