@@ -29,9 +29,6 @@ class DevelopersService : IDevelopersService {
 
     fun getEnvAdapter(): EnvAdapter? = envAdapter
 
-    /** The env description, or "" before [init]. */
-    fun getEnvLog(): String = envAdapter?.appendEnvLog(StringBuilder()) ?: ""
-
     override fun registerMTopIntercept(instanceId: String) {
         synchronized(watched) {
             if (watched.containsKey(instanceId)) return
@@ -61,9 +58,6 @@ class DevelopersService : IDevelopersService {
             MtopInterceptors.addInterceptor(Mtop.instance(instanceId), interceptor)
         }
     }
-
-    /** The logged mtop calls, oldest first. */
-    fun getMtopLog(): List<String> = synchronized(mtopLog) { ArrayList(mtopLog) }
 
     private fun record(api: String?, version: String?, response: MtopResponse?) {
         val line = "$api/$version -> ${response?.retCode}"

@@ -3,6 +3,7 @@ package com.gallafen.mall.activity
 import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.r2.diablo.arch.componnent.gundamx.core.GundamEnvironmentHolder
 import com.vip.gcmall.R
@@ -40,7 +41,8 @@ class HomeScreenTest {
 
         // On a first run the game choice opens over the home page.
         val home = activity.getFragmentStack().filterIsInstance<IndexFragment>().single()
-        val labels = home.getTabLabels()
+        val tabs = home.requireView().findViewById<RecyclerView>(R.id.index_bottom_tab)
+        val labels = (0 until tabs.childCount).map { tabs.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() }
         println("Home screen (" + activity.javaClass.simpleName + "): bottom tabs " + labels.joinToString(" | ") +
             "; showing tab " + home.getCurrentTab())
         assertEquals(listOf("首页", "我要卖", "我的", "消息"), labels)

@@ -99,7 +99,7 @@ class GameIndexHostTest {
 
     private fun tabs(index: GameIndexFragment) = index.requireView().findViewById<GoodsRecyclerTabLayout<GoodsCategoryBean>>(R.id.tl_game_category)
 
-    private fun categoryOfCurrentPage(index: GameIndexFragment) = (index.currentFragment as GoodsListFragment3).goodsParams.categoryId
+    private fun categoryOfCurrentPage(index: GameIndexFragment) = (index.currentFragment as GoodsListFragment3).bundleArguments.getLong("categoryId")
 
     @Test
     fun aTabTapOrAHostIntentChangesTheCategory() {

@@ -68,7 +68,6 @@ class GoodsSearchTest {
         assertEquals(View.VISIBLE, tags.visibility)
         assertEquals(View.GONE, search.findViewById<View>(R.id.search_hint).visibility)
         waitFor("a keyword search") { server.calls(API_LIST).any { it.getString("keyword") == "国服" } }
-        assertEquals("国服", (index.currentFragment as GoodsListFragment3).goodsParams.keyword)
 
         val history = JSON.parseArray(AppContext.getInstance().getKeyValueStorage()["goods_search_history_12", ""])
         assertEquals(10, history.size)

@@ -189,11 +189,14 @@ class ChatPageTest {
         repeat(35) { cloudText("40062", conv.cid, "m$it") }
         val page = open("/conversation/${conv.cid}").waitShown()
         waitFor("first page") { page.rows() == 30 }
-        val model = page.listFragment()!!.chatListViewModel()
-
-        model.loadIMChat()
+        // the user drags the list to its top: the older page loads
+        val list = page.listFragment()!!.requireView().findViewById<RecyclerView>(R.id.chat_list)
+        list.scrollToPosition(0)
+        waitFor("the top") { !list.canScrollVertically(-1) }
+        list.smoothScrollBy(0, -1)
         waitFor("older page") { page.rows() == 35 }
-        assertEquals("m0", model.getMessageList()[0].entry.messageInfo!!.getDataObject(cn.gardero.im.core.entity.message.data.MessageTextData::class.java)!!.content)
+        val first = (list.adapter as com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter<*>).getItem(0) as com.r2.diablo.arch.component.hradapter.model.TypeEntry<*>
+        assertEquals("m0", (first.entry as com.gallafen.mall.im.viewmodel.MessageVo<*>).messageInfo!!.getDataObject(cn.gardero.im.core.entity.message.data.MessageTextData::class.java)!!.content)
     }
 
     @Test
@@ -264,7 +267,7 @@ class ChatPageTest {
         val conv = cloudConversation(me, "40092", mapOf("uid" to me, "toUid" to "40092", "scene" to "tanhao_goods_publish", "goodsId" to "g-9"))
         val page = open("/conversation/${conv.cid}").waitShown()
         val banner = page.requireView().findViewById<com.gallafen.mall.im.chat.ChatTopBannerComponents>(R.id.chat_top_banner_components)
-        waitFor("banner") { banner.getBannerCount() == 1 }
+        waitFor("banner") { (banner.getChildAt(0) as RecyclerView).adapter!!.itemCount == 1 }
         assertEquals(View.VISIBLE, banner.visibility)
         assertEquals("g-9", server.last("mtop.jym.imserver.presale.conversation.top.card.get")!!.getString("goodsId"))
     }

@@ -1,6 +1,8 @@
 package com.gallafen.mall.im
 
 import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import apicall.ApiCaller
 import apicall.StatEventBuilder
 import apiclient.ApiRequest
@@ -20,6 +22,7 @@ import com.gallafen.mall.message.api.MessageType
 import com.gallafen.push.api.IPushMessageObserver
 import com.gallafen.push.api.IPushService
 import com.gallafen.push.api.model.AgooMessage
+import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +31,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -105,19 +109,29 @@ class ImSdkTest {
         TaskRegistry().getTask("InitGlobalNotify")!!.run()
         val creator = MessageAdapterCreatorManager.getInstance().getCreators(MessageType.PRIVATE_CHAT)
             .filterIsInstance<IMConsultMessageItemAdapterCreator>().single()
-        var refreshed = false
-        creator.fetchBizData { refreshed = it }
-        waitFor("conversation list") { refreshed && creator.getConversations().any { it.conversationIdentity.targetId == conv.cid } }
-        assertEquals(1, creator.getConversations().first { it.conversationIdentity.targetId == conv.cid }.unreadCount)
+        // what the message centre's section shows: the adapter it makes for its page
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val section = Fragment().also { host.get().supportFragmentManager.beginTransaction().add(it, null).commitNow() }
+        @Suppress("UNCHECKED_CAST")
+        val shown = creator.createAdapter(section) as RecyclerViewAdapter<ConversationInfo>
+        fun listed(cid: String) = (0 until shown.itemCount).map { shown.getItem(it) }.firstOrNull { it.conversationIdentity.targetId == cid }
+        try {
+            var refreshed = false
+            creator.fetchBizData { refreshed = it }
+            waitFor("conversation list") { refreshed && listed(conv.cid) != null }
+            assertEquals(1, listed(conv.cid)!!.unreadCount)
 
-        cloudText("30022", conv.cid, "还在吗")
-        waitFor("list update") { creator.getConversations().first { it.conversationIdentity.targetId == conv.cid }.unreadCount == 2 }
+            cloudText("30022", conv.cid, "还在吗")
+            waitFor("list update") { listed(conv.cid)!!.unreadCount == 2 }
 
-        // A conversation outside the tanhao scenes is not listed.
-        val other = cloudConversation("30021", "30023", mapOf("uid" to "30021", "toUid" to "30023", "scene" to "other"))
-        cloudText("30023", other.cid, "hello")
-        idleMain(500)
-        assertFalse(creator.getConversations().any { it.conversationIdentity.targetId == other.cid })
+            // A conversation outside the tanhao scenes is not listed.
+            val other = cloudConversation("30021", "30023", mapOf("uid" to "30021", "toUid" to "30023", "scene" to "other"))
+            cloudText("30023", other.cid, "hello")
+            idleMain(500)
+            assertEquals(null, listed(other.cid))
+        } finally {
+            host.pause().stop().destroy()
+        }
     }
 
     @Test

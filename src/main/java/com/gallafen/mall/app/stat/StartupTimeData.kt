@@ -28,8 +28,6 @@ class StartupTimeData private constructor() : IAppLaunchListener {
     private fun elapsed(): Long =
         if (launchStartTime < 0) -1L else SystemClock.uptimeMillis() - launchStartTime
 
-    fun getLaunchStartTime(): Long = launchStartTime
-
     /** Notes when [stageName] was first raised; a stage raised again keeps its first time. */
     fun recordStage(stageName: String) {
         val time = elapsed()
@@ -38,17 +36,9 @@ class StartupTimeData private constructor() : IAppLaunchListener {
         }
     }
 
-    fun getStageTimes(): Map<String, Long> = synchronized(stageTimes) { LinkedHashMap(stageTimes) }
-
     fun recordBootFinished(duration: Long) {
         bootDuration = duration
     }
-
-    fun getBootDuration(): Long = bootDuration
-
-    fun getFirstDrawTime(): Long = firstDrawTime
-
-    fun getInteractiveTime(): Long = interactiveTime
 
     override fun onLaunchChanged(launchType: Int, status: Int) {
         if (launchType != IAppLaunchListener.COLD) return

@@ -67,9 +67,6 @@ class GoodsListFragment3(
     private lateinit var viewModel: GoodsListViewModel3
     private var adapter: RecyclerViewAdapter<TypeEntry<*>>? = null
 
-    /** The options the list shows (a copy of the page arguments, changed by the game index and the cards). */
-    val goodsParams: GoodsListParams3 get() = params
-
     override fun getContentLayout(): Int = R.layout.fragment_goods_list3
 
     override fun getBizLogPageName(): String = "goodslist"

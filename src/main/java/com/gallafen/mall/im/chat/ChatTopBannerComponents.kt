@@ -54,6 +54,4 @@ class ChatTopBannerComponents @JvmOverloads constructor(
             visibility = if (shown.isEmpty()) GONE else VISIBLE
         })
     }
-
-    fun getBannerCount(): Int = adapter.itemCount
 }

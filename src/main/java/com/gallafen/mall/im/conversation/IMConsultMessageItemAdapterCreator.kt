@@ -66,9 +66,6 @@ class IMConsultMessageItemAdapterCreator : MessageItemAdapterCreator, Conversati
         refreshListener?.invoke(true)
     }
 
-    /** Rows currently listed (for the page and its tests). */
-    fun getConversations(): List<ConversationInfo> = conversations
-
     override fun onConversationClick(view: View?, info: ConversationInfo?, position: Int) {
         info ?: return
         MessageRouter.getChatPage().jumpTo(Bundle().apply {

@@ -69,10 +69,6 @@ class IndexFragment : BaseFragment() {
     /** The key of the tab shown now. */
     fun getCurrentTab(): String? = tabs.getOrNull(tabLayout?.currentItem ?: -1)?.key
 
-    /** The labels of the bottom tabs, in order. */
-    fun getTabLabels(): List<String> =
-        tabLayout?.getAdapterData()?.map { it.getLabel() } ?: emptyList()
-
     /** Shows the tab named [key] (game_index, seller, mine or message); other names are ignored. */
     fun selectTab(key: String?) {
         val position = tabs.indexOfFirst { it.key == key }

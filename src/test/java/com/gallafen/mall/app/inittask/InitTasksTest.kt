@@ -14,6 +14,7 @@ import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.sdk.diablousertrack.DiabloUserTrack
 import com.sun.net.httpserver.HttpServer
 import com.taobao.tbpoplayer.init.DiabloPopPostInitTask
+import logging.AppLogger
 import mtopsdk.mtop.domain.MtopRequest
 import mtopsdk.mtop.intf.Mtop
 import mtopsdk.mtop.intf.MtopSetting
@@ -25,6 +26,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import java.net.InetSocketAddress
 import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
@@ -100,10 +102,11 @@ class InitTasksTest {
         run("InitDebug")
         val service = ServiceLocator.getService(IDevelopersService::class.java) as DevelopersService
         assertEquals(AppConfig.getWebHost(), service.getEnvAdapter()!!.getWebHost())
-        assertTrue(service.getEnvLog().startsWith("base_web_domain: "))
+        assertTrue(service.getEnvAdapter()!!.appendEnvLog(StringBuilder()).startsWith("base_web_domain: "))
 
         call()
-        assertTrue(service.getMtopLog().toString(), service.getMtopLog().contains("mtop.jym.test.ping/1.0 -> SUCCESS"))
+        val logged = ShadowLog.getLogsForTag(AppLogger.TAG).map { it.msg }
+        assertTrue(logged.toString(), logged.contains("mtop mtop.jym.test.ping/1.0 -> SUCCESS"))
     }
 
     @Test

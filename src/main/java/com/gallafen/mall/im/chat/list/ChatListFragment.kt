@@ -125,8 +125,6 @@ class ChatListFragment : BaseBizRootViewFragment() {
         if (boundCid != null) viewModel.sendMessageLocalAndCheckMessage(messageInfo)
     }
 
-    fun chatListViewModel(): ChatListViewModel = viewModel
-
     private fun createFactory(): ItemViewHolderFactory<TypeEntry<MessageVo<*>>> {
         val listener = ChatListItemListener()
         return ItemViewHolderFactory<TypeEntry<MessageVo<*>>> { list, position -> list[position].itemType }.apply {
