@@ -72,9 +72,6 @@ class GoodsListFragment3(
     private val scope = "GoodsListFragment3-" + UUID.randomUUID()
     private var adapter: RecyclerViewAdapter<TypeEntry<*>>? = null
 
-    /** The options the list shows (a copy of the page arguments, changed by the game index and the cards). */
-    val goodsParams: GoodsListParams3 get() = params
-
     override fun getContentLayout(): Int = R.layout.fragment_goods_list3
 
     override fun getBizLogPageName(): String = "goodslist"
