@@ -3,7 +3,7 @@ package router
 import android.os.Looper
 import android.widget.TextView
 import com.gallafen.mall.activity.MainHostActivity
-import com.gallafen.mall.app.awaitMain
+import com.gallafen.mall.goodslist3.waitUntil
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.vip.gcmall.R
@@ -33,7 +33,7 @@ class JymPageRouterTest {
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.privacy_agree).performClick()
         // On a first run the game choice opens over the home; with no gateway here it closes itself once its request fails.
-        awaitMain("home shown") { activity.getCurrentFragment() is IndexFragment }
+        waitUntil("home shown", 20_000) { activity.getCurrentFragment() is IndexFragment }
         val home = activity.getCurrentFragment() as IndexFragment
 
         Navigation.jumpTo("https://m.shop-one.example/account", null)
@@ -55,7 +55,7 @@ class JymPageRouterTest {
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.privacy_agree).performClick()
         // On a first run the game choice opens over the home; with no gateway here it closes itself once its request fails.
-        awaitMain("home shown") { activity.getCurrentFragment() is IndexFragment }
+        waitUntil("home shown", 20_000) { activity.getCurrentFragment() is IndexFragment }
         val home = activity.getCurrentFragment() as IndexFragment
 
         // The configured links schema (NavigationHelper) and the adapter's own prefix both open pages.

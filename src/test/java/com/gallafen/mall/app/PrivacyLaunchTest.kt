@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.os.Looper
 import android.widget.TextView
 import com.gallafen.mall.activity.MainHostActivity
+import com.gallafen.mall.goodslist3.waitUntil
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
 import com.vip.gcmall.R
@@ -39,7 +40,7 @@ class PrivacyLaunchTest {
     private fun homeOf(activity: BaseActivity) = activity.getCurrentFragment() as? IndexFragment
 
     /** On a first run the game choice opens over the home; with no gateway here it closes itself once its request fails. */
-    private fun awaitHome(activity: BaseActivity) = awaitMain("home shown") { homeOf(activity) != null }
+    private fun awaitHome(activity: BaseActivity) = waitUntil("home shown", 20_000) { homeOf(activity) != null }
 
     @Test
     fun agreeStartsTheLaunchOpensHomeAndIsRemembered() {
