@@ -34,8 +34,8 @@ public class AIMPubMsgService {
             }
             return;
         }
-        AIMPubConversation conv = AIMCloud.INSTANCE.conversation(message.cid);
-        if (conv == null || !conv.userids.contains(module.getUid())) {
+        AIMPubConversation conv = module.getConvService().getConversation(message.cid);
+        if (conv == null) {
             fail(listener, DPSError.CODE_NOT_FOUND, "conversation not found",
                     "no conversation " + message.cid + " for user " + module.getUid());
             return;
@@ -70,8 +70,7 @@ public class AIMPubMsgService {
 
     /** The messages of a conversation of this user, oldest first (empty if it is not this user's, or logged out). */
     public ArrayList<AIMPubMessage> listLocalMessages(String cid) {
-        AIMPubConversation conv = AIMCloud.INSTANCE.conversation(cid);
-        if (conv == null || !conv.userids.contains(module.getUid()) || !module.isLoggedIn()) {
+        if (module.getConvService().getConversation(cid) == null) {
             return new ArrayList<>();
         }
         return AIMCloud.INSTANCE.messages(cid);
@@ -82,8 +81,8 @@ public class AIMPubMsgService {
      * count, this user's conversation listeners are told of the conversation.
      */
     public void updateMessageToRead(String cid, ArrayList<String> mids) {
-        AIMPubConversation conv = AIMCloud.INSTANCE.conversation(cid);
-        if (conv == null || !conv.userids.contains(module.getUid()) || !module.isLoggedIn()) {
+        AIMPubConversation conv = module.getConvService().getConversation(cid);
+        if (conv == null) {
             return;
         }
         if (AIMCloud.INSTANCE.markRead(module.getUid(), cid, mids)) {

@@ -483,8 +483,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
             if (activity == null && bridgeSource.getContext() instanceof Activity) {
                 activity = (Activity) bridgeSource.getContext();
             }
-            String rnGameId = PassportEntry.getContainerConfig().getRnConfig().getGameId();
-            gameId = TextUtils.isEmpty(rnGameId) ? params.getLongValue("gameId") : Long.parseLong(rnGameId);
+            gameId = nativeStartGameId(params);
 
 
             final IWVWebView f_webView = webView;
@@ -531,6 +530,12 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
     /**
      * 快实人认证，直接用 token 认证
      */
+    /** The configured real-name game when the host sets one, else the game the page sent. */
+    private static long nativeStartGameId(JSONObject params) {
+        String rnGameId = PassportEntry.getContainerConfig().getRnConfig().getGameId();
+        return TextUtils.isEmpty(rnGameId) ? params.getLongValue("gameId") : Long.parseLong(rnGameId);
+    }
+
     private void startQuickRPByJS(final IWVWebView webView, IWVBridgeSource bridgeSource, JSONObject params, final Callback callback) {
         try {
             String token = params.getString("token");
@@ -665,8 +670,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
             if (activity == null && bridgeSource.getContext() instanceof Activity) {
                 activity = (Activity) bridgeSource.getContext();
             }
-            String rnGameId = PassportEntry.getContainerConfig().getRnConfig().getGameId();
-            gameId = TextUtils.isEmpty(rnGameId) ? params.getLongValue("gameId") : Long.parseLong(rnGameId);
+            gameId = nativeStartGameId(params);
             final IWVWebView f_webView = webView;
             if (!(activity instanceof FragmentActivity)) {
                 StatEventBuilder.e("RN-Sdk", "is not FrameActivity");
