@@ -3,6 +3,7 @@ package router
 import android.os.Looper
 import android.widget.TextView
 import com.gallafen.mall.activity.MainHostActivity
+import com.gallafen.mall.activity.shownTab
 import com.gallafen.mall.goodslist3.waitUntil
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.r2.diablo.arch.component.navigation.Navigation
@@ -37,16 +38,16 @@ class JymPageRouterTest {
         val home = activity.getCurrentFragment() as IndexFragment
 
         Navigation.jumpTo("https://m.shop-one.example/account", null)
-        assertEquals("mine", home.getCurrentTab())
+        assertEquals("mine", shownTab(home))
         Navigation.jumpTo("https://m.shop-two.example/message/inbox?from=push", null)
-        assertEquals("message", home.getCurrentTab())
+        assertEquals("message", shownTab(home))
         Navigation.jumpTo("https://m.shop-one.example/publish", null)
-        assertEquals("seller", home.getCurrentTab())
+        assertEquals("seller", shownTab(home))
 
         // A look-alike host is not the app's: the home's tab stays as it is.
         Navigation.jumpTo("https://m.shop-one.example.evil.example/account", null)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("seller", home.getCurrentTab())
+        assertEquals("seller", shownTab(home))
     }
 
     @Test
@@ -60,9 +61,9 @@ class JymPageRouterTest {
 
         // The configured links schema (NavigationHelper) and the adapter's own prefix both open pages.
         Navigation.jumpTo("demoapp://com.vip.mall/open?pageType=index&tab=seller", null)
-        assertEquals("seller", home.getCurrentTab())
+        assertEquals("seller", shownTab(home))
         Navigation.jumpTo("tanhao://com.vip.mall/open?pageType=index&tab=mine", null)
-        assertEquals("mine", home.getCurrentTab())
+        assertEquals("mine", shownTab(home))
 
         // Favourites need a signed-in user: LoginJumpFilter holds the jump while nobody is signed in.
         Navigation.jumpTo(AppRouter.instance.favoritePage.toUri(null).toString(), null)

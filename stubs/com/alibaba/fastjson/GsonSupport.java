@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
 import com.google.gson.ToNumberStrategy;
@@ -75,6 +76,8 @@ final class GsonSupport {
                 .registerTypeHierarchyAdapter(JSONObject.class, new FastjsonValueAdapter<>(JSONObject.class))
                 .registerTypeHierarchyAdapter(JSONArray.class, new FastjsonValueAdapter<>(JSONArray.class))
                 .registerTypeHierarchyAdapter(Bundle.class, BUNDLE)
+                .registerTypeHierarchyAdapter(org.json.JSONObject.class, ORG_JSON)
+                .registerTypeHierarchyAdapter(org.json.JSONArray.class, ORG_JSON)
                 .registerTypeAdapter(String.class, LENIENT_STRING)
                 .registerTypeAdapter(Boolean.class, LENIENT_BOOLEAN)
                 .registerTypeAdapter(boolean.class, LENIENT_BOOLEAN)
@@ -97,6 +100,9 @@ final class GsonSupport {
         }
         return o;
     };
+
+    /** An org.json object or array is written as the JSON it holds. */
+    private static final JsonSerializer<Object> ORG_JSON = (value, type, context) -> JsonParser.parseString(value.toString());
 
     /** Uses @JSONField(name=...) when present, else the field's own name. */
     private static final FieldNamingStrategy FIELD_NAMING = f -> {

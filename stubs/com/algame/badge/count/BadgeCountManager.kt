@@ -10,7 +10,7 @@ import com.algame.badge.shortuct.ShortcutBadgeManager
 /**
  * The badge tree in memory. [buildTree] makes the tree; counts are set per badge id with [setBadgeCount]
  * and summed up the tree; listeners registered for an id hear (on the main thread) when that id's count
- * changes. [bind] ties a badge id to the launcher icon badge through a [BadgeFilter]; an id that no node
+ * changes, and once when they register. [bind] ties a badge id to the launcher icon badge through a [BadgeFilter]; an id that no node
  * carries stands for the whole tree (its root).
  */
 object BadgeCountManager {
@@ -57,6 +57,7 @@ object BadgeCountManager {
             val list = listeners.getOrPut(badgeId) { ArrayList() }
             if (!list.contains(listener)) list.add(listener)
         }
+        main.post { listener.badgeChange(badgeId) }
     }
 
     /** Shows the count of [badgeId] (only nodes [filter] shows) on the launcher icon, now and on every change. */

@@ -18,6 +18,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
+/** The key of the home's tab whose page is shown. */
+fun shownTab(home: IndexFragment): String? = home.childFragmentManager.fragments.single { it.isVisible }.tag
+
 /**
  * The launcher activity after consent: the home page with its four bottom tabs. Run alone, it
  * prints what the home screen shows (README "Start").
@@ -44,13 +47,13 @@ class HomeScreenTest {
         val tabs = home.requireView().findViewById<RecyclerView>(R.id.index_bottom_tab)
         val labels = (0 until tabs.childCount).map { tabs.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() }
         println("Home screen (" + activity.javaClass.simpleName + "): bottom tabs " + labels.joinToString(" | ") +
-            "; showing tab " + home.getCurrentTab())
+            "; showing tab " + shownTab(home))
         assertEquals(listOf("首页", "我要卖", "我的", "消息"), labels)
-        assertEquals("game_index", home.getCurrentTab())
+        assertEquals("game_index", shownTab(home))
 
         GundamEnvironmentHolder.getInstance().getEnvironment()
             .sendNotification("SelectBottomTab", Bundle().apply { putString("tab", "message") })
-        assertEquals("message", home.getCurrentTab())
+        assertEquals("message", shownTab(home))
         assertTrue(AppContext.getInstance().storage.get("key_user_privacy", false))
     }
 }

@@ -46,6 +46,7 @@ class MessageCenterPageTest {
         hosts.forEach { it.pause().stop().destroy() }
         MessageInterceptorsManager.getInstance().leavePage(MessageCenterFragment::class.java.name)
         restoreLogin()
+        BadgeCountManager.clearBadge("msgTab")
         AppContext.getInstance().keyValueStorage.remove("key_close_notify_prompt_time")
     }
 
@@ -66,6 +67,7 @@ class MessageCenterPageTest {
         shadowOf(nm).setNotificationsEnabled(false)
         AppContext.getInstance().keyValueStorage.remove("key_close_notify_prompt_time")
         runLaunchTask("InitPushAdapter")
+        BadgeCountManager.setBadgeCount("consultMessage", 3) // unread before the page opens
         val activity = host()
         JymPageRouter.MESSAGE_CENTER_PAGE.jumpTo()
         idleMain()
@@ -86,14 +88,15 @@ class MessageCenterPageTest {
         val prompt = header.findViewHolderForAdapterPosition(0)!!.itemView
         assertTrue(prompt.findViewById<View>(R.id.tv_open_notify) != null)
 
+        fun dot(i: Int) = tabs.findViewHolderForAdapterPosition(i)!!.itemView
+            .findViewById<RedNoticeTextView>(R.id.message_badge).getUnRead()
+        assertEquals(Int.MIN_VALUE, dot(0))
         // A new system message puts a red dot on the third tab; clearing it takes the dot away.
         BadgeCountManager.setBadgeCount("systemMessage", 2)
         idleMain()
         layout(root)
-        fun dot(i: Int) = tabs.findViewHolderForAdapterPosition(i)!!.itemView
-            .findViewById<RedNoticeTextView>(R.id.message_badge).getUnRead()
         assertEquals(Int.MIN_VALUE, dot(2))
-        assertEquals(0, dot(0))
+        assertEquals(0, dot(1))
         BadgeCountManager.clearBadge("systemMessage")
         idleMain()
         layout(root)
@@ -110,11 +113,22 @@ class MessageCenterPageTest {
     }
 
     @Test
-    fun theHomeMessageTabRebuildsItsPromptRowWhenShownAgain() {
+    fun theHomeMessageTabShowsTheUnreadCountAndRebuildsItsPromptRowWhenShownAgain() {
+        runLaunchTask("InitPushAdapter")
+        BadgeCountManager.setBadgeCount("consultMessage", 3)
         val activity = host()
         router.PageRouter.getIndexPage().jumpTo(android.os.Bundle().apply { putString("tab", "message") })
         idleMain()
         val home = activity.getFragmentStack().filterIsInstance<IndexFragment>().last()
+        fun unread(): Int {
+            layout(home.requireView())
+            return home.requireView().findViewById<RecyclerView>(R.id.index_bottom_tab).findViewHolderForAdapterPosition(3)!!
+                .itemView.findViewById<RedNoticeTextView>(R.id.bottom_navigation_badge).getUnRead()
+        }
+        assertEquals(3, unread())
+        BadgeCountManager.setBadgeCount("consultMessage", 0)
+        idleMain()
+        assertEquals(0, unread())
         fun headerRows() = home.childFragmentManager.findFragmentByTag("message")!!.requireView()
             .findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount
         assertEquals(0, headerRows())

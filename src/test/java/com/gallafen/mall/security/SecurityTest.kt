@@ -4,6 +4,8 @@ import android.os.Bundle
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.gallafen.browser.TestPage
+import com.gallafen.browser.bridgeCall
+import com.gallafen.browser.ui.UcWebFragment
 import com.gallafen.mall.app.browser.JymaoClient
 import com.gallafen.mall.login.BridgeTest
 import com.gallafen.mall.login.Gateway
@@ -27,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import router.BasePageRouter
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** J14 rnrp bridge, J16-J23 the security service: started as a web page or the passport starts them. */
@@ -223,13 +226,15 @@ class SecurityTest {
 
             page.call("callbackByJS", JSONObject().fluentPut("code", "SUCCESS").fluentPut("msg", "ok").fluentPut("data", "d"))
             page.call("callbackByJS", JSONObject().fluentPut("code", "SUCCESS").fluentPut("msg", "again").fluentPut("data", "d"))
-            page.call("getPlatformInfoByJS")
 
             assertEquals(1, running.results.size)
             assertEquals("ok", running.results.single().second?.message)
-            assertEquals(3, page.answers.size)
-            val info = (page.answers.last().third as JSONObject)
-            assertTrue(info.toJSONString().contains("bizId"))
+            assertEquals(2, page.answers.size)
+            // A web page asks for the platform info through the page's bridge object.
+            BasePageRouter.getWebPage().jumpTo(Bundle().apply { putString("url", "https://h5.gcmall.example/rn") })
+            waitFor { host.currentFragment is UcWebFragment }
+            val info = bridgeCall(host.currentFragment as UcWebFragment, "rnrp", "getPlatformInfoByJS", "{}")
+            assertTrue(info, info.contains(""""data":{"data":{"bizId":"""))
         }
     }
 }

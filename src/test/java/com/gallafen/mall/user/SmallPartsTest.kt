@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import com.gallafen.developers.view.DevelopersFragment
+import com.gallafen.mall.activity.shownTab
 import com.gallafen.mall.app.inittask.TaskRegistry
 import com.gallafen.mall.newsignguide.GuideDialogFragment
 import com.gallafen.mall.order.view.ChatCSIMEntranceView
@@ -46,9 +47,7 @@ class SmallPartsTest {
             bar.layout(0, 0, 1080, 150)
             bar.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
             MtopServer.waitUntil { true }
-            assertEquals("mine", home.getCurrentTab())
-            assertTrue(home.childFragmentManager.findFragmentByTag("mine")!!.isVisible)
-            assertTrue(home.childFragmentManager.findFragmentByTag("game_index")!!.isHidden)
+            assertEquals("mine", shownTab(home))
         } finally {
             controller.pause().stop().destroy()
             server.close()

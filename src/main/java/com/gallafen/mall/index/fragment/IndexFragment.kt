@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import com.algame.badge.count.BadgeChangeListener
+import com.algame.badge.count.BadgeCountManager
 import com.gallafen.mall.index.view.BottomTabLayout
 import com.gallafen.mall.onboard.api.IOnBoardService
 import com.gallafen.mall.tab.TabBuilder
@@ -26,10 +28,11 @@ import router.JymPageRouter
  * The home page: the bottom tabs game_index | seller | mine | message, each showing its page
  * above the tab bar. The tab to show comes from the page arguments ("tab") and from the
  * "SelectBottomTab" notification. Once the home is shown it tells the launch that the index has
- * loaded and starts the onboarding check.
+ * loaded and starts the onboarding check. The message tab's cell shows the unread count of the
+ * badge tree's "msgTab".
  */
 @RegisterNotifications(IndexFragment.SELECT_BOTTOM_TAB)
-class IndexFragment : BaseFragment() {
+class IndexFragment : BaseFragment(), BadgeChangeListener {
 
     private class Tab(val key: String, val labelRes: Int, val pageType: Navigation.PageType)
 
@@ -64,11 +67,16 @@ class IndexFragment : BaseFragment() {
         })
         layout.setup(builders, selected)
         showTab(selected)
+        BadgeCountManager.registerBadgeListener(BADGE_MSG_TAB, this)
         view.post { onIndexShown() }
     }
 
-    /** The key of the tab shown now. */
-    fun getCurrentTab(): String? = tabs.getOrNull(tabLayout?.currentItem ?: -1)?.key
+    override fun badgeChange(badgeId: String) {
+        val layout = tabLayout ?: return
+        val position = tabs.indexOfFirst { it.key == TAB_MESSAGE }
+        layout.getItemData(position)?.position = BadgeCountManager.getBadgeCount(BADGE_MSG_TAB)
+        layout.notifyItemChanged(position)
+    }
 
     /** Shows the tab named [key] (game_index, seller, mine or message); other names are ignored. */
     fun selectTab(key: String?) {
@@ -152,5 +160,6 @@ class IndexFragment : BaseFragment() {
         const val TAB_SELLER = "seller"
         const val TAB_MINE = "mine"
         const val TAB_MESSAGE = "message"
+        const val BADGE_MSG_TAB = "msgTab"
     }
 }
