@@ -527,15 +527,15 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
 
     }
 
-    /**
-     * 快实人认证，直接用 token 认证
-     */
     /** The configured real-name game when the host sets one, else the game the page sent. */
     private static long nativeStartGameId(JSONObject params) {
         String rnGameId = PassportEntry.getContainerConfig().getRnConfig().getGameId();
         return TextUtils.isEmpty(rnGameId) ? params.getLongValue("gameId") : Long.parseLong(rnGameId);
     }
 
+    /**
+     * 快实人认证，直接用 token 认证
+     */
     private void startQuickRPByJS(final IWVWebView webView, IWVBridgeSource bridgeSource, JSONObject params, final Callback callback) {
         try {
             String token = params.getString("token");
