@@ -48,6 +48,7 @@ class SmallPartsTest {
             bar.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
             MtopServer.waitUntil { true }
             assertEquals("mine", shownTab(home))
+            assertTrue(home.childFragmentManager.findFragmentByTag("game_index")!!.isHidden)
         } finally {
             controller.pause().stop().destroy()
             server.close()
