@@ -52,16 +52,17 @@ public class ProcessManager {
     private ProcessManager() {
     }
 
-    private static ProcessManager sProcessManager = null;
+    private static volatile ProcessManager sProcessManager = null;
 
     public static ProcessManager getInstance() {
         if (sProcessManager == null) {
             synchronized (ProcessManager.class) {
                 if (sProcessManager == null) {
-                    // The instance is stored before detection runs. getCurrentProcess is called
-                    // only here, so a failed or unknown detection is never retried.
-                    sProcessManager = new ProcessManager();
-                    sProcessManager.getCurrentProcess();
+                    // The instance is stored only after detection runs, so a detection that
+                    // throws is retried on the next call. An unknown result is kept.
+                    ProcessManager manager = new ProcessManager();
+                    manager.getCurrentProcess();
+                    sProcessManager = manager;
                 }
             }
         }
