@@ -101,7 +101,9 @@ public class NetworkComponent {
     public void init(final Map<SearchQueryListener, String> customMap, ParamsBuilder paramsBuilder) {
         // Stored before the task is scheduled, so a getter called early sets up with the same map
         // and builder.
-        this.customHostMap.putAll(customMap);
+        if (customMap != null) {
+            this.customHostMap.putAll(customMap);
+        }
         this.paramsBuilder = paramsBuilder;
         TaskExecutor.executeTask(new Runnable() {
             @Override
