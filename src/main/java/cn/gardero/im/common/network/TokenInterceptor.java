@@ -27,7 +27,7 @@ public class TokenInterceptor implements FeatureToggles {
                 IToken token = TokenManager.getInstance().syncFetchToken(AccountManager.getInstance().getCurUid());
                 if (token != null) {
                     request.putString("token", token.getAccessToken());
-                    IMLog.v("TokenManager", "request put token called " + token.getAccessToken());
+                    IMLog.v("TokenManager", "request put token called");
                 }
             }
         }
