@@ -64,7 +64,7 @@ public class NetworkStateManager {
                 }
             }
             if (info != null
-                    && (info.isConnectedOrConnecting() || info.isRoaming())) {
+                    && info.isConnectedOrConnecting()) {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     curNetworkState = NetworkState.WIFI;
                 } else if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
