@@ -107,7 +107,7 @@ public class TableCanvasService extends Service {
         final View layer = request.getLayer();
         Logger.d("TableCanvasService.doAddView.levels=%s.indexId=%s.addView.", level, HuDongPopRequest.getIndexId(request));
         // 避免请求还没返回内容前就被remove掉的情况
-        if (layer == null && request.isStatusRemoved()) {
+        if (layer == null || request.isStatusRemoved()) {
             return;
         }
         WindowManager.LayoutParams windowParams = null;
@@ -587,7 +587,7 @@ public class TableCanvasService extends Service {
      * One static Timer per process. The null check keeps repeated starts from creating extra
      * timers. It ticks every 1000 ms with no initial delay.
      */
-    private static void startHomeCheckTimer() {
+    private static synchronized void startHomeCheckTimer() {
         Logger.d("TableCanvasService.startHomeCheckTimer.timer=%s", homeCheckTimer);
         if (homeCheckTimer == null) {
             homeCheckTimer = new Timer();
@@ -600,7 +600,7 @@ public class TableCanvasService extends Service {
      * Nulling the field after cancel lets startHomeCheckTimer create a fresh Timer, since a
      * cancelled Timer cannot be rescheduled.
      */
-    private static void stopHomeCheckTimer() {
+    private static synchronized void stopHomeCheckTimer() {
         Logger.d("TableCanvasService.stopHomeCheckTimer.timer=%s", homeCheckTimer);
         if (homeCheckTimer != null) {
             homeCheckTimer.cancel();
@@ -634,6 +634,8 @@ public class TableCanvasService extends Service {
             // DISPLAY or service creation restarts the timer.
             if (!isHome && InternalTriggerController.homeCheckAutoStop) {
                 // 不在桌面，且允许自动停止检测
+                new Handler(Looper.getMainLooper())
+                        .post(HomeCheckTask::showOrHideByHome);
                 stopHomeCheck();
                 return;
             }
