@@ -69,6 +69,7 @@ public class BaseDataFragment extends BaseBizRootViewFragment {
 
     public void showError() {
         mState = STATE_ERROR;
+        mStateMessage = null;
     }
 
     public void showEmpty() {
