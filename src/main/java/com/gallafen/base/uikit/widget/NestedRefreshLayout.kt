@@ -89,6 +89,10 @@ open class NestedRefreshLayout : FrameLayout {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> return canPull()
             MotionEvent.ACTION_MOVE -> {
+                val dy = event.y - downY
+                if (!dragging && canPull() && dy > touchSlop && dy > abs(event.x - downX)) {
+                    dragging = true
+                }
                 if (!dragging) return false
                 moveContent(((event.y - downY) / 2f).coerceAtLeast(0f))
                 return true
