@@ -43,7 +43,11 @@ class JymWindowQueue private constructor() {
 
     private fun showNext() {
         while (showing == null && pending.isNotEmpty()) {
-            showNow(pending.removeAt(0))
+            val entry = pending[0]
+            showNow(entry)
+            // One that cannot be shown yet waits at the head, unless its own activity is gone.
+            if (showing !== entry.fragment && entry.activity?.let { it.isFinishing || it.isDestroyed } != true) break
+            pending.remove(entry)
         }
     }
 
@@ -51,6 +55,14 @@ class JymWindowQueue private constructor() {
         val host = entry.activity ?: (ActivityStatusManager.getInstance().getCurrentActivity() as? FragmentActivity)
         val manager = host?.takeUnless { (it as Activity).isFinishing }?.supportFragmentManager
         if (manager == null || manager.isDestroyed || manager.isStateSaved) {
+            // The waiting windows are tried again once this activity is back in front.
+            host?.takeUnless { it.isFinishing }?.lifecycle?.addObserver(object : LifecycleEventObserver {
+                override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                    if (event != Lifecycle.Event.ON_RESUME) return
+                    source.lifecycle.removeObserver(this)
+                    if (showing == null) showNext()
+                }
+            })
             return
         }
         val fragment = entry.fragment
