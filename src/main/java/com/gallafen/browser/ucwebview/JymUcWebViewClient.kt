@@ -12,6 +12,7 @@ import android.os.Message
 import androidx.annotation.RequiresApi
 import com.gallafen.browser.utils.UrlSchemeWhitelist
 import com.gallafen.mall.login.api.UserLoginHelper
+import com.gallafen.mall.utils.isAllowedString
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.base.webview.DiabloUCWebView
 import com.r2.diablo.base.webview.DiabloUCWebViewClient
@@ -117,13 +118,13 @@ class JymUcWebViewClient(
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         AppLogger.log("JymUcWebViewClient: shouldOverrideUrlLoading url = $url")
         try {
-            // The login page is never loaded. After login, redirectUrl is opened only when present
-            // and non-empty.
-            if (url != null && url.contains("m.jiaoyimao.com/session/login")) {
+            // The site's login page is never loaded. After login, redirectUrl is opened only when
+            // present, non-empty and an http(s) URL on the same site or on the app's own web hosts.
+            if (url != null && isJymLoginUrl(Uri.parse(url))) {
                 val uri = Uri.parse(url)
                 val redirectUrl = uri.getQueryParameter("redirectUrl")
                 UserLoginHelper.loginAndRun(Runnable {
-                    if (!redirectUrl.isNullOrEmpty()) {
+                    if (!redirectUrl.isNullOrEmpty() && (isJymWebUrl(Uri.parse(redirectUrl)) || redirectUrl.isAllowedString())) {
                         Navigation.jumpTo(redirectUrl, null) //正常跳转
                     }
                 }, true)
@@ -265,6 +266,20 @@ class JymUcWebViewClient(
         removeTimeOutMsg(webView)
         showErrorPage(webView)
         callback?.onWebViewClientPageFailed(failingUrl, errorCode, description, type)
+    }
+
+    private fun isJymWebUrl(uri: Uri): Boolean {
+        val scheme = uri.scheme ?: return false
+        val host = uri.host ?: return false
+        return (scheme.equals("http", ignoreCase = true) || scheme.equals("https", ignoreCase = true)) &&
+                (host.equals("jiaoyimao.com", ignoreCase = true) ||
+                        host.endsWith(".jiaoyimao.com", ignoreCase = true))
+    }
+
+    private fun isJymLoginUrl(uri: Uri): Boolean {
+        return isJymWebUrl(uri) &&
+                uri.host.equals("m.jiaoyimao.com", ignoreCase = true) &&
+                uri.path?.startsWith("/session/login") == true
     }
 
     private fun removeTimeOutMsg(view: WebView?) {
