@@ -258,6 +258,7 @@ public class ImageLoadView extends AGImageView {
         // Circle takes priority over the corner radius, both for the outline and for the border.
         mCircle = circle;
         invalidateOutline();
+        invalidate();
     }
 
     /**
@@ -267,6 +268,7 @@ public class ImageLoadView extends AGImageView {
     public void setCornerRadius(float radius) {
         mRadius = radius;
         invalidateOutline();
+        invalidate();
     }
 
     @Override
