@@ -87,9 +87,9 @@ class UserTrackAdapter {
                     if (UserTrackAdapter.pageHash != null && UserTrackAdapter.pageHash == pageHash) {
                         UserTrackAdapter.pageHash = null
                     }
-                    // The pending page becomes current and is reported, whether or not the current
-                    // page matched.
-                    if (pendingPageHash != null) {
+                    // The pending page becomes current and is reported only once the current page
+                    // has been cleared.
+                    if (pendingPageHash != null && UserTrackAdapter.pageHash == null) {
                         UserTrackAdapter.pageHash = pendingPageHash
                         DiabloUserTrack.e(UserTrackAdapter.pageName)
                         AppLogger.debug("DiabloUserTrackAdapter pageAppear 1 pageName=" + UserTrackAdapter.pageName)
