@@ -9,6 +9,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import environment.AppContext
 import logging.AppLogger
+import java.net.URLEncoder
 
 /**
  * 唤起微信小程序
@@ -65,7 +66,7 @@ class WXMiniProgram {
         val req = WXLaunchMiniProgram.Req()
         //小程序原始id
         req.userName = "YOUR_MINI_PROGRAM_ORIGIN_ID"
-        req.path = "pages/PrePay/index?url=${payInfo.url}"
+        req.path = "pages/PrePay/index?url=${payInfo.url?.let { URLEncoder.encode(it, "UTF-8") }}"
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         wxApi?.sendReq(req)
     }
