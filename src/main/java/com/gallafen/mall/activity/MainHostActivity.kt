@@ -14,10 +14,15 @@ import router.JymPageRouter
  */
 class MainHostActivity : BaseActivity() {
 
+    private var homeOpened = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Pages restored with the activity are shown again by the host.
-        if (savedInstanceState != null) return
+        if (savedInstanceState != null) {
+            homeOpened = true
+            return
+        }
         val privacy = ServiceLocator.getService(IPrivacyService::class.java)
         if (privacy == null) {
             openHome()
@@ -29,11 +34,12 @@ class MainHostActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        intent.data?.let { Navigation.jumpTo(it.toString(), null) }
+        if (homeOpened) intent.data?.let { Navigation.jumpTo(it.toString(), null) }
     }
 
     private fun openHome() {
         if (isFinishing) return
+        homeOpened = true
         JymPageRouter.INDEX_PAGE.jumpTo(Bundle())
         intent?.data?.let { Navigation.jumpTo(it.toString(), null) }
     }
