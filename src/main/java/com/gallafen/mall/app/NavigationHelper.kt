@@ -115,6 +115,8 @@ internal object NavigationHelper {
                                 // FLAG_ACTIVITY_NEW_TASK is required because the context is the
                                 // Application, not an Activity.
                                 val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                                intent.component = null
+                                intent.selector = null
                                 intent.addCategory("android.intent.category.BROWSABLE")
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 context.startActivity(intent)
