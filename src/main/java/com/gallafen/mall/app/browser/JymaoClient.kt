@@ -433,7 +433,7 @@ class JymaoClient(private val container: IWVBridgeSource) {
         var value: String? = null
         try {
             val allValues = JSON.parseObject(getClientData())
-            value = allValues.getString(key)
+            value = allValues?.getString(key)
         } catch (e: JSONException) {
         }
 
@@ -450,7 +450,7 @@ class JymaoClient(private val container: IWVBridgeSource) {
         var value: String? = null
         try {
             val allValues = JSON.parseObject(getClientData())
-            value = allValues.getString(key)
+            value = allValues?.getString(key)
         } catch (e: JSONException) {
         }
 
@@ -684,7 +684,7 @@ class JymaoClient(private val container: IWVBridgeSource) {
         //支持 更多功能
         syncExecute("showActionBar")
         val args = JSONObject()
-        args["moreItemObject"] = true
+        args["moreItemObject"] = isShow
         syncExecute("moreItem", args)
     }
 
