@@ -55,6 +55,8 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
 
         refreshPriceItem(goodListBean)
 
+        refreshFeatureTag(goodListBean)
+
         val tagNames = featureGroup.text.toString()
         // Runs of spaces collapse to "|" for the stat argument, so "Cat  S1 Rare " becomes
         // "Cat|S1|Rare|".
@@ -71,8 +73,6 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
                 (listener as IViewholderItemCallback).gotoGoodsDetail(mGoodsListBean, itemPosition)
             }
         }
-
-        refreshFeatureTag(goodListBean)
 
         // Deferred with post, so the valuable tags are set after the view's queued work runs, not
         // during this bind.
@@ -192,7 +192,10 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
     }
 
     private fun refreshValueTag(item: GoodsListBean?) {
-        if (item?.tagMap == null) return
+        if (item?.tagMap == null) {
+            tvFavorite.visibility = View.GONE
+            return
+        }
 
         val valuableTags = item?.tagMap?.get("valuableTag")
         // A present but empty "valuableTag" list hides the view. Any other case shows it.
