@@ -69,7 +69,7 @@ class GoodsListFragment3(
     private var params: GoodsListParams3 = GoodsListParams3()
     private lateinit var viewModel: GoodsListViewModel3
     /** The key of [viewModel] in the activity's store, where the image-mode browser finds it. */
-    private val scope = "GoodsListFragment3-" + UUID.randomUUID()
+    private var scope = "GoodsListFragment3-" + UUID.randomUUID()
     private var adapter: RecyclerViewAdapter<TypeEntry<*>>? = null
 
     override fun getContentLayout(): Int = R.layout.fragment_goods_list3
@@ -78,6 +78,10 @@ class GoodsListFragment3(
 
     override fun onInitView(view: View) {
         params = GoodsListParamConverter.fromBundle(bundleWrapper)
+        arguments?.let { args ->
+            scope = args.getString(KEY_SCOPE) ?: scope
+            args.putString(KEY_SCOPE, scope)
+        }
         viewModel = ViewModelProvider(requireActivity().viewModelStore, GoodsListViewModelFactory()).get(scope, GoodsListViewModel3::class.java)
 
         val factory = ItemViewHolderFactory<TypeEntry<*>>()
@@ -281,5 +285,6 @@ class GoodsListFragment3(
 
     companion object {
         private const val PRELOAD_LAST = 3
+        private const val KEY_SCOPE = "goodsListViewModelScope"
     }
 }
