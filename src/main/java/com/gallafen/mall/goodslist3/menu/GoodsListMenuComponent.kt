@@ -124,7 +124,7 @@ class GoodsListMenuComponent(
                     }
                 }
                 // The third argument is the number of selected groups; a null map gives 0.
-                dropOptionMenu.setTabText(DropOption("价格", selectName, dropOption?.size ?: 0))
+                dropOptionMenu.setTabText(DropOption("价格", selectName, dropOption?.count { !it.value?.statConditionList.isNullOrEmpty() } ?: 0))
                 if (isDefault) return
                 viewModel.updatePrice(dropOption?.entries?.filter { it.value != null }?.associateTo(mutableMapOf()) { it.key to it.value!! })
                 closeMenu()
