@@ -628,7 +628,7 @@ class GoodsListMenuViewModel3(
                         if (it.isNotEmpty()) {
                             // 查找出单个命中服的名字
                             it.forEach { server ->
-                                serverList.addAll(server.children!!)
+                                server.children?.let { children -> serverList.addAll(children) }
                             }
                         }
                         _serverSearchResponse.postValue(serverList)
@@ -921,7 +921,7 @@ class GoodsListMenuViewModel3(
         }
         // cacheClientIds only lists clients written to goodsServerDao by this instance. Other rows
         // in the database are not read until that client has been fetched here once.
-        if (!cacheClientIds.contains(clientId)) {
+        if (!synchronized(cacheClientIds) { cacheClientIds.contains(clientId) }) {
             if (clientId == -1L) {
                 queryAllClientServerInfo()
                 return
@@ -946,7 +946,7 @@ class GoodsListMenuViewModel3(
                             JSON.toJSONString(result)
                         )
                     )
-                    cacheClientIds.add(clientId)
+                    synchronized(cacheClientIds) { cacheClientIds.add(clientId) }
                 }
             }
         } else {
@@ -968,7 +968,7 @@ class GoodsListMenuViewModel3(
                         areaConvert(clientId, listOf())
                     }
                 } catch (e: Exception) {
-                    cacheClientIds.remove(clientId)
+                    synchronized(cacheClientIds) { cacheClientIds.remove(clientId) }
                     queryServerInfo(clientId)
                 }
             }
