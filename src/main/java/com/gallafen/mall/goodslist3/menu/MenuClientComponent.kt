@@ -173,12 +173,16 @@ class MenuClientComponent @JvmOverloads constructor(
         viewModel: GoodsListMenuViewModel3?
     ) {
         // The default row uses value -1 and sits at index 0 ahead of the client rows.
+        serverList.clear()
         if (goodsClientBean?.hideDefaultOption != true) {
             //全部客户端
             serverList.add(GoodsServerBean("\u5168\u90e8\u5ba2\u6237\u7aef", -1L, false))
         }
         goodsClientBean?.list?.let {
             serverList.addAll(it)
+        }
+        if (selIndex >= serverList.size) {
+            selIndex = 0
         }
         // A single row leaves nothing to choose, so the menu is hidden.
         if (serverList.size == 1) {
