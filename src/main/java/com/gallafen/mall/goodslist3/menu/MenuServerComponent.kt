@@ -233,6 +233,7 @@ class MenuServerComponent @JvmOverloads constructor(
             textWatchEnabled = false
             (findCachedView(ViewIds.w) as EditText).setText("")
             textWatchEnabled = true
+            hideLoading()
         }
 
         // Only the ids are carried over. The names are rebuilt by markSelected when the server
@@ -273,7 +274,7 @@ class MenuServerComponent @JvmOverloads constructor(
         if (selectedServerIds.isNotEmpty()) {
             serverList.forEach {
                 it.isSelected = selectedServerIds.contains(it.value)
-                if (it.isSelected) {
+                if (it.isSelected && !selectedServerNames.contains(it.name)) {
                     selectedServerNames.add(it.name)
                 }
             }
@@ -350,9 +351,13 @@ class MenuServerComponent @JvmOverloads constructor(
                     loadMoreView?.showLoadMoreErrorStatus()
                 }
             } else {
-                adapter?.setAll(markSelected(it))
+                if (page > 1) {
+                    adapter?.addAll(markSelected(it))
+                } else {
+                    adapter?.setAll(markSelected(it))
 
-                (findCachedView(ViewIds.R0) as? RecyclerView)?.scrollToPosition(0)
+                    (findCachedView(ViewIds.R0) as? RecyclerView)?.scrollToPosition(0)
+                }
 
                 if (this@MenuServerComponent.clientId == -1L) {
                     // A page smaller than the page size of 20 is the last one, so the footer is
