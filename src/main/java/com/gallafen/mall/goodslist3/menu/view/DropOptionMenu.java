@@ -66,6 +66,8 @@ public class DropOptionMenu extends LinearLayout {
             surgeon.surgeon$dispatch("-1961303583", new Object[]{this});
             return;
         }
+        container.removeAllViews();
+        tabViews.clear();
         for (int i = 0; i < tabTitles.size(); i++) {
             ItemMenuTabView tab = new ItemMenuTabView(getContext());
             tab.setMenuText(tabTitles.get(i), true);
