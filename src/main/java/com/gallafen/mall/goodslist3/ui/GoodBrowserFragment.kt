@@ -352,8 +352,10 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
                 }
                 val text: String = w.tagName
                 val textSpannable: SpannableString = getSellPointText(text)
+                if (tvHint2Span.isNotEmpty() && !tvHint2Span.endsWith("  |  ")) {
+                    tvHint2Span.append("  |  ")
+                }
                 tvHint2Span.append(textSpannable)
-                    .append("  |  ")
             }
         }
         if (!goods.sellPoints.isNullOrEmpty()) {
@@ -361,7 +363,10 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
                 if (sellPoint == null || TextUtils.isEmpty(sellPoint.desc)) {
                     continue
                 }
-                tvHint2Span.append("  |  ").append(getSellPointText(sellPoint.desc))
+                if (tvHint2Span.isNotEmpty() && !tvHint2Span.endsWith("  |  ")) {
+                    tvHint2Span.append("  |  ")
+                }
+                tvHint2Span.append(getSellPointText(sellPoint.desc))
             }
         }
     }
@@ -395,6 +400,7 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
         if (!TextUtils.isEmpty(goodsListBean.title)) {
             val hasPromotionTag = !goodsListBean.newPromotionTags.isNullOrEmpty()
             val applyDiscount = (goodsListBean.category != null
+                    && !goodsListBean.category?.firstCategoryId.isNullOrEmpty()
                     && "4，5，2".contains(goodsListBean.category?.firstCategoryId ?: "")) ||
                     GOODS_CATEGORY_ID.contains(
                         goodsListBean.goodsPromotionCategory?.fcid
@@ -581,7 +587,9 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
 
         requireView().findViewById<LottieAnimationView>(ViewIds.lottieGuide).postDelayed({
             AppContext.get().settings().put(GUIDE_GOODS_BROWSER, false)
-            visibleGuide(false)
+            if (this@GoodBrowserFragment.view != null) {
+                visibleGuide(false)
+            }
         }, 7000)
 
         //收藏数据回调
