@@ -19,6 +19,7 @@ import com.gallafen.mall.goodslist3.ui.GoodsBrowserOperate
 import com.gallafen.mall.pagination.PageData
 import com.r2.diablo.arch.component.hradapter.model.TypeEntry
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.AppLogger
@@ -105,6 +106,8 @@ class GoodsListViewModel3(
         loadJob = viewModelScope.launch {
             val result = try {
                 if (loadRecommendGoods) loadRecommendPage(params) else loadSearchPage(params)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 AppLogger.error(e)
                 ResponseResult.ErrorThrowable<PageData<TypeEntry<*>>>(e)
