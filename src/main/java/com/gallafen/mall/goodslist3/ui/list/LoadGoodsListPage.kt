@@ -138,9 +138,9 @@ internal class LoadGoodsListPage(
                         }
                     }
                     model.loadRecommendGoods = true
-                    // Recommended items start after this page's components, including the keyword
-                    // or game cards just added.
-                    model.mRecItemIndexStart = size
+                    // Recommended items start after the components of earlier pages and this page,
+                    // including the keyword or game cards just added.
+                    model.mRecItemIndexStart = (model._goodsListLiveData.value?.size ?: 0) + size
                 }
             }
         }
