@@ -20,6 +20,8 @@ import java.util.List;
  * condition's group key.
  */
 public class ProviderInput extends ItemViewHolder<SearchCondition> {
+    private TextWatcher mTextWatcher;
+
     @Override
     public void onBindItemData(SearchCondition searchCondition) {
         super.onBindItemData(searchCondition);
@@ -31,6 +33,9 @@ public class ProviderInput extends ItemViewHolder<SearchCondition> {
         getHelper().setText(ViewIds.tv_title, searchCondition.getGroupName());
 
         final EditText editText = (EditText) getHelper().getView(ViewIds.et_input);
+        if (mTextWatcher != null) {
+            editText.removeTextChangedListener(mTextWatcher);
+        }
 
         // Without a condition hint, the group name is the placeholder.
         if (TextUtils.isEmpty(searchCondition.getConditionHints())) {
@@ -84,6 +89,11 @@ public class ProviderInput extends ItemViewHolder<SearchCondition> {
                 }
             }
         };
+
+        mTextWatcher = textWatcher;
+        if (editText.hasFocus()) {
+            editText.addTextChangedListener(textWatcher);
+        }
 
         // The watcher is attached only while the field has focus. Text set during bind therefore
         // never writes back to the store. Only typing by the user does.
