@@ -132,6 +132,8 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
 
         // The preset grid is built only when there are at least two options.
         if (CollectionUtils.isEmpty(optionList) || optionList.size() <= 1) {
+            ((RecyclerView) getHelper().getView(ViewIds.rv_options)).setVisibility(View.GONE);
+            mAdapter = null;
             return;
         }
 
@@ -155,6 +157,8 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
                                 && position == i);
                     }
                     ((SearchQueryStore) getListener()).addQuery(groupKey, createSearchCondition(dataList.get(position).getConditionOptions(), searchCondition));
+                    minEditText.removeTextChangedListener(textWatcher);
+                    maxEditText.removeTextChangedListener(textWatcher);
                     if (!TextUtils.isEmpty(clickOption.getConditionOptions())) {
                         String[] optionParams = clickOption.getConditionOptions().split(",");
                         if (optionParams.length > 0) {
@@ -167,6 +171,12 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
                             // input.
                             maxEditText.getText().clear();
                         }
+                    }
+                    if (minEditText.hasFocus()) {
+                        minEditText.addTextChangedListener(textWatcher);
+                    }
+                    if (maxEditText.hasFocus()) {
+                        maxEditText.addTextChangedListener(textWatcher);
                     }
                 }
                 if (mAdapter != null) {
@@ -241,9 +251,12 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
             int max = NumberParser.toInt(inputMaxText);
 
             String range = inputMinText;
-            // A max parsing to 0 stores the trimmed min text alone. Otherwise the bounds are put
+            // A max parsing to 0 stores the trimmed min text alone, or drops the query when min is
+            // empty. Otherwise the bounds are put
             // in order. Example: min 500 and max 100 store "100,500".
-            if (max == 0) {
+            if (max == 0 && TextUtils.isEmpty(inputMinText)) {
+                ((SearchQueryStore) getListener()).removeQuery(groupKey);
+            } else if (max == 0) {
                 ((SearchQueryStore) getListener()).addQuery(groupKey, createSearchCondition(inputMinText, searchCondition));
             } else {
                 range = Math.min(min, max) + "," + Math.max(min, max);
