@@ -197,6 +197,8 @@ class ProviderMultiLineupSelectWithExpand( itemView: View) : ItemViewHolder<Sear
             goodsRecyclerTabLayout.visibility = View.GONE
             layoutGoodsAll.visibility = View.GONE
         }else{
+            goodsRecyclerTabLayout.visibility = View.VISIBLE
+            layoutGoodsAll.visibility = View.VISIBLE
             // mAdapter is created before the tabs are set up, because setDataValueAdapter does
             // nothing while it is null.
             initValueRecycler(data)
