@@ -36,6 +36,8 @@ public class ProviderSwitch extends ItemViewHolder<SearchCondition> {
 
         getHelper().setText(ViewIds.groupNameText, condition.getGroupName());
         SwitchView switchView = getHelper().findView(ViewIds.switchView);
+        // The previous bind's listener goes first, so setChecked below does not report to it.
+        switchView.setOnCheckedChangedListener((SwitchView.OnCheckedChangedListener) null);
 
         if (((SearchQueryStore) getListener()).getQuery(condition.getGroupKey()) != null) {
             switchView.setChecked(true);
@@ -43,9 +45,9 @@ public class ProviderSwitch extends ItemViewHolder<SearchCondition> {
             switchView.setChecked(false);
         }
 
-        // Only the first option is used. With an empty list, no change listener is set and the
-        // option text is not updated.
-        if (condition.getSearchConditionRespDTOList().size() > 0) {
+        // Only the first option is used. With a null or empty list, the option text and the
+        // change listener are cleared.
+        if (condition.getSearchConditionRespDTOList() != null && condition.getSearchConditionRespDTOList().size() > 0) {
             final GoodsOptionBean option = (GoodsOptionBean) condition.getSearchConditionRespDTOList().get(0);
 
             getHelper().setText(ViewIds.switchOptionText, option.getName());
@@ -77,6 +79,8 @@ public class ProviderSwitch extends ItemViewHolder<SearchCondition> {
                     }
                 }
             });
+        } else {
+            getHelper().setText(ViewIds.switchOptionText, "");
         }
     }
 
