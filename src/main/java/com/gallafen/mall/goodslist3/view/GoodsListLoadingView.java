@@ -67,11 +67,13 @@ public class GoodsListLoadingView extends FrameLayout implements View.OnClickLis
         if (getVisibility() == GONE) return;
         if (errorLayout.getVisibility() == VISIBLE) return;
         if (switchGameLayout.getVisibility() == VISIBLE) return;
-        // The hide runs on a later pass of the UI queue, and the checks above are not repeated
+        // The hide runs on a later pass of the UI queue, and the state checks are repeated
         // when it runs.
         post(new Runnable() {
             @Override
             public void run() {
+                if (errorLayout.getVisibility() == VISIBLE) return;
+                if (switchGameLayout.getVisibility() == VISIBLE) return;
                 setVisibility(GONE);
             }
         });
@@ -112,6 +114,9 @@ public class GoodsListLoadingView extends FrameLayout implements View.OnClickLis
         loadingView.setVisibility(VISIBLE);
         errorLayout.setVisibility(GONE);
         switchGameLayout.setVisibility(GONE);
+        if (loadingView instanceof LottieAnimationView && !((LottieAnimationView)loadingView).isAnimating()) {
+            ((LottieAnimationView)loadingView).playAnimation();
+        }
     }
 
     public void setMarginTop(int top) {
