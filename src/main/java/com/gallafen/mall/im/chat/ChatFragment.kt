@@ -122,6 +122,9 @@ class ChatFragment : BaseDataFragment() {
             val targetId = conversationInfo.conversationIdentity.targetId
             viewModel.checkReceiverInBlackList(targetId)
 
+            if (isForeground()) {
+                mMessageModuleProxy?.leaveConversation()
+            }
             val proxy = MessageModuleProxy(conversationInfo)
             // Kept so that onForeground and onBackground enter or leave the current conversation.
             mMessageModuleProxy = proxy
@@ -155,9 +158,12 @@ class ChatFragment : BaseDataFragment() {
             view?.findViewById<ChatActionBarComponents>(R.id.chat_action_bar_components)?.bindViewModel(this, proxy, chatActionViewModel)
             view?.findViewById<SendMessageComponents>(R.id.send_message_bar_components)?.visibility = View.VISIBLE
             view?.findViewById<SendMessageComponents>(R.id.send_message_bar_components)?.bindViewModel(sendMessageViewModel, proxy, this)
-            sendMessageViewModel.getLocalMessage().observe(viewLifecycleOwner, Observer {
-                chatListFragment?.sendLocalMessage(it)
-            })
+            // Observed once per view: a new observer would also get the last local message again.
+            if (!sendMessageViewModel.getLocalMessage().hasObservers()) {
+                sendMessageViewModel.getLocalMessage().observe(viewLifecycleOwner, Observer {
+                    chatListFragment?.sendLocalMessage(it)
+                })
+            }
         })
         viewModel.sendMessageStatus.observe(viewLifecycleOwner, Observer {
             val iLoginService = ServiceLocator.getService(ILoginService::class.java)
