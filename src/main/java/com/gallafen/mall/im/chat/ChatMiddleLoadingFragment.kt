@@ -32,7 +32,7 @@ class ChatMiddleLoadingFragment : BaseBizRootViewFragment(),Runnable {
 
   override fun onDestroyView() {
     super.onDestroyView()
-
+    MainThreadPoster.remove(this)
   }
 
   override fun onBackPressed(): Boolean {
