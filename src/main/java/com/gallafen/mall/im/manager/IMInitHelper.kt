@@ -140,7 +140,7 @@ object IMInitHelper {
             AppLogger.info("TAN_HAO_MSG_IM IMInitHelper IMSdk init onError, code=$code, errorMsg=$errorMsg, extra=$extra")
             StatTracker.track("im_init_fail").put("code", code)
                 .put("message", errorMsg)
-                .put("k1", extra.toString())
+                .put("k1", extra.contentToString())
                 .commit()
         }
 
