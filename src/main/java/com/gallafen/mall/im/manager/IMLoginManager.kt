@@ -44,6 +44,8 @@ class IMLoginManager : INotify {
 
     private var isLoginProcessing = false
 
+    private var loginGeneration = 0
+
     private class LogoutCallback(private val uid: String) : BooleanCallback() {
 
         private class ReleaseCallback : BooleanCallback() {
@@ -104,6 +106,7 @@ class IMLoginManager : INotify {
                 return
             }
             isLoginProcessing = true
+            val generation = ++loginGeneration
 
             // uptimeMillis is monotonic, so the success duration is not affected by wall-clock
             // changes.
@@ -121,6 +124,13 @@ class IMLoginManager : INotify {
                     }
 
                     AppLogger.info("TAN_HAO_MSG_IM loginIM createServiceManager onData: $imServiceManager")
+
+                    // A logout ran while this request was pending, so the new manager is released
+                    // instead of being kept.
+                    if (generation != loginGeneration) {
+                        imServiceManager.getService(IUserModule::class.java)?.logout(LogoutCallback(uid))
+                        return
+                    }
 
                     imServiceManager.getService(IUserModule::class.java)?.login()
                     imServiceManager.getService(IUserModule::class.java)?.addOnKickOffListener { _, _ ->
@@ -199,6 +209,7 @@ class IMLoginManager : INotify {
         // Reset here too, so a login that was in progress cannot leave the flag stuck and block
         // the next loginIM().
         isLoginProcessing = false
+        loginGeneration++
         // Logout runs last; LogoutCallback releases the service manager for uid only once this
         // call reports back.
         imServiceManager?.getService(IUserModule::class.java)?.logout(LogoutCallback(uid))
