@@ -136,9 +136,11 @@ object SendPushMessage {
         }
 
         // Only the fixUrl of the first redirect entry is used.
+        var hasFixUrl = false
         if (msg.dataType == "custom_system_message") {
             msg.getDataObject(SysMesDto::class.java)?.sysMesRedirectUrl?.values?.firstOrNull()?.params?.get("fixUrl")?.let {
                 data.navigationUrl = it
+                hasFixUrl = true
             }
         }
 
@@ -179,8 +181,8 @@ object SendPushMessage {
 
         queryLocalConversation(msg, object : IDataCallback<ConversationInfo> {
             override fun onData(info: ConversationInfo?) {
-                // Without a target id, the URL built above is kept.
-                if (!targetId.isNullOrEmpty()) {
+                // Without a target id, with a fixUrl or without a conversation, the URL set above is kept.
+                if (!targetId.isNullOrEmpty() && !hasFixUrl && info != null) {
                     val newpath = ConversationUtils.getConversationUrl(info)
                     AppLogger.log("TAN_HAO_MSG_IM ConversationHelper pushLocalMessage new path = $newpath")
                     message.messageBody?.exts?.prodata?.data?.navigationUrl = newpath
