@@ -89,8 +89,8 @@ abstract class BaseCardChatViewHolder : BaseChatViewHolder<CardItem> {
             val cardTitle = getCardTitle(title)
             textView?.setVisibility(View.VISIBLE)
             textView?.setText(cardTitle.title ?: "")
-            // The text colour changes only when the title carries one. An unparsable colour falls
-            // back to card_title_default.
+            // The title's own colour is used when it carries one, otherwise card_title_default. An
+            // unparsable colour falls back to card_title_default.
             if (cardTitle.color != null) {
                 textView?.setTextColor(
                     parseColorOrDefault(
@@ -98,6 +98,8 @@ abstract class BaseCardChatViewHolder : BaseChatViewHolder<CardItem> {
                             .getColor(ColorRes.card_title_default)
                     )
                 )
+            } else {
+                textView?.setTextColor(context.resources.getColor(ColorRes.card_title_default))
             }
             if (icon != null) {
                 var visible = true
@@ -144,9 +146,7 @@ abstract class BaseCardChatViewHolder : BaseChatViewHolder<CardItem> {
         if(data==null){
             return
         }
-        data.data?.cardTitle?.let {
-            showCardTitle(it, data.data?.cardId)
-        }
+        showCardTitle(data.data?.cardTitle ?: "", data.data?.cardId)
         // Runs even when cardTitle is null, so the button group is always refreshed.
         showButtonGroup(data.data?.buttonGroup)
     }
