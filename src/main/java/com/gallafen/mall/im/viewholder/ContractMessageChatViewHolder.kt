@@ -25,7 +25,7 @@ class ContractMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<
     private val signStatus : TextView? = itemView.findViewById(R.id.signStatus)
     @SuppressLint("SetTextI18n")
     override fun bindChildChatData(data: MessageVo<CardItem>?) {
-        cardTitle?.text = data?.data?.cardTitle.toString()
+        cardTitle?.text = data?.data?.cardTitle?.toString()
         // 处理最后一个步骤
         val lastButton = data?.data?.buttonGroup?.lastOrNull()
         // Step two's title is filled before step one is checked, so it shows even while step one
@@ -36,6 +36,11 @@ class ContractMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<
             // Grey is applied up front so every state except "prepare" keeps the disabled colour;
             // "prepare" overrides it with blue.
             buttonTv1?.setBackgroundColor(context.resources.getColor(R.color.disabledColor))
+            buttonTv1?.isEnabled = true
+            buttonTv2?.visibility = View.GONE
+            signStatus?.visibility = View.VISIBLE
+            stepIm2?.setImageResource(R.drawable.step6)
+            buttonTv2?.setOnClickListener(null)
             when(it.eventInfo?.action){
                 // 待补充于已补充未点签署
                 "unavailable" -> {
@@ -55,8 +60,8 @@ class ContractMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<
                     stepIm1?.setImageResource(R.drawable.step5)
                     //启动第二部
                     buttonTv2?.setBackgroundColor(context.resources.getColor(R.color.disabledColor))
-                    // Step two's button, status and icon are only set here, after step one reports
-                    // "finish". Any other action leaves them as they were.
+                    // Step two's button, status and icon leave the pending look set above only
+                    // here, after step one reports "finish".
                     when(lastButton?.eventInfo?.action){
                         //待使用
                         "unavailable" -> {
