@@ -43,6 +43,7 @@ class GoodsMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Car
     private val urlText: TextView? = itemView.findViewById(IdRes.fromText)
 
     override  fun bindChildChatData(data: MessageVo<CardItem>?) {
+        isFirst = false
         data?.data?.getContentObject(GoodsMessageContent::class.java)?.let {
 
             textView?.setOnClickListener { _ ->
@@ -53,10 +54,9 @@ class GoodsMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Car
                         // LinkedHashMap keeps the original order of the query keys when the query
                         // is rebuilt.
                         val params: MutableMap<String, String?> = LinkedHashMap()
-                        // The whole URL is decoded before parsing, so encoded query values become
-                        // plain text. A malformed escape throws and falls back to the raw
-                        // detailUrl.
-                        val url: Uri? = URLDecoder.decode(it.detailUrl, "UTF-8")?.let(Uri::parse)
+                        // The URL is parsed as is, and getQueryParameter decodes each value. A
+                        // failure falls back to the raw detailUrl.
+                        val url: Uri? = it.detailUrl?.let(Uri::parse)
                         val goodsSchemeBuilder: Uri.Builder? = url?.buildUpon()
                         // Each key is visited once, and getQueryParameter returns only its first
                         // value, so a repeated key keeps just one value.
@@ -73,7 +73,7 @@ class GoodsMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Car
                             }
                         }
                         if (params.isNotEmpty()) {
-                            // With no query keys, the parsed (decoded) URI is used as is.
+                            // With no query keys, the parsed URI is used as is.
                             goodsSchemeBuilder?.clearQuery()
                             for (entry in params.entries) {
                                 goodsSchemeBuilder?.appendQueryParameter(
@@ -128,7 +128,7 @@ class GoodsMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Car
     override fun onVisibleToUserDelay() {
         super.onVisibleToUserDelay()
         val data = data
-        // isFirst is never reset, so each holder instance reports an exposure at most once.
+        // isFirst is reset on each bind, so each bound message reports an exposure at most once.
         if (data != null && !isFirst) {
             isFirst = true
             (listener as ChatItemListener?)?.onItemShown(
