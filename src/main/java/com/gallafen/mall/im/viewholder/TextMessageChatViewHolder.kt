@@ -71,6 +71,7 @@ class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Mess
     }
 
     override fun bindChildChatData(data: MessageVo<MessageTextData>?) {
+        isShow = false
         val content = data?.messageInfo?.getDataObject(MessageTextData::class.java)?.content
         textView?.text = content
         textView?.setTextColor(context.resources.getColor(ColorRes.messageText))
@@ -123,6 +124,10 @@ class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Mess
                 }
                 imTextHtmlCard?.visibility = View.GONE
             }
+        } else {
+            textView?.visibility = View.VISIBLE
+            textView?.setOnClickListener(null)
+            imTextHtmlCard?.visibility = View.GONE
         }
     }
 
