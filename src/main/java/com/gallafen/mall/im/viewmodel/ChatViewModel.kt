@@ -303,9 +303,12 @@ class ChatViewModel: ViewModel() {
                     .build()
             )
 
-            // A null response or a null conversion ends the coroutine without posting anything.
+            // A null response or a null conversion ends the coroutine with error 10005.
             if (response != null) {
-                val result = ResponseConverter.convert(response) ?: return@launch
+                val result = ResponseConverter.convert(response) ?: run {
+                    dispatchFinalError(10005, "null-convert result is null")
+                    return@launch
+                }
                 val mtopDataResult = result.data
                 val result1 = mtopDataResult?.result as ServerChatInfo?
                 AppLogger.info("ChatViewModel bizIdConvertConversation = $result1")
@@ -362,6 +365,8 @@ class ChatViewModel: ViewModel() {
                     AppLogger.error("ChatViewModel bizIdConvertConversation fail, code=${result.code}, message=${result.message}")
                     dispatchFinalError(10005, "${result.code}-${result.message}")
                 }
+            } else {
+                dispatchFinalError(10005, "null-response is null")
             }
         }
     }
