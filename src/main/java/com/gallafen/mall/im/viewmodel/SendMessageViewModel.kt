@@ -64,7 +64,7 @@ class SendMessageViewModel(private val bizId: String?, private val bizType: Stri
         this.messageModuleProxy = messageModuleProxy
         // In the "tanhao_detail" scene the flag starts true, so the one-time server request in
         // requestServerSendGoodsMessage is never made for this conversation.
-        isFirstSendMessage = !(messageModuleProxy.getConversationInfo().extension?.get("scene") == "tanhao_detail")
+        isFirstSendMessage = messageModuleProxy.getConversationInfo().extension?.get("scene") == "tanhao_detail"
         this.page = page
         statSendGoodsBtn(true)
     }
