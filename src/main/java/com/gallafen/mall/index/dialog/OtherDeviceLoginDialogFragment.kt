@@ -89,6 +89,7 @@ class OtherDeviceLoginDialogFragment : BaseWindowDialogFragment(),INotify {
     }
 
     override fun onDestroyView() {
+        GundamEnvironmentHolder.getInstance().getEnvironment().unregisterNotification("action_account_login",this)
         super.onDestroyView()
     }
     companion object {
