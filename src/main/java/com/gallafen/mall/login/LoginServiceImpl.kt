@@ -374,11 +374,13 @@ class LoginServiceImpl : ILoginService {
                 if (PassportComponents.instance().memberComponent == null) return
                 UserLoginInfo(info).apply {
                     // For loginSceneType 2, the logout chain runs first, and login processing
-                    // starts only from its success callback. If that logout fails, failCallback
-                    // defaults to a no-op, so onLoginSuccessInternal never runs and loginCallback
-                    // is left unanswered.
+                    // starts only from its success callback. If that logout fails,
+                    // onLoginSuccessInternal never runs and loginCallback is told the login failed.
                     if (info.loginSceneType == 2) {
-                        onLogoutInternal({ onLoginSuccessInternal(this) })
+                        onLogoutInternal(
+                            { onLoginSuccessInternal(this) },
+                            { callbackFailed(Exception("登陆前登出失败"), false) }
+                        )
                     } else {
                         onLoginSuccessInternal(this)
                     }
