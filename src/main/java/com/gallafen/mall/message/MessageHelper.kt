@@ -95,16 +95,22 @@ private fun showMessage(msg: AgooMessage) {
                 if (AppContext.getInstance().keyValueStorage.get("key_message_setting_setting_sound_notify", true)) {
                     // prepare() blocks, so playback runs on IO; any failure just skips the sound.
                     GlobalScope.launch(Dispatchers.IO) {
+                        val rt = MediaPlayer()
                         try {
                             val notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-                            val rt = MediaPlayer()
                             rt.reset()
                             rt.setDataSource(AppContext.getInstance().application, notification)
                             rt.setAudioStreamType(AudioManager.STREAM_NOTIFICATION)
                             rt.isLooping = false
                             rt.prepare()
+                            rt.setOnCompletionListener { it.release() }
+                            rt.setOnErrorListener { mp, _, _ ->
+                                mp.release()
+                                true
+                            }
                             rt.start()
                         } catch (e: Exception) {
+                            rt.release()
                         }
                     }
                 }
