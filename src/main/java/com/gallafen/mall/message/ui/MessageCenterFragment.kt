@@ -196,8 +196,9 @@ class MessageCenterFragment : BaseDataFragment(), BadgeChangeListener {
                     JRouter.getIndexPage().jumpTo()
                 }
             })
+        } else {
+            initData()
         }
-        initData()
         MessageInterceptorsManager.getInstance().enterPage(MessageCenterFragment::class.java.name)
     }
 
