@@ -51,9 +51,8 @@ class SystemMessageViewHolder(itemView: View) : LogViewHolder<SysMesDto>(itemVie
     override fun onBindData(data: SysMesDto?) {
         super.onBindData(data)
         title?.text = data?.title
-        // ctime is in seconds, so it is scaled to milliseconds. A null ctime returns from
-        // onBindData, leaving content, red point and click listener unchanged.
-        time?.let { it.text = TimeUtil.formatTime((data?.ctime?:return).toLong() *1000) }
+        // ctime is in seconds, so it is scaled to milliseconds. A null ctime clears the time text.
+        time?.let { it.text = data?.ctime?.let { c -> TimeUtil.formatTime(c.toLong() *1000) } }
         content?.text = data?.content
         // readStatus 1 passes Int.MIN_VALUE to the red point; any other value, including null,
         // passes 0.
@@ -76,7 +75,7 @@ class SystemMessageViewHolder(itemView: View) : LogViewHolder<SysMesDto>(itemVie
                     // params["type"].
                     Navigation.jumpTo(parmas[parmas["type"]], null)
                 }
-            }
+            } ?: itemView.setOnClickListener(null)
         } else {
             moreLayout?.visibility = View.GONE
             itemView.setOnClickListener {
