@@ -29,6 +29,7 @@ class SGSearchViewModel : ViewModel() {
         items.clear()
         if (keyword.isEmpty()) {
             searchResult.value = emptyList()
+            searchLoadStatus.value = 0
             return
         }
         page = 1

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gallafen.base.uikit.fragment.BaseDataFragment
@@ -152,7 +153,7 @@ class SelectGameFragment2 : BaseDataFragment() {
         }
         viewModel.gameEntryData.observe(viewLifecycleOwner) { gameAdapter?.setAll(it?.filterNotNull() ?: emptyList()) }
         viewModel.updateGameItem.observe(viewLifecycleOwner) { gameAdapter?.notifyDataSetChanged() }
-        viewModel.loadStatus.observe(viewLifecycleOwner) {
+        val listState = Observer<Int?> {
             state.visibility = if (it == 0) View.GONE else View.VISIBLE
             state.text = when (it) {
                 1 -> "加载失败，请稍后重试"
@@ -161,10 +162,12 @@ class SelectGameFragment2 : BaseDataFragment() {
                 else -> ""
             }
         }
+        viewModel.loadStatus.observe(viewLifecycleOwner, listState)
         viewModel.letterList.observe(viewLifecycleOwner) { letters -> showLetters(view, letters?.filterNotNull() ?: emptyList()) }
         searchViewModel.searchResult.observe(viewLifecycleOwner) { searchAdapter?.setAll(it) }
         searchViewModel.searchLoadStatus.observe(viewLifecycleOwner) {
-            if (searchViewModel.keyword.isEmpty()) return@observe
+            // A cleared search gives the label back to the game list's state.
+            if (searchViewModel.keyword.isEmpty()) return@observe listState.onChanged(viewModel.loadStatus.value)
             state.visibility = if (it == 0) View.GONE else View.VISIBLE
             state.text = when (it) {
                 1 -> "搜索失败，请稍后重试"
