@@ -404,12 +404,12 @@ class SelectGameViewModel : ViewModel() {
                             }
                         }
                     }
-                    hotGameSize = hotGameEntries.size
                 } else {
                     isErrorState = true
                 }
                 hotGameEntries
             }
+            hotGameSize = hotList.size
 
             val letterGameList = withContext(Dispatchers.Default) {
                 val letterGames: MutableList<TypeEntry<*>> = ArrayList()
