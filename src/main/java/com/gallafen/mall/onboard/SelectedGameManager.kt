@@ -120,6 +120,7 @@ object SelectedGameManager {
             if (games?.isNotEmpty() == true && games.first().gameId == game.gameId) {
                 return false
             }
+            if (games != null && !containsGame(game.gameId)) games.add(game)
             promoteGame(games, game.gameId)
             saveAndUpload()
         }
