@@ -121,7 +121,7 @@ abstract class LiveDataPaginationFragment<T> : BaseDataFragment() {
             currentPage = pageData.no
             if (pageData.hasNext) loadMoreView?.showHasMoreStatus() else if (adapter.itemCount - adapter.footerCount > 0) loadMoreView?.showNoMoreStatus() else loadMoreView?.hide()
             if (adapter.itemCount - adapter.footerCount == 0) showEmpty() else showContent()
-        } else if (currentPage == 0) {
+        } else if (adapter.itemCount - adapter.footerCount <= 0) {
             showError()
         } else {
             loadMoreView?.showLoadMoreErrorStatus()
