@@ -53,7 +53,7 @@ class PictureBridgeHandler : BaseBridgeHandler(
                     })
             }
             "selectPhotos" -> {
-                val maxCount = args?.getIntValue("maxCount") ?: 1
+                val maxCount = args?.getIntValue("maxCount")?.takeIf { it > 0 } ?: 1
                 val maxSizeMb = args?.getIntValue("maxSize")?.takeIf { it > 0 } ?: 10
                 pictureService.selectPhotos(source.context, maxCount, maxSizeMb * 1024 * 1024, object : IResultListener() {
                     override fun onResult(result: Bundle?) {
