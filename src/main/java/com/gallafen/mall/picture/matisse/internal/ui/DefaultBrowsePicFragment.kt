@@ -77,7 +77,9 @@ class DefaultBrowsePicFragment : BaseFragment() {
             return
         }
         viewPager.adapter?.notifyDataSetChanged()
-        indexText?.text = "${viewPager.currentItem + 1}/${urls.size}"
+        val desc = bundleArguments?.getString("desc")
+        indexText?.text = listOfNotNull(desc?.takeIf { it.isNotEmpty() }, "${viewPager.currentItem + 1}/${urls.size}")
+            .joinToString("\n")
     }
 
     private fun updateResult() {
