@@ -36,8 +36,7 @@ internal class ChatTopPublishViewHolder(itemView: View) : LogViewHolder<ChatTopB
         dealImages(goodsImage, data?.data?.images)
         titleText?.text = data?.data?.title
         val price = data?.data?.price
-        // Only a non-empty price changes tvPrice. Otherwise its text and visibility stay as the
-        // last bind left them.
+        // A non-empty price is styled into tvPrice. Otherwise tvPrice is hidden.
         if (!TextUtils.isEmpty(price)) {
             val service: IGoodsService? = ServiceLocator.getService(IGoodsService::class.java)
             // priceString is null when IGoodsService is not registered, and the price view is then
@@ -49,6 +48,8 @@ internal class ChatTopPublishViewHolder(itemView: View) : LogViewHolder<ChatTopB
             } else {
                 View.GONE
             }
+        } else {
+            tvPrice?.visibility = View.GONE
         }
         val status = data?.data?.goodsStatus
         // Statuses 1, 2 and 16 mark step 3 active. Step 2 is marked done in every branch.
