@@ -189,11 +189,6 @@ public class ShareActivity extends FragmentActivity implements douyinhandler.Dou
             setContentView(LayoutIds.layoutPrimary);
             TextView cancelTV = findViewById(ShareViewIds.cancelButton);
             cancelTV.setOnClickListener(view -> {
-                StatTracker.event("share_cancel")
-                        .add("k1", "cancel")
-                        .add("url", mShareUrl)
-                        .add("k2", 3)
-                        .send();
                 // onMessage records its own share_cancel event and finishes the activity.
                 mShareListener.onMessage("cancel");
             });
@@ -303,7 +298,7 @@ public class ShareActivity extends FragmentActivity implements douyinhandler.Dou
         // The system chooser gives no result back, so "more" is reported as success as soon as the
         // chooser is started.
         if ("more".equals(platform.getName())) {
-            String shareUrl = getUrlWithFrom(mShareUrl, "more");
+            String shareUrl = getUrlWithFrom(getIntent().getStringExtra("url"), "more");
             systemShare(this, mTitle + "\n" + mShareContent, shareUrl);
             mShareListener.onEvent("more", null);
             finish();
@@ -385,7 +380,7 @@ public class ShareActivity extends FragmentActivity implements douyinhandler.Dou
         // mShareUrl itself is overwritten, so the share_success, share_fail and share_start events
         // and the stored "share_url" all see the extended URL. For example, "p.html" shared to
         // "Wechat" becomes "p.html?shareFrom=Wechat".
-        mShareUrl=getUrlWithFrom(mShareUrl,platformName);
+        mShareUrl=getUrlWithFrom(getIntent().getStringExtra("url"),platformName);
         shareBean.setImgUrl(mImgUrl);
         shareBean.setPlatForm(platformName);
         shareBean.setContent(mShareContent);
