@@ -78,6 +78,8 @@ public class AutomaticSwitchView extends FrameLayout {
 			currentView = adapter.getView(currentIndex, currentView, this);
 			if (currentIndex + 1 < count) {
 				nextView = adapter.getView(currentIndex + 1, nextView, this);
+			} else {
+				nextView = adapter.getView(0, nextView, this);
 			}
 			if (currentAnimation != null) {
 				currentView.clearAnimation();
@@ -190,6 +192,9 @@ public class AutomaticSwitchView extends FrameLayout {
 			populateViews();
 		} else {
 			count = adapter.getCount();
+			if (currentIndex >= count) {
+				currentIndex = 0;
+			}
 		}
 	}
 
