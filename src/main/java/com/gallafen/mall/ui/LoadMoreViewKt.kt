@@ -35,12 +35,12 @@ fun addLoadMoreView(
     } else{
         // Each view is inflated with attachToRoot false, so the container only supplies layout
         // params and is never modified.
-        val loadMoreView = LoadMoreView.newInstance(adapter?.context)
-        val loadingView = LayoutInflater.from(adapter?.context)
+        val loadMoreView = LoadMoreView.newInstance(adapter?.context ?: view?.context)
+        val loadingView = LayoutInflater.from(adapter?.context ?: view?.context)
             .inflate(MallLayouts.view_loading, view, false)
-        val errorView = LayoutInflater.from(adapter?.context)
+        val errorView = LayoutInflater.from(adapter?.context ?: view?.context)
             .inflate(MallLayouts.error_view, view, false)
-        val noMoreView = LayoutInflater.from(adapter?.context)
+        val noMoreView = LayoutInflater.from(adapter?.context ?: view?.context)
             .inflate(MallLayouts.emty_view, view, false)
         // This text is shown once everything has been loaded. It defaults to the "all items shown"
         // text.
