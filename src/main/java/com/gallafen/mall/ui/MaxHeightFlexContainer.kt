@@ -63,7 +63,9 @@ class MaxHeightFlexContainer @JvmOverloads constructor(
         // EXACTLY 500px.
         if (realMode == View.MeasureSpec.EXACTLY) {
             realSize = realSize.coerceAtMost(maxHeight)
-        } else if (measuredHeight >= maxHeight) {
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+            if (measuredHeight < maxHeight) return
             realMode = View.MeasureSpec.EXACTLY
             realSize = maxHeight
         }
