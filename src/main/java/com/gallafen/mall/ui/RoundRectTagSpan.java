@@ -205,7 +205,9 @@ public class RoundRectTagSpan extends ReplacementSpan {
         }
 
         this.textColor = textColor;
-        textPaint.setColor(textColor);
+        if (textPaint != null) {
+            textPaint.setColor(textColor);
+        }
     }
 
     @Override
