@@ -59,6 +59,7 @@ class CommonLoopBannerHolder(itemView: View) : LogViewHolder<List<CommonBannerIn
         data?.let { slides.addAll(it) }
         current = 0
         pager?.adapter?.notifyDataSetChanged()
+        pager?.scrollToPosition(0)
         itemView.visibility = if (slides.isEmpty()) View.GONE else View.VISIBLE
     }
 
