@@ -343,8 +343,8 @@ class UserCenterFragment : BaseDataFragment() {
             getViewLifecycleOwner()
         ) {
             // Each result replaces the whole list; rows whose type toTypeEntry does not recognise
-            // come through as null entries.
-            adapter?.setAll(it.map(::toTypeEntry).toList())
+            // are dropped.
+            adapter?.setAll(it.mapNotNull(::toTypeEntry).toList())
         }
 
         userCenterViewModel.refreshHeaderData.observe(
