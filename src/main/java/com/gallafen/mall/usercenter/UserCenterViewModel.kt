@@ -8,6 +8,8 @@ import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.mall.usercenter.model.UserCenterBizNumListResult
 import com.gallafen.mall.usercenter.model.UserCenterData
 import com.gallafen.mall.usercenter.model.UserCenterResult
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import logging.AppLogger
 
@@ -32,6 +34,7 @@ class UserCenterViewModel : ViewModel() {
 
     private var header: UserCenterData? = null
     private var loading = false
+    private var loadJob: Job? = null
 
     fun loadUserCenterData() {
         refreshList(true)
@@ -47,7 +50,9 @@ class UserCenterViewModel : ViewModel() {
         if (loading && !force) {
             return
         }
+        loadJob?.cancel()
         if (!UserLoginHelper.isLogin()) {
+            loading = false
             header = null
             resultListData.value = listOf(UserCenterData().apply {
                 itemType = 2
@@ -58,13 +63,14 @@ class UserCenterViewModel : ViewModel() {
         }
         loading = true
         loadingData.value = true
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             val response = try {
                 api.getMyPageLayout()
             } catch (e: Exception) {
                 AppLogger.error("USER_CENTER getMyPageLayout failed", e)
                 null
             }
+            ensureActive()
             val layout = response?.data?.result
             if (response?.isSuccess == true && layout != null) {
                 resultListData.value = toRows(layout)
