@@ -87,6 +87,7 @@ class ChangeNicknameFragment : BaseBizRootViewFragment() {
             // The short wait lets the field take focus before the keyboard is requested.
             // SHOW_IMPLICIT applies to the focused view.
             delay(100)
+            if (view == null) return@launch
             requireView().findViewById<EditText>(UserCenterIds.nicknameInput).requestFocus()
             val inputMethodManager =
                 activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
