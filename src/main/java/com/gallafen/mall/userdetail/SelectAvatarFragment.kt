@@ -32,6 +32,11 @@ class SelectAvatarFragment : BaseDataFragment() {
         currentAvatar = (savedInstanceState ?: bundleArguments)?.getString(PARAMS_CURRENT_AVATAR)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(PARAMS_CURRENT_AVATAR, currentAvatar)
+    }
+
     override fun onInitView(view: View) {
         view.findViewById<CommonActionBarComponent>(UserCenterIds.actionBar).setTitle("选择头像")
         view.findViewById<RecyclerView>(UserCenterIds.avatarList)?.apply {
