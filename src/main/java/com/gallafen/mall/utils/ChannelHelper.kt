@@ -23,11 +23,11 @@ object ChannelHelper {
         // Holding the lock means concurrent callers run the SDK fetch one at a time.
         synchronized(lock) {
             if (TextUtils.isEmpty(cachedHumeChannelId)) {
-                cachedHumeChannelId = fetchHumeChannel()
+                fetchHumeChannel()
             }
             // Turbo is asked only when Hume gave an empty result.
             if (TextUtils.isEmpty(cachedHumeChannelId)) {
-                cachedHumeChannelId = fetchTurboChannel()
+                fetchTurboChannel()
             }
         }
     }
@@ -38,7 +38,7 @@ object ChannelHelper {
             StatTracker.newEvent("get_turbo_channel_start").commit()
             channel = TurboChannelUtils.getChannel(AppContext.getInstance().application)
         } catch (e: Exception) {
-            StatTracker.newEvent("get_hume_channel_fail")
+            StatTracker.newEvent("get_turbo_channel_fail")
                 .put("message", ThrowableUtils.getMessage(e))
                 .commit()
             // An empty result counts as "not found" in ensureChannelLoaded.
@@ -116,6 +116,9 @@ object ChannelHelper {
                     // The value is stored only when non-empty, so an empty result is looked up
                     // again after the next process start.
                     AppContext.getInstance().keyValueStore.put("hume_channel_id", cachedHumeChannelId)
+                }
+                if (!TextUtils.isEmpty(cachedFirstLaunchJymCode)) {
+                    AppContext.getInstance().keyValueStore.put("first_launch_jym_code", cachedFirstLaunchJymCode)
                 }
             }
         }
