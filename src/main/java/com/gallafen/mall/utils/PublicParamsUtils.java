@@ -87,7 +87,9 @@ public class PublicParamsUtils {
         }
 
         Map<String, Object> localParams = buildParams(params);
-        // Only the business map is compared. A change in network type alone keeps the earlier
+        Map<String, Object> networkParams = getNetworkParams();
+        localParams.putAll(networkParams);
+        // The business map and the network type are compared, so a change in either rebuilds the
         // string.
         if (TextUtils.isEmpty(cachedParams) || !localParams.equals(lastParams)) {
             // Order matters: business keys replace device keys, and the network type replaces
@@ -98,7 +100,7 @@ public class PublicParamsUtils {
             // 业务相关
             publicParams.putAll(localParams);
             // 网络相关
-            publicParams.putAll(getNetworkParams());
+            publicParams.putAll(networkParams);
             // 序列化成 json 串
             lastParams = localParams;
             // An empty encode result is rebuilt on the next call, because the empty check fails
