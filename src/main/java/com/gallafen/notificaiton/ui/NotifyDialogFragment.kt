@@ -80,7 +80,7 @@ class NotifyDialogFragment : BaseWindowDialogFragment() {
             LayoutInflater.from(this@NotifyDialogFragment.context).inflate(NotifyLayoutIds.guideOpenNotify,
                 null as ViewGroup?
             )
-        contentView.findViewById<View?>(NotifyViewIds.cancelButton)
+        contentView.findViewById<View>(NotifyViewIds.cancelButton)
             .setOnClickListener(object : View.OnClickListener {
                 public override fun onClick(v: View?) {
                     val surgeon = surgeonFlag
@@ -96,7 +96,7 @@ class NotifyDialogFragment : BaseWindowDialogFragment() {
                     dialog.cancel()
                 }
             })
-        contentView.findViewById<View?>(NotifyViewIds.openButton)
+        contentView.findViewById<View>(NotifyViewIds.openButton)
             .setOnClickListener(object : View.OnClickListener {
                 public override fun onClick(v: View?) {
                     val surgeon = surgeonFlag
