@@ -216,8 +216,9 @@ class PayBridgeHandler : BaseBridgeHandler(
                     .commit()
 
                 WXMiniProgram.getInstance().launchPay(wxMiniProgramPayInfo)
+                return "true"
             }
-            return "true"
+            return "false"
         } else {
             return super.handleSync(source, method, params)
         }
