@@ -47,9 +47,9 @@ class PermissionBridgeHandler : BaseBridgeHandler(
         permissionService.with(source.context).setOnResultCallback(object : OnResultCallback {
             override fun onResult(isGranted: Boolean, vararg grantedPerm: String) {
                 callback?.onHandlerCallback(isGranted, "", JSONObject().apply { put("granted", isGranted) })
-                val function = args.getString("function")
+                val function = args?.getString("function")
                 if (!function.isNullOrEmpty() && source is IBrowserContainer) {
-                    val json = args.getString("jsonString")
+                    val json = args?.getString("jsonString")
                     source.evaluateJavascript("javascript:$function($isGranted, ${com.alibaba.fastjson.JSON.toJSONString(json)})")
                 }
             }
