@@ -69,6 +69,9 @@ class PermissionService : IPermissionService {
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
+            @Suppress("DEPRECATION")
+            retainInstance = true
+            if (savedInstanceState != null) return
             val asked = arguments?.getStringArray(KEY_PERMISSIONS) ?: emptyArray()
             @Suppress("DEPRECATION")
             requestPermissions(asked, REQUEST_CODE)
