@@ -234,6 +234,7 @@ public class DownloadHelper {
                         // written and progress can reach 100.
                         conn.setRequestProperty("Accept-Encoding", "identity");
                         conn.setConnectTimeout(10000);
+                        conn.setReadTimeout(10000);
                         conn.setRequestProperty("User-Agent",
                                 "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
                         int res = conn.getResponseCode();
@@ -256,11 +257,13 @@ public class DownloadHelper {
                                 if (count_res > 400) {
                                     count_res = 1;
                                     os.flush();
-                                    if (listener != null) {
+                                    if (listener != null && total > 0) {
                                         // Example: 8,000,000 of 20,000,000 bytes gives 40.
                                         int progress = (int) (len_total * 1.0 / total * 100.0);
                                         task.setProgress(progress);
-                                        task.setState(1);
+                                        if (task.getState() != 3) {
+                                            task.setState(1);
+                                        }
                                         notifyListener();
                                     }
                                 }
