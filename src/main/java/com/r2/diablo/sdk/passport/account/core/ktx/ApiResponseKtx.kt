@@ -3,6 +3,7 @@ package com.r2.diablo.sdk.passport.account.core.ktx
 import com.r2.diablo.sdk.passport.account.api.dto.request.CommonStepBaseReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
 import com.r2.diablo.sdk.passport.account.base.log.PassportLog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mtopsdk.mtop.domain.MtopResponse
@@ -46,9 +47,13 @@ suspend fun <T> safeApiCall(
     safeExt?.loadingLiveData?.postValue(true)
     val response = try {
         withContext(Dispatchers.IO) { block() }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         PassportLog.error("safeApiCall ${req?.javaClass?.simpleName} failed: $e")
         ApiResponse.failure<T>("ANDROID_SYS_NO_NETWORK", e.message ?: e.toString())
+    } finally {
+        safeExt?.loadingLiveData?.postValue(false)
     }
     safeExt?.resultReceived?.postValue(true)
     return normalize(response)
