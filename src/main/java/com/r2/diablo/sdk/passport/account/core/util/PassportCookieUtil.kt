@@ -45,15 +45,16 @@ object PassportCookieUtil {
             return
         }
         // Unlike the three-argument overload, this one has no main-process check.
+        val url = if (domain.contains("://")) domain else "https://" + domain.trimStart('.')
         for (entry in cookies) {
             val cookieStr = "${entry.key}=${entry.value};domain=${domain};path=/;expires=Session"
             try {
-                CookieManager.getInstance().setCookie(domain, cookieStr)
+                CookieManager.getInstance().setCookie(url, cookieStr)
                 CookieManager.getInstance().flush()
                 if (!TextUtils.isEmpty(UCSoSettings.getInstance().UC_CORE_URL_64)
                     || !TextUtils.isEmpty(UCSoSettings.getInstance().UC_CORE_URL_32)
                 ) {
-                    UCCookieManager.getInstance().setCookie(domain, cookieStr)
+                    UCCookieManager.getInstance().setCookie(url, cookieStr)
                     UCCookieManager.getInstance().flush()
                 }
             } catch (e: Exception) {
