@@ -63,7 +63,7 @@ class MainLoginFragment : PassportBaseFragment() {
 
     internal val mainLoginViewModel: MainLoginViewModel by viewModels()
 
-    private val set: AnimatorSet by lazy { AnimatorSet() }
+    private var set: AnimatorSet = AnimatorSet()
     private var rootView: ViewGroup? = null
     private var cbAgreement: AppCompatCheckBox? = null
     private var tvAgreement: AppCompatTextView? = null
@@ -482,6 +482,8 @@ class MainLoginFragment : PassportBaseFragment() {
                 // icon top is 260 and the content margin is 60, so 200 - (60 + 60) = 80 px still
                 // missing.
                 val spaceLackTop = spaceLackBottom - (titleIconTop - topBarBottom + getContentMargin())
+                set.cancel()
+                set = AnimatorSet()
                 set.duration = 200
                 val animateSet = mutableListOf<Animator>()
                 // The icon only shrinks when the shortfall is larger than the slack. Example: 80 +
@@ -752,12 +754,11 @@ class MainLoginFragment : PassportBaseFragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val newConfigString = newConfig.toString()
-        // Portrait is detected by searching the configuration's text for
-        // "mDisplayRotation=ROTATION_0". On that rotation the icon size and margin are restored,
-        // the agreement row and third-party row are shown again, and the distance check is posted
-        // so it reads positions only after the new layout.
-        if (newConfigString.contains("mDisplayRotation=ROTATION_0")) {
+        // Portrait is detected from the configuration's orientation. In portrait the icon size and
+        // margin are restored, the agreement row and third-party row are shown again, and the
+        // distance check is posted so it reads positions only after the new layout. In landscape
+        // the rows are hidden.
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             resetView()
             cbAgreement?.visibility = View.VISIBLE
             tvAgreement?.visibility = View.VISIBLE
@@ -765,6 +766,10 @@ class MainLoginFragment : PassportBaseFragment() {
             view?.post {
                 adjustPageDistance()
             }
+        } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            cbAgreement?.visibility = View.GONE
+            tvAgreement?.visibility = View.GONE
+            llThirdPartyLogin?.visibility = View.GONE
         }
     }
 
@@ -802,6 +807,7 @@ class MainLoginFragment : PassportBaseFragment() {
             val contentBottom = DensityUtils.dp2px(it)
             setContentMargin(contentBottom)
         }
+        adjustHeight = getContentMargin()
         return rootView
     }
 
@@ -831,7 +837,7 @@ class MainLoginFragment : PassportBaseFragment() {
                 } else {
                     setBackgroundColor(android.R.color.white)
                 }
-                setIconHeight(loginOpenConfig?.loginIconHeight ?: DensityUtils.dp2pxFloat(170f))
+                setIconHeight(loginOpenConfig?.loginIconHeight ?: 170f)
                 setIcon(loginOpenConfig?.loginIcon)
                 setHeight(DisplayUtils.dp2px(requireContext(), 250f))
                 // 配置了业务名图标时展示，否则隐藏
