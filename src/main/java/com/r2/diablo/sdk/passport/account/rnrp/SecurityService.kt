@@ -416,6 +416,7 @@ class SecurityService(ctx: Context) : ISecurityService {
                     val real = SecurityRespInfo.warp()
                     real.code = code
                     real.message = "实人认证失败 $errorMsg"
+                    realPersonSteps.remove(requestId)
                     listener.onFinish(false, real)
                     MetaLogFactory
                         .create("realman", "result",
@@ -442,6 +443,7 @@ class SecurityService(ctx: Context) : ISecurityService {
                         real.code = "FAILURE"
                         // A null result gives an empty message rather than null.
                         real.message = rpResult?.message ?: ""
+                        realPersonSteps.remove(requestId)
                         listener.onFinish(false, real)
                         MetaLogFactory
                             .create("realman", "result",
