@@ -98,7 +98,7 @@ internal suspend fun com.r2.diablo.sdk.passport.account.rnrp.SecurityService.sta
                 val warp: SecurityRespInfo = SecurityRespInfo.warp()
                 warp.code = if (result.data != null) result.data?.code else "SECURITY_AUTH_ERROR"
                 warp.message =
-                    "获取快捷实人核身服务出错,errorCode:" + result.errorInfo + ",errorMsg:" + result.errorInfo + "}"
+                    "获取快捷实人核身服务出错,errorCode:" + result.data?.code + ",errorMsg:" + result.data?.msg + "}"
                 listener.onFinish(false, warp)
                 LoginStatTracker.trackResult(
                     "auth_end",
