@@ -126,7 +126,7 @@ suspend fun SecurityService.startRealNameCoroutine(windowFeature: Int, requestId
             val respInfo = SecurityRespInfo.warp()
             respInfo.code = if (response.result != null) response.result?.code else "SECURITY_AUTH_ERROR"
             respInfo.message = "实名认证出错," +
-                    "errorCode:${response.errorMessage},errorMsg:${response.errorMessage}," +
+                    "errorCode:${response.errorCode},errorMsg:${response.errorMessage}," +
                     "code:${response.result?.code},msg:${response.result?.msg}}"
             listener.onFinish(false, respInfo)
             LoginStatTracker.trackEvent("realname_end", respInfo.code, respInfo.message,
