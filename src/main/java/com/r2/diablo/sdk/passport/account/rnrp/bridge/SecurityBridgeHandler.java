@@ -245,9 +245,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                                     .addSpmB("realman")
                                     .addSpmC("result")
                                     .add("scene_id", "startRPByJS")
-                                    .add("result", "fail")
-                                    .add("error_code", auditResult.code)
-                                    .add("error_msg", auditResult.message)
+                                    .add("result", "success")
                                     .commitToCustom();
 
                             PassportLog.log("BasePassportBridgeHandler", "JS rp code: " + newRes.toJSONString());
@@ -260,16 +258,16 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                         }
                     } else {
                         JSONObject newRes = new JSONObject();
-                        newRes.put("code", auditResult.code);
-                        newRes.put("msg", auditResult.message);
+                        newRes.put("code", auditResult != null ? auditResult.code : s);
+                        newRes.put("msg", auditResult != null ? auditResult.message : s1);
 
                         SpmTracker.getInstance()
                                 .addSpmB("realman")
                                 .addSpmC("result")
                                 .add("scene_id", "startRPByJS")
                                 .add("result", "fail")
-                                .add("error_code", auditResult.code)
-                                .add("error_msg", auditResult.message)
+                                .add("error_code", auditResult != null ? String.valueOf(auditResult.code) : s)
+                                .add("error_msg", auditResult != null ? auditResult.message : s1)
                                 .commitToCustom();
 
                         PassportLog.log("BasePassportBridgeHandler", "JS rp code: " + newRes.toJSONString());
