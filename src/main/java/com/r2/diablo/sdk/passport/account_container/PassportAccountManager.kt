@@ -53,12 +53,20 @@ class PassportAccountManager private constructor() {
                     MainLoginService.instance.loadAppInitConfig()
                     MainLoginService.instance.loadAreaCodeData()
                     val service = MainLoginService.instance
-                    upgrade?.takeIf { service.loginTicket == null && service.hasLocalIdOnly() }
-                        ?.initialize(config, adapter, object : IContainerInitCallBack {
-                            override fun onSuccess(localSessionInfo: LocalSessionInfo?) {}
-                            override fun onFailed(code: Int, msg: String?) {}
+                    val pending = upgrade?.takeIf { service.loginTicket == null && service.hasLocalIdOnly() }
+                    if (pending != null) {
+                        pending.initialize(config, adapter, object : IContainerInitCallBack {
+                            override fun onSuccess(localSessionInfo: LocalSessionInfo?) {
+                                callback?.onSuccess(localSessionInfo)
+                            }
+
+                            override fun onFailed(code: Int, msg: String?) {
+                                callback?.onFailed(code, msg)
+                            }
                         })
-                    callback?.onSuccess(localSession())
+                    } else {
+                        callback?.onSuccess(localSession())
+                    }
                 }
 
                 override fun onInitFailed(code: Int, msg: String?) {
