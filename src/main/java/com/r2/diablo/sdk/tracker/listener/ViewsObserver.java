@@ -152,16 +152,14 @@ public class ViewsObserver implements ViewTreeObserver.OnScrollChangedListener,
                     } else {
                         logView(vg, "start checkViews: ", level);
                         trackViewWrapper.checkViews(vg, vg);
-                        level++;
-                        findTargetViews(vg, vg, level);
+                        findTargetViews(vg, vg, level + 1);
                     }
 
                     logView(view, "find new PageView end: ", level);
                 } else {
                     logView(vg, "start checkViews: ", level);
                     trackViewWrapper.checkViews(vg, pageLayout);
-                    level++;
-                    findTargetViews(vg, pageLayout, level);
+                    findTargetViews(vg, pageLayout, level + 1);
                 }
             } else {
                 logView(view, "start checkViews: ", level);
