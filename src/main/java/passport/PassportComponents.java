@@ -71,7 +71,10 @@ public class PassportComponents extends PassportAccountServiceInterface {
             CopyOnWriteArrayList<AccountEventListener> list = listeners.get(name);
             if (list == null) {
                 list = new CopyOnWriteArrayList<>();
-                listeners.put(name, list);
+                CopyOnWriteArrayList<AccountEventListener> existing = listeners.putIfAbsent(name, list);
+                if (existing != null) {
+                    list = existing;
+                }
             }
             list.addIfAbsent(eventListener);
         }
