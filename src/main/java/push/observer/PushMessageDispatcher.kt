@@ -6,6 +6,9 @@ import com.gallafen.push.api.IPushMessageObserver
 import com.gallafen.push.api.model.AgooMessage
 import pushlog.PushLogger
 import pushstat.MessageMapper
+import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Every message is logged, offered to the notification processor, then passed to global, bizType
@@ -43,22 +46,24 @@ object PushMessageDispatcher : AgooMessageHandler {
 
     }
 
+    @Synchronized
     fun addBizTypeObserver(bizTypes: Array<String>, observer: IPushMessageObserver) {
         bizTypes.forEach {
             // Each key holds a set, so registering the same observer twice delivers once; global
             // observers are a list and receive duplicates.
             if (bizTypeObservers[it] == null) {
-                bizTypeObservers[it] = mutableSetOf()
+                bizTypeObservers[it] = CopyOnWriteArraySet()
             }
             bizTypeObservers[it]!!.add(observer)
         }
 
     }
 
+    @Synchronized
     fun addMsgTypeObserver(msgTypes: Array<Int>, observer: IPushMessageObserver) {
         msgTypes.forEach {
             if (msgTypeObservers[it] == null) {
-                msgTypeObservers[it] = mutableSetOf()
+                msgTypeObservers[it] = CopyOnWriteArraySet()
             }
             msgTypeObservers[it]!!.add(observer)
         }
@@ -78,9 +83,9 @@ object PushMessageDispatcher : AgooMessageHandler {
     }
 
 
-    private val bizTypeObservers = HashMap<String?, MutableSet<IPushMessageObserver>>()
-    private val msgTypeObservers = HashMap<Int?, MutableSet<IPushMessageObserver>>()
-    private val globalObservers = mutableListOf<IPushMessageObserver>()
+    private val bizTypeObservers = Collections.synchronizedMap(HashMap<String?, MutableSet<IPushMessageObserver>>())
+    private val msgTypeObservers = Collections.synchronizedMap(HashMap<Int?, MutableSet<IPushMessageObserver>>())
+    private val globalObservers = CopyOnWriteArrayList<IPushMessageObserver>()
 
     fun addGlobalObserver(observer: IPushMessageObserver) {
         globalObservers.add(observer)
