@@ -107,7 +107,7 @@ public class WebSocketFrame {
         writeLengthAndMask(buf, payload.length, mask);
         //掩码payload，并写入到buf
         for (int i = 0; i < payload.length; i++) {
-            buf.put(payload[i] ^= mask[i % 4]);
+            buf.put((byte) (payload[i] ^ mask[i % 4]));
         }
         ((Buffer) buf).flip();
         return buf.array();
@@ -115,7 +115,11 @@ public class WebSocketFrame {
 
     public WebSocketFrame(InputStream in) throws IOException {
         //第一个字节
-        byte b1 = (byte) in.read();
+        int firstByte = in.read();
+        if (firstByte == -1) {
+            throw new EOFException("End of stream before next frame");
+        }
+        byte b1 = (byte) firstByte;
         parseHeaderByte(b1);
         //frame body
         if (opcode == 2) {
