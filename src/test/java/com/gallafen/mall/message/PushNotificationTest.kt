@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.algame.badge.count.BadgeCountManager
 import com.algame.badge.shortuct.ShortcutBadgeManager
 import com.alibaba.fastjson.JSON
+import com.gallafen.push.api.IPushMessageObserver
 import com.gallafen.push.api.IPushService
 import com.gallafen.push.api.model.AgooMessage
 import com.taobao.agoo.AgooPushService
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import push.observer.PushMessageDispatcher
 import setting.SettingRepository
 
 /** Push subscription and registration at launch, then a push shown as an in-app banner or a system notification. */
@@ -80,6 +82,32 @@ class PushNotificationTest {
         // A push of a type nobody subscribed to is not shown.
         serverPush(pushMessage("USER_UNKNOWN", 0, "x", "y"))
         assertEquals(1, shadowOf(nm).allNotifications.size)
+    }
+
+    @Test
+    fun anObserverLeavingOnItsMessageLetsTheNextOneGetIt() {
+        val types = arrayOf("ONE_SHOT")
+        val got = mutableListOf<String>()
+        val once = object : IPushMessageObserver {
+            override fun onMessage(bizType: String?, msgType: Int?, msg: AgooMessage?) {
+                got.add("once")
+                PushMessageDispatcher.removeBizTypeObserver(types, this)
+            }
+        }
+        val stays = object : IPushMessageObserver {
+            override fun onMessage(bizType: String?, msgType: Int?, msg: AgooMessage?) {
+                got.add("stays")
+            }
+        }
+        push.registerBizType(types, once)
+        push.registerBizType(types, stays)
+        try {
+            push.pushLocalMessage(pushMessage("ONE_SHOT", 0, "t", "x"))
+        } finally {
+            PushMessageDispatcher.removeBizTypeObserver(types, once)
+            PushMessageDispatcher.removeBizTypeObserver(types, stays)
+        }
+        assertEquals(listOf("once", "stays"), got)
     }
 
     @Test
