@@ -59,4 +59,11 @@ class BrowserBridgeTest {
             before?.let { service.init(it) }
         }
     }
+
+    @Test
+    fun clientDataOfAKeyIsNullWhenNoClientInfoIsServed() {
+        val client = JymaoClient(TestPage(RuntimeEnvironment.getApplication()))
+        assertEquals(null, client.getClientData("appVersion"))
+        assertEquals(null, client.getRunTimeValue("appVersion"))
+    }
 }
