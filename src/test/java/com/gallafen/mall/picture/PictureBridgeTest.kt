@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.ViewGroup
+import android.widget.TextView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.gallafen.browser.TestPage
@@ -65,5 +67,20 @@ class PictureBridgeTest {
 
         assertEquals(true, answer!!.first)
         assertEquals(picked.toString(), (answer!!.second as JSONObject).getJSONArray("paths").getString(0))
+    }
+
+    @Test
+    fun deletingAPictureKeepsTheDescription() {
+        val urls = JSONArray().apply { add("https://img.example.com/1.jpg"); add("https://img.example.com/2.jpg") }
+        handler.handleAsync(TestPage(host), "previewPhotos", JSONObject().apply {
+            put("urls", urls.toJSONString()); put("showDelete", true); put("desc", "Sword")
+        }, null)
+        ShadowLooper.idleMainLooper()
+
+        val root = (host.currentFragment as DefaultBrowsePicFragment).view as ViewGroup
+        val texts = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<TextView>()
+        texts.single { it.text == "删除" }.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("Sword\n1/1", texts.first().text.toString())
     }
 }
