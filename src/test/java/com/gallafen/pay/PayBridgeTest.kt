@@ -135,4 +135,9 @@ class PayBridgeTest {
         assertEquals(false, empty.success)
         assertTrue(page.scripts.last().contains("1001"))
     }
+
+    @Test
+    fun syncMiniProgramPayWithoutPayInfoAnswersFalse() {
+        assertEquals("false", handler.handleSync(page, "payByWXMiniProgram", null))
+    }
 }
