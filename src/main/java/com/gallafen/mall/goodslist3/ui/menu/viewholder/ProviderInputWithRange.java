@@ -37,6 +37,7 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
      * they always refresh the current adapter.
      */
     private RecyclerViewAdapter<GoodsOptionBean> mAdapter;
+    private TextWatcher mTextWatcher;
 
     @Override
     public void onBindItemData(SearchCondition searchCondition) {
@@ -54,6 +55,10 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
 
         final EditText minEditText = (EditText) getHelper().getView(ViewIds.et_min);
         final EditText maxEditText = (EditText) getHelper().getView(ViewIds.et_max);
+        if (mTextWatcher != null) {
+            minEditText.removeTextChangedListener(mTextWatcher);
+            maxEditText.removeTextChangedListener(mTextWatcher);
+        }
 
         boolean hasHints = false;
         if (!TextUtils.isEmpty(searchCondition.getConditionHints())) {
@@ -105,6 +110,13 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
                 dealInputParams(minEditText, maxEditText, groupKey, optionList, mAdapter, searchCondition);
             }
         };
+        mTextWatcher = textWatcher;
+        if (minEditText.hasFocus()) {
+            minEditText.addTextChangedListener(textWatcher);
+        }
+        if (maxEditText.hasFocus()) {
+            maxEditText.addTextChangedListener(textWatcher);
+        }
 
         // Both fields share one watcher, attached only while that field is focused. Bind-time
         // setText and the clears above therefore do not rewrite the stored query.
