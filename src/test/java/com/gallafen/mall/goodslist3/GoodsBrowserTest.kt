@@ -1,5 +1,6 @@
 package com.gallafen.mall.goodslist3
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,7 @@ import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
 import com.r2.diablo.arch.componnent.gundamx.core.Environment
 import com.vip.gcmall.R
+import environment.AppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 /** The image-mode goods browser (router `goodsCoverBrosePicList`), opened from a big-image category's list. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,6 +96,34 @@ class GoodsBrowserTest {
         page.findViewById<View>(R.id.btnFavorite).performClick()
         waitFor("favourite added") { page.findViewById<TextView>(R.id.btnFavorite).text.toString() == "已收藏" }
         assertEquals("g13", server.calls(API_ADD).single().getString("goodsId"))
+    }
+
+    @Test
+    fun leavingTheBrowserBeforeItsGuideHidesDoesNotCrash() {
+        server.answer(API_LIST, TestGames.page(false, TestGames.goods("g1", "账号1", "100")))
+        val settings = AppContext.get().settings()
+        val key = GoodBrowserFragment.GUIDE_GOODS_BROWSER
+        val hadGuide = key in settings
+        val guide = settings[key, true]
+        try {
+            val activity = host.get()
+            ServiceLocator.getService(IGoodsListService::class.java)!!
+                .parseGoodsListAction("https://m.shop-one.example/goods/list?gameId=12&categoryId=101")!!.jumpTo()
+            waitFor("the list page") { ((activity.currentFragment as? GameIndexFragment)?.currentFragment as? GoodsListFragment3)?.view != null }
+            val list = (activity.currentFragment as GameIndexFragment).currentFragment!!.requireView().findViewById<RecyclerView>(R.id.goods_list_recycler)
+            waitFor("the card") { list.findViewHolderForAdapterPosition(0) != null }
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            waitFor("browser page") { activity.getFragmentStack().lastOrNull() is GoodsListBrowserFragment }
+            val browser = activity.getFragmentStack().last() as GoodsListBrowserFragment
+            waitFor("the tapped goods") { browser.requireView().layoutFully(); shownPage(activity, "账号1") != null }
+
+            // Closed at once: the guide's 7 s hide then finds no page view.
+            activity.popCurrentFragment()
+            waitFor("browser closed") { activity.getFragmentStack().lastOrNull() !is GoodsListBrowserFragment }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
+        } finally {
+            if (hadGuide) settings.put(key, guide) else settings.remove(key)
+        }
     }
 
     companion object {
