@@ -100,4 +100,12 @@ class MenuServerTest : MenuTestBase() {
         assertEquals(4, servers().adapter!!.itemCount)
         assertEquals(View.VISIBLE, container.findViewById<RecyclerView>(res.ViewIds.area_list).visibility)
     }
+
+    @Test
+    fun aServerSearchHitWithoutChildrenStillGivesTheOtherHitsServers() {
+        server.answerJson(SERVERS_BY_CONDITION, """[{"name":"华东区","value":1},{"name":"华南区","value":2,"children":[{"name":"三区","value":21}]}]""")
+        viewModel.serverSearchByKeyWord("区", 1, 20)
+        waitUntil("search result") { viewModel.serverSearchResponse.value != null }
+        assertEquals(listOf("三区"), viewModel.serverSearchResponse.value!!.map { it.name })
+    }
 }
