@@ -1,11 +1,13 @@
 package com.gallafen.mall.goodslist3
 
+import androidx.lifecycle.viewModelScope
 import com.alibaba.fastjson.JSONObject
 import com.gallafen.mall.goodslist3.bean.GoodsListParams3
 import com.gallafen.mall.goodslist3.bean.ITEM_TYPE_GAME_TAB
 import com.gallafen.mall.goodslist3.ui.list.GoodsListViewModel3
 import com.gallafen.mall.goodslist3.utils.GoodsListViewModelFactory
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
+import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -93,6 +95,39 @@ class GoodsListDataTest {
         val call = server.calls(API_LESS).single()
         assertTrue(call.getString("gameCondition").contains("\"gameId\":\"13\""))
         assertEquals("g9", call.getString("excludeFilterLessGoods"))
+    }
+
+    @Test
+    fun aShortSecondPageKeepsTheFirstPageAboveTheRecommendedGoods() {
+        server.answer(API_LIST, TestGames.page(true, TestGames.goods("g1", "A", "1"), TestGames.goods("g2", "B", "2")))
+        server.answer(API_LIST, TestGames.page(false, TestGames.goods("g3", "C", "3")).apply {
+            put("lessEmptyResultGoodsSearchResultDTO", JSONObject().apply { put("lessResult", true) })
+        })
+        server.answer(API_KEYWORDS, JSONObject().apply { put("recommendList", emptyList<Any>()) })
+        server.answer(API_LESS, TestGames.page(false, TestGames.goods("r1", "推荐A", "5")))
+
+        model.refresh(params())
+        waitPage(1)
+        model.loadNextGoodsPage()
+        waitPage(2)
+        model.loadNextGoodsPage()
+        waitPage(3)
+        waitFor("the recommended goods") { model.goodsListSizeLiveData.value != 3 }
+        assertEquals(listOf("A", "B", "C", "推荐A"), (0 until 4).map { model.getGoodsByIndex(it)?.title })
+    }
+
+    @Test
+    fun aRefreshDuringALoadShowsNoFailure() {
+        server.answer(API_LIST, TestGames.page(false, TestGames.goods("g1", "A", "1")))
+        val seen = ArrayList<ResponseResult<*>>()
+        val observer = androidx.lifecycle.Observer<ResponseResult<*>> { seen.add(it) }
+        model.pageLiveData.observeForever(observer)
+        model.refresh(params())
+        model.refresh(params())
+        // Both loads have ended once the model's scope runs no job (the cancelled one may end before its call is sent).
+        waitFor("both loads") { model.viewModelScope.coroutineContext.job.children.none() && seen.count { it is ResponseResult.Success } == 1 }
+        model.pageLiveData.removeObserver(observer)
+        assertTrue(seen.none { it is ResponseResult.Error || it is ResponseResult.ErrorThrowable })
     }
 
     companion object {
