@@ -9,8 +9,8 @@ import com.gallafen.mall.im.viewmodel.MessageVo
 import com.r2.diablo.arch.component.navigation.Navigation
 
 /**
- * Exposure flag for this holder instance; it is private and never reset here, so the shown
- * callback fires at most once.
+ * Exposure flag for this holder; it is reset on each bind, so the shown callback fires at most
+ * once per bound message.
  */
 class AddCustomerServiceViewHolder : BaseMessageChatViewHolder<CardItem> {
     private var isFirst = false;
@@ -25,6 +25,7 @@ class AddCustomerServiceViewHolder : BaseMessageChatViewHolder<CardItem> {
     }
 
     override fun bindChildChatData(data: MessageVo<CardItem>?) {
+        isFirst = false
         goodsTitle?.text = data?.data?.cardTitle
         goodsPrice?.text = data?.data?.cardContent
         // A click opens jumpUrl and then reports the item with false; the delayed-visibility path
