@@ -425,6 +425,18 @@ class ChatPageTest {
     }
 
     @Test
+    fun theHandOffPageClosedMidwayDoesNothingMore() {
+        host.pushFragment(com.r2.diablo.arch.componnent.gundamx.core.BaseFragment(), null, null)
+        Navigation.jumpTo("https://${AppConfig.getHost()}/ChatMiddleLoadingFragment/?bundle_conversation_biz_id=g-18&bundle_conversation_biz_type=tanhaoVip", null)
+        waitFor("hand-off page") { host.currentFragment is com.gallafen.mall.im.chat.ChatMiddleLoadingFragment }
+        // The page is closed by the app, not by back, while its steps still run.
+        host.popFragment(host.currentFragment)
+        idleMain(4000)
+        assertFalse(host.currentFragment is ChatFragment)
+        assertEquals(null, server.last("mtop.com.jym.imserver.IMPaasConversation.getConversation"))
+    }
+
+    @Test
     fun pushBannersWaitWhileTheChatIsInFront() {
         com.gallafen.mall.message.runLaunchTask("InitNotificationChannel")
         com.gallafen.mall.message.runLaunchTask("InitPushAdapter")
