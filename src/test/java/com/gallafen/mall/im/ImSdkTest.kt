@@ -96,6 +96,21 @@ class ImSdkTest {
     }
 
     @Test
+    fun aLogoutWhileImLoginIsPendingKeepsImLoggedOut() {
+        login("30061")
+        imLoggedOut("30061")
+        ServiceLocator.register(com.gallafen.mall.login.api.ILoginService::class.java, SignedIn("30061"))
+        // The account logs in and out again before the IM service manager is handed over.
+        notifyAccount("action_account_login")
+        notifyAccount("action_account_logout", Bundle().apply {
+            putParcelable("USER_LOGIN_INFO", com.gallafen.mall.login.api.model.UserLoginInfo().apply { uid = "30061" })
+        })
+        idleMain(300)
+        assertFalse(imModule().loginManager.isIMLogin())
+        assertEquals(null, cn.gardero.im.sdk.export.IMSdk.getInstance().getServiceManager("30061"))
+    }
+
+    @Test
     fun withoutATokenTheCloudRefusesTheUserAndImCountsAKickOff() {
         val stats = CopyOnWriteArrayList<String>()
         val listener = StatTracker.Listener { stats.add(it.getAction()) }
