@@ -437,6 +437,20 @@ class ChatPageTest {
     }
 
     @Test
+    fun aGoodsChatAsksForTheGoodsCardAfterTheFirstMessage() {
+        server.answer("mtop.com.jym.imserver.IMPaasConversation.getConversation") {
+            mapOf("toUid" to "40182", "canSendMessageStatus" to 0, "goodsId" to "g-19", "goodsName" to "王者账号", "imKey" to "TH_19")
+        }
+        val page = open("/conversation/thg/g-19").waitShown()
+        val edit = page.requireView().findViewById<EditText>(R.id.messageEdit)
+        waitFor("input enabled") { edit.isEnabled }
+        edit.setText("这个号还在吗")
+        page.requireView().findViewById<View>(R.id.btn_send).performClick()
+        waitFor("goods card request") { server.last("mtop.tanhao.imserver.presale.goods.card.send") != null }
+        assertEquals("g-19", server.last("mtop.tanhao.imserver.presale.goods.card.send")!!.getString("bizId"))
+    }
+
+    @Test
     fun pushBannersWaitWhileTheChatIsInFront() {
         com.gallafen.mall.message.runLaunchTask("InitNotificationChannel")
         com.gallafen.mall.message.runLaunchTask("InitPushAdapter")
