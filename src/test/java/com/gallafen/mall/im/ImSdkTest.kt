@@ -196,4 +196,30 @@ class ImSdkTest {
         assertEquals("有人吗", body.text)
         assertTrue(body.exts!!.prodata!!.data!!.navigationUrl!!.endsWith("/conversation/${conv.cid}"))
     }
+
+    @Test
+    fun aSystemMessagePushOpensItsFixUrl() {
+        login("30081")
+        server.answer("mtop.jym.appserver.user.getUserInfoList") { listOf(mapOf("uid" to "30082", "name" to "客服", "avatar" to "a.png")) }
+        val received = CopyOnWriteArrayList<AgooMessage>()
+        val observer = object : IPushMessageObserver {
+            override fun onMessage(bizType: String?, msgType: Int?, msg: AgooMessage?) {
+                msg?.let { received.add(it) }
+            }
+        }
+        ServiceLocator.getService(IPushService::class.java).registerBizType(arrayOf("CHAT"), observer)
+        try {
+            val conv = cloudConversation("30081", "30082", mapOf("uid" to "30081", "toUid" to "30082", "scene" to "tanhao_detail", "imKey|cidExt" to "TH_8"))
+            val notice = mapOf("title" to "订单已发货", "sysMesRedirectUrl" to mapOf("order" to mapOf("params" to mapOf("fixUrl" to "https://m.example.com/order/8"))))
+            peer("30082").msgService.sendMessage(com.alibaba.dingpaas.aim.AIMPubMsgSendMessage().apply {
+                cid = conv.cid
+                content = com.alibaba.dingpaas.aim.AIMPubMsgContent("custom_system_message", com.alibaba.fastjson.JSON.toJSONString(notice))
+            }, null, null)
+            waitFor("local push") { received.isNotEmpty() }
+            assertEquals("https://m.example.com/order/8", received[0].messageBody!!.exts!!.prodata!!.data!!.navigationUrl)
+        } finally {
+            idleMain(250) // the message service shows its pending push, so later pushes are shown too
+            push.observer.PushMessageDispatcher.removeBizTypeObserver(arrayOf("CHAT"), observer)
+        }
+    }
 }
