@@ -84,6 +84,27 @@ class UserPagesTest {
     }
 
     @Test
+    fun leavingTheNicknamePageAtOnceDoesNotCrash() {
+        val activity = host()
+        JymPageRouter.CHANGE_NICKNAME_PAGE.jumpTo(Bundle().apply { putString("data", "Neo") })
+        MtopServer.waitUntil { activity.currentFragment is ChangeNicknameFragment }
+        val page = activity.currentFragment as ChangeNicknameFragment
+        activity.popCurrentFragment()
+        MtopServer.waitUntil { page.view == null }
+        // The page's delayed focus request comes after the page is gone; a crash there reaches the thread's handler.
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        val crashes = ArrayList<Throwable>()
+        thread.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
     fun sellerTabShowsTheServersGames() {
         server.answer("mtop.tanhao.jymgoods.goods.publish.getSellerGameList",
             """{"result":{"recommendGoodsGameDTOList":[
