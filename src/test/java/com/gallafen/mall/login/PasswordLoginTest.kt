@@ -77,6 +77,33 @@ class PasswordLoginTest {
     }
 
     @Test
+    fun aSwitchLoginWhoseLogoutStepFailsStillAnswersTheCaller() {
+        Gateway().use { gw ->
+            val refuseLogout = object : com.gallafen.mall.login.api.LoginInterceptor {
+                override fun intercept(chain: com.gallafen.mall.login.api.LoginInterceptor.Chain) {
+                    check(chain.loginEvent().isSuccess) { "logout refused" }
+                    chain.process(chain.loginEvent(), chain.callback())
+                }
+            }
+            clearSession()
+            initLogin(gw)
+            val callback = RecordingCallback()
+            openLoginPage(startHost(), callback)
+            LoginInterceptorRegistry.add(refuseLogout)
+            try {
+                val ticket = com.alibaba.fastjson.JSON.parseObject(Gateway.ticket("sid-4", "p-4", "u-4").toString(),
+                    com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO::class.java)
+                ticket.loginSceneType = 2
+                com.r2.diablo.sdk.passport.account.member.service.MainLoginService.instance.saveLoginTicket(ticket)
+                waitFor { callback.failures.isNotEmpty() }
+            } finally {
+                LoginInterceptorRegistry.remove(refuseLogout)
+                clearSession()
+            }
+        }
+    }
+
+    @Test
     fun switchingAccountLogsTheOldOneOutThenTheNewOneIn() {
         Gateway().use { gw ->
             clearSession()
