@@ -15,6 +15,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
 import com.r2.diablo.arch.componnent.gundamx.core.Environment
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import com.vip.gcmall.R
+import environment.AppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,6 +89,38 @@ class GameManagementTest {
         assertEquals("a1", SelectedGameManager.getSelectedGames()!!.first().gameId)
         assertTrue(server.callsOf("mtop.jym.appserver.user.guide.game.choose").last().getString("gameIds").contains("a1"))
         assertTrue(switched.isNotEmpty())
+    }
+
+    @Test
+    fun clearingASearchThatFoundNothingTakesItsMessageOffTheGameList() {
+        server.answer("mtop.com.jym.layout.hsf.game.buyer.search", """{"result":{"deliverComps":[]}}""")
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        Environment.get().startFragment(SelectGameFragment2::class.java.name)
+        val root = (activity.currentFragment as SelectGameFragment2).requireView()
+        MtopServer.waitUntil { texts(root.findViewById(R.id.sg_game_list)).contains("Bravo") }
+        val state = root.findViewById<TextView>(R.id.sg_state)
+        root.findViewById<EditText>(R.id.sg_search_input).setText("Zed")
+        MtopServer.waitUntil { state.text == "没有找到相关游戏" }
+        root.findViewById<EditText>(R.id.sg_search_input).setText("")
+        MtopServer.waitUntil { true }
+        assertEquals(View.GONE, state.visibility)
+    }
+
+    @Test
+    fun aGameAddedFromOutsideTheUsersGamesBecomesTheCurrentOne() {
+        val before = SelectedGameManager.getSelectedGames()?.toList()
+        val storage = AppContext.getInstance().storage
+        val index = storage.get("onboard_saved_game_index", "")
+        try {
+            SelectedGameManager.updateGames(listOf(SimpleGameItem("g1", "Alpha", "", true)))
+            val service = ServiceLocator.getService(IOnBoardService::class.java)
+            service.addToSelectedGame(SimpleGameItem("g3", "Charlie", "", true))
+            assertEquals(listOf("g3", "g1"), SelectedGameManager.getGameIds())
+            assertEquals("g3", service.getCurrentSelectedGame()?.gameId)
+        } finally {
+            storage.put("onboard_saved_game_index", index)
+            SelectedGameManager.updateGames(before)
+        }
     }
 
     @Test
