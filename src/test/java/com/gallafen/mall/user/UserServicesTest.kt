@@ -1,6 +1,7 @@
 package com.gallafen.mall.user
 
 import android.app.AlertDialog
+import android.os.Bundle
 import android.os.Looper
 import com.gallafen.base.winqueue.JymWindowQueue
 import com.gallafen.mall.app.inittask.TaskRegistry
@@ -72,6 +73,21 @@ class UserServicesTest {
             assertEquals(0, JymWindowQueue.getInstance().pendingCount())
         } finally {
             storage.remove("evaluate_last_time")
+        }
+    }
+
+    @Test
+    fun aRatePushWhileTheAppIsAwayShowsItsPromptOnceTheAppIsBack() {
+        val activity = host.setup().get()
+        TaskRegistry().getTask("InitUserCenter")!!.run()
+        try {
+            host.pause().saveInstanceState(Bundle()).stop()
+            ServiceLocator.getService(IPushService::class.java).pushLocalMessage(pushMessage("USER", 0, "rate", "").apply { msgType = 1003 })
+            shadowOf(Looper.getMainLooper()).idle()
+            host.start().resume()
+            MtopServer.waitUntil { activity.supportFragmentManager.fragments.any { it is EvaluateAppDialogFragment } }
+        } finally {
+            AppContext.getInstance().getKeyValueStorage().remove("evaluate_last_time")
         }
     }
 
