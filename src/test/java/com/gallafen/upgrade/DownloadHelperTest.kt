@@ -2,6 +2,7 @@ package com.gallafen.upgrade
 
 import android.os.Looper
 import com.gallafen.base.common.Md5Utils
+import com.gallafen.mall.goodslist3.waitUntil
 import com.sun.net.httpserver.HttpServer
 import download.DownloadTask
 import org.junit.Assert.assertArrayEquals
@@ -12,6 +13,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Upgrade download (DownloadHelper): the package is fetched, checked against its MD5, and a wrong MD5 fails. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +54,34 @@ class DownloadHelperTest {
             assertEquals(4, bad.state)
         } finally {
             server.stop(0)
+        }
+    }
+
+    @Test
+    fun aServerThatStallsMidTransferIsLeftAndTheNextAttemptFinishes() {
+        val apk = ByteArray(50000) { (it % 251).toByte() }
+        val release = CountDownLatch(1)
+        val calls = AtomicInteger()
+        val pool = Executors.newCachedThreadPool()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.executor = pool
+        server.createContext("/") { ex ->
+            ex.sendResponseHeaders(200, apk.size.toLong())
+            if (calls.getAndIncrement() == 0) {
+                ex.responseBody.write(apk, 0, 1000); ex.responseBody.flush(); release.await() // stalls, connection open
+            } else ex.responseBody.use { it.write(apk) }
+        }
+        server.start()
+        try {
+            var last: DownloadTask? = null
+            DownloadHelper("http://127.0.0.1:${server.address.port}/app-1.7.0.apk", "") { last = it }.startDownload()
+            waitUntil("download ended", 30_000) { last?.state == 2 || last?.state == 4 }
+            assertEquals(2, last!!.state)
+            assertArrayEquals(apk, File(last!!.filePath).readBytes())
+        } finally {
+            release.countDown()
+            server.stop(0)
+            pool.shutdownNow()
         }
     }
 }
