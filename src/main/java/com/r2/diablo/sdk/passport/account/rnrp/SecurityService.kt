@@ -350,7 +350,7 @@ class SecurityService(ctx: Context) : ISecurityService {
                 PassportLog.info("startRealPerson is error response = $response")
                 val real = SecurityRespInfo.warp()
                 real.code = if (response.data() != null) response.data()?.code else "SECURITY_AUTH_ERROR"
-                real.message = "实人认证出错,errorCode:${response.error()},errorMsg:${response.error()}," +
+                real.message = "实人认证出错,errorCode:${response.error()},errorMsg:${response.errorMsg()}," +
                         "code:${response.data()?.code},msg:${response.data()?.msg}}"
                 listener.onFinish(false, real)
                 MetaLogFactory
