@@ -40,11 +40,11 @@ internal suspend fun com.r2.diablo.sdk.passport.account.rnrp.SecurityService.sta
             if (croToken != null) {
                 LoginStatTracker.trackEvent("face_start", success = true)
                 RPVerify.start(context, croToken, object : RPEventListener {
-                    override fun onFinish(audit: RPResult, rpDetail: RPDetail) {
+                    override fun onFinish(audit: RPResult?, rpDetail: RPDetail) {
                         val warp: SecurityRespInfo = SecurityRespInfo.warp()
                         PassportLog.info(
                             "RN-Sdk",
-                            "code:" + audit.code + " message:" + audit.message
+                            "code:" + audit?.code + " message:" + audit?.message
                         )
                         // Only AUDIT_PASS counts as verified. Every other audit result is passed
                         // to the listener as false with its code and message.
@@ -64,8 +64,8 @@ internal suspend fun com.r2.diablo.sdk.passport.account.rnrp.SecurityService.sta
                                 method = "startRPVerify"
                             ).commitToCustom()
                         } else {
-                            warp.code = "" + audit.code
-                            warp.message = audit.message
+                            warp.code = "" + (audit?.code ?: rpDetail.code)
+                            warp.message = audit?.message ?: rpDetail.msg
                             listener.onFinish(false, warp)
 
                             LoginStatTracker.trackResult(
