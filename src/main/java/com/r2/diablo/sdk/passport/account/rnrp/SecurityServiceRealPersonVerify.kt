@@ -45,7 +45,7 @@ internal suspend fun SecurityService.verifyRealPerson(realNameToken: String,requ
             val croToken = clientResp.data?.croToken
             if (croToken != null) {
                 RPVerify.start(context, croToken, object : RPEventListener {
-                    override fun onFinish(audit: RPResult, rpDetail: RPDetail) {
+                    override fun onFinish(audit: RPResult?, rpDetail: RPDetail) {
                         // Only the audit result is forwarded; rpDetail is not passed on.
                         callback.onData(audit)
                     }
