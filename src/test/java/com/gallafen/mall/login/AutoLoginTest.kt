@@ -1,5 +1,6 @@
 package com.gallafen.mall.login
 
+import androidx.lifecycle.MutableLiveData
 import com.alibaba.fastjson.JSON
 import com.gallafen.mall.login.LoginTestSupport.clearSession
 import com.gallafen.mall.login.LoginTestSupport.initLogin
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import passport.PassportComponents
+import wg.LoginCodeCallback
 
 /** J2 auto login with the stored ticket, J3 the old-client session upgrade, J24 connect-code login. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +86,20 @@ class AutoLoginTest {
             // A connect login is no old-session upgrade: no old session key is kept.
             assertNull(OldLoginRepository().getCacheOldSid())
             assertNotNull(LocalRepository().getLoginTicket())
+        }
+    }
+
+    @Test
+    fun aConnectCodeLoginTurnsTheCallersLoadingOffOnceAnswered() {
+        Gateway().use { gw ->
+            clearSession()
+            gw.on(Gateway.P + "login.autoLoginByCode") { Gateway.ok(Gateway.ticket("sid-d", "p-d", "u-d")) }
+            initLogin(gw)
+            val caller = LoginCodeCallback(MutableLiveData())
+            PassportComponents.instance().memberComponent.autoLoginByCode("sister_app", "conn-456", caller)
+
+            waitFor { caller.resultReceived.value == true }
+            assertEquals(false, caller.loadingLiveData!!.value)
         }
     }
 }
