@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import hostconfig.SearchQueryListener;
+import hostconfig.ServerHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class ApiRequest {
         return this;
     }
 
-    public ApiRequest setHostFrom(SearchQueryListener environment) {
+    public ApiRequest setHostFrom(ServerHost environment) {
         host = environment.getHost();
         return this;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.gardero.netadapter.host.NGEnv;
 
-import hostconfig.SearchQueryListener;
+import hostconfig.ServerHost;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ import java.util.Map;
  * and answers the one of the environment set with {@link #setEnv}. No address is built in: a
  * server nobody configured has none (null).
  */
-public enum IMHost implements SearchQueryListener {
+public enum IMHost implements ServerHost {
     APP_SERVICE("app_service"),
     DISPATCHER_SERVICE("dispatcher_service"),
     IM_BIZ_SERVICE("im_biz_service"),

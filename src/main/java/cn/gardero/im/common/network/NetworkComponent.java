@@ -12,7 +12,7 @@ import cn.gardero.im.common.taskexecutor.TaskExecutor;
 import cn.gardero.netadapter.host.NGEnv;
 import cn.gardero.netadapter.impl.factory.PostBodyFactoryManager;
 
-import hostconfig.SearchQueryListener;
+import hostconfig.ServerHost;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class NetworkComponent {
 
     private static final String TAG = "NetworkComponent";
-    private final Map<SearchQueryListener, String> customHostMap = new HashMap<>();
+    private final Map<ServerHost, String> customHostMap = new HashMap<>();
     private ParamsBuilder paramsBuilder;
     /**
      * Turns true only after internalInit has registered everything, which is why internalInit
@@ -98,7 +98,7 @@ public class NetworkComponent {
      * @param customMap     自定义域名关系，key对应一个服务器名称
      * @param paramsBuilder 客户端信息构造策略
      */
-    public void init(final Map<SearchQueryListener, String> customMap, ParamsBuilder paramsBuilder) {
+    public void init(final Map<ServerHost, String> customMap, ParamsBuilder paramsBuilder) {
         // Stored before the task is scheduled, so a getter called early sets up with the same map
         // and builder.
         if (customMap != null) {
@@ -119,7 +119,7 @@ public class NetworkComponent {
     }
 
 
-    private void internalInit(Map<SearchQueryListener, String> customMap, ParamsBuilder paramsBuilder) {
+    private void internalInit(Map<ServerHost, String> customMap, ParamsBuilder paramsBuilder) {
         if (isInit.get()) {
             return;
         }
@@ -204,12 +204,12 @@ public class NetworkComponent {
     /**
      * 自定义配置域名
      */
-    private void fillCustomHostConfig(Map<SearchQueryListener, String> customMap, NGEnv env) {
-        for (Map.Entry<SearchQueryListener, String> entry : customMap.entrySet()) {
-            SearchQueryListener listener = entry.getKey();
+    private void fillCustomHostConfig(Map<ServerHost, String> customMap, NGEnv env) {
+        for (Map.Entry<ServerHost, String> entry : customMap.entrySet()) {
+            ServerHost serverHost = entry.getKey();
             String name = entry.getValue();
             if (null != name) {
-                listener.put(env, name);
+                serverHost.put(env, name);
             }
         }
     }

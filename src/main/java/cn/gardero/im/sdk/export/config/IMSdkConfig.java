@@ -11,7 +11,7 @@ import cn.gardero.netadapter.host.NGEnv;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import hostconfig.SearchQueryListener;
+import hostconfig.ServerHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public final class IMSdkConfig {
     /**
      * 自定义host
      */
-    public Map<SearchQueryListener, String> customHostMap = new HashMap<>(3);
+    public Map<ServerHost, String> customHostMap = new HashMap<>(3);
     /**
      * IMSdk.init appends these after CorePlugin. Null is accepted there and means no extra
      * plugins.

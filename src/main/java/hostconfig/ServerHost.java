@@ -7,7 +7,7 @@ import cn.gardero.netadapter.host.NGEnv;
  * cn.gardero.im.common.network.IMHost): {@link #put} sets the address for one environment and
  * {@link #getHost()} answers the one of the environment in use.
  */
-public interface SearchQueryListener {
+public interface ServerHost {
     String getName();
 
     String getHost();
