@@ -4,10 +4,10 @@ import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.aligame.superlaunch.task.o_2
 import com.r2.diablo.arch.library.base.environment.ActivityStatusManager
-import search.SearchQueryListener
+import search.SharePasswordParser
 
 /**
- * Startup task that runs SearchQueryListener.parse(); as an AppStatusListener it also parses again
+ * Startup task that runs SharePasswordParser.parse(); as an AppStatusListener it also parses again
  * in onAppIntoForeground.
  */
 class InitParse : o_2("InitParse"), ActivityStatusManager.AppStatusListener {
@@ -21,7 +21,7 @@ class InitParse : o_2("InitParse"), ActivityStatusManager.AppStatusListener {
         }
         if (ActivityStatusManager.g().j()) {
             //appInForeground
-            SearchQueryListener.parse();
+            SharePasswordParser.parse();
         }
         ActivityStatusManager.g().m(this);
     }
@@ -31,7 +31,7 @@ class InitParse : o_2("InitParse"), ActivityStatusManager.AppStatusListener {
             surgeonFlag!!.`surgeon$dispatch`("1999612911", arrayOf<Any>(this))
             return
         }
-        SearchQueryListener.parse();
+        SharePasswordParser.parse();
     }
 
     /**
