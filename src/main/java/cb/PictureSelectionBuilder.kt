@@ -14,7 +14,7 @@ import com.gallafen.mall.picture.matisse.internal.entity.CaptureStrategy
 import com.gallafen.mall.picture.matisse.internal.entity.Item
 import com.r2.diablo.arch.componnent.gundamx.core.GundamEnvironmentHolder
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
-import db.SearchQueryListener
+import db.SizeFilter
 
 /**
  * Sets up one media pick and starts it. The pick runs in the device's document picker (limited to
@@ -25,7 +25,7 @@ import db.SearchQueryListener
  */
 class PictureSelectionBuilder {
     private var mimeTypes: Set<MimeType> = MimeType.of(MimeType.JPEG, MimeType.PNG)
-    private val filters = ArrayList<SearchQueryListener>()
+    private val filters = ArrayList<SizeFilter>()
     private var maxSelectable = 1
     var countable = false
         private set
@@ -44,7 +44,7 @@ class PictureSelectionBuilder {
 
     fun mimeTypes(types: Set<MimeType>): PictureSelectionBuilder = apply { mimeTypes = types }
 
-    fun addFilter(filter: SearchQueryListener): PictureSelectionBuilder = apply { filters.add(filter) }
+    fun addFilter(filter: SizeFilter): PictureSelectionBuilder = apply { filters.add(filter) }
 
     fun countable(enable: Boolean): PictureSelectionBuilder = apply { countable = enable }
 

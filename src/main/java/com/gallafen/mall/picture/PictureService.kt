@@ -20,7 +20,7 @@ import com.r2.diablo.arch.componnent.axis.annotation.ServiceRegister
 import com.r2.diablo.arch.componnent.gundamx.core.GundamEnvironmentHolder
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import com.r2.diablo.base.webview.handler.BaseBridgeHandler
-import db.SearchQueryListener
+import db.SizeFilter
 import environment.AppContext
 import logging.AppLogger as LogHelper
 
@@ -108,7 +108,7 @@ class PictureService : IPictureService {
             // 1: video only, 2: images and videos, otherwise images only
             when (mode) {
                 1 -> {
-                    photosParam.mimeTypes(MIME_TYPES_VIDEO).addFilter(SearchQueryListener(videoMaxSize, MIME_TYPES_VIDEO))
+                    photosParam.mimeTypes(MIME_TYPES_VIDEO).addFilter(SizeFilter(videoMaxSize, MIME_TYPES_VIDEO))
                 }
                 2 -> {
                     val mimeTypes = HashSet<MimeType>()
@@ -116,10 +116,10 @@ class PictureService : IPictureService {
                     mimeTypes.addAll(MIME_TYPES_VIDEO)
                     // Each filter pairs its own size limit with its own type set, so images are
                     // held to imageMaxSize and videos to videoMaxSize.
-                    photosParam.mimeTypes(mimeTypes).addFilter(SearchQueryListener(imageMaxSize, MIME_TYPES_IMAGE)).addFilter(SearchQueryListener(videoMaxSize, MIME_TYPES_VIDEO))
+                    photosParam.mimeTypes(mimeTypes).addFilter(SizeFilter(imageMaxSize, MIME_TYPES_IMAGE)).addFilter(SizeFilter(videoMaxSize, MIME_TYPES_VIDEO))
                 }
                 else -> {
-                    photosParam.mimeTypes(MIME_TYPES_IMAGE).addFilter(SearchQueryListener(imageMaxSize, MIME_TYPES_IMAGE))
+                    photosParam.mimeTypes(MIME_TYPES_IMAGE).addFilter(SizeFilter(imageMaxSize, MIME_TYPES_IMAGE))
                 }
             }
             // A count of zero or less becomes 1, so 0 gives 1 and 9 stays 9.

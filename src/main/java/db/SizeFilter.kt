@@ -6,7 +6,7 @@ import com.gallafen.mall.picture.matisse.MimeType
  * A picker filter: a picked item of one of [mimeTypes] larger than [maxSize] bytes is refused.
  * Items of other types pass (another filter judges them).
  */
-class SearchQueryListener(private val maxSize: Int, private val mimeTypes: Set<MimeType>) {
+class SizeFilter(private val maxSize: Int, private val mimeTypes: Set<MimeType>) {
 
     /** True when the item may be picked. A negative size (unknown) passes. */
     fun accept(mimeType: MimeType?, size: Long): Boolean {
