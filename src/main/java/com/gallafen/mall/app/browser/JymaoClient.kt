@@ -488,12 +488,12 @@ class JymaoClient(private val container: IWVBridgeSource) {
     }
 
     private fun getPicJSON(pics: String?, pos: Int = 0, showDelete: Boolean = false) {
-        val searchQueryListenerList = JsonUtil.parseArray(pics, SearchQueryListener::class.java)
-        if (!searchQueryListenerList.isEmpty()) {
+        val picItemList = JsonUtil.parseArray(pics, PicItem::class.java)
+        if (!picItemList.isEmpty()) {
             val coverImageInfoList = ArrayList<CoverImageInfo>()
-            for (searchQueryListener in searchQueryListenerList) {
+            for (picItem in picItemList) {
                 val coverImageInfo = CoverImageInfo()
-                coverImageInfo.url = searchQueryListener.url
+                coverImageInfo.url = picItem.url
                 coverImageInfoList.add(coverImageInfo)
             }
             if (!coverImageInfoList.isEmpty()) {
@@ -551,12 +551,12 @@ class JymaoClient(private val container: IWVBridgeSource) {
     @JavascriptInterface
     @com.uc.webview.export.JavascriptInterface
     fun previewPhotos(pics: String?, pos: Int, isShowDeleteIcon: Boolean, desc: String?) {
-        val searchQueryListenerList = JsonUtil.parseArray(pics, String::class.java)
-        if (!searchQueryListenerList.isEmpty()) {
+        val picUrlList = JsonUtil.parseArray(pics, String::class.java)
+        if (!picUrlList.isEmpty()) {
             val coverImageInfoList = ArrayList<CoverImageInfo>()
-            for (searchQueryListener in searchQueryListenerList) {
+            for (picUrl in picUrlList) {
                 val coverImageInfo = CoverImageInfo()
-                coverImageInfo.url = searchQueryListener
+                coverImageInfo.url = picUrl
                 coverImageInfoList.add(coverImageInfo)
             }
             if (!coverImageInfoList.isEmpty()) {

@@ -6,6 +6,6 @@ import androidx.annotation.Keep
  * One picture of a page's picture list (getPics): its address.
  */
 @Keep
-class SearchQueryListener {
+class PicItem {
     var url: String? = null
 }
