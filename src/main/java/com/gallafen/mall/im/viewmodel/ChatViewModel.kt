@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import environment.AppContext
 import logging.AppLogger
 import params.ApiParamsBuilder
-import device.SearchQueryListener
+import device.DeviceIdentity
 import java.util.HashMap
 import java.util.UUID
 
@@ -327,7 +327,7 @@ class ChatViewModel: ViewModel() {
                         if (result1.canSendMessageStatus == 0 && !TextUtils.isEmpty(result1.toUid)) {
                             val deviceInfo = JSONObject()
                             deviceInfo["userAgent"] = UserAgentUtils.buildUserAgent(AppContext.get().context,true)
-                            deviceInfo["umidToken"] = SearchQueryListener.getUmidToken()
+                            deviceInfo["umidToken"] = DeviceIdentity.getUmidToken()
                             deviceInfo["utdid"] = DiablobaseApp.getInstance().options.utdid
 
                             val serverExtInfo = JSONObject()

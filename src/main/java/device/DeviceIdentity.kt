@@ -3,7 +3,7 @@ package device
 import security.SecurityHelper
 
 /** Device identity values the servers ask for (the same values as SecurityHelper's). */
-object SearchQueryListener {
+object DeviceIdentity {
     @JvmStatic
     fun getUmidToken(): String = SecurityHelper.getUmidToken()
 }
