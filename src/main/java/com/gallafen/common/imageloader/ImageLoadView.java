@@ -17,7 +17,7 @@ import androidx.annotation.ColorInt;
 
 import com.r2.diablo.arch.component.imageloader.phenix.AGImageView;
 
-import v9.SearchQueryListener;
+import com.vip.gcmall.R;
 
 /**
  * ImageView that can keep a width/height ratio, clip to a circle or rounded corners through its
@@ -120,21 +120,21 @@ public class ImageLoadView extends AGImageView {
         });
         if (attrs != null) {
             // 加载xml中设置的属性
-            TypedArray ta = context.obtainStyledAttributes(attrs, SearchQueryListener.ImageLoadView, defStyleAttr, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ImageLoadView, defStyleAttr, 0);
             if (ta != null) {
-                mWidthRatio = ta.getFloat(SearchQueryListener.ImageLoadView_widthHeightRatio, 0);
-                mHeightRatio = ta.getFloat(SearchQueryListener.ImageLoadView_heightWidthRatio, 0);
+                mWidthRatio = ta.getFloat(R.styleable.ImageLoadView_widthHeightRatio, 0);
+                mHeightRatio = ta.getFloat(R.styleable.ImageLoadView_heightWidthRatio, 0);
                 // At most one ratio may be positive. The setters keep this rule by clearing the
                 // other ratio.
                 if (mWidthRatio > 0 && mHeightRatio > 0) {
                     throw new IllegalStateException("widthHeightRatio and heightWidthRatio must not both be greater than 0.");
                 }
 
-                mCircle = ta.getBoolean(SearchQueryListener.ImageLoadView_circle, false);
-                mRadius = ta.getDimension(SearchQueryListener.ImageLoadView_cornerRadius, 0);
-                mCorners = ta.getInt(SearchQueryListener.ImageLoadView_corners, 0);
+                mCircle = ta.getBoolean(R.styleable.ImageLoadView_circle, false);
+                mRadius = ta.getDimension(R.styleable.ImageLoadView_cornerRadius, 0);
+                mCorners = ta.getInt(R.styleable.ImageLoadView_corners, 0);
 
-                setBorder(ta.getDimension(SearchQueryListener.ImageLoadView_borderWidth, 0), ta.getColor(SearchQueryListener.ImageLoadView_borderColor, 0));
+                setBorder(ta.getDimension(R.styleable.ImageLoadView_borderWidth, 0), ta.getColor(R.styleable.ImageLoadView_borderColor, 0));
 
                 ta.recycle();
             }
