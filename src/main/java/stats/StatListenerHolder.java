@@ -2,21 +2,21 @@ package stats;
 
 public class StatListenerHolder {
 
-    private static volatile StatEventBuilder listener = new ForwardingListener(null);
+    private static volatile FlowStatListener listener = new ForwardingListener(null);
 
-    public static StatEventBuilder getListener() {
+    public static FlowStatListener getListener() {
         return listener;
     }
 
-    public static void setListener(StatEventBuilder listener) {
+    public static void setListener(FlowStatListener listener) {
         StatListenerHolder.listener = new ForwardingListener(listener);
     }
 
-    private static class ForwardingListener implements StatEventBuilder {
+    private static class ForwardingListener implements FlowStatListener {
 
-        private StatEventBuilder delegate;
+        private FlowStatListener delegate;
 
-        ForwardingListener(StatEventBuilder l) {
+        ForwardingListener(FlowStatListener l) {
             this.delegate = l;
         }
 
