@@ -7,7 +7,7 @@ import com.r2.diablo.base.app
 import com.r2.diablo.base.webview.ktx.webview
 import com.r2.diablo.base.webview.ktx.webviewSettings
 import com.taobao.uc.UCSoSettings
-import webconfig.StatEventBuilder
+import webconfig.WebConfigHolder
 
 class InitWindVaneJym : LaunchTask("InitWindVane") {
 
@@ -43,11 +43,11 @@ class InitWindVaneJym : LaunchTask("InitWindVane") {
             setDownloadU4Core(false)
             setAppTag(Diablobase.app.options.appName)
             setFileAuthority("${BuildConstants.APPLICATION_ID}.FileProvider")
-            // These three are null when StatEventBuilder has no web config; the nulls are passed
+            // These three are null when WebConfigHolder has no web config; the nulls are passed
             // through unchanged.
-            setUcsdkappkeySec(StatEventBuilder.getWebConfig()?.getUcSDKAppKeySec())
-            setBridgeSet(StatEventBuilder.getWebConfig()?.getIWVBridgeSet())
-            setBizAcLogStatHandler(StatEventBuilder.getWebConfig()?.getBizStatHandler())
+            setUcsdkappkeySec(WebConfigHolder.getWebConfig()?.getUcSDKAppKeySec())
+            setBridgeSet(WebConfigHolder.getWebConfig()?.getIWVBridgeSet())
+            setBizAcLogStatHandler(WebConfigHolder.getWebConfig()?.getBizStatHandler())
         })
         isInit = true
     }

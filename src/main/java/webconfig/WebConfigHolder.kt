@@ -4,7 +4,7 @@ package webconfig
  * Holds the app's [WebConfig] for InitWindVane. Until one is set, [getWebConfig] gives null and the
  * web container starts without those extras.
  */
-object StatEventBuilder {
+object WebConfigHolder {
 
     @Volatile
     private var webConfig: WebConfig? = null
