@@ -9,7 +9,7 @@ import com.alibaba.analytics.utils.m_2
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONException
 import com.alibaba.fastjson.JSONObject
-import com.gallafen.common.ext.StatEventBuilder
+import com.gallafen.common.ext.BridgeHandlerFinder
 import com.gallafen.common.stat.PageStatProvider
 import com.gallafen.common.stat.StatTracker
 import com.gallafen.container.IBrowserContainer
@@ -60,7 +60,7 @@ class JymaoClient(private val container: IWVBridgeSource) {
                         callback: IWVBridgeHandler.Callback = IWVBridgeHandler.Callback { _, _, _ -> }) {
         AppLogger.log("JymaoClient: action = " + action + ",  args = " + args)
         val webView = DiablobaseWebView.getInstance()
-        val handler = StatEventBuilder.getHandler(webView, action, "h5")
+        val handler = BridgeHandlerFinder.getHandler(webView, action, "h5")
         if (handler != null) {
             handler.handleAsync(container, action, args, callback)
         }
@@ -69,7 +69,7 @@ class JymaoClient(private val container: IWVBridgeSource) {
     private fun syncExecute(action: String, args: JSONObject? = null): String? {
         AppLogger.log("JymaoClient: action = " + action + ",  args = " + args)
         val webView = DiablobaseWebView.getInstance()
-        val handler = StatEventBuilder.getHandler(webView, action, "h5")
+        val handler = BridgeHandlerFinder.getHandler(webView, action, "h5")
         return if (handler != null) {
             handler.handleSync(container, action, args)
         } else null

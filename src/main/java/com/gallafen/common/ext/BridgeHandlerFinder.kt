@@ -6,7 +6,7 @@ import com.r2.diablo.base.webview.handler.IWVBridgeHandler
 /**
  * Finds the JS bridge handler for an action a page calls (JymaoClient's execute/syncExecute).
  */
-object StatEventBuilder {
+object BridgeHandlerFinder {
 
     /**
      * The handler registered on [webView] for [action] (the container's own one first), or null when
