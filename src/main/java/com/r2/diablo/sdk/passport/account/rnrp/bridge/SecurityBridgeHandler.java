@@ -28,7 +28,7 @@ import com.r2.diablo.sdk.passport.account.base.log.PassportLog;
 import com.r2.diablo.sdk.passport.account.core.PassportEntry;
 import com.r2.diablo.sdk.passport.account.rnrp.SecurityManager;
 import com.r2.diablo.sdk.passport.account.rnrp.jsbridge.IInternalCallback;
-import com.r2.diablo.sdk.passport.account.rnrp.log.StatEventBuilder;
+import com.r2.diablo.sdk.passport.account.rnrp.log.RnrpLog;
 import com.r2.diablo.sdk.unified_account.export.entity.SecurityRespInfo;
 import com.r2.diablo.sdk.unified_account.export.listener.OnSecurityStateChangeListener;
 import logging.AppLogger;
@@ -431,7 +431,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
             }
 
             if (!(activity instanceof FragmentActivity)) {
-                StatEventBuilder.e("RN-Sdk", "is not FrameActivity");
+                RnrpLog.e("RN-Sdk", "is not FrameActivity");
                 if (callback != null) {
                     callback.onHandlerCallback(false, "", null);
                 }
@@ -487,7 +487,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
             final IWVWebView f_webView = webView;
 
             if (!(activity instanceof FragmentActivity)) {
-                StatEventBuilder.e("RN-Sdk", "is not FrameActivity");
+                RnrpLog.e("RN-Sdk", "is not FrameActivity");
                 if (callback != null) {
                     callback.onHandlerCallback(false, "", null);
                 }
@@ -619,7 +619,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                 activity = (Activity) bridgeSource.getContext();
             }
             if (!(activity instanceof FragmentActivity)) {
-                StatEventBuilder.e("RN-Sdk", "is not FrameActivity");
+                RnrpLog.e("RN-Sdk", "is not FrameActivity");
                 if (callback != null) {
                     callback.onHandlerCallback(false, "", null);
                 }
@@ -671,7 +671,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
             gameId = nativeStartGameId(params);
             final IWVWebView f_webView = webView;
             if (!(activity instanceof FragmentActivity)) {
-                StatEventBuilder.e("RN-Sdk", "is not FrameActivity");
+                RnrpLog.e("RN-Sdk", "is not FrameActivity");
                 if (callback != null) {
                     callback.onHandlerCallback(false, "", null);
                 }
@@ -749,7 +749,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
             }
             final IWVWebView f_webView = webView;
             if (!(activity instanceof FragmentActivity)) {
-                StatEventBuilder.e("RN-Sdk", "is not FrameActivity");
+                RnrpLog.e("RN-Sdk", "is not FrameActivity");
                 if (callback != null) {
                     callback.onHandlerCallback(false, "", null);
                 }
