@@ -2,7 +2,7 @@ package com.r2.diablo.sdk.unified_account.oauth
 
 import android.app.Activity
 import com.r2.diablo.sdk.passport.account.base.log.PassportLog
-import com.r2.diablo.sdk.passport.account.base.utils.StatEventBuilder
+import com.r2.diablo.sdk.passport.account.base.utils.AppInstallChecker
 import com.r2.diablo.sdk.unified_account.export.service.PassportOauthInterface
 import com.r2.diablo.sdk.unified_account.oauth.repository.OauthRepository
 import kotlinx.coroutines.GlobalScope
@@ -53,7 +53,7 @@ object OauthHelper {
         // gets onFail with oauthSite and nothing else runs. Other platforms go straight to
         // dispatch.
         if (platformConfig == PassportOauthInterface.OauthPlatformConfig.PLATFORM_TAOBAO) {
-            if (!StatEventBuilder.isTaobaoInstalled(activity)) {
+            if (!AppInstallChecker.isTaobaoInstalled(activity)) {
                 listener?.onFail(
                     oauthSite,
                     "NOT_INSTALL_TAOBAO",
@@ -62,7 +62,7 @@ object OauthHelper {
                 return
             }
         } else if (platformConfig == PassportOauthInterface.OauthPlatformConfig.PLATFORM_ALIPAY) {
-            if (!StatEventBuilder.isAlipayInstalled(activity)) {
+            if (!AppInstallChecker.isAlipayInstalled(activity)) {
                 listener?.onFail(
                     oauthSite,
                     "NOT_INSTALL_ALIPAY",

@@ -19,7 +19,7 @@ import com.r2.diablo.sdk.passport.account.base.PassportAbility;
 import com.r2.diablo.sdk.passport.account.base.bridge.BasePassportBridgeHandler;
 import com.r2.diablo.sdk.passport.account.base.bridge.IPassportWebBridgeHandler;
 import com.r2.diablo.sdk.passport.account.base.log.PassportLog;
-import com.r2.diablo.sdk.passport.account.base.utils.StatEventBuilder;
+import com.r2.diablo.sdk.passport.account.base.utils.AppInstallChecker;
 import com.r2.diablo.sdk.passport.account.core.PassportEntry;
 import com.r2.diablo.sdk.passport.account_container.fragment.IResultListener;
 import com.r2.diablo.sdk.unified_account.export.entity.LoginType;
@@ -180,13 +180,13 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
 
     private void isInstallAliPay(IWVBridgeSource source, JSONObject params, Callback callback) {
         JSONObject result = new JSONObject();
-        result.put("install", StatEventBuilder.isAliPayInstalled(source.getContext()) ? "1" : "0");
+        result.put("install", AppInstallChecker.isAliPayInstalled(source.getContext()) ? "1" : "0");
         callback.onHandlerCallback(true, "", result);
     }
 
     private void isInstallTaobao(IWVBridgeSource source, JSONObject params, Callback callback) {
         JSONObject result = new JSONObject();
-        result.put("install", StatEventBuilder.isTaobaoInstalled(source.getContext()) ? "1" : "0");
+        result.put("install", AppInstallChecker.isTaobaoInstalled(source.getContext()) ? "1" : "0");
         callback.onHandlerCallback(true, "", result);
     }
 

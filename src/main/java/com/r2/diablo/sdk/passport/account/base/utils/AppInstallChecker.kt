@@ -3,7 +3,7 @@ package com.r2.diablo.sdk.passport.account.base.utils
 import android.content.Context
 
 /** Install checks the oauth flow and the member bridge report (same answers as AppInstallUtils). */
-object StatEventBuilder {
+object AppInstallChecker {
     @JvmStatic
     fun isAlipayInstalled(context: Context?): Boolean = AppInstallUtils.isAlipayInstalled(context)
 
