@@ -22,7 +22,7 @@ public final class ApiCaller {
         return INSTANCE;
     }
 
-    public void sendRequest(ApiRequest request, final StatEventBuilder<String> callback) {
+    public void sendRequest(ApiRequest request, final ApiCallback<String> callback) {
         ErrorMessages.getInstance().enqueue(IM_NETWORK_KEY, request, new ErrorMessages.Callback() {
             @Override
             public void onResponse(ApiRequest req, ApiResponse response) {

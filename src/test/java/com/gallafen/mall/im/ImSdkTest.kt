@@ -2,7 +2,7 @@ package com.gallafen.mall.im
 
 import android.os.Bundle
 import apicall.ApiCaller
-import apicall.StatEventBuilder
+import apicall.ApiCallback
 import apiclient.ApiRequest
 import cn.gardero.im.common.env.Env
 import cn.gardero.im.common.network.NetworkComponent
@@ -68,7 +68,7 @@ class ImSdkTest {
         var answered = false
         ApiCaller.getInstance().sendRequest(
             ApiRequest.create().setHostFrom(NetworkComponent.getInstance().imBizService).setApiName("cs/app/conversation.list"),
-            object : StatEventBuilder<String>() {
+            object : ApiCallback<String>() {
                 override fun onFailure(errorCode: String?, errorMessage: String?) {
                     answered = true
                 }

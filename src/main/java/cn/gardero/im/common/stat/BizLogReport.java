@@ -3,7 +3,7 @@ package cn.gardero.im.common.stat;
 import android.text.TextUtils;
 
 import apicall.ApiCaller;
-import apicall.StatEventBuilder;
+import apicall.ApiCallback;
 
 import cn.gardero.im.common.log.IMLog;
 import cn.gardero.im.common.network.NetworkComponent;
@@ -102,7 +102,7 @@ public class BizLogReport implements IAcLogReport {
         // One retry per batch.
         apiRequest.setRetryTimes(1);
         apiRequest.setProtocolVersion(0);
-        ApiCaller.getInstance().sendRequest(apiRequest, new StatEventBuilder<String>() {
+        ApiCaller.getInstance().sendRequest(apiRequest, new ApiCallback<String>() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 IMLog.d("IM_SDK", "BizLogReport %s onFailure %s, %s", buildLogTag(), errorCode, errorMessage);
