@@ -34,7 +34,7 @@ public final class ErrorMessages {
     private static final ErrorMessages INSTANCE = new ErrorMessages();
 
     private final ConcurrentHashMap<Integer, NetExecutor> executors = new ConcurrentHashMap<>();
-    private final ConcurrentHashMap<Integer, List<FeatureToggles>> interceptors = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, List<Interceptor>> interceptors = new ConcurrentHashMap<>();
     private volatile Executor executor;
 
     private ErrorMessages() {
@@ -57,7 +57,7 @@ public final class ErrorMessages {
         }
     }
 
-    public void addInterceptor(int key, FeatureToggles interceptor) {
+    public void addInterceptor(int key, Interceptor interceptor) {
         if (interceptor != null) {
             interceptors.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(interceptor);
         }
@@ -72,7 +72,7 @@ public final class ErrorMessages {
             response.setError(NetErrors.NO_EXECUTOR_ERROR);
             return response;
         }
-        List<FeatureToggles> list = interceptors.get(key);
+        List<Interceptor> list = interceptors.get(key);
         int retries = Math.max(0, request.getRetryTimes());
         ApiResponse response = null;
         for (int attempt = 0; attempt <= retries; attempt++) {
@@ -110,14 +110,14 @@ public final class ErrorMessages {
         }
     }
 
-    private static final class RealChain implements FeatureToggles.Chain {
-        private final List<FeatureToggles> list;
+    private static final class RealChain implements Interceptor.Chain {
+        private final List<Interceptor> list;
         private final int index;
         private final ApiRequest request;
         private final NetExecutor netExecutor;
         private final int attempt;
 
-        RealChain(List<FeatureToggles> list, int index, ApiRequest request, NetExecutor netExecutor, int attempt) {
+        RealChain(List<Interceptor> list, int index, ApiRequest request, NetExecutor netExecutor, int attempt) {
             this.list = list;
             this.index = index;
             this.request = request;

@@ -3,14 +3,14 @@ package cn.gardero.im.common.network;
 import apiclient.ApiRequest;
 import apiclient.ApiResponse;
 
-import netclient.FeatureToggles;
+import netclient.Interceptor;
 
 import cn.gardero.im.api.AccountManager;
 import cn.gardero.im.common.log.IMLog;
 import cn.gardero.im.common.token.IToken;
 import cn.gardero.im.common.token.TokenManager;
 
-public class TokenInterceptor implements FeatureToggles {
+public class TokenInterceptor implements Interceptor {
     @Override
     public ApiResponse intercept(Chain chain) {
         // Only requests whose host matches the IM_PASS or IM_BIZ_SERVICE host get a token.

@@ -9,13 +9,13 @@ import cn.gardero.im.common.log.IMLog;
 import cn.gardero.im.common.network.NetworkComponent;
 import cn.gardero.im.common.stat.BizLogItem;
 
-import netclient.FeatureToggles;
+import netclient.Interceptor;
 
 /**
  * Records each IM request's outcome and duration as a "tech" log item ("im_net_request"). Requests
  * to the log service itself are not recorded, so uploading logs does not make more logs.
  */
-public class NetTechStatInterceptor implements FeatureToggles {
+public class NetTechStatInterceptor implements Interceptor {
     private static final String TAG = "NetTechStat";
 
     @Override

@@ -7,7 +7,7 @@ import apiclient.ApiResponse;
  * An interceptor of the IM network layer: it sees each request on its way out and may change it
  * (e.g. add the token) before handing it on with {@link Chain#proceed}.
  */
-public interface FeatureToggles {
+public interface Interceptor {
     ApiResponse intercept(Chain chain);
 
     interface Chain {
