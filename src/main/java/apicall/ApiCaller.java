@@ -3,7 +3,7 @@ package apicall;
 import apiclient.ApiRequest;
 import apiclient.ApiResponse;
 
-import netclient.ErrorMessages;
+import netclient.NetworkManager;
 
 /**
  * Sends IM HTTP requests through the IM network (key 5: its interceptors and executor, see
@@ -23,7 +23,7 @@ public final class ApiCaller {
     }
 
     public void sendRequest(ApiRequest request, final ApiCallback<String> callback) {
-        ErrorMessages.getInstance().enqueue(IM_NETWORK_KEY, request, new ErrorMessages.Callback() {
+        NetworkManager.getInstance().enqueue(IM_NETWORK_KEY, request, new NetworkManager.Callback() {
             @Override
             public void onResponse(ApiRequest req, ApiResponse response) {
                 if (callback == null) {

@@ -7,7 +7,7 @@ import apiclient.ApiResponse;
 
 import g1.NetLogger;
 import h1.NetErrors;
-import netclient.ErrorMessages;
+import netclient.NetworkManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
  * Sends an IM request as an HTTP POST of its JSON body to its URL and reads the answer
  * (ApiResponse.parse). A request without a host of its own goes to the default host.
  */
-public class IMNetExecutor implements ErrorMessages.NetExecutor {
+public class IMNetExecutor implements NetworkManager.NetExecutor {
     private static final int DEFAULT_TIMEOUT_MS = 15000;
 
     private final String defaultHost;

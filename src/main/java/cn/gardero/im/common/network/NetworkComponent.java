@@ -2,7 +2,7 @@ package cn.gardero.im.common.network;
 
 import android.text.TextUtils;
 
-import netclient.ErrorMessages;
+import netclient.NetworkManager;
 
 import cn.gardero.im.common.config.ConfigManager;
 import cn.gardero.im.common.env.Env;
@@ -153,14 +153,14 @@ public class NetworkComponent {
         // key the same in every call.
         PostBodyFactoryManager.getInstance().registerFactory(5, new IMPostBodyFactory(paramsBuilder));
 
-        ErrorMessages.getInstance().setExecutor(TaskExecutor.getExecutor());
+        NetworkManager.getInstance().setExecutor(TaskExecutor.getExecutor());
         // The executor always gets the dispatcher host for NGEnv.ONLINE, whatever the current env
         // is.
-        ErrorMessages.getInstance().registerExecutor(5, new IMNetExecutor(dispatcherIMHost.getHost(NGEnv.ONLINE)), new NetLog());
+        NetworkManager.getInstance().registerExecutor(5, new IMNetExecutor(dispatcherIMHost.getHost(NGEnv.ONLINE)), new NetLog());
 
-        ErrorMessages.getInstance().addInterceptor(5, new TokenInterceptor());
+        NetworkManager.getInstance().addInterceptor(5, new TokenInterceptor());
 
-        ErrorMessages.getInstance().addInterceptor(5, new NetTechStatInterceptor());
+        NetworkManager.getInstance().addInterceptor(5, new NetTechStatInterceptor());
 
         IMLog.d(TAG, "NetworkComponent() called cost time " + (System.currentTimeMillis() - startStamp));
         // Reached only when every step above succeeded. If one throws, the flag stays false and

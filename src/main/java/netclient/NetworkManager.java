@@ -19,7 +19,7 @@ import java.util.concurrent.Executor;
  * when no answer arrives. {@link #enqueue} runs the call on the executor set with
  * {@link #setExecutor}.
  */
-public final class ErrorMessages {
+public final class NetworkManager {
 
     /** Sends one request to the server and returns its answer. */
     public interface NetExecutor {
@@ -31,16 +31,16 @@ public final class ErrorMessages {
         void onResponse(ApiRequest request, ApiResponse response);
     }
 
-    private static final ErrorMessages INSTANCE = new ErrorMessages();
+    private static final NetworkManager INSTANCE = new NetworkManager();
 
     private final ConcurrentHashMap<Integer, NetExecutor> executors = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<Integer, List<Interceptor>> interceptors = new ConcurrentHashMap<>();
     private volatile Executor executor;
 
-    private ErrorMessages() {
+    private NetworkManager() {
     }
 
-    public static ErrorMessages getInstance() {
+    public static NetworkManager getInstance() {
         return INSTANCE;
     }
 
