@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import com.gallafen.mall.order.FeatureToggles
+import com.gallafen.mall.order.EntranceIds
 import com.gallafen.mall.order.OrderColors
 import com.gallafen.mall.order.OrderLayouts
 import com.gallafen.mall.ui.setRoundedBackground
@@ -68,7 +68,7 @@ class ChatCSIMEntranceView @JvmOverloads constructor(
 
     fun setText(text: String?) {
         // The view under this id must be a TextView, or the cast throws.
-        findCachedView(FeatureToggles.entranceText)?.let {
+        findCachedView(EntranceIds.entranceText)?.let {
             (it as TextView).text = text
         }
     }
