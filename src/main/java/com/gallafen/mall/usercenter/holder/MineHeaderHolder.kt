@@ -15,7 +15,7 @@ import com.gallafen.common.imageloader.ImageUtils
 import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.mall.stat.LogViewHolder
 import com.gallafen.mall.usercenter.DrawableIds
-import com.gallafen.mall.usercenter.FeatureToggles
+import com.gallafen.mall.usercenter.MineLayouts
 import com.gallafen.mall.usercenter.UserCenterIds
 import com.gallafen.mall.usercenter.model.UserCenterBlockInfo
 import com.gallafen.mall.usercenter.model.UserCenterData
@@ -39,7 +39,7 @@ class MineHeaderHolder(itemView: View) : LogViewHolder<UserCenterData>(itemView)
         }
         assetList = helper.b(UserCenterIds.assetList) as RecyclerView?
         val itemViewHolderFactory = ItemViewHolderFactory<UserCenterBlockInfo> { data, position -> 1 }
-        itemViewHolderFactory.add(1, FeatureToggles.assetBlockItem, AssetBlockItemHolder::class.java,
+        itemViewHolderFactory.add(1, MineLayouts.assetBlockItem, AssetBlockItemHolder::class.java,
             getListener())
         adapter = RecyclerViewAdapter<UserCenterBlockInfo>(context, itemViewHolderFactory)
         assetList?.let {
@@ -136,7 +136,7 @@ class MineHeaderHolder(itemView: View) : LogViewHolder<UserCenterData>(itemView)
     }
 
     companion object {
-        private val LAYOUT = FeatureToggles.mineHeader
+        private val LAYOUT = MineLayouts.mineHeader
 
         fun getLayout(): Int {
             return LAYOUT

@@ -2,7 +2,7 @@ package com.gallafen.mall.usercenter.holder
 
 import android.view.View
 import com.gallafen.mall.stat.LogViewHolder
-import com.gallafen.mall.usercenter.FeatureToggles
+import com.gallafen.mall.usercenter.MineLayouts
 
 class TitleInfoBlockHolder(itemView: View) : LogViewHolder<String>(itemView) {
     override fun onBindData(data: String?) {
@@ -12,7 +12,7 @@ class TitleInfoBlockHolder(itemView: View) : LogViewHolder<String>(itemView) {
     }
 
     companion object {
-        private val LAYOUT = FeatureToggles.titleInfoBlock
+        private val LAYOUT = MineLayouts.titleInfoBlock
 
         fun getLayout(): Int {
             return LAYOUT
