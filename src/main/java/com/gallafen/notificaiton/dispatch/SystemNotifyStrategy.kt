@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat
 import com.algame.badge.count.BadgeCountManager
 import com.gallafen.base.common.NavigationIntents
 import com.gallafen.common.imageloader.ImageUtils
-import com.gallafen.notificaiton.FeatureToggles
+import com.gallafen.notificaiton.NotificationChannels
 import com.gallafen.notification.api.NotifyMessage
 import com.r2.diablo.arch.component.imageloader.LoadImageCallback
 import environment.AppContext
@@ -26,7 +26,7 @@ class SystemNotifyStrategy : NotifyStrategy {
     private fun createBuilder(context: Context): NotificationCompat.Builder {
         // From Android O (API 26) a notification needs a channel id; the older builder takes none.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationCompat.Builder(context, FeatureToggles.CHANNEL_ID)
+            NotificationCompat.Builder(context, NotificationChannels.CHANNEL_ID)
         } else {
             @Suppress("DEPRECATION")
             NotificationCompat.Builder(context)
@@ -82,7 +82,7 @@ class SystemNotifyStrategy : NotifyStrategy {
         val nm = AppContext.getInstance().application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // On O and later a notification sent to a channel that does not exist is not shown, so the
         // channel is ensured before notify.
-        FeatureToggles.ensureChannel(nm)
+        NotificationChannels.ensureChannel(nm)
         val build: Notification = mBuilder.build()
         BadgeCountManager.applyBadge(build)
         // The id comes from notifyId, so a later message with the same notifyId replaces the

@@ -4,7 +4,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Build
 
-object FeatureToggles {
+object NotificationChannels {
 
     /** The channel that system notifications are posted to (see SystemNotifyStrategy); InitNotificationChannelTask creates it. */
     const val CHANNEL_ID = "com.gallafen.mall.N1"
