@@ -64,7 +64,7 @@ class AliPayProvider : PaymentLauncher<AliPayInfo> {
                             .put("type", "alipay")
                             .put("code", "6001")
                             .put("from", from)
-                            .put("message", ErrorMessages.message("6001"))
+                            .put("message", PayResultMessages.message("6001"))
                             .report()
                         //支付取消
                     } else {
@@ -73,7 +73,7 @@ class AliPayProvider : PaymentLauncher<AliPayInfo> {
                         if (payCallback != null) {
                             payCallback.onFail(
                                 if (resultStatus != null) resultStatus else "6004",
-                                ErrorMessages.message(resultStatus)
+                                PayResultMessages.message(resultStatus)
                             )
                         }
                         StatTracker.event("pay_fail")
@@ -81,7 +81,7 @@ class AliPayProvider : PaymentLauncher<AliPayInfo> {
                             .put("from", from)
                             .put("code", resultStatus ?: "6004")
                             .put("value", payInfo.getOrderPayInfo())
-                            .put("message", ErrorMessages.message(resultStatus))
+                            .put("message", PayResultMessages.message(resultStatus))
                             .report()
                         //支付失败
                     }
@@ -89,14 +89,14 @@ class AliPayProvider : PaymentLauncher<AliPayInfo> {
             } catch (e: NoClassDefFoundError) {
                 MainThreadPoster.post(Runnable {
                     if (payCallback != null) {
-                        payCallback.onFail("11000", ErrorMessages.message("11000"))
+                        payCallback.onFail("11000", PayResultMessages.message("11000"))
                     }
                 })
                 StatTracker.event("pay_fail")
                     .put("type", "alipay")
                     .put("code", "11000")
                     .put("from", from)
-                    .put("message", ErrorMessages.message("11000"))
+                    .put("message", PayResultMessages.message("11000"))
                     .report()
                 AppLogger.error(e)
             }

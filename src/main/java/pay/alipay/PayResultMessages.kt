@@ -3,7 +3,7 @@ package pay.alipay
 /**
  * The text shown for an Alipay resultStatus code (and for the app's own 11000: no Alipay SDK).
  */
-object ErrorMessages {
+object PayResultMessages {
 
     @JvmStatic
     fun message(code: String?): String = when (code) {
