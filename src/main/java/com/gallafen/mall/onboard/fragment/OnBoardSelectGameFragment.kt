@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import res.ErrorMessages
+import res.PopExitAnims
 import com.gallafen.base.uikit.fragment.BaseDataFragment
 import com.gallafen.mall.onboard.GameLayouts
 import com.gallafen.mall.onboard.GameSelectTracker
@@ -68,7 +68,7 @@ class OnBoardSelectGameFragment: BaseDataFragment() {
         mEnterAnimRes = 0
         mExitAnimRes = 0
         mPopEnterAnimRes = 0
-        mPopExitAnimRes = ErrorMessages.popExitAnim
+        mPopExitAnimRes = PopExitAnims.popExitAnim
     }
 
     override fun getContentLayout(): Int {
