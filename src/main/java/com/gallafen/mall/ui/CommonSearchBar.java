@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import da.DisputeResIds;
+import da.SearchBarIds;
 import da.MallLayouts;
 
 /**
@@ -122,12 +122,12 @@ public class CommonSearchBar extends LinearLayout implements TextWatcher {
 		// Inflating with this as root attaches the layout to this bar and returns the bar itself,
 		// so the lookups below find its children.
 		View view = LayoutInflater.from(context).inflate(MallLayouts.common_search_bar, this);
-		searchEdit = (EditText)view.findViewById(DisputeResIds.search_input);
-		searchButton = (TextView) view.findViewById(DisputeResIds.search_button);
-		clearButton = (ImageView) view.findViewById(DisputeResIds.clear_button);
-		backButton = (ImageButton) view.findViewById(DisputeResIds.back_button);
-		searchIcon = (ImageView) view.findViewById(DisputeResIds.search_icon);
-		searchView = findViewById(DisputeResIds.search_view);
+		searchEdit = (EditText)view.findViewById(SearchBarIds.search_input);
+		searchButton = (TextView) view.findViewById(SearchBarIds.search_button);
+		clearButton = (ImageView) view.findViewById(SearchBarIds.clear_button);
+		backButton = (ImageButton) view.findViewById(SearchBarIds.back_button);
+		searchIcon = (ImageView) view.findViewById(SearchBarIds.search_icon);
+		searchView = findViewById(SearchBarIds.search_view);
 
 		// Must run after the lookups above, because the listeners touch searchEdit, searchButton
 		// and clearButton.
