@@ -18,7 +18,7 @@ import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.robolectric.RuntimeEnvironment
-import res.DisputeResIds
+import res.MallViewIds
 import storage.StorageManager
 import android.view.View
 import com.gallafen.browser.ui.UcWebFragment
@@ -165,7 +165,7 @@ class UcWebFragmentTest {
             put("title", "Goods"); put("targetUrl", "https://m.example.com/goods/5"); put("callback", "onShared")
         })
         ShadowLooper.idleMainLooper()
-        val button = page.requireView().findViewById<View>(DisputeResIds.btn_share)
+        val button = page.requireView().findViewById<View>(MallViewIds.btn_share)
         assertEquals(View.VISIBLE, button.visibility)
 
         button.performClick()

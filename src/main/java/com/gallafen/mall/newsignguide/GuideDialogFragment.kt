@@ -14,7 +14,7 @@ import com.r2.diablo.arch.library.base.util.ChannelUtil
 import com.r2.diablo.arch.library.base.util.DisplayUtils
 import logging.AppLogger
 import res.DialogThemes
-import res.DisputeResIds
+import res.MallViewIds
 import res.MallLayouts
 import app.keyboard.BaseDialog
 
@@ -97,7 +97,7 @@ class GuideDialogFragment : BaseWindowDialogFragment() {
 
 
             val view: View = View.inflate(getActivity(), MallLayouts.v3_guide_dialog, null)
-            view.findViewById<TextView>(DisputeResIds.tv_jump).setOnClickListener(
+            view.findViewById<TextView>(MallViewIds.tv_jump).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         if (!InstrumentAPI.support(surgeonFlag, "1607120689")) {

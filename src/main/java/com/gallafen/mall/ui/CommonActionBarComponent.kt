@@ -15,7 +15,7 @@ import com.gallafen.common.ext.SpmUtils
 import com.gallafen.common.stat.PageStatProvider
 import com.gallafen.container.ICommonActionBar
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
-import res.DisputeResIds
+import res.MallViewIds
 import res.MallLayouts
 import threading.MainThreadPoster
 
@@ -43,7 +43,7 @@ class CommonActionBarComponent(
         // Inflation must come before findCachedView. Otherwise btn_back is not found and the
         // default back listener is never attached.
         LayoutInflater.from(this.context).inflate(MallLayouts.common_action_bar, this)
-        (findCachedView(DisputeResIds.btn_back) as ImageView?)?.let { view ->
+        (findCachedView(MallViewIds.btn_back) as ImageView?)?.let { view ->
             view.setOnClickListener { onBackButtonClick(it) }
         }
         // pageName is resolved once, from the fragment current at construction. It stays null when
@@ -63,7 +63,7 @@ class CommonActionBarComponent(
                 ) as TextView?
 
             } else{
-                return findCachedView(DisputeResIds.tv_end) as TextView?
+                return findCachedView(MallViewIds.tv_end) as TextView?
 
             }
         }
@@ -100,8 +100,8 @@ class CommonActionBarComponent(
         // A null callback keeps the existing listener, which is the default fragment pop set in
         // init. A non-null callback replaces it, so the default pop no longer runs.
         if (shareOnClickCallback != null) {
-            (findCachedView(DisputeResIds.btn_back) as ImageView?)?.setOnClickListener(null)
-            (findCachedView(DisputeResIds.btn_back) as ImageView?)?.setOnClickListener {
+            (findCachedView(MallViewIds.btn_back) as ImageView?)?.setOnClickListener(null)
+            (findCachedView(MallViewIds.btn_back) as ImageView?)?.setOnClickListener {
                 invokeBackPressed(it, shareOnClickCallback)
             }
         }
@@ -203,10 +203,10 @@ class CommonActionBarComponent(
         // One specific title value is shown as a fixed replacement text. Every other value,
         // including null, is set as given.
         if ("示例商城" == title) {
-            (component.findCachedView(DisputeResIds.tv_title) as TextView).text = "演示应用"
+            (component.findCachedView(MallViewIds.tv_title) as TextView).text = "演示应用"
             return
         }
-        (component.findCachedView(DisputeResIds.tv_title) as TextView).text = title
+        (component.findCachedView(MallViewIds.tv_title) as TextView).text = title
 
     }
 
@@ -225,11 +225,11 @@ class CommonActionBarComponent(
         // A res of 0 keeps the layout's default icon. Any other value replaces it. In both
         // branches the button is made visible and gets a new listener.
         if (shareIcon != null && shareIcon != 0) {
-            (component.findCachedView(DisputeResIds.btn_share) as ImageView).setImageResource(shareIcon!!)
-            (component.findCachedView(DisputeResIds.btn_share) as ImageView?)?.let {
+            (component.findCachedView(MallViewIds.btn_share) as ImageView).setImageResource(shareIcon!!)
+            (component.findCachedView(MallViewIds.btn_share) as ImageView?)?.let {
                 it.visibility = View.VISIBLE
             }
-            (component.findCachedView(DisputeResIds.btn_share) as ImageView?)?.setOnClickListener(
+            (component.findCachedView(MallViewIds.btn_share) as ImageView?)?.setOnClickListener(
                 DelayedClickListener({
                     invokeShareCallback(shareOnClickCallback,it)
                 }, 200),
@@ -237,10 +237,10 @@ class CommonActionBarComponent(
             return
         }
 
-        (component.findCachedView(DisputeResIds.btn_share) as ImageView?)?.let {
+        (component.findCachedView(MallViewIds.btn_share) as ImageView?)?.let {
             it.visibility = View.VISIBLE
         }
-        (component.findCachedView(DisputeResIds.btn_share) as ImageView?)?.setOnClickListener(
+        (component.findCachedView(MallViewIds.btn_share) as ImageView?)?.setOnClickListener(
             DelayedClickListener({ view ->
                 invokeShareCallback(shareOnClickCallback,view)
             }, 200),

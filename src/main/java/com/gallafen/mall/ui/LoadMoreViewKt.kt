@@ -8,7 +8,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.template.loadmore.ILoadMoreListener
 import com.r2.diablo.arch.component.hradapter.template.loadmore.LoadMoreView
-import res.DisputeResIds
+import res.MallViewIds
 import res.MallLayouts
 
 /**
@@ -44,7 +44,7 @@ fun addLoadMoreView(
             .inflate(MallLayouts.emty_view, view, false)
         // This text is shown once everything has been loaded. It defaults to the "all items shown"
         // text.
-        noMoreView.findViewById<TextView>(DisputeResIds.tv_no_more).text = noDataText
+        noMoreView.findViewById<TextView>(MallViewIds.tv_no_more).text = noDataText
         loadMoreView.setLoadingView(loadingView)
         loadMoreView.setErrorView(errorView)
         loadMoreView.setNoMoreView(noMoreView)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.google.android.flexbox.FlexboxLayoutManager
-import res.DisputeResIds
+import res.MallViewIds
 import res.MallLayouts
 import res.MallStyleables
 
@@ -43,7 +43,7 @@ class MaxHeightFlexContainer @JvmOverloads constructor(
             touchInterceptEnabled = typedArray.getBoolean(MallStyleables.MaxHeightFlexContainer_interceptTouch, false)
             typedArray.recycle()
             recyclerView = View.inflate(context, MallLayouts.max_height_flex_container, this)
-                .findViewById<RecyclerView>(DisputeResIds.recycler_view)
+                .findViewById<RecyclerView>(MallViewIds.recycler_view)
             layoutManager = object : FlexboxLayoutManager(context) {}
             recyclerView?.layoutManager = layoutManager
         }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder
-import res.DisputeResIds
+import res.MallViewIds
 
 class ReportViewHolder(itemView: View) :
     ItemViewHolder<DisputeOption>(itemView) {
@@ -16,11 +16,11 @@ class ReportViewHolder(itemView: View) :
         super.onBindItemData(data)
 
 
-        (helper.getView(DisputeResIds.CONTENT_TEXT) as TextView?)?.text = data?.content
-        (helper.getView(DisputeResIds.SELECT_ICON) as ImageView).visibility =
+        (helper.getView(MallViewIds.CONTENT_TEXT) as TextView?)?.text = data?.content
+        (helper.getView(MallViewIds.SELECT_ICON) as ImageView).visibility =
             if (data?.isSelect == true) View.VISIBLE else View.GONE
 
-        (helper.getView(DisputeResIds.CONTENT_TEXT) as TextView?)?.isEnabled =
+        (helper.getView(MallViewIds.CONTENT_TEXT) as TextView?)?.isEnabled =
             data?.isSelect == true
 
     }

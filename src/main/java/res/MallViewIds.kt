@@ -3,7 +3,7 @@ package res
 import com.vip.gcmall.R
 
 /** Shared mall view ids, by the names the code uses. */
-object DisputeResIds {
+object MallViewIds {
     @JvmField val tv_no_more = R.id.tv_no_more
     @JvmField val CONTENT_TEXT = R.id.report_content_text
     @JvmField val SELECT_ICON = R.id.report_select_icon
