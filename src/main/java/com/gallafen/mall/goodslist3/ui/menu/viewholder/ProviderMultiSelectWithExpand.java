@@ -19,7 +19,7 @@ import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory;
 import com.r2.diablo.arch.library.base.util.ViewUtils;
 
 import ha.ColorIds;
-import ha.GameSearchDrawableIds;
+import ha.DrawableIds;
 import ha.ViewIds;
 import ha.LayoutIds;
 
@@ -91,12 +91,12 @@ public class ProviderMultiSelectWithExpand extends ItemViewHolder<SearchConditio
         if (disable) {
             textView.setText("有一个就行");
             drawable = getContext().getResources().getDrawable(
-                    GameSearchDrawableIds.ic_select_any);
+                    DrawableIds.ic_select_any);
             textView.setTextColor(getContext().getResources().getColor(ColorIds.color_select_type));
         } else {
             textView.setText("全部都要有");
             drawable = getContext().getResources().getDrawable(
-                    GameSearchDrawableIds.ic_select_all);
+                    DrawableIds.ic_select_all);
             textView.setTextColor(getContext().getResources().getColor(ColorIds.color_select_type));
         }
         // setCompoundDrawables draws with the drawable's current bounds, so without these bounds
