@@ -21,7 +21,7 @@ import com.gallafen.mall.goodslist3.main.GoodsStatBuilderProvider
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
 import com.r2.diablo.arch.library.base.util.Json
-import res.GameSearchDrawableIds
+import res.DrawableIds
 import res.LayoutIds
 import res.ViewIds
 import environment.AppContext
@@ -315,7 +315,7 @@ class GameIndexSearchComponent @JvmOverloads constructor(
         if (gameIconUrl != null) {
             ImageUtils.loadImage(
                 gameIcon, gameIconUrl,
-                ImageUtils.defaultOptions().withPlaceholder(GameSearchDrawableIds.gameIconPlaceholder)
+                ImageUtils.defaultOptions().withPlaceholder(DrawableIds.gameIconPlaceholder)
             )
         }
     }

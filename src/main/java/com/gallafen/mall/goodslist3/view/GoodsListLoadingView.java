@@ -17,7 +17,7 @@ import com.gallafen.common.stat.StatTracker;
 import com.gallafen.mall.onboard.api.IOnBoardService;
 import com.r2.diablo.arch.componnent.axis.ServiceLocator;
 
-import res.GameSearchDrawableIds;
+import res.DrawableIds;
 import res.LayoutIds;
 import res.ViewIds;
 
@@ -103,7 +103,7 @@ public class GoodsListLoadingView extends FrameLayout implements View.OnClickLis
         errorLayout.setVisibility(VISIBLE);
         reloadText.setVisibility(VISIBLE);
         errorText.setText("加载失败");
-        errorImage.setImageResource(GameSearchDrawableIds.loadFailed);
+        errorImage.setImageResource(DrawableIds.loadFailed);
         loadingView.setVisibility(GONE);
         switchGameLayout.setVisibility(GONE);
         cancelLoadingAnimation();

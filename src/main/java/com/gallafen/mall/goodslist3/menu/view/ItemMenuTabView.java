@@ -12,7 +12,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.gallafen.base.uikit.widget.RedNoticeTextView;
 
 import res.ColorIds;
-import res.GameSearchDrawableIds;
+import res.DrawableIds;
 import res.LayoutIds;
 import res.ViewIds;
 
@@ -81,15 +81,15 @@ public class ItemMenuTabView extends LinearLayout {
         // disagree. Picks one of four icons: default or active, each expanded or collapsed.
         if (menuText.equals(titleView.getText().toString()) && redNoticeView.getUnRead()<=0) {
             if (isChecked) {
-                iconView.setImageResource(GameSearchDrawableIds.arrowExpandedDefault);
+                iconView.setImageResource(DrawableIds.arrowExpandedDefault);
             } else {
-                iconView.setImageResource(GameSearchDrawableIds.arrowCollapsedDefault);
+                iconView.setImageResource(DrawableIds.arrowCollapsedDefault);
             }
         } else {
             if (isChecked) {
-                iconView.setImageResource(GameSearchDrawableIds.arrowExpandedActive);
+                iconView.setImageResource(DrawableIds.arrowExpandedActive);
             } else {
-                iconView.setImageResource(GameSearchDrawableIds.arrowCollapsedActive);
+                iconView.setImageResource(DrawableIds.arrowCollapsedActive);
             }
         }
 

@@ -3,8 +3,8 @@ package res;
 import com.gallafen.mall.goodslist3.R;
 
 /** Drawable ids of the goods list screens. */
-public final class GameSearchDrawableIds {
-    private GameSearchDrawableIds() {
+public final class DrawableIds {
+    private DrawableIds() {
     }
 
     public static final int gameIconPlaceholder = R.drawable.goods_game_icon_placeholder;
