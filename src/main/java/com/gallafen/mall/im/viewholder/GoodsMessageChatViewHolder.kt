@@ -22,7 +22,6 @@ import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.library.base.util.ViewUtils
 import com.r2.diablo.base.DiablobaseApp
 import logging.AppLogger
-import java.net.URLDecoder
 
 /**
  * Binds a goods card message. Tapping it opens detailUrl, and the first delayed visibility reports
