@@ -25,7 +25,7 @@ class ContractMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<
     private val signStatus : TextView? = itemView.findViewById(R.id.signStatus)
     @SuppressLint("SetTextI18n")
     override fun bindChildChatData(data: MessageVo<CardItem>?) {
-        cardTitle?.text = data?.data?.cardTitle?.toString()
+        cardTitle?.text = data?.data?.cardTitle
         // 处理最后一个步骤
         val lastButton = data?.data?.buttonGroup?.lastOrNull()
         // Step two's title is filled before step one is checked, so it shows even while step one
