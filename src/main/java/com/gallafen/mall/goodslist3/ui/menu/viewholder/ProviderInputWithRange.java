@@ -144,7 +144,7 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
 
         // The preset grid is built only when there are at least two options.
         if (CollectionUtils.isEmpty(optionList) || optionList.size() <= 1) {
-            ((RecyclerView) getHelper().getView(ViewIds.rv_options)).setVisibility(View.GONE);
+            getHelper().getView(ViewIds.rv_options).setVisibility(View.GONE);
             mAdapter = null;
             return;
         }
