@@ -303,7 +303,7 @@ class ChatViewModel: ViewModel() {
                     .build()
             )
 
-            // A null response or a null conversion ends the coroutine with error 10005.
+            // A null conversion ends the coroutine with error 10005.
             if (response != null) {
                 val result = ResponseConverter.convert(response) ?: run {
                     dispatchFinalError(10005, "null-convert result is null")
@@ -365,8 +365,6 @@ class ChatViewModel: ViewModel() {
                     AppLogger.error("ChatViewModel bizIdConvertConversation fail, code=${result.code}, message=${result.message}")
                     dispatchFinalError(10005, "${result.code}-${result.message}")
                 }
-            } else {
-                dispatchFinalError(10005, "null-response is null")
             }
         }
     }
