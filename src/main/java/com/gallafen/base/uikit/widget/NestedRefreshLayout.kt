@@ -67,6 +67,14 @@ open class NestedRefreshLayout : FrameLayout {
         return enable && !refreshing && !child.canScrollVertically(-1)
     }
 
+    /** A move down past the touch slop, more down than sideways, starts a drag while the content can be pulled. */
+    private fun startDragWhenPulled(ev: MotionEvent) {
+        val dy = ev.y - downY
+        if (!dragging && canPull() && dy > touchSlop && dy > abs(ev.x - downX)) {
+            dragging = true
+        }
+    }
+
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
@@ -74,12 +82,7 @@ open class NestedRefreshLayout : FrameLayout {
                 downY = ev.y
                 dragging = false
             }
-            MotionEvent.ACTION_MOVE -> {
-                val dy = ev.y - downY
-                if (!dragging && canPull() && dy > touchSlop && dy > abs(ev.x - downX)) {
-                    dragging = true
-                }
-            }
+            MotionEvent.ACTION_MOVE -> startDragWhenPulled(ev)
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> dragging = false
         }
         return dragging
@@ -89,10 +92,7 @@ open class NestedRefreshLayout : FrameLayout {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> return canPull()
             MotionEvent.ACTION_MOVE -> {
-                val dy = event.y - downY
-                if (!dragging && canPull() && dy > touchSlop && dy > abs(event.x - downX)) {
-                    dragging = true
-                }
+                startDragWhenPulled(event)
                 if (!dragging) return false
                 moveContent(((event.y - downY) / 2f).coerceAtLeast(0f))
                 return true

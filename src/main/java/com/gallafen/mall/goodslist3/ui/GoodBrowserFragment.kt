@@ -345,6 +345,13 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
         goods: GoodsListBean,
         tvHint2Span: SpannableStringBuilder
     ) {
+        // Parts are joined by "  |  ", never doubled after the separator the category part may end with.
+        fun appendPart(part: CharSequence) {
+            if (tvHint2Span.isNotEmpty() && !tvHint2Span.endsWith("  |  ")) {
+                tvHint2Span.append("  |  ")
+            }
+            tvHint2Span.append(part)
+        }
         if (!goods.specialTagList.isNullOrEmpty()) {
             for (w in goods.specialTagList) {
                 if (w == null || TextUtils.isEmpty(w.tagName)) {
@@ -352,10 +359,7 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
                 }
                 val text: String = w.tagName
                 val textSpannable: SpannableString = getSellPointText(text)
-                if (tvHint2Span.isNotEmpty() && !tvHint2Span.endsWith("  |  ")) {
-                    tvHint2Span.append("  |  ")
-                }
-                tvHint2Span.append(textSpannable)
+                appendPart(textSpannable)
             }
         }
         if (!goods.sellPoints.isNullOrEmpty()) {
@@ -363,10 +367,7 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
                 if (sellPoint == null || TextUtils.isEmpty(sellPoint.desc)) {
                     continue
                 }
-                if (tvHint2Span.isNotEmpty() && !tvHint2Span.endsWith("  |  ")) {
-                    tvHint2Span.append("  |  ")
-                }
-                tvHint2Span.append(getSellPointText(sellPoint.desc))
+                appendPart(getSellPointText(sellPoint.desc))
             }
         }
     }

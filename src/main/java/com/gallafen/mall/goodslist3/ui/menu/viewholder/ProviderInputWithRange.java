@@ -56,8 +56,7 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
         final EditText minEditText = (EditText) getHelper().getView(ViewIds.et_min);
         final EditText maxEditText = (EditText) getHelper().getView(ViewIds.et_max);
         if (mTextWatcher != null) {
-            minEditText.removeTextChangedListener(mTextWatcher);
-            maxEditText.removeTextChangedListener(mTextWatcher);
+            detachWatcher(mTextWatcher, minEditText, maxEditText);
         }
 
         boolean hasHints = false;
@@ -111,12 +110,7 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
             }
         };
         mTextWatcher = textWatcher;
-        if (minEditText.hasFocus()) {
-            minEditText.addTextChangedListener(textWatcher);
-        }
-        if (maxEditText.hasFocus()) {
-            maxEditText.addTextChangedListener(textWatcher);
-        }
+        attachToFocused(textWatcher, minEditText, maxEditText);
 
         // Both fields share one watcher, attached only while that field is focused. Bind-time
         // setText and the clears above therefore do not rewrite the stored query.
@@ -169,8 +163,7 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
                                 && position == i);
                     }
                     ((SearchQueryStore) getListener()).addQuery(groupKey, createSearchCondition(dataList.get(position).getConditionOptions(), searchCondition));
-                    minEditText.removeTextChangedListener(textWatcher);
-                    maxEditText.removeTextChangedListener(textWatcher);
+                    detachWatcher(textWatcher, minEditText, maxEditText);
                     if (!TextUtils.isEmpty(clickOption.getConditionOptions())) {
                         String[] optionParams = clickOption.getConditionOptions().split(",");
                         if (optionParams.length > 0) {
@@ -184,12 +177,7 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
                             maxEditText.getText().clear();
                         }
                     }
-                    if (minEditText.hasFocus()) {
-                        minEditText.addTextChangedListener(textWatcher);
-                    }
-                    if (maxEditText.hasFocus()) {
-                        maxEditText.addTextChangedListener(textWatcher);
-                    }
+                    attachToFocused(textWatcher, minEditText, maxEditText);
                 }
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
@@ -264,8 +252,8 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
 
             String range = inputMinText;
             // A max parsing to 0 stores the trimmed min text alone, or drops the query when min is
-            // empty. Otherwise the bounds are put
-            // in order. Example: min 500 and max 100 store "100,500".
+            // empty. Otherwise the bounds are put in order. Example: min 500 and max 100 store
+            // "100,500".
             if (max == 0 && TextUtils.isEmpty(inputMinText)) {
                 ((SearchQueryStore) getListener()).removeQuery(groupKey);
             } else if (max == 0) {
@@ -297,5 +285,20 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
 
     public ProviderInputWithRange(View itemView) {
         super(itemView);
+    }
+
+    private static void detachWatcher(TextWatcher watcher, EditText minEditText, EditText maxEditText) {
+        minEditText.removeTextChangedListener(watcher);
+        maxEditText.removeTextChangedListener(watcher);
+    }
+
+    /** Puts the watcher on the field that has focus, as that field's focus listener would. */
+    private static void attachToFocused(TextWatcher watcher, EditText minEditText, EditText maxEditText) {
+        if (minEditText.hasFocus()) {
+            minEditText.addTextChangedListener(watcher);
+        }
+        if (maxEditText.hasFocus()) {
+            maxEditText.addTextChangedListener(watcher);
+        }
     }
 }

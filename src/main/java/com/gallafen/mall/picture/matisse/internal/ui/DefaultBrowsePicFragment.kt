@@ -53,11 +53,9 @@ class DefaultBrowsePicFragment : BaseFragment() {
             }
             root.addView(delete, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
         }
-        val desc = args.getString("desc")
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                bottom.text = listOfNotNull(desc?.takeIf { it.isNotEmpty() }, "${position + 1}/${urls.size}")
-                    .joinToString("\n")
+                bottom.text = indexLabel(position)
             }
         })
         pager = viewPager
@@ -77,10 +75,13 @@ class DefaultBrowsePicFragment : BaseFragment() {
             return
         }
         viewPager.adapter?.notifyDataSetChanged()
-        val desc = bundleArguments?.getString("desc")
-        indexText?.text = listOfNotNull(desc?.takeIf { it.isNotEmpty() }, "${viewPager.currentItem + 1}/${urls.size}")
-            .joinToString("\n")
+        indexText?.text = indexLabel(viewPager.currentItem)
     }
+
+    /** The "desc" text (when given) over "n/total". */
+    private fun indexLabel(position: Int): String =
+        listOfNotNull(bundleArguments?.getString("desc")?.takeIf { it.isNotEmpty() }, "${position + 1}/${urls.size}")
+            .joinToString("\n")
 
     private fun updateResult() {
         setResultBundle(Bundle().apply {

@@ -45,7 +45,7 @@ object PassportCookieUtil {
             return
         }
         // Unlike the three-argument overload, this one has no main-process check.
-        val url = if (domain.contains("://")) domain else "https://" + domain.trimStart('.')
+        val url = cookieUrl(domain)
         for (entry in cookies) {
             val cookieStr = "${entry.key}=${entry.value};domain=${domain};path=/;expires=Session"
             try {
@@ -62,6 +62,10 @@ object PassportCookieUtil {
             }
         }
     }
+
+    /** A session domain (".a.com") is not a URL; the cookie stores take the site's address. */
+    private fun cookieUrl(address: String): String =
+        if (address.contains("://")) address else "https://" + address.trimStart('.')
 
     @JvmStatic
     fun getPassportCookie(sessionInfo: SessionInfo): MutableMap<String, String?> {
@@ -104,8 +108,7 @@ object PassportCookieUtil {
         if (cookies.isNullOrEmpty() || !isInMainProcess()) {
             return
         }
-        // A session domain (".a.com") is not a URL; the cookie stores take the site's address.
-        val url = if (url.contains("://")) url else "https://" + url.trimStart('.')
+        val url = cookieUrl(url)
 
         for (entry in cookies) {
             // Each entry becomes one session cookie, e.g. key "sid", value "abc" and domain
