@@ -120,8 +120,8 @@ class JymUcWebViewClient(
         try {
             // The site's login page is never loaded. After login, redirectUrl is opened only when
             // present, non-empty and an http(s) URL on the same site or on the app's own web hosts.
-            if (url != null && isJymLoginUrl(Uri.parse(url))) {
-                val uri = Uri.parse(url)
+            val uri = url?.let { Uri.parse(it) }
+            if (uri != null && isJymLoginUrl(uri)) {
                 val redirectUrl = uri.getQueryParameter("redirectUrl")
                 UserLoginHelper.loginAndRun(Runnable {
                     if (!redirectUrl.isNullOrEmpty() && (isJymWebUrl(Uri.parse(redirectUrl)) || redirectUrl.isAllowedString())) {

@@ -35,12 +35,13 @@ fun addLoadMoreView(
     } else{
         // Each view is inflated with attachToRoot false, so the container only supplies layout
         // params and is never modified.
-        val loadMoreView = LoadMoreView.newInstance(adapter?.context ?: view?.context)
-        val loadingView = LayoutInflater.from(adapter?.context ?: view?.context)
+        val context = adapter?.context ?: view?.context
+        val loadMoreView = LoadMoreView.newInstance(context)
+        val loadingView = LayoutInflater.from(context)
             .inflate(MallLayouts.view_loading, view, false)
-        val errorView = LayoutInflater.from(adapter?.context ?: view?.context)
+        val errorView = LayoutInflater.from(context)
             .inflate(MallLayouts.error_view, view, false)
-        val noMoreView = LayoutInflater.from(adapter?.context ?: view?.context)
+        val noMoreView = LayoutInflater.from(context)
             .inflate(MallLayouts.emty_view, view, false)
         // This text is shown once everything has been loaded. It defaults to the "all items shown"
         // text.
