@@ -2,7 +2,6 @@ package com.gallafen.upgrade
 
 import android.os.Looper
 import com.gallafen.base.common.Md5Utils
-import com.gallafen.mall.goodslist3.waitUntil
 import com.sun.net.httpserver.HttpServer
 import download.DownloadTask
 import org.junit.Assert.assertArrayEquals
@@ -21,10 +20,10 @@ import java.util.concurrent.atomic.AtomicInteger
 @RunWith(RobolectricTestRunner::class)
 class DownloadHelperTest {
 
-    private fun download(url: String, md5: String): DownloadTask {
+    private fun download(url: String, md5: String, timeoutMillis: Long = 10000): DownloadTask {
         var last: DownloadTask? = null
         DownloadHelper(url, md5) { last = it }.startDownload()
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + timeoutMillis
         while (last?.state != 2 && last?.state != 4 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
@@ -73,11 +72,9 @@ class DownloadHelperTest {
         }
         server.start()
         try {
-            var last: DownloadTask? = null
-            DownloadHelper("http://127.0.0.1:${server.address.port}/app-1.7.0.apk", "") { last = it }.startDownload()
-            waitUntil("download ended", 30_000) { last?.state == 2 || last?.state == 4 }
-            assertEquals(2, last!!.state)
-            assertArrayEquals(apk, File(last!!.filePath).readBytes())
+            val task = download("http://127.0.0.1:${server.address.port}/app-1.7.0.apk", "", 30_000)
+            assertEquals(2, task.state)
+            assertArrayEquals(apk, File(task.filePath).readBytes())
         } finally {
             release.countDown()
             server.stop(0)

@@ -62,6 +62,21 @@ class GoodsBrowserTest {
             ?.childFragmentManager?.fragments?.filterIsInstance<GoodBrowserFragment>()
             ?.firstOrNull { it.isResumed && it.goodsListBean?.title == goodsTitle }
 
+    /** Opens the big-image category's list and taps the card at [position]; the browser, once it shows [goodsTitle]. */
+    private fun openBrowserAt(activity: BaseActivity, position: Int, goodsTitle: String): GoodsListBrowserFragment {
+        ServiceLocator.getService(IGoodsListService::class.java)!!
+            .parseGoodsListAction("https://m.shop-one.example/goods/list?gameId=12&categoryId=101")!!.jumpTo()
+        waitFor("the list page") { ((activity.currentFragment as? GameIndexFragment)?.currentFragment as? GoodsListFragment3)?.view != null }
+        val list = (activity.currentFragment as GameIndexFragment).currentFragment!!.requireView().findViewById<RecyclerView>(R.id.goods_list_recycler)
+        waitFor("the tapped card") { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+
+        waitFor("browser page") { activity.getFragmentStack().lastOrNull() is GoodsListBrowserFragment }
+        val browser = activity.getFragmentStack().last() as GoodsListBrowserFragment
+        waitFor("the tapped goods") { browser.requireView().layoutFully(); shownPage(activity, goodsTitle) != null }
+        return browser
+    }
+
     @Test
     fun aTappedGoodsOpensTheBrowserThatPagesLoadsMoreAndFavourites() {
         server.answer(API_LIST, TestGames.page(true, *(1..15).map { TestGames.goods("g$it", "账号$it", "${it}00") }.toTypedArray()))
@@ -70,17 +85,8 @@ class GoodsBrowserTest {
         server.answer(API_ADD, true)
 
         val activity = host.get()
-        ServiceLocator.getService(IGoodsListService::class.java)!!
-            .parseGoodsListAction("https://m.shop-one.example/goods/list?gameId=12&categoryId=101")!!.jumpTo()
-        waitFor("the list page") { ((activity.currentFragment as? GameIndexFragment)?.currentFragment as? GoodsListFragment3)?.view != null }
-        val list = (activity.currentFragment as GameIndexFragment).currentFragment!!.requireView().findViewById<RecyclerView>(R.id.goods_list_recycler)
-        waitFor("the second card") { list.findViewHolderForAdapterPosition(1) != null }
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-
-        waitFor("browser page") { activity.getFragmentStack().lastOrNull() is GoodsListBrowserFragment }
-        val browser = activity.getFragmentStack().last() as GoodsListBrowserFragment
+        val browser = openBrowserAt(activity, 1, "账号2")
         val pager = browser.requireView().findViewById<ViewPager2>(R.id.browse_view_pager)
-        waitFor("the tapped goods") { browser.requireView().layoutFully(); shownPage(activity, "账号2") != null }
         assertEquals(listOf("1"), server.calls(API_LIST).map { it.getString("page") })
 
         // Paging on to three goods from the end fetches the next page, which joins the pager.
@@ -107,15 +113,7 @@ class GoodsBrowserTest {
         val guide = settings[key, true]
         try {
             val activity = host.get()
-            ServiceLocator.getService(IGoodsListService::class.java)!!
-                .parseGoodsListAction("https://m.shop-one.example/goods/list?gameId=12&categoryId=101")!!.jumpTo()
-            waitFor("the list page") { ((activity.currentFragment as? GameIndexFragment)?.currentFragment as? GoodsListFragment3)?.view != null }
-            val list = (activity.currentFragment as GameIndexFragment).currentFragment!!.requireView().findViewById<RecyclerView>(R.id.goods_list_recycler)
-            waitFor("the card") { list.findViewHolderForAdapterPosition(0) != null }
-            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            waitFor("browser page") { activity.getFragmentStack().lastOrNull() is GoodsListBrowserFragment }
-            val browser = activity.getFragmentStack().last() as GoodsListBrowserFragment
-            waitFor("the tapped goods") { browser.requireView().layoutFully(); shownPage(activity, "账号1") != null }
+            openBrowserAt(activity, 0, "账号1")
 
             // Closed at once: the guide's 7 s hide then finds no page view.
             activity.popCurrentFragment()
