@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Random;
 
 public class WebSocketFrame {
@@ -167,13 +168,16 @@ public class WebSocketFrame {
                     maskRead += cnt;
                 }
             }
-            //real payload
-            this.payload = new byte[(int) reallength];
+            //real payload: the buffer grows as data arrives, so the declared length alone allocates little
+            this.payload = new byte[(int) Math.min(reallength, 8192)];
             int hasRead = 0;
             int haveReadCnt = 0;
             int leftReadCnt = (int) reallength;
             while (hasRead != reallength) {
-                haveReadCnt = in.read(payload, hasRead, leftReadCnt);
+                if (hasRead == payload.length) {
+                    payload = Arrays.copyOf(payload, (int) Math.min(reallength, 2L * payload.length));
+                }
+                haveReadCnt = in.read(payload, hasRead, Math.min(leftReadCnt, payload.length - hasRead));
                 if (haveReadCnt == -1) {
                     throw new EOFException("Unexpected end of stream while reading payload");
                 }
