@@ -35,52 +35,42 @@ public class TableViewModel implements LayerInfo.IFirstShowPopProcessDoneListene
         for (LayerInfo layerInfo : this.mLayerInfoList) {
             // Removal and addition go through the service by level, one intent each.
             // onViewUIRemoved/onViewUIAdded notify the view right after the intent is sent.
-            if (layerInfo.isShowingRequest()) {
-                if (layerInfo.getRequest() != null && layerInfo.getRequest().getLayer() != null) {
+            if (layerInfo.isDirty()) {
+                if (layerInfo.getPendingView() != null) {
+                    // 仅当该板块存在上一个view显示才进行视图移除
                     TableCanvasService.removeRequestsToService(layerInfo.getLevel());
+                    Logger.d("%s. remove Layer {level:%s}.", toString(), layerInfo.getLevel());
                     //notify ui removed
-                    if (layerInfo.getRequest().getLayer() instanceof PopLayerBaseView) {
-                        ((PopLayerBaseView) layerInfo.getRequest().getLayer()).onViewUIRemoved();
+                    final View pendingView = layerInfo.getPendingView();
+                    if (pendingView instanceof PopLayerBaseView) {
+                        ((PopLayerBaseView) pendingView).onViewUIRemoved();
                     }
                 }
-            } else {
-                if (layerInfo.isDirty()) {
-                    if (layerInfo.getPendingView() != null) {
-                        // 仅当该板块存在上一个view显示才进行视图移除
-                        TableCanvasService.removeRequestsToService(layerInfo.getLevel());
-                        Logger.d("%s. remove Layer {level:%s}.", toString(), layerInfo.getLevel());
-                        //notify ui removed
-                        final View pendingView = layerInfo.getPendingView();
-                        if (pendingView instanceof PopLayerBaseView) {
-                            ((PopLayerBaseView) pendingView).onViewUIRemoved();
-                        }
+
+                // 同步版面状态
+                if (layerInfo.getRequest() != null && layerInfo.getRequest().getLayer() != null) {
+                    // 再进行添加view显示
+                    final View view = layerInfo.getRequest().getLayer();
+                    if (view == null) {
+                        continue;
                     }
 
-                    // 同步版面状态
-                    if (layerInfo.getRequest() != null && layerInfo.getRequest().getLayer() != null) {
-                        // 再进行添加view显示
-                        final View view = layerInfo.getRequest().getLayer();
-                        if (view == null) {
-                            continue;
-                        }
+                    final PopRequest request = layerInfo.getRequest();
+                    TableCanvasService.addViewByLevelToService(request, layerInfo.getLevel());
 
-                        final PopRequest request = layerInfo.getRequest();
-                        TableCanvasService.addViewByLevelToService(request, layerInfo.getLevel());
-
-                        //notify ui added
-                        if (view instanceof PopLayerBaseView) {
-                            ((PopLayerBaseView) view).onViewUIAdded();
-                        }
-
-                        // set status to showing
-                        RequestStatusUtil.setStatus(request, PopRequest.Status.SHOWING);
-                        // 标记板块为显示
-                        layerInfo.markShown();
-                        Logger.d("%s. add Layer {level:%s}.", toString(), layerInfo.getLevel());
+                    //notify ui added
+                    if (view instanceof PopLayerBaseView) {
+                        ((PopLayerBaseView) view).onViewUIAdded();
                     }
-                    // 消除更新状态
-                    layerInfo.clearDirty();
+
+                    // set status to showing
+                    RequestStatusUtil.setStatus(request, PopRequest.Status.SHOWING);
+                    // 标记板块为显示
+                    layerInfo.markShown();
+                    Logger.d("%s. add Layer {level:%s}.", toString(), layerInfo.getLevel());
                 }
+                // 消除更新状态
+                layerInfo.clearDirty();
             }
         }
     }
