@@ -19,7 +19,15 @@ import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.library.base.util.JsonUtil
 import app.keyboard.BaseDialog
 
-class ParseTokenDialogFragment constructor(private val shareInfos: String?) : BaseWindowDialogFragment() {
+class ParseTokenDialogFragment() : BaseWindowDialogFragment() {
+
+    // Kept in the arguments, so the dialog the system restores after a recreation has them too.
+    constructor(shareInfos: String?) : this() {
+        arguments = Bundle().apply { putString("shareInfos", shareInfos) }
+    }
+
+    private val shareInfos: String?
+        get() = arguments?.getString("shareInfos")
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BaseDialog(activity, ParseStyles.parseStyle)
