@@ -160,6 +160,18 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
             @Override
             public void onLoginFail(String s, String s1, @Nullable LoginType loginType) {
                 PassportLog.log("" + s);
+                if (jsbLoginCallBack.size() == 0) {
+                    return;
+                }
+
+                JSONObject jsonObj = new JSONObject();
+                jsonObj.put("code", "false");
+                jsonObj.put("message", s1);
+
+                for (Callback tmpCallback : jsbLoginCallBack) {
+                    tmpCallback.onHandlerCallback(false, "", jsonObj);
+                }
+                jsbLoginCallBack.clear();
             }
 
             @Override
@@ -260,6 +272,10 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
     private void signOut(Callback callback) {
 
         PassportMemberInterface memberComponent = ComponentManager.getInstance().getMemberComponent();
+        if (memberComponent == null) {
+            onFailCallback(callback, -1, "账号SDK没有初始化");
+            return;
+        }
         memberComponent.logout(false);
 
         callback.onHandlerCallback(true, "", new JSONObject());
