@@ -54,17 +54,17 @@ internal suspend fun handleLogin(
 
         PassportLog.log("loginWithThirdParty oldUser")
         try {
-            // Serializing before notifying means a conversion failure reports onFail without
-            // onSuccess. The catch also covers exceptions from the listener and the save.
+            // Serializing and saving before notifying means a conversion or save failure reports
+            // onFail without onSuccess. The catch also covers exceptions from the listener.
             val loginTicket = JSONObject(JsonUtil.toJson(data))
-            withContext(Dispatchers.Main) {
-                // The listener hears of success before the ticket is stored.
-                @Suppress("UNCHECKED_CAST")
-                listener?.onSuccess(site, map as Map<String, String>)
-            }
             val service = PassportAccount.getInstance()
             service.memberComponent.saveLoginTicket(loginTicket)
             PassportLog.log("loginWithThirdParty onSuccess saveLoginTicket $loginTicket")
+            withContext(Dispatchers.Main) {
+                // The listener hears of success once the ticket is stored.
+                @Suppress("UNCHECKED_CAST")
+                listener?.onSuccess(site, map as Map<String, String>)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             withContext(Dispatchers.Main) {
