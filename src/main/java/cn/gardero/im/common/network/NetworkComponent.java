@@ -154,9 +154,8 @@ public class NetworkComponent {
         PostBodyFactoryManager.getInstance().registerFactory(5, new IMPostBodyFactory(paramsBuilder));
 
         NetworkManager.getInstance().setExecutor(TaskExecutor.getExecutor());
-        // The executor always gets the dispatcher host for NGEnv.ONLINE, whatever the current env
-        // is.
-        NetworkManager.getInstance().registerExecutor(5, new IMNetExecutor(dispatcherIMHost.getHost(NGEnv.ONLINE)), new NetLog());
+        // The executor gets the dispatcher host of the current env.
+        NetworkManager.getInstance().registerExecutor(5, new IMNetExecutor(dispatcherIMHost.getHost(env)), new NetLog());
 
         NetworkManager.getInstance().addInterceptor(5, new TokenInterceptor());
 
