@@ -26,8 +26,8 @@ class TokenProviderImpl : ITokenProvider {
             // A missing user id is sent as an empty string rather than aborting the request.
             val userId = UserLoginHelper.getUserId() ?: ""
             val apiResponse = IMInitHelper.fetchToken(userId, deviceId)
-            // If the fetch or the conversion yields null, neither callback fires and nothing is
-            // tracked.
+            // If the fetch or the conversion yields null, the failure callback fires and nothing
+            // is tracked.
             apiResponse
                     ?.let { ResponseConverter.convert(it) }
                     ?.let { responseResult ->
@@ -50,6 +50,7 @@ class TokenProviderImpl : ITokenProvider {
                                 .put("type", if (responseResult is ResponseResult.Success) "success" else "fail")
                                 .commit()
                     }
+                    ?: callback.onFailure("NONE_DATA_ERROR", "token response is null")
         }
     }
 
