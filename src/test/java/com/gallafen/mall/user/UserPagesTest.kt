@@ -163,8 +163,8 @@ class UserPagesTest {
         assertTrue(server.callsOf("mtop.jym.appserver.user.getUserInfoList").isEmpty())
     }
 
-    @Test
-    fun clipboardSharePasswordOpensItsDialogAndTheSharedPage() {
+    /** Shows the dialog the clipboard's share password brings up and runs [check] on it; drops the parse task's app-status listener after. */
+    private fun withSharePasswordDialog(check: (android.content.ClipboardManager, android.app.Dialog) -> Unit) {
         server.answer("mtop.jym.appserver.share.password.analyze") { data ->
             assertEquals("￥K9f2￥ open the app", data.getString("password"))
             """{"result":{"title":"Sword +9","targetUrl":"https://m.example/goods/9","sharerUserInfo":{"name":"Ann"}}}"""
@@ -177,17 +177,30 @@ class UserPagesTest {
         try {
             task.run()
             MtopServer.waitUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.parse_title) != null }
-            val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-            assertEquals("Sword +9", dialog.findViewById<TextView>(R.id.parse_title).text.toString())
-            assertEquals("Ann", dialog.findViewById<TextView>(R.id.parse_name).text.toString())
-            assertEquals("", clipboard.primaryClip!!.getItemAt(0).text.toString())
-            Jumps().use { jumps ->
-                dialog.findViewById<android.view.View>(R.id.parse_confirm).performClick()
-                assertEquals(listOf("https://m.example/goods/9"), jumps.seen)
-            }
+            check(clipboard, org.robolectric.shadows.ShadowDialog.getLatestDialog())
         } finally {
             com.r2.diablo.arch.library.base.environment.ActivityStatusManager.g()
                 .removeAppStatusListener(task as com.r2.diablo.arch.library.base.environment.ActivityStatusManager.AppStatusListener)
         }
+    }
+
+    @Test
+    fun clipboardSharePasswordOpensItsDialogAndTheSharedPage() = withSharePasswordDialog { clipboard, dialog ->
+        assertEquals("Sword +9", dialog.findViewById<TextView>(R.id.parse_title).text.toString())
+        assertEquals("Ann", dialog.findViewById<TextView>(R.id.parse_name).text.toString())
+        assertEquals("", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        Jumps().use { jumps ->
+            dialog.findViewById<android.view.View>(R.id.parse_confirm).performClick()
+            assertEquals(listOf("https://m.example/goods/9"), jumps.seen)
+        }
+    }
+
+    @Test
+    fun sharePasswordDialogIsRestoredWithItsShareAfterTheHostIsRecreated() = withSharePasswordDialog { _, dialog ->
+        hosts.last().recreate() // as on a rotation: the fragment manager rebuilds the dialog fragment
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        val restored = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(restored !== dialog && restored.isShowing)
+        assertEquals("Sword +9", restored.findViewById<TextView>(R.id.parse_title).text.toString())
     }
 }
