@@ -5,10 +5,14 @@ import android.content.pm.PackageInfo
 import android.net.http.SslError
 import android.os.Bundle
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.gallafen.browser.bridgeCall
 import com.gallafen.browser.ui.UcWebFragment
 import com.gallafen.fastlogin.api.IFastLoginService
+import com.gallafen.mall.login.LoginTestSupport.child
 import com.gallafen.mall.login.LoginTestSupport.clearSession
 import com.gallafen.mall.login.LoginTestSupport.initLogin
 import com.gallafen.mall.login.LoginTestSupport.signIn
@@ -19,13 +23,18 @@ import com.r2.diablo.base.webview.DiablobaseWebView
 import com.r2.diablo.base.webview.IWVBridgeSource
 import com.r2.diablo.base.webview.IWebViewSslErrorHandler
 import com.r2.diablo.sdk.passport.account.base.utils.AppInstallUtils
+import com.r2.diablo.sdk.passport.account.member.ui.MainLoginFragment
+import com.taobao.orange.OrangeConfig
+import com.vip.gcmall.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import router.BasePageRouter
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -90,6 +99,53 @@ class BridgeTest {
             page.call("getStatusBarHeight", via = "login")
             assertEquals(before + 1, page.answers.size)
             assertEquals(60, (page.answers.last().third as JSONObject).getIntValue("height"))
+        }
+    }
+
+    @Test
+    fun aPageLoginWhoseLoginFailsIsAnsweredWithFalse() {
+        Gateway().use { gw ->
+            clearSession()
+            gw.on(Gateway.P + "login.loginByPassword") { Gateway.fail("PASSWORD_ERROR", "密码错误") }
+            initLogin(gw)
+            val host = startHost()
+            val page = Page(RuntimeEnvironment.getApplication())
+
+            page.call("login", JSONObject())
+            waitFor { host.currentFragment is MainLoginFragment }
+            val loginPage = host.currentFragment as MainLoginFragment
+            loginPage.requireView().findViewById<CheckBox>(R.id.cbAgreement).performClick()
+            child<androidx.fragment.app.Fragment>(loginPage, "phone_login").requireView()
+                .findViewById<TextView>(R.id.tv_login_by_password).performClick()
+            val form = child<androidx.fragment.app.Fragment>(loginPage, "phone_password_login").requireView()
+            form.findViewById<EditText>(R.id.phone_input).setText("13900139000")
+            form.findViewById<EditText>(R.id.password_input).setText("wrong-pass")
+            form.findViewById<TextView>(R.id.tv_login).performClick()
+            waitFor { ShadowToast.getTextOfLatestToast() == "登录失败: 密码错误" }
+
+            waitFor { page.answers.isNotEmpty() }
+            val answer = page.answers.single()
+            assertFalse(answer.first)
+            assertEquals("密码错误", (answer.third as JSONObject).getString("message"))
+        }
+    }
+
+    @Test
+    fun signoutWhileThePassportIsSwitchedOffAnswersAFailure() {
+        Gateway().use { gw ->
+            clearSession()
+            initLogin(gw)
+            val page = Page(RuntimeEnvironment.getApplication())
+            // The remote grey switch turns the passport off (no member component) after its bridges were registered.
+            OrangeConfig.getInstance().updateConfig("passport_account_switch", mapOf("passport_gray_level" to "0"))
+            try {
+                page.call("signout")
+            } finally {
+                OrangeConfig.getInstance().updateConfig("passport_account_switch", mapOf("passport_gray_level" to "2"))
+            }
+            val answer = page.answers.single()
+            assertFalse(answer.first)
+            assertEquals("账号SDK没有初始化", (answer.third as JSONObject).getString("message"))
         }
     }
 
