@@ -6,13 +6,11 @@ import android.net.http.SslError
 import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
-import android.widget.EditText
-import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.gallafen.browser.bridgeCall
 import com.gallafen.browser.ui.UcWebFragment
 import com.gallafen.fastlogin.api.IFastLoginService
-import com.gallafen.mall.login.LoginTestSupport.child
+import com.gallafen.mall.login.LoginTestSupport.passwordLogin
 import com.gallafen.mall.login.LoginTestSupport.clearSession
 import com.gallafen.mall.login.LoginTestSupport.initLogin
 import com.gallafen.mall.login.LoginTestSupport.signIn
@@ -115,12 +113,7 @@ class BridgeTest {
             waitFor { host.currentFragment is MainLoginFragment }
             val loginPage = host.currentFragment as MainLoginFragment
             loginPage.requireView().findViewById<CheckBox>(R.id.cbAgreement).performClick()
-            child<androidx.fragment.app.Fragment>(loginPage, "phone_login").requireView()
-                .findViewById<TextView>(R.id.tv_login_by_password).performClick()
-            val form = child<androidx.fragment.app.Fragment>(loginPage, "phone_password_login").requireView()
-            form.findViewById<EditText>(R.id.phone_input).setText("13900139000")
-            form.findViewById<EditText>(R.id.password_input).setText("wrong-pass")
-            form.findViewById<TextView>(R.id.tv_login).performClick()
+            passwordLogin(loginPage, "13900139000", "wrong-pass")
             waitFor { ShadowToast.getTextOfLatestToast() == "登录失败: 密码错误" }
 
             waitFor { page.answers.isNotEmpty() }

@@ -2,6 +2,8 @@ package com.gallafen.mall.login
 
 import android.os.Bundle
 import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
 import com.gallafen.mall.login.api.ILoginService
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
@@ -9,9 +11,11 @@ import com.r2.diablo.arch.componnent.gundamx.core.Environment
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
 import com.sun.net.httpserver.HttpServer
+import com.vip.gcmall.R
 import mtopsdk.mtop.intf.Mtop
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -203,6 +207,17 @@ object LoginTestSupport {
         waitFor { page.childFragmentManager.findFragmentByTag(tag)?.view != null }
         @Suppress("UNCHECKED_CAST")
         return page.childFragmentManager.findFragmentByTag(tag) as T
+    }
+
+    /** Switches the login page to its password form and submits this phone and password. */
+    fun passwordLogin(page: com.r2.diablo.sdk.passport.account.member.ui.MainLoginFragment, phone: String, password: String) {
+        val phoneForm = child<androidx.fragment.app.Fragment>(page, "phone_login").requireView()
+        phoneForm.findViewById<TextView>(R.id.tv_login_by_password).performClick()
+        val form = child<androidx.fragment.app.Fragment>(page, "phone_password_login").requireView()
+        form.findViewById<EditText>(R.id.phone_input).setText(phone)
+        form.findViewById<EditText>(R.id.password_input).setText(password)
+        assertTrue(form.findViewById<TextView>(R.id.tv_login).isEnabled)
+        form.findViewById<TextView>(R.id.tv_login).performClick()
     }
 
     /**

@@ -43,17 +43,22 @@ class OauthLoginTest {
         )
     }
 
+    /** A signed-out app with Alipay installed and the gateway serving its auth info. */
+    private fun alipayReady(gw: Gateway) {
+        clearSession()
+        gw.on(Gateway.P + "login.getThirdPartyAuthInfo") {
+            Gateway.ok(JSONObject().put("authInfo", "app_id=2021&scope=auth_user&sign=x"))
+        }
+        initLogin(gw)
+        startHost()
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .installPackage(PackageInfo().apply { packageName = AppInstallUtils.PACKAGE_ALIPAY })
+    }
+
     @Test
     fun alipayLoginThatTheUserDoesNotAuthoriseFailsOnTheLoginPage() {
         Gateway().use { gw ->
-            clearSession()
-            gw.on(Gateway.P + "login.getThirdPartyAuthInfo") {
-                Gateway.ok(JSONObject().put("authInfo", "app_id=2021&scope=auth_user&sign=x"))
-            }
-            initLogin(gw)
-            startHost()
-            shadowOf(RuntimeEnvironment.getApplication().packageManager)
-                .installPackage(PackageInfo().apply { packageName = AppInstallUtils.PACKAGE_ALIPAY })
+            alipayReady(gw)
 
             PassportComponents.instance().memberComponent.thirdPartyLogin(
                 PassportOauthInterface.OauthPlatformConfig.PLATFORM_ALIPAY, false
@@ -70,15 +75,8 @@ class OauthLoginTest {
     @Config(shadows = [AuthorisingAuthTask::class], instrumentedPackages = ["com.alipay.sdk.app"])
     fun alipayLoginThatTheUserAuthorisesIsStoredWhenTheLoginPageAnswers() {
         Gateway().use { gw ->
-            clearSession()
-            gw.on(Gateway.P + "login.getThirdPartyAuthInfo") {
-                Gateway.ok(JSONObject().put("authInfo", "app_id=2021&scope=auth_user&sign=x"))
-            }
             gw.on(Gateway.P + "login.loginWithThirdParty") { Gateway.ok(Gateway.ticket("sid-8", "p-8", "u-8")) }
-            initLogin(gw)
-            startHost()
-            shadowOf(RuntimeEnvironment.getApplication().packageManager)
-                .installPackage(PackageInfo().apply { packageName = AppInstallUtils.PACKAGE_ALIPAY })
+            alipayReady(gw)
             try {
                 // The login page pulled up for Alipay (as memberComponent.thirdPartyLogin opens it),
                 // its opener reading the login state when the page answers.

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.gallafen.mall.login.LoginTestSupport.RecordingCallback
 import com.gallafen.mall.login.LoginTestSupport.child
+import com.gallafen.mall.login.LoginTestSupport.passwordLogin
 import com.gallafen.mall.login.LoginTestSupport.clearSession
 import com.gallafen.mall.login.LoginTestSupport.initLogin
 import com.gallafen.mall.login.LoginTestSupport.listen
@@ -27,16 +28,6 @@ import org.robolectric.shadows.ShadowToast
 /** J4b password login (a bad and a good password) and J7 account switch. */
 @RunWith(RobolectricTestRunner::class)
 class PasswordLoginTest {
-
-    private fun passwordLogin(page: MainLoginFragment, phone: String, password: String) {
-        val phoneForm = child<androidx.fragment.app.Fragment>(page, "phone_login").requireView()
-        phoneForm.findViewById<TextView>(R.id.tv_login_by_password).performClick()
-        val form = child<androidx.fragment.app.Fragment>(page, "phone_password_login").requireView()
-        form.findViewById<EditText>(R.id.phone_input).setText(phone)
-        form.findViewById<EditText>(R.id.password_input).setText(password)
-        assertTrue(form.findViewById<TextView>(R.id.tv_login).isEnabled)
-        form.findViewById<TextView>(R.id.tv_login).performClick()
-    }
 
     private fun answerPasswords(gw: Gateway) = gw.on(Gateway.P + "login.loginByPassword") { data ->
         val req = data.getJSONObject("requestDTO")
